@@ -1,0 +1,8 @@
+package com.prirorio.face.common;
+
+/**
+ * Declares no keys or members.
+ */
+public class IntentKeys {
+
+}

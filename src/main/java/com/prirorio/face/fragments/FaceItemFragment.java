@@ -1,0 +1,203 @@
+package com.prirorio.face.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.prirorio.face.R;
+import com.prirorio.face.adapter.FaceItemGridAdapter;
+import com.prirorio.face.common.API;
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.FenghuiFaceComponentType;
+import com.prirorio.face.utils.HttpUtil;
+import com.prirorio.face.utils.JSonHelper;
+import com.prirorio.face.utils.Uitl;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+/**
+ * The system recreates fragments with the no-argument constructor, which leaves the list, parent,
+ * tag and type id at null or 0.
+ */
+@SuppressLint("ValidFragment")
+public class FaceItemFragment extends Fragment {
+    private GridView faceGridView;
+    private ImageView failIv;
+    private ProgressBar loading;
+    private FaceItemGridAdapter faceItemGridAdapter;
+    private View.OnClickListener failIvClickListener;
+    private List<FaceItemFragment> frgmentList;
+
+    private RequestHandle requestHandle;
+    private MakeManfaceFragment parentFragment;
+    private int tag;
+    private int mTypeId;
+
+
+    /**
+     * The grid adapter receives the list, parent fragment and tag when the view is built.
+     */
+    public FaceItemFragment(List<FaceItemFragment> frgmentList, MakeManfaceFragment parentFragment, int tag, int typeid){
+        this.frgmentList=frgmentList;
+        this.parentFragment=parentFragment;
+        this.tag=tag;
+        this.mTypeId=typeid;
+    }
+
+
+    public FaceItemFragment() {
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public void setData(FenghuiFaceComponentType typeItems,boolean updateData){
+        if(faceItemGridAdapter!=null){
+            faceItemGridAdapter.setData(typeItems,updateData);
+        }
+    }
+
+    /**
+     * Skips the request when items are already present, when a request is pending, or before the
+     * view exists. GlobleData.G_User must be non-null here.
+     */
+    public void loadData(){
+        if(getTypeItems()!=null){
+            return;
+        }
+        if(requestHandle!=null){
+            return;
+        }
+        if(loading==null){
+            return;
+        }
+        onLoadBegin();
+        String ver=Uitl.getVersionName(getActivity());
+        // For example, type id 3, user 7 and version "2.1" append "3&userId=7&ver=2.1".
+        requestHandle= HttpUtil.get(API.API_GetFaceTypes+mTypeId+"&userId="+ GlobleData.G_User.getId()+"&ver="+ver, new BaseJsonHttpResponseHandler<FenghuiFaceComponentType>() {
+            @Override
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
+                                  String arg3, FenghuiFaceComponentType arg4) {
+                onLoadFail();
+                requestHandle=null;
+            }
+
+            @Override
+            public void onSuccess(int arg0, Header[] arg1, String arg2,
+                                  FenghuiFaceComponentType arg3) {
+                // A null parse result still counts as success: the fail icon is hidden and the
+                // grid stays empty.
+                if(arg3!=null){
+                    setData(arg3,true);
+                }
+                onLoadSuccess();
+                requestHandle=null;
+            }
+
+
+            @Override
+            protected FenghuiFaceComponentType parseResponse(String arg0,
+                                                             boolean arg1) throws Throwable {
+                FenghuiFaceComponentType panls =null;
+                try {
+                    // Parse errors are swallowed and null is returned, so bad JSON reaches
+                    // onSuccess rather than onFailure.
+                    panls = JSonHelper.DeserializeJsonToObject(
+                            FenghuiFaceComponentType.class, arg0);
+                } catch (Exception e) {
+                }
+                return panls;
+            }
+        }, getActivity());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_faceitem,null);
+        initView(view);
+        // loadData runs after initView because it does nothing while loading is null.
+        loadData();
+        return view;
+    }
+
+    public FenghuiFaceComponentType getData(){
+        return faceItemGridAdapter!=null?faceItemGridAdapter.getData():null;
+    }
+
+    public FenghuiFaceComponentType getTypeItems() {
+        return faceItemGridAdapter==null?null:faceItemGridAdapter.getTypeItems();
+    }
+
+    public FenghuiFaceComponentType.FenghuiFaceComponentItem getCurSelItem(){
+        return faceItemGridAdapter==null?null:faceItemGridAdapter.getCurSelItem();
+    }
+
+    /**
+     * The three load-state methods do nothing before the view exists.
+     */
+    public void onLoadBegin(){
+        if(failIv!=null){
+            failIv.setVisibility(View.GONE);
+        }
+        if(loading!=null){
+            loading.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void onLoadFail(){
+        if(failIv!=null){
+            failIv.setVisibility(View.VISIBLE);
+        }
+        if(loading!=null){
+            loading.setVisibility(View.GONE);
+        }
+    }
+
+    public void onLoadSuccess(){
+        if(failIv!=null){
+            failIv.setVisibility(View.GONE);
+        }
+        if(loading!=null){
+            loading.setVisibility(View.GONE);
+        }
+    }
+
+    public void initView(View view){
+        faceGridView = (GridView) view.findViewById(R.id.faceitem_grid);
+        failIv = (ImageView) view.findViewById(R.id.faceitem_fail);
+        // Attached only here, so setFailIvClickListener has to be called before the view is
+        // created.
+        failIv.setOnClickListener(failIvClickListener);
+        loading = (ProgressBar) view.findViewById(R.id.loading);
+        faceItemGridAdapter = new FaceItemGridAdapter(getActivity(),null,frgmentList,parentFragment,tag);
+        faceGridView.setAdapter(faceItemGridAdapter);
+    }
+
+    public void setFailIvClickListener(View.OnClickListener failIvClickListener) {
+        this.failIvClickListener = failIvClickListener;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels a request still in flight when the fragment is destroyed.
+        if(requestHandle!=null&&!requestHandle.isCancelled()&&!requestHandle.isFinished()){
+            requestHandle.cancel(true);
+        }
+        super.onDestroy();
+    }
+}

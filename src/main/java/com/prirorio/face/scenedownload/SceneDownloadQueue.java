@@ -1,0 +1,149 @@
+package com.prirorio.face.scenedownload;
+
+import android.app.Notification;
+import android.util.Log;
+
+import com.prirorio.face.FaceApplication;
+import com.prirorio.face.videodownload.Task;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SceneDownloadQueue {
+    private List<Task> tasks_download;
+    public Map<Integer, Notification> map_notification = new HashMap<Integer, Notification>();
+
+
+    public void init(List<Task> tasks_download) {
+        this.tasks_download = tasks_download;
+    }
+
+    public int countRunning() {
+        int count = 0;
+        for (Task task : tasks_download) {
+            if (task.getStatus() == 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public Task getFirstWaiting() {
+        for (Task task : tasks_download) {
+            if (task.getStatus() == 2) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    public void startNext() {
+        Task task = getFirstWaiting();
+        if (task != null) {
+            Log.i("test", "自动开启下一个：" + task.getTaskId());
+            startTask(task);
+        }
+    }
+
+    public void onTaskFinished(Task task) {
+        if (task != null) {
+            tasks_download.remove(task);
+            startNext();
+        }
+    }
+
+    public boolean isTaskExisted(Task t) {
+        Task finded = getTaskById(t.getTaskId());
+        if (finded == null) {
+            return false;
+        }
+        return true;
+    }
+
+    public Task getTaskById(String id) {
+        Task task_find = null;
+        for (Task task : tasks_download) {
+            if (task.getTaskId().equals(id)) {
+                task_find = task;
+                break;
+            }
+        }
+        return task_find;
+    }
+
+    public void addTask(Task task) {
+        if (task != null) {
+            if (!isTaskExisted(task)) {
+                tasks_download.add(task);
+            }
+            startTask(task);
+        }
+    }
+
+    public void addTasks(List<Task> tasks) {
+        for (Task task : tasks) {
+            addTask(task);
+        }
+    }
+
+    public void startTask(Task task) {
+        if (task != null) {
+            task.isCancel = false;
+            if (task.getStatus() != 1) {
+                if (countRunning() < FaceApplication.num_download) {
+                    Log.w("test", "开启任务：" + task.getTaskId());
+                    new Thread(task).start();
+                    task.setStatus(1);
+                    FaceApplication.sceneDownModel.updateStatus(task.getTaskId(),
+                            1);
+                } else {
+                    Log.w("test", "排队任务：" + task.getTaskId());
+                    task.setStatus(2);
+                    FaceApplication.sceneDownModel.updateStatus(task.getTaskId(),
+                            3);
+                }
+            }
+        }
+    }
+
+    public void pauseTask(Task task) {
+        if (task != null) {
+            task.cancelTask();
+            task.setStatus(3);
+            startNext();
+        }
+    }
+
+    public void deleteTask(Task task) {
+        if (task != null) {
+            task.deleteTask();
+            tasks_download.remove(task);
+            startNext();
+        }
+    }
+
+    public void startAll() {
+        for (Task task : tasks_download) {
+            startTask(task);
+        }
+    }
+
+    public void pauseAll() {
+        for (Task task : tasks_download) {
+            if (task.getStatus() != 4) {
+                task.cancelTask();
+                task.setStatus(3);
+            }
+        }
+    }
+
+    public int size() {
+        return tasks_download == null ? 0 : tasks_download.size();
+    }
+
+    public void clear() {
+        pauseAll();
+        tasks_download.clear();
+    }
+}

@@ -1,0 +1,157 @@
+package com.prirorio.face.videodownload;
+
+import android.app.Notification;
+import android.util.Log;
+
+import com.prirorio.face.FaceApplication;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the download tasks and caps how many run at once. Status 1 is running, 2 is waiting and 3
+ * is paused; pauseAll leaves status 4 untouched.
+ */
+public class DownloadQueue {
+
+    private List<Task> tasks_download;
+	public Map<Integer, Notification> map_notification=new HashMap<Integer, Notification>();
+
+	public void init(List<Task> list){
+		tasks_download = list;
+	}
+
+	public int countRunning() {
+		int running_num = 0;
+		for(Task task: tasks_download){
+			if(task.getStatus()==1){
+				running_num++;
+			}
+		}
+		return running_num;
+	}
+
+	public Task getFirstWaiting() {
+		for(Task task: tasks_download){
+			if(task.getStatus()==2){
+				return task;
+			}
+		}
+		return null;
+	}
+
+	public void  startNext(){
+		Task task = getFirstWaiting();
+		if(task!=null){
+			Log.i("test", "自动开启下一个："+task.getTaskId());
+			startTask(task);
+		}
+	}
+
+	/**
+	 * Removing the task first frees its slot, so startNext can then start the first waiting task.
+	 */
+	public void onTaskFinished(Task task) {
+		if(task != null){
+			tasks_download.remove(task);
+			startNext();
+		}
+	}
+
+	public boolean isTaskExisted(Task t) {
+
+		return getTaskById(t.getTaskId()) != null;
+	}
+
+	public Task getTaskById(String id) {
+		for(Task task: tasks_download){
+			if(task.getTaskId().equals(id)){
+				return task;
+			}
+		}
+		return null;
+	}
+
+	public void addTask(Task task) {
+		if(task != null){
+			// An id already in the list is not added twice, but startTask is still called on the
+			// passed task.
+			if(!isTaskExisted(task)){
+				tasks_download.add(task);
+			}
+			startTask(task);
+		}
+	}
+
+	public void addTasks(List<Task> tasks) {
+		for(Task task: tasks){
+			addTask(task);
+		}
+	}
+
+	public void startTask(Task task){
+		if(task == null){
+			return;
+		}
+		// Clears the cancel flag so a task that was paused can run again.
+		task.isCancel = false;
+		// A running task is left alone. Otherwise it starts if fewer than
+		// FaceApplication.num_download are running, or it waits.
+		if(task.getStatus()!=1){
+			if(countRunning() < FaceApplication.num_download){
+
+				Log.w("test", "开启任务："+task.getTaskId());
+				new Thread(task).start();
+				task.setStatus(1);
+				FaceApplication.db_download.updateStatus(task.getTaskId(), 1);
+			}else{
+				Log.w("test", "排队任务："+task.getTaskId());
+				task.setStatus(2);
+				FaceApplication.db_download.updateStatus(task.getTaskId(), 3);
+			}
+		}
+	}
+	public void pauseTask(Task task){
+		if(task == null){
+			return;
+		}
+		task.cancelTask();
+		task.setStatus(3);
+		// Pausing frees a slot, which the first waiting task takes.
+		startNext();
+	}
+	public void deleteTask(Task task) {
+		if(task == null){
+			return;
+		}
+		task.deleteTask();
+		tasks_download.remove(task);
+		startNext();
+	}
+	public void startAll() {
+		for(Task task: tasks_download){
+			startTask(task);
+		}
+	}
+	public void pauseAll() {
+		for(Task task: tasks_download){
+			if(task.getStatus() != 4){
+				task.cancelTask();
+				task.setStatus(3);
+			}
+		}
+	}
+
+	public int size() {
+		// Returns 0 before init has supplied a list.
+		return tasks_download == null?0: tasks_download.size();
+	}
+
+	public void clear() {
+		// Cancels the tasks before dropping them, so no thread keeps running for a task that is no
+		// longer listed.
+		pauseAll();
+		tasks_download.clear();
+	}
+}
