@@ -1,0 +1,40 @@
+#!/usr/bin/env bash
+# Build step run by Maven in generate-sources (exec-maven-plugin), from the project's root.
+# Maven puts no AAR or apklib on a class path and ships no R class for them: this puts the AARs'
+# classes into target/classes (test-scope ones into target/test-classes), unpacks the
+# pull-to-refresh apklib's sources and res, and has aapt make the R classes and the resources
+# package (with the assets) that Robolectric reads through test_config.properties.
+# $1: the framework-res.apk that aapt compiles against.
+set -euo pipefail
+fw=$1
+t=$PWD/target
+rm -rf "$t/aarx" "$t/apklib" "$t/generated-sources/r"
+mkdir -p "$t/aarx" "$t/apklib" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+
+res=(-S src/main/res)
+pkgs=com.handmark.pulltorefresh.library
+for a in "$t"/aar/*.aar; do
+  d=$t/aarx/$(basename "$a" .aar)
+  unzip -qo "$a" -d "$d"
+  dest=$t/classes
+  case $a in */androidx.test.*) dest=$t/test-classes ;; esac
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+    # exit 11: a jar with nothing but META-INF (support-v4 is only a group of dependencies)
+    [ ! -f "$j" ] || unzip -qo "$j" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]
+  done
+  if [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && [ "$dest" = "$t/classes" ]; then
+    res+=(-S "$d/res")
+    pkgs=$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  fi
+done
+
+unzip -qo "$(ls "$t"/aar/*.apklib)" -d "$t/apklib"
+res+=(-S "$t/apklib/res")
+
+aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" \
+  -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+  -I "$fw" -F "$t/resources.ap_"
+
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_custom_package=com.prirorio.face\n' \
+  "$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/src/main/assets" \
+  > "$t/test-classes/com/android/tools/test_config.properties"

@@ -1,0 +1,97 @@
+package com.prirorio.face;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.FenghuiLoginResult;
+import com.prirorio.face.utils.JSonHelper;
+import com.prirorio.face.utils.SDCardUtil;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The application: the image loader and its display options, where downloads go, the shared
+ * executor, and the current user, read back from the last sign-in.
+ */
+public class FaceApplication extends Application {
+
+    private static FaceApplication instance;
+
+    /**
+     * The storage that 3D material ("/face3d/...") and video caches ("/Fenghui/videoCache/...") are
+     * downloaded to.
+     */
+    public static String download_selected_sdcard;
+    public static String download_video_selected_sdcard;
+    /**
+     * How many downloads of one queue run at once.
+     */
+    public static int num_download = 3;
+
+    public static ExecutorService executorService = Executors.newFixedThreadPool(3);
+
+    public static DisplayImageOptions allOptions;
+    public static DisplayImageOptions headOptions;
+    public static DisplayImageOptions videoOptions;
+    public static DisplayImageOptions roundedImageOptions;
+    public static DisplayImageOptions bannerOptions;
+    public static DisplayImageOptions comLoadFail;
+
+    public static FaceApplication getInstance() {
+        return instance;
+    }
+
+    public static FaceApplication getApplication() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        download_selected_sdcard = SDCardUtil.getSDCardPath();
+        download_video_selected_sdcard = SDCardUtil.getSDCardPath();
+        initImageLoader();
+        initUser();
+    }
+
+    private void initImageLoader() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        allOptions = options(R.drawable.default_image).build();
+        headOptions = options(R.drawable.default_head).build();
+        videoOptions = options(R.drawable.default_video).build();
+        roundedImageOptions = options(R.drawable.default_image).displayer(new RoundedBitmapDisplayer(20)).build();
+        bannerOptions = options(R.drawable.default_banner).build();
+        comLoadFail = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.default_image)
+                .cacheInMemory(true).cacheOnDisc(true).build();
+    }
+
+    /**
+     * Images cached in memory and on disk, with the given drawable while loading and on failure.
+     */
+    private static DisplayImageOptions.Builder options(int placeholder) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
+                .showImageForEmptyUri(placeholder).showImageOnFail(placeholder)
+                .cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565);
+    }
+
+    /**
+     * The user saved at the last sign-in, or a guest with the id "-1".
+     */
+    private void initUser() {
+        GlobleData.G_User = JSonHelper.LoadFromFile(SDCardUtil.getLastLoginFile(),
+                FenghuiLoginResult.FenghuiLoginResult_User.class);
+        if (GlobleData.G_User == null) {
+            GlobleData.G_User = new FenghuiLoginResult.FenghuiLoginResult_User();
+            GlobleData.G_User.setId("-1");
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.prirorio.face;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.utils.SharePreferenceUtils;
+
+/**
+ * The main screen: bottom tabs over the content of the chosen one (home, discover, make, messages,
+ * me). A "target" extra is a page to open at once.
+ */
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
+
+    /**
+     * What the main screen showed when the make tab was chosen; the make screen lays it under its
+     * choices.
+     */
+    public static Bitmap bgBitmap;
+
+    /**
+     * Listens for the bottom tab changing.
+     */
+    public interface OnBottomTabChangeListener {
+    }
+
+    /**
+     * The fragment of each tab, by the tab's view id. Only the tabs whose fragments are here show.
+     */
+    private final SparseArray<Fragment> tabFragments = new SparseArray<Fragment>();
+    private TextView homeAmount;
+    private TextView messageAmount;
+    private int currentTab;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        homeAmount = (TextView) findViewById(R.id.tab_home_amount);
+        messageAmount = (TextView) findViewById(R.id.tab_message_amount);
+        for (int i = 0; i < tabFragments.size(); i++) {
+            View tab = findViewById(tabFragments.keyAt(i));
+            tab.setVisibility(View.VISIBLE);
+            tab.setOnClickListener(this);
+        }
+        if (tabFragments.size() > 0) {
+            selectTab(tabFragments.keyAt(0));
+        }
+        String target = getIntent().getStringExtra("target");
+        if (target != null) {
+            Intent intent = new Intent(this, ActiveActivity.class);
+            intent.putExtra("url", target);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        selectTab(v.getId());
+    }
+
+    /**
+     * Shows the tab's fragment and hides the one shown before; a fragment is added the first time
+     * its tab is chosen.
+     */
+    private void selectTab(int tabId) {
+        Fragment fragment = tabFragments.get(tabId);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment shown = tabFragments.get(currentTab);
+        if (shown != null && shown != fragment) {
+            ft.hide(shown);
+        }
+        if (fragment.isAdded()) {
+            ft.show(fragment);
+        } else {
+            ft.add(R.id.main_content, fragment);
+        }
+        ft.commit();
+        if (currentTab != 0) {
+            findViewById(currentTab).setSelected(false);
+        }
+        findViewById(tabId).setSelected(true);
+        currentTab = tabId;
+    }
+
+    /**
+     * The count of new dynamics shows on the home tab; 0 hides it.
+     */
+    public void setHomeDynamicAmount(int amount) {
+        showAmount(homeAmount, amount);
+    }
+
+    /**
+     * Shows the stored count of the user's new friends' dynamics on the messages tab.
+     */
+    public void setAmount() {
+        showAmount(messageAmount, SharePreferenceUtils.getAmoutSharePreference(this,
+                GlobleData.G_User.getId() + "amout", "friendsDynamic"));
+    }
+
+    private static void showAmount(TextView view, int amount) {
+        view.setText(String.valueOf(amount));
+        view.setVisibility(amount == 0 ? View.GONE : View.VISIBLE);
+    }
+}

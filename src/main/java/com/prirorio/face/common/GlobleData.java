@@ -1,0 +1,17 @@
+package com.prirorio.face.common;
+
+import com.prirorio.face.model.FenghuiLoginResult;
+
+/**
+ * Global state of the app. The screen width and the 16:9 rates are the ones of
+ * {@link com.prirorio.face3d.GlobleData}, so both names read and write the same values.
+ */
+public class GlobleData extends com.prirorio.face3d.GlobleData {
+
+    /**
+     * The current user; FaceApplication sets it at start, to the last signed-in user or a guest.
+     */
+    public static FenghuiLoginResult.FenghuiLoginResult_User G_User;
+
+    public static int screenHeight = 0; // 屏幕高度
+}

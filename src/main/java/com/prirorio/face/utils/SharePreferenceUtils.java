@@ -1,0 +1,36 @@
+package com.prirorio.face.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Flags and counts kept in named preference files.
+ */
+public class SharePreferenceUtils {
+
+    /**
+     * A flag that reads true until it has been set otherwise.
+     */
+    public static boolean getBooleanFromSharePreference(Context context, String name, String key) {
+        return prefs(context, name).getBoolean(key, true);
+    }
+
+    public static void addSharePreference(Context context, String name, String key, boolean value) {
+        prefs(context, name).edit().putBoolean(key, value).commit();
+    }
+
+    /**
+     * A count of new items, 0 until one has been stored.
+     */
+    public static int getAmoutSharePreference(Context context, String name, String key) {
+        return prefs(context, name).getInt(key, 0);
+    }
+
+    public static void setAmoutSharePreference(Context context, String name, String key, int amount) {
+        prefs(context, name).edit().putInt(key, amount).commit();
+    }
+
+    private static SharedPreferences prefs(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,94 @@
+package server;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80; the hosts file
+ * beside this folder points their names here. v2 requests (/v2/interface.php?m=Module&a=action) go
+ * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment, and
+ * any other path to the module of its first segment. Data lives in {@link Store}.
+ */
+public final class ApiServer {
+
+    private static ApiServer instance;
+
+    public final Store store;
+    private final Map<String, Module> v2 = new HashMap<>();
+    private final Map<String, Module> v3 = new HashMap<>();
+    private final Map<String, Module> paths = new HashMap<>();
+    private final ObjectMapper mapper = new ObjectMapper();
+
+    private ApiServer() throws IOException {
+        store = new Store();
+        paths.put("guangdiantong", new Guangdiantong(store));
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "api-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /**
+     * Starts the server once in this JVM and returns it.
+     */
+    public static synchronized ApiServer start() throws IOException {
+        if (instance == null) {
+            instance = new ApiServer();
+        }
+        return instance;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(exchange);
+            Module module = route(request);
+            if (module == null) {
+                send(exchange, 404, "text/plain", ("no module for " + request.path).getBytes("UTF-8"));
+                return;
+            }
+            Object answer = module.handle(request);
+            if (answer instanceof byte[]) {
+                send(exchange, 200, "application/octet-stream", (byte[]) answer);
+            } else {
+                send(exchange, 200, "application/json;charset=utf-8", mapper.writeValueAsBytes(answer));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private Module route(Request request) {
+        String[] segments = request.path.split("/");
+        if (segments.length < 2) {
+            return null;
+        }
+        if (request.path.equals("/v2/interface.php")) {
+            return v2.get(request.param("m"));
+        }
+        if (segments[1].equals("v3")) {
+            return segments.length > 2 ? v3.get(segments[2]) : null;
+        }
+        return paths.get(segments[1]);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
