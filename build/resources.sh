@@ -19,8 +19,7 @@ for a in "$t"/aar/*.aar; do
   dest=$t/classes
   case $a in */androidx.test.*) dest=$t/test-classes ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    # exit 11: a jar with nothing but META-INF (support-v4 is only a group of dependencies)
-    [ ! -f "$j" ] || unzip -qo "$j" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]
+    [ ! -f "$j" ] || unzip -qo "$j" -d "$dest"
   done
   if [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && [ "$dest" = "$t/classes" ]; then
     res+=(-S "$d/res")
@@ -30,9 +29,11 @@ done
 
 unzip -qo "$(ls "$t"/aar/*.apklib)" -d "$t/apklib"
 res+=(-S "$t/apklib/res")
+assets=()
+[ ! -d src/main/assets ] || assets=(-A src/main/assets)
 
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" \
-  -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+  -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I "$fw" -F "$t/resources.ap_"
 
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_custom_package=com.prirorio.face\n' \
