@@ -30,6 +30,9 @@ public final class ApiServer {
     private ApiServer() throws IOException {
         store = new Store();
         paths.put("guangdiantong", new Guangdiantong(store));
+        v2.put("Experience", new Experience(store));
+        v2.put("Index", new Index(store));
+        v3.put("collect", new Collect(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -68,6 +71,16 @@ public final class ApiServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         }
+    }
+
+    /**
+     * The envelope of the app's API answers.
+     */
+    static Map<String, Object> result(int status, String msg) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("status", status);
+        answer.put("msg", msg);
+        return answer;
     }
 
     private Module route(Request request) {

@@ -38,6 +38,13 @@ public final class Request {
         return params.get(name);
     }
 
+    /**
+     * The last segment of the path: the action of a v3 request.
+     */
+    public String action() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     private void parse(String encoded) throws IOException {
         if (encoded == null || encoded.isEmpty()) {
             return;

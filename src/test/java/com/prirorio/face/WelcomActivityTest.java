@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +43,6 @@ public class WelcomActivityTest {
 
     @Test
     public void firstStartShowsTheWelcomePagesAndTheLastOneOpensMain() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("864855030017000");
 
         WelcomActivity activity = Robolectric.buildActivity(WelcomActivity.class).setup().get();
