@@ -72,6 +72,19 @@ public class WelcomActivityTest {
     }
 
     @Test
+    public void theDotOfTheShownPageIsHighlighted() {
+        WelcomActivity activity = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        LinearLayout dots = (LinearLayout) activity.findViewById(R.id.ll_points);
+        assertEquals(R.drawable.vip_point_select, dotImage(dots, 0));
+
+        ((ViewPager) activity.findViewById(R.id.welocm_viewpager)).setCurrentItem(2);
+
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i == 2 ? R.drawable.vip_point_select : R.drawable.vip_point_normal, dotImage(dots, i));
+        }
+    }
+
+    @Test
     public void laterStartGoesStraightToMainWithTheTarget() {
         app.getSharedPreferences("WELCOM", Context.MODE_PRIVATE).edit().putBoolean("welcom", true).commit();
         String page = "http://api.studio.example/v3/page";
@@ -104,6 +117,10 @@ public class WelcomActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.hasExtra("target"));
         assertEquals(0, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    private static int dotImage(LinearLayout dots, int i) {
+        return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
     }
 
     private static ImageView enterButton(FragmentStatePagerAdapter adapter, int page) {
