@@ -1,8 +1,22 @@
 package com.prirorio.face.utils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class FileUtil {
+
+    /**
+     * The folder, under the app's folder on the SD card, where API answers are cached by name.
+     */
+    private static final String JSON_CACHE_FOLDER = "/Fenghui/jsonCache";
 
     /**
      * The MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits.
@@ -17,6 +31,160 @@ public class FileUtil {
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Extracts every entry of the zip file into the folder, making the folder and the entries'
+     * sub-folders as needed; existing files are overwritten. Returns false on any error.
+     */
+    public static boolean UnZip(String zipFile, String outFolder) {
+        ZipInputStream zis = null;
+        try {
+            File outDir = new File(outFolder);
+            outDir.mkdirs();
+            zis = new ZipInputStream(new FileInputStream(zipFile));
+            ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = zis.getNextEntry()) != null) {
+                File target = new File(outDir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                OutputStream os = new FileOutputStream(target);
+                try {
+                    int len;
+                    while ((len = zis.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                    }
+                } finally {
+                    os.close();
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the text (an API answer) on the SD card under the name, replacing what was kept
+     * there before; {@link #getDataFromDisk(String)} reads it back. Does nothing without an SD
+     * card.
+     */
+    public static void cacheResult(String fileName, String data) {
+        if (!SDCardUtil.hasSDCard() || data == null) {
+            return;
+        }
+        File file = new File(SDCardUtil.getSDCardPath() + JSON_CACHE_FOLDER, fileName);
+        file.getParentFile().mkdirs();
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(file);
+            os.write(data.getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * The text kept by {@link #cacheResult(String, String)} under the name; null when nothing is
+     * kept or there is no SD card.
+     */
+    public static String getDataFromDisk(String fileName) {
+        if (!SDCardUtil.hasSDCard()) {
+            return null;
+        }
+        return readText(new File(SDCardUtil.getSDCardPath() + JSON_CACHE_FOLDER, fileName));
+    }
+
+    /**
+     * The text of the file in the folder; null when it is missing or cannot be read.
+     */
+    public static String getDataFromDisk(String folder, String fileName) {
+        return readText(new File(folder, fileName));
+    }
+
+    /**
+     * The bytes free for the app on the storage that holds the path; 0 when the path does not
+     * exist.
+     */
+    public static long getFileAvailable(String path) {
+        return new File(path).getUsableSpace();
+    }
+
+    /**
+     * Whether a file or folder exists at the path; false for a null or empty path.
+     */
+    public static boolean isExitFile(String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
+
+    /**
+     * The total size in bytes of the files under the folder, sub-folders included; for a file,
+     * its length; 0 when it does not exist.
+     */
+    public static long getDirSize(File dir) {
+        if (dir == null || !dir.exists()) {
+            return 0;
+        }
+        if (dir.isFile()) {
+            return dir.length();
+        }
+        long size = 0;
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getDirSize(child);
+            }
+        }
+        return size;
+    }
+
+    private static String readText(File file) {
+        if (!file.isFile()) {
+            return null;
+        }
+        InputStream is = null;
+        try {
+            is = new FileInputStream(file);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            return bos.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

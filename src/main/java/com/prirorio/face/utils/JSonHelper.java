@@ -4,6 +4,8 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * JSON to objects and back, with Jackson. A failure is printed and gives null (or false).
@@ -19,6 +21,22 @@ public class JSonHelper {
         }
         try {
             return mapper.readValue(json, cls);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Reads a JSON array into a list (an ArrayList) of the class's objects.
+     */
+    public static <T> List<T> readJsonToList(String json, Class<T> cls) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return mapper.readValue(json,
+                    mapper.getTypeFactory().constructCollectionType(ArrayList.class, cls));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -1,8 +1,76 @@
 package com.prirorio.face.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+
 /**
  * The app's utilities; the look-ups of ids and layouts by name are those of
  * {@link com.prirorio.face3d.Util}.
  */
 public class Util extends com.prirorio.face3d.Util {
+
+    /**
+     * Deletes the file, or the folder with everything in it.
+     */
+    public static void DeleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    DeleteFile(child);
+                }
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * The dp value in pixels at the screen's density, rounded.
+     */
+    public static int Dp2Px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    /**
+     * Draws the view into a bitmap of its size; null for a null view. A view not laid out yet
+     * is measured at its wanted size and laid out first.
+     */
+    public static Bitmap convertViewToBitmap(View view) {
+        if (view == null) {
+            return null;
+        }
+        ensureLaidOut(view);
+        return convertViewToBitmap(view, 0, 0, view.getWidth(), view.getHeight());
+    }
+
+    /**
+     * Draws the part of the view at (x, y), w by h pixels in the view's coordinates, into a
+     * bitmap of that size; what lies outside the view stays transparent.
+     */
+    public static Bitmap convertViewToBitmap(View view, int x, int y, int w, int h) {
+        ensureLaidOut(view);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-x, -y);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    private static void ensureLaidOut(View view) {
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            return;
+        }
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
 }
