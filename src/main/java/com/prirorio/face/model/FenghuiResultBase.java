@@ -10,6 +10,8 @@ public class FenghuiResultBase {
 
     private int status;
     private String msg;
+    /** Follow state after a follow or unfollow: 0 not followed, 1 followed, 2 mutual. */
+    private int isFollow;
 
     public int getStatus() {
         return status;
@@ -25,5 +27,13 @@ public class FenghuiResultBase {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public int getIsFollow() {
+        return isFollow;
+    }
+
+    public void setIsFollow(int isFollow) {
+        this.isFollow = isFollow;
     }
 }

@@ -12,4 +12,12 @@ public class UmengAnalytics {
     public static void clickEventAnalytic(Context context, String eventId) {
         MobclickAgent.onEvent(context, eventId);
     }
+
+    /**
+     * A tap on a button that leads to making a video; counted with the make-video button of the
+     * make chooser.
+     */
+    public static void makeVideoClick(Context context) {
+        clickEventAnalytic(context, "makevideo_button_click");
+    }
 }

@@ -30,6 +30,20 @@ public class SharePreferenceUtils {
         prefs(context, name).edit().putInt(key, amount).commit();
     }
 
+    /**
+     * Stores a flag, such as a guide that has been seen (false).
+     */
+    public static void setSharePreference(Context context, String name, String key, boolean value) {
+        prefs(context, name).edit().putBoolean(key, value).commit();
+    }
+
+    /**
+     * Stores a state kept as a number, such as the make-video guide's stage.
+     */
+    public static void setSharePreference(Context context, String name, String key, int value) {
+        prefs(context, name).edit().putInt(key, value).commit();
+    }
+
     private static SharedPreferences prefs(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class Uitl {
 
     /**
@@ -29,5 +34,32 @@ public class Uitl {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * A server time ("yyyy-MM-dd HH:mm:ss") as the lists show it: "刚刚" within a minute,
+     * "N分钟前" within an hour, "N小时前" within a day, and the date ("yyyy-MM-dd") after that.
+     * A time in the future reads "刚刚"; text in another format is returned as it is, and no
+     * time at all (null) as "".
+     */
+    public static String printTime(String time) {
+        if (time == null) {
+            return "";
+        }
+        Date date;
+        try {
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time);
+        } catch (ParseException e) {
+            return time;
+        }
+        long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return minutes / 60 + "小时前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
     }
 }

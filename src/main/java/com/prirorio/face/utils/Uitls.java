@@ -1,8 +1,44 @@
 package com.prirorio.face.utils;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.prirorio.face.R;
+import com.prirorio.face.common.GlobleData;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class Uitls {
+
+    /**
+     * Width of the video frame (640x360) that backgrounds are scaled to.
+     */
+    private static final int VIDEO_FRAME_WIDTH = 640;
+
+    /**
+     * Columns of the face-action grid.
+     */
+    private static final int FACE_GRID_COLUMNS = 6;
 
     /**
      * Converts dp to pixels with the screen's density, rounded to the nearest pixel.
@@ -14,5 +50,190 @@ public class Uitls {
 
     public static String getVersionName(Context context) {
         return Uitl.getVersionName(context);
+    }
+
+    /**
+     * The bitmap as a JPEG at the given quality (0-100), ready to be sent as a file part.
+     */
+    public static InputStream Bitmap2InputStream(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /**
+     * The text (an "@nick") drawn on a transparent bitmap just large enough for it, for use as a
+     * chip in the comment box.
+     */
+    public static Bitmap getNameBitmap(Context context, String name) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(context.getResources().getColor(R.color.mb_name_chip_text));
+        paint.setTextSize(context.getResources().getDimension(R.dimen.mb_name_chip_text_size));
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        int width = Math.max(1, (int) Math.ceil(paint.measureText(name)));
+        int height = Math.max(1, (int) Math.ceil(fm.descent - fm.ascent));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(name, 0, -fm.ascent, paint);
+        return bitmap;
+    }
+
+    /**
+     * Decodes the picture behind a content uri, down-sampled by a power of two while it stays at
+     * least width x height (no down-sampling when either is 0), and turned upright by its EXIF
+     * orientation. Returns null when the data is not a picture.
+     *
+     * @throws IOException when the uri cannot be opened
+     */
+    public static Bitmap resetBitmapFromUri(Context context, Uri uri, int width, int height)
+            throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+
+        int sampleSize = 1;
+        if (width > 0 && height > 0) {
+            while (options.outWidth / (sampleSize * 2) >= width
+                    && options.outHeight / (sampleSize * 2) >= height) {
+                sampleSize *= 2;
+            }
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap;
+        in = context.getContentResolver().openInputStream(uri);
+        try {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
+        if (bitmap == null) {
+            return null;
+        }
+
+        int degrees = 0;
+        in = context.getContentResolver().openInputStream(uri);
+        try {
+            int orientation = new ExifInterface(in).getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                degrees = 90;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                degrees = 180;
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                degrees = 270;
+            }
+        } catch (IOException e) {
+            // Not a JPEG with EXIF data: the picture is used as it is.
+        } finally {
+            closeQuietly(in);
+        }
+        if (degrees == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                matrix, true);
+        if (rotated != bitmap) {
+            bitmap.recycle();
+        }
+        return rotated;
+    }
+
+    /**
+     * A copy of the background scaled to the 640-pixel width of the video frame, keeping its
+     * aspect ratio (a 16:9 crop becomes 640x360).
+     */
+    public static Bitmap scaleBitmap(Bitmap bitmap) {
+        int height = Math.max(1, Math.round(bitmap.getHeight() * (float) VIDEO_FRAME_WIDTH
+                / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, VIDEO_FRAME_WIDTH, height, true);
+    }
+
+    /**
+     * Makes the face crop frame a square half the screen width wide.
+     */
+    public static void setFaceReclerSize(ImageView imageView) {
+        int side = GlobleData.screenWidth / 2;
+        setSize(imageView, side, side);
+    }
+
+    /**
+     * Makes the face-action grid one row high: a row holds six square cells across the screen
+     * width.
+     */
+    public static void setFaceReclerSize(RecyclerView recyclerView) {
+        ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
+        params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS;
+        recyclerView.setLayoutParams(params);
+    }
+
+    /**
+     * Sizes a tab's underline. Callers run it before every draw, so the layout is only requested
+     * again when the size changes.
+     */
+    public static void setLineViewSize(View line, int width, int height) {
+        ViewGroup.LayoutParams params = line.getLayoutParams();
+        if (params.width != width || params.height != height) {
+            params.width = width;
+            params.height = height;
+            line.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Makes the video view as wide as the screen and 16:9 high.
+     */
+    public static void setVideoViewSize(VideoView videoView) {
+        setSize(videoView, GlobleData.screenWidth,
+                GlobleData.screenWidth * GlobleData.screenHeightRate / GlobleData.screenWidthRate);
+    }
+
+    /**
+     * Shows the picture source sheet at the bottom of the screen and returns it. Its album,
+     * camera and cancel items (R.id.top, R.id.midle, R.id.bottom) report to the listener, which
+     * dismisses the dialog.
+     */
+    public static Dialog showDialog(Activity activity, View.OnClickListener listener) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.mb_photo_dialog, null);
+        view.findViewById(R.id.top).setOnClickListener(listener);
+        view.findViewById(R.id.midle).setOnClickListener(listener);
+        view.findViewById(R.id.bottom).setOnClickListener(listener);
+
+        Dialog dialog = new Dialog(activity, R.style.mb_PhotoDialogStyle);
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.BOTTOM;
+        window.setAttributes(lp);
+        dialog.show();
+        return dialog;
+    }
+
+    private static void setSize(View view, int width, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // Nothing left to release.
+            }
+        }
     }
 }
