@@ -1,6 +1,7 @@
 package com.prirorio.face.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
@@ -9,6 +10,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import com.prirorio.face.LoginActivity;
+import com.prirorio.face.common.GlobleData;
 
 public class Uitl {
 
@@ -61,5 +65,16 @@ public class Uitl {
             return minutes / 60 + "小时前";
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
+
+    /**
+     * Whether a user has signed in; a guest (id "-1") is sent to {@link LoginActivity} and false returned.
+     */
+    public static boolean adjustHasLogin(Activity activity) {
+        if (GlobleData.G_User != null && !"-1".equals(GlobleData.G_User.getId())) {
+            return true;
+        }
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+        return false;
     }
 }
