@@ -33,6 +33,19 @@ public final class ApiServer {
         v2.put("Experience", new Experience(store));
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
+        v2.put("Collect", v3.get("collect"));
+        v2.merge("Status", new WorkStatus(store), Chain::new);
+        v2.put("CommentOther", new CommentOther(store));
+        v2.put("LikeOther", v2.get("CommentOther"));
+        v3.put("comment", new Comment(store));
+        v3.put("like", new TargetLike(store));
+        v2.put("Gift", new Gift(store));
+        v3.put("gift", v2.get("Gift"));
+        v2.put("Label", new Label(store));
+        v2.put("RecVideo", new WorkExtras(store));
+        v2.merge("Statistics", v2.get("RecVideo"), Chain::new);
+        v3.put("artShow", v2.get("RecVideo"));
+        v3.merge("status", v2.get("RecVideo"), Chain::new);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -18,6 +18,9 @@ final class Collect implements Module {
 
     @Override
     public Object handle(Request request) {
+        if (request.param("a") != null) {
+            return lists(request);
+        }
         Map<String, Object> collect = new HashMap<>();
         collect.put("userId", request.param("userId"));
         collect.put("targetType", request.param("targetType"));
@@ -42,5 +45,52 @@ final class Collect implements Module {
                     return ApiServer.result(0, "unknown action");
             }
         }
+    }
+
+    /**
+     * v2 m=Collect: getUserFavorites answers a page of the user's collected works (targetType 4)
+     * as they show now; getCollects a page of the user's collected videos (targetType 1) and
+     * drawings (2).
+     */
+    private Object lists(Request request) {
+        String userId = request.param("userId");
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> c : WorkViews.where(store, "collects", "userId", userId)) {
+            String type = WorkViews.text(c.get("targetType"));
+            Map<String, Object> work = WorkViews.find(store, "statuses", "id", c.get("targetValue"));
+            if (work == null) {
+                continue;
+            }
+            Map<String, Object> row = new HashMap<>();
+            row.put("targetType", WorkViews.number(type));
+            row.put("targetValue", WorkViews.number(c.get("targetValue")));
+            if ("getUserFavorites".equals(request.param("a")) && WorkViews.COLLECT_WORK.equals(type)) {
+                row.put("id", WorkViews.text(c.get("targetValue")));
+                row.put("status", WorkViews.info(store, work, userId));
+                out.add(row);
+            } else if ("getCollects".equals(request.param("a")) && ("1".equals(type) || "2".equals(type))) {
+                Map<String, Object> info = WorkViews.info(store, work, userId);
+                Map<String, Object> shown = new HashMap<>();
+                shown.put("id", work.get("id"));
+                shown.put("intro", work.get("intro"));
+                shown.put("name", work.get("name"));
+                shown.put("imgPath", work.get("imgPath"));
+                shown.put("fileName", work.get("fileName"));
+                shown.put("videoLength", work.get("videoLength"));
+                shown.put("createTime", work.get("createTime"));
+                shown.put("commentCount", info.get("commentCount"));
+                shown.put("likeCount", info.get("likeCount"));
+                shown.put("user", info.get("user"));
+                row.put("id", out.size() + 1);
+                row.put("userId", WorkViews.number(userId));
+                row.put("1".equals(type) ? "video" : "img", shown);
+                out.add(row);
+            }
+        }
+        java.util.Collections.reverse(out);
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put("count", out.size());
+        answer.put("collects", WorkViews.page(out, request));
+        return answer;
     }
 }

@@ -131,7 +131,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                     }
                                     pagerNo++;
                                 } else {
-                                    ToastUtil.showToastMessage(CollectActivity.this, "shibai");
+                                    ToastUtil.showToastMessage(CollectActivity.this, "获取收藏失败");
                                 }
                         } else {
                             // Pull-down replaces the whole list with page 1.
@@ -172,7 +172,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                 alertDialog.dismiss();
                             }
                             ToastUtil.showToastMessage(CollectActivity.this,
-                                    "shibaifail");
+                                    "获取收藏失败");
                         } else {
                             // A failed pull only ends the indicator. pagerNo is unchanged, so the
                             // next pull-up retries the same page.

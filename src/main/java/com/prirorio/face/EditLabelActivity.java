@@ -79,7 +79,7 @@ public class EditLabelActivity extends com.prirorio.face.base.baseActivity.BaseA
                 // that type.
                 label_list = (ArrayList<String>) cloudEditText
                         .getAllReturnStringList();
-                if(label_list.size()>11){
+                if(label_list.size()>10){
                     ToastUtil.showMessage("标签最多添加10个");
                 }else {
                     Log.e("devlog", "lab:=====" + label_list.toString());

@@ -785,7 +785,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 
 	public void playVideo() {
 		if (videoUrl != null) {
-			if (!Uitl.isWifi(this)) {
+			if (Uitl.isWifi(this)) {
 				myVideoViewPlayer.setLoadingVideo();
 				myVideoViewPlayer.setContentUri(videoUrl);
 				myVideoViewPlayer.startPlayer();
@@ -1379,6 +1379,10 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 			repComId=0;
 		}
 
+		if (atIds != null) {
+			params.put("atIds", atIds);
+			atIds = null;
+		}
 		params.put("content", content);
 
 		params.put("targetType", targetType);

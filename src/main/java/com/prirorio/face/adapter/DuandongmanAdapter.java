@@ -121,6 +121,7 @@ public class DuandongmanAdapter extends BaseAdapter implements OnClickListener {
 		case R.id.fengmian:
 			FenghuiVideo value = (FenghuiVideo) v.getTag();
 			Intent intent = new Intent(mContext, PalyerVideoActivity.class);
+			intent.putExtra("videoId", value.getId());
 			intent.putExtra("isStory", false);
 			intent.putExtra("isTalk", false);
 			// Clears the static cartoon data before the player is started.

@@ -678,4 +678,7 @@ public class API {
     public static String API_GetDialogueSecondArticles = HttpHost + "m=Bbs&a=getDialogueSecondArticles";
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
+
+    /** A page of a user's collects: userId, then &pageNo= and &pageSize=. */
+    public static String getCollectData = HttpHost + "m=Collect&a=getCollects&userId=";
 }

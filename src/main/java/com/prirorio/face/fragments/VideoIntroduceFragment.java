@@ -1450,9 +1450,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 }
             };
         }
-        // This local shadows the shareUrl field. showShareDialog2 checks the field, not this
-        // value.
-        String shareUrl = statuData.getStatus().getShareUrl();
+        shareUrl = statuData.getStatus().getShareUrl();
         if (TextUtils.isEmpty(shareUrl)) {
             shareUrl = "http://www.baidu.com";
         }

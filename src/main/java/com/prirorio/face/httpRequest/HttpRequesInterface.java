@@ -7,4 +7,8 @@ public interface HttpRequesInterface {
     void onSuccess(Object obj);
 
     void onFail();
+
+    /** Called after the answer, success or not; most callers need nothing here. */
+    default void onFinish() {
+    }
 }

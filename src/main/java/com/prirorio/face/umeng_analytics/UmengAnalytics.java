@@ -20,4 +20,14 @@ public class UmengAnalytics {
     public static void makeVideoClick(Context context) {
         clickEventAnalytic(context, "makevideo_button_click");
     }
+
+    /**
+     * Counts a video opened, with its id and intro as the event's values.
+     */
+    public static void videoClick(Context context, String videoId, String intro) {
+        java.util.HashMap<String, String> values = new java.util.HashMap<String, String>();
+        values.put("videoId", videoId);
+        values.put("intro", intro);
+        MobclickAgent.onEvent(context, "video_click", values);
+    }
 }

@@ -24,4 +24,18 @@ public class ActsUtils {
             activity.finish();
         }
     }
+
+    /**
+     * Opens the course (lesson) screen of a lesson, by its registered name, finishing the caller
+     * when asked.
+     */
+    public static void startCourseVideoAct(Activity activity, boolean isFinish, int lessonId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.prirorio.face.FenghuiCourseActivity");
+        intent.putExtra("lessonId", lessonId);
+        activity.startActivity(intent);
+        if (isFinish) {
+            activity.finish();
+        }
+    }
 }

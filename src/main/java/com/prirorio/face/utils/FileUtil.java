@@ -187,4 +187,27 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * The folder of that name under the SD card, made if needed and ending with "/"; null without
+     * an SD card.
+     */
+    public static String getDefaultLocalDir(String subDir) {
+        if (!SDCardUtil.hasSDCard()) {
+            return null;
+        }
+        File dir = new File(SDCardUtil.getSDCardPath(), subDir);
+        dir.mkdirs();
+        String path = dir.getAbsolutePath();
+        return path.endsWith("/") ? path : path + "/";
+    }
+
+    /**
+     * Tells the gallery about a saved picture so that it shows there.
+     */
+    public static void updateGallery(android.app.Activity activity, String path) {
+        android.content.Intent scan = new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.setData(android.net.Uri.fromFile(new File(path)));
+        activity.sendBroadcast(scan);
+    }
 }

@@ -77,4 +77,11 @@ public class Uitl {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         return false;
     }
+
+    /**
+     * Whether the active network is Wi-Fi.
+     */
+    public static boolean isWifi(Context context) {
+        return NetWorkConnectUtil.isWifiConnected(context);
+    }
 }

@@ -236,4 +236,43 @@ public class Uitls {
             }
         }
     }
+
+    /**
+     * A view as wide as the screen and 16:9 high (the player box in portrait).
+     */
+    public static void setVideoViewSize(Activity activity, View view) {
+        int width = ViewUtils.getScreenWidth(activity);
+        setSize(view, width, width * 9 / 16);
+    }
+
+    /**
+     * The player box as in portrait, as wide as the screen and 16:9 high.
+     */
+    public static void setWitchVideoSize(Activity activity, View view) {
+        setVideoViewSize(activity, view);
+    }
+
+    /**
+     * The player box over the whole screen (landscape).
+     */
+    public static void setWitchVideoFullSize(Activity activity, View view) {
+        setSize(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * The player over the whole screen (landscape).
+     */
+    public static void setVideoViewFullSize(Activity activity, View view) {
+        setWitchVideoFullSize(activity, view);
+    }
+
+    /**
+     * A title cut for share texts: at most 20 characters, then "...".
+     */
+    public static String getSubString(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > 20 ? text.substring(0, 20) + "..." : text;
+    }
 }

@@ -1,0 +1,31 @@
+package com.prirorio.face.httpRequest;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.prirorio.face.common.API;
+import com.prirorio.face.model.DynamicItemStatus;
+
+/**
+ * One work's page data: getVideo loads a status (a video or a drawing) as the given user sees it;
+ * onSuccess gets a DynamicItemStatus, or null when there is none.
+ */
+public class IndexAction {
+    public static void getVideo(Context context, String statusId, String userId, final HttpRequesInterface httpRequesInterface) {
+        RequestParams params = new RequestParams();
+        params.put("statusId", statusId);
+        params.put("userId", userId);
+        JsonRequest.post(context, API.dynimaInfo, params, DynamicItemStatus.class, new HttpRequesInterface() {
+            @Override
+            public void onSuccess(Object obj) {
+                DynamicItemStatus status = (DynamicItemStatus) obj;
+                httpRequesInterface.onSuccess(status != null && status.getStatus() != null ? status : null);
+            }
+
+            @Override
+            public void onFail() {
+                httpRequesInterface.onFail();
+            }
+        });
+    }
+}
