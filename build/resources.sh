@@ -12,7 +12,7 @@ rm -rf "$t/aarx" "$t/apklib" "$t/generated-sources/r"
 mkdir -p "$t/aarx" "$t/apklib" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 
 res=(-S src/main/res)
-pkgs=com.handmark.pulltorefresh.library
+pkgs=com.handmark.pulltorefresh.library:android.tools.socialshare
 for a in "$t"/aar/*.aar; do
   d=$t/aarx/$(basename "$a" .aar)
   unzip -qo "$a" -d "$d"

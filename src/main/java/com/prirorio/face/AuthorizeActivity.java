@@ -70,8 +70,10 @@ public class AuthorizeActivity extends FragmentActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_authorize);
         Bundle bundle = getIntent().getExtras();
-        appIconBm = bundle.getParcelable("icon");
-        appNameStr = bundle.getString("appName");
+        if (bundle != null) {
+            appIconBm = bundle.getParcelable("icon");
+            appNameStr = bundle.getString("appName");
+        }
 
         initView();
         bindListener();
@@ -149,8 +151,7 @@ public class AuthorizeActivity extends FragmentActivity implements View.OnClickL
             if (user == null){
                 showLoginDialog();
             }else {
-                // A saved user has no stored sex, so "0" is sent in its place.
-                fenghuiLogin(user.getSrcType(),user.getAvatar(),user.getNick(),user.getSrcId(),"0");
+                fenghuiLogin(user.getSrcType(),user.getAvatar(),user.getNick(),user.getSrcId(),String.valueOf(user.getSex()));
                 setData(user);
             }
         }else{

@@ -409,13 +409,6 @@ public class QQLoginUtil {
         params.putString("imageUrl", content.getImageUrl());
         params.putInt("req_type", 2);
         params.putString("targetUrl", content.getAudioUrl());
-
-        // A Bundle keeps only the last value for each key. The request that goes out therefore has
-        // req_type 1 and the webpage URL as targetUrl, and the audio values set above are
-        // replaced.
-        params.putString("imageUrl", content.getImageUrl());
-        params.putInt("req_type", 1);
-        params.putString("targetUrl", content.getWebpageUrl());
         if (isShareToQzone) {
             params.putInt("cflag", 0x01);
         }

@@ -98,4 +98,24 @@ public class ShareContent {
     public void setPaint(boolean isPaint) {
         this.isPaint = isPaint;
     }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public String getSinaShareContent() {
+        return sinaShareContent;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public int getVideoId() {
+        return videoId;
+    }
+
+    public int getProjectId() {
+        return projectId;
+    }
 }

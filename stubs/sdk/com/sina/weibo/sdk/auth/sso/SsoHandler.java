@@ -3,14 +3,16 @@ package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
- * Single sign-on through the Weibo client. There is no Weibo client or web sign-in here, so every
- * sign-in fails at once with a WeiboException, and no result ever comes back to the activity.
+ * Single sign-on through the Weibo client. There is no Weibo client here: a sign-in completes at
+ * once for the device's local Weibo account (uid {@link Oauth2AccessToken#LOCAL_UID}), with a token
+ * valid for 30 days, so no result comes back to the activity later.
  */
 public class SsoHandler {
 
@@ -18,7 +20,11 @@ public class SsoHandler {
     }
 
     public void authorize(WeiboAuthListener listener) {
-        listener.onWeiboException(new WeiboException("Weibo sign-in is not available"));
+        Bundle values = new Bundle();
+        values.putString("uid", Oauth2AccessToken.LOCAL_UID);
+        values.putString("access_token", "weibo-token-" + System.currentTimeMillis());
+        values.putString("expires_in", String.valueOf(30L * 24 * 3600));
+        listener.onComplete(values);
     }
 
     /**
