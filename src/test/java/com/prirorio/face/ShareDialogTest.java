@@ -1,0 +1,150 @@
+package com.prirorio.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.FenghuiLoginResult;
+import com.prirorio.face.sns.ShareContent;
+import com.prirorio.face.sns.ShareResultListener;
+import com.prirorio.face.utils.DialogUtil;
+import com.prirorio.face.yxapi.YXEntryActivity;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class ShareDialogTest {
+
+    private ApiServer server;
+    private Activity activity;
+    private final List<String> outcomes = new ArrayList<>();
+    private final ShareResultListener listener = new ShareResultListener() {
+        @Override
+        public void onSuccess() {
+            outcomes.add("success");
+        }
+
+        @Override
+        public void onFail() {
+            outcomes.add("fail");
+        }
+
+        @Override
+        public void onCancel() {
+            outcomes.add("cancel");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ShareContent work(int videoId) {
+        ShareContent content = new ShareContent();
+        content.setTitle("我在锋绘动漫APP里发现一个很棒的视频《猫》，推荐给你看看。");
+        content.setContent("猫");
+        content.setWebpageUrl("http://share.studio.example/v/" + videoId);
+        content.setAudioUrl("http://share.studio.example/v/" + videoId);
+        content.setImageUrl("http://api.studio.example/img/" + videoId + ".jpg");
+        content.setBitmap(Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888));
+        content.setSinaShareContent(ShareContent.shareSinaContent.replace("#content", "猫"));
+        content.setVideoId(videoId);
+        return content;
+    }
+
+    private void signIn(String id) {
+        GlobleData.G_User = new FenghuiLoginResult.FenghuiLoginResult_User();
+        GlobleData.G_User.setId(id);
+        List<Map<String, Object>> users = server.store.list("users");
+        Map<String, Object> user = new java.util.HashMap<>();
+        user.put("id", id);
+        users.add(user);
+    }
+
+    private int sharesOf(String userId, String shareType) {
+        int n = 0;
+        for (Map<String, Object> s : new ArrayList<>(server.store.list("shares"))) {
+            if (userId.equals(s.get("userId")) && shareType.equals(s.get("shareType"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void sharingAWorkToWeChatQqAndSinaSendsItAndRecordsEachShare() throws Exception {
+        signIn("7001");
+        Dialog panel = DialogUtil.showShareDialog(activity, work(31), listener, 1, null, null, null, false, "");
+        assertTrue(panel.isShowing());
+        panel.findViewById(R.id.share_wechat).performClick();
+        assertFalse(panel.isShowing());
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1);
+        assertEquals("http://share.studio.example/v/31", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertEquals(0, sent.scene);
+
+        DialogUtil.showShareDialog(activity, work(31), listener, 1, null, null, null, false, "")
+                .findViewById(R.id.share_qq).performClick();
+        DialogUtil.showShareDialog(activity, work(31), listener, 1, null, null, null, false, "")
+                .findViewById(R.id.share_sina).performClick();
+        assertEquals(3, outcomes.size());
+        assertEquals("success", outcomes.get(2));
+        LoginActivityTest.await(() -> sharesOf("7001", "5") == 1 && sharesOf("7001", "6") == 1
+                && sharesOf("7001", "1") == 1);
+    }
+
+    @Test
+    public void theActionsFollowTheDeleteTypeAndAGuestsShareIsNotRecorded() throws Exception {
+        GlobleData.G_User = new FenghuiLoginResult.FenghuiLoginResult_User();
+        GlobleData.G_User.setId("-1");
+        View.OnClickListener action = v -> outcomes.add("action " + v.getId());
+        Dialog own = DialogUtil.showShareDialog(activity, work(32), listener, 0, action, action, action, "");
+        assertEquals(View.VISIBLE, own.findViewById(R.id.share_delete).getVisibility());
+        assertEquals(View.VISIBLE, own.findViewById(R.id.share_edit).getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.share_report).getVisibility());
+        Dialog others = DialogUtil.showShareDialog(activity, work(32), listener, 1, action, action, action, "");
+        assertEquals(View.GONE, others.findViewById(R.id.share_delete).getVisibility());
+        assertEquals(View.VISIBLE, others.findViewById(R.id.share_collcet).getVisibility());
+        others.findViewById(R.id.share_collcet).performClick();
+        assertEquals("action " + R.id.share_collcet, outcomes.get(0));
+
+        // Yixin answers through the app's YXEntryActivity.
+        own.findViewById(R.id.share_yixin).performClick();
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        YXEntryActivity entry = Robolectric.buildActivity(YXEntryActivity.class, answer).setup().get();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+
+        Dialog copy = DialogUtil.showShareDialog(activity, work(32), listener, 2, null, null, null, "");
+        copy.findViewById(R.id.share_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString().endsWith("http://share.studio.example/v/32"));
+        Thread.sleep(300);
+        assertEquals(0, sharesOf("-1", "8"));
+    }
+}
