@@ -16,7 +16,7 @@ final class User implements Module {
 
     /** The profile fields a user may change. */
     private static final Set<String> EDITABLE = new HashSet<>(Arrays.asList(
-            "nick", "avatar", "sex", "sign", "birthday", "address", "province", "city"));
+            "nick", "avatar", "sex", "addr", "instruction"));
 
     private final Store store;
 

@@ -1,0 +1,125 @@
+package com.prirorio.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.FenghuiLoginResult;
+import com.prirorio.face.model.FenghuiUser;
+import com.prirorio.face.utils.DataSaveUtil;
+import com.prirorio.face.utils.JSonHelper;
+import com.prirorio.face.utils.SDCardUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class AccountSettingsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Signs in through the sign-in screen with QQ and answers the server's record of the user. */
+    private Map<String, Object> signIn() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        LoginActivityTest.await(() -> login.isFinishing());
+        for (Map<String, Object> u : server.store.list("users")) {
+            if (String.valueOf(u.get("id")).equals(GlobleData.G_User.getId())) {
+                return u;
+            }
+        }
+        throw new AssertionError("no account");
+    }
+
+    @Test
+    public void signingOutInSettingsForgetsTheUserAcrossARestart() throws Exception {
+        signIn();
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.set_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(set.isFinishing());
+        confirm.findViewById(R.id.button2).performClick();
+
+        assertTrue(set.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        assertEquals("-1", GlobleData.G_User.getId());
+        assertFalse(DataSaveUtil.readHasLogin(set));
+        assertFalse(new File(SDCardUtil.getLastLoginFile()).exists());
+        ((FaceApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals("-1", GlobleData.G_User.getId());
+
+        // A guest's settings offer no sign-out; the pages open.
+        SetActivity guest = Robolectric.buildActivity(SetActivity.class).setup().get();
+        assertEquals(View.GONE, guest.findViewById(R.id.set_logout).getVisibility());
+        guest.findViewById(R.id.set_about).performClick();
+        Intent about = shadowOf(guest).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("关于我们", about.getStringExtra("name"));
+    }
+
+    @Test
+    public void editingOnesProfileSavesItOnTheServerAndReturnsItToTheCentre() throws Exception {
+        final Map<String, Object> account = signIn();
+        FenghuiUser.User user = new FenghuiUser.User();
+        user.setId(Integer.parseInt(GlobleData.G_User.getId()));
+        user.setNick(GlobleData.G_User.getNick());
+        SelfInfoActivity.user = user;
+
+        final SelfInfoActivity edit = Robolectric.buildActivity(SelfInfoActivity.class).setup().get();
+        assertEquals("QQ用户", ((EditText) edit.findViewById(R.id.self_nick)).getText().toString());
+        ((EditText) edit.findViewById(R.id.self_nick)).setText("小画家");
+        ((EditText) edit.findViewById(R.id.self_addr)).setText("杭州");
+        ((EditText) edit.findViewById(R.id.self_write)).setText("爱画画");
+        ((RadioButton) edit.findViewById(R.id.self_female)).setChecked(true);
+        edit.findViewById(R.id.self_save).performClick();
+        LoginActivityTest.await(() -> edit.isFinishing());
+
+        assertEquals("小画家", account.get("nick"));
+        assertEquals("杭州", account.get("addr"));
+        assertEquals("爱画画", account.get("instruction"));
+        assertEquals(1, account.get("sex"));
+        Intent data = shadowOf(edit).getResultIntent();
+        assertEquals("女", data.getStringExtra("sex"));
+        assertEquals("爱画画", data.getStringExtra("write"));
+        assertEquals("小画家", GlobleData.G_User.getNick());
+        assertEquals("小画家", JSonHelper.LoadFromFile(SDCardUtil.getLastLoginFile(),
+                FenghuiLoginResult.FenghuiLoginResult_User.class).getNick());
+
+        // An empty nick is refused by the server and the screen stays.
+        final SelfInfoActivity again = Robolectric.buildActivity(SelfInfoActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.self_nick)).setText(" ");
+        again.findViewById(R.id.self_save).performClick();
+        LoginActivityTest.await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertEquals("小画家", account.get("nick"));
+    }
+}
