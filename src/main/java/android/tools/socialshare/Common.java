@@ -18,7 +18,7 @@ public class Common {
 	public static final String SinaSCOPE = "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog";
 
 	// 腾讯微博
-	public static final String qqWeiboAppId = "YOUR_QQ_WEIBO_APP_ID";
+	public static final String qqWeiboAppId = "801000000";
 	/**
 	 * qqWeiboAppId above is parsed with Long.valueOf during Tencent Weibo login, so it must be
 	 * plain decimal digits.

@@ -11,6 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
 
 import com.prirorio.face.common.GlobleData;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,5 +150,29 @@ public class ShareDialogTest {
         assertTrue(clip.getText().toString().endsWith("http://share.studio.example/v/32"));
         Thread.sleep(300);
         assertEquals(0, sharesOf("-1", "8"));
+    }
+
+    @Test
+    public void tencentWeiboAndRenrenSignInOnTheFirstShareAndSmsOpensTheChooser() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        signIn("7002");
+        DialogUtil.showShareDialog(activity, work(33), listener, 1, null, null, null, false, "")
+                .findViewById(R.id.share_qqweibo).performClick();
+        DialogUtil.showShareDialog(activity, work(33), listener, 1, null, null, null, false, "")
+                .findViewById(R.id.share_renren).performClick();
+        assertEquals(2, outcomes.size());
+        LoginActivityTest.await(() -> sharesOf("7002", "2") == 1 && sharesOf("7002", "3") == 1);
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg");
+        ResolveInfo sms = new ResolveInfo();
+        sms.activityInfo = new ActivityInfo();
+        sms.activityInfo.packageName = "com.android.mms";
+        sms.activityInfo.name = "ComposeMessageActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, sms);
+        DialogUtil.showShareDialog(activity, work(33), listener, 1, null, null, null, false, "")
+                .findViewById(R.id.share_sms).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra("sms_body").endsWith("http://share.studio.example/v/33"));
     }
 }
