@@ -11,4 +11,14 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
         Log.d("MobclickAgent", "event: " + eventId);
     }
+
+    /** A screen comes to the front; only logged. */
+    public static void onResume(Context context) {
+        Log.d("MobclickAgent", "resume: " + context.getClass().getSimpleName());
+    }
+
+    /** A screen leaves the front; only logged. */
+    public static void onPause(Context context) {
+        Log.d("MobclickAgent", "pause: " + context.getClass().getSimpleName());
+    }
 }

@@ -55,6 +55,9 @@ public class OtherAcountLoginActivity extends Activity implements View.OnClickLi
 		case R.id.layout_sinalogin:
 			startSinaLogin();
 			break;
+		case R.id.layout_qqlogin:
+			startQQlogin();
+			break;
 		}
 		
 	}
@@ -116,7 +119,8 @@ public class OtherAcountLoginActivity extends Activity implements View.OnClickLi
 								stoken.setAccess_key(access_key);
 								stoken.setUid(userId);
 								stoken.setOpenid("");
-								
+								saveSinaInfo(stoken, SHARE_MEDIA.SinaWeibo);
+								navigateToMainActivity(stoken, SHARE_MEDIA.SinaWeibo);
 							} catch (Exception ex) {
 							}
 							
@@ -156,6 +160,7 @@ public class OtherAcountLoginActivity extends Activity implements View.OnClickLi
 			LoginInfo loginType = new LoginInfo();
 			loginType.setType(RTValues.loginType);
 			loginType.setUid(token.getUid());
+			RTValues.MCurUser = token;
 		} catch (Exception ex) {
 
 		}
@@ -220,6 +225,7 @@ public class OtherAcountLoginActivity extends Activity implements View.OnClickLi
 									token.setOpenid(userId);
 									// Passing SHARE_MEDIA.QQ sets loginType to 4.
 									saveSinaInfo(token,SHARE_MEDIA.QQ);
+									navigateToMainActivity(token, SHARE_MEDIA.QQ);
 									
 							} catch (Exception e) {
 							}
