@@ -33,6 +33,12 @@ public final class ApiServer {
         v2.put("Experience", new Experience(store));
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
+        Pay pay = new Pay(store);
+        v2.put("Pay", pay);
+        paths.put("v4", pay);
+        v2.put("Coin", new Coin(store));
+        v3.put("huiyuan", new Huiyuan(store));
+        v2.put("Lesson", new Lesson(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

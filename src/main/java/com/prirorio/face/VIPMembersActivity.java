@@ -451,8 +451,8 @@ public class VIPMembersActivity extends BaseActivity {
         vip2Adapter.setData(vip2List);
         //计算一个初始值
         int absoluteValue = Integer.MAX_VALUE / 2;
-        int startSelectionPosition = absoluteValue % vip1List.size();
-        int pos = absoluteValue - startSelectionPosition - 1;
+        int startSelectionPosition = absoluteValue % vip2List.size();
+        int pos = absoluteValue - startSelectionPosition;
         mFancyConverFlow02.setSelection(pos);
     }
 
@@ -824,13 +824,12 @@ public class VIPMembersActivity extends BaseActivity {
 
                     if (tv_time != null) {
                         String strTime = vipStatus.getEndTime();
-                        // With no end time this returns before the confirm label is set, so the
-                        // button keeps whatever label it had before.
-                        if (TextUtils.isEmpty(strTime)) {
-                            return;
+                        // With no end time the time text stays as it was; the confirm label is set
+                        // below either way.
+                        if (!TextUtils.isEmpty(strTime)) {
+                            String strDate = DateUtil.strToOther(strTime);
+                            tv_time.setText("" + strDate);
                         }
-                        String strDate = DateUtil.strToOther(strTime);
-                        tv_time.setText("" + strDate);
                     }
 
                     if (tv_sure != null) {

@@ -678,4 +678,13 @@ public class API {
     public static String API_GetDialogueSecondArticles = HttpHost + "m=Bbs&a=getDialogueSecondArticles";
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
+
+    //用户热度值（GET，参数 userId）
+    public static String API_GetUserHeat = HttpHost + "m=Experience&a=getUserHeat";
+    //学园钱包：课程锋绘币及其记录
+    public static String API_GET_FENGHUI_COIN_WALLET = HttpHost + "m=Lesson&a=getLessonFhCoinRecord&userId=";
+    //我的素材（自制/上传）
+    public static String userVideoPanls = HttpHost + "m=VideoStore&a=getUserVideoPanel&userId=";
+    //我的素材（已购买）
+    public static String userBuyVideoPanls = HttpHost + "m=VideoStore&a=getUserBuyVideoPanel&userId=";
 }

@@ -7,4 +7,10 @@ public interface HttpRequesInterface {
     void onSuccess(Object obj);
 
     void onFail();
+
+    /**
+     * Called after onSuccess or onFail by the requests that report the end of the request.
+     */
+    default void onFinish() {
+    }
 }

@@ -24,4 +24,29 @@ public class ActsUtils {
             activity.finish();
         }
     }
+
+    /**
+     * The coin shop, where coins are recharged.
+     */
+    public static void startWalletAct(Activity activity) {
+        start(activity, new Intent(activity, com.prirorio.face.NewShopActivity.class), false);
+    }
+
+    public static void startVIPMembersAct(Activity activity, boolean isFinish) {
+        start(activity, new Intent(activity, com.prirorio.face.VIPMembersActivity.class), isFinish);
+    }
+
+    /**
+     * The course-coin records.
+     */
+    public static void startCourseWalletAct(Activity activity) {
+        start(activity, new Intent(activity, com.prirorio.face.CourseWalletActivity.class), false);
+    }
+
+    /**
+     * The courses: all courses and the user's own.
+     */
+    public static void startFenghuiCourseAct(Activity activity) {
+        start(activity, new Intent(activity, com.prirorio.face.FenghuiCourseActivity.class), false);
+    }
 }
