@@ -33,6 +33,10 @@ public final class ApiServer {
         v2.put("Experience", new Experience(store));
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
+        v2.put("Material", new Material(store));
+        Figure figure = new Figure(store);
+        v2.put("Figure", figure);
+        paths.put("facepart", new Figure.Icons(figure));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -63,7 +67,7 @@ public final class ApiServer {
             }
             Object answer = module.handle(request);
             if (answer instanceof byte[]) {
-                send(exchange, 200, "application/octet-stream", (byte[]) answer);
+                send(exchange, 200, typeOf((byte[]) answer), (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", mapper.writeValueAsBytes(answer));
             }
@@ -103,5 +107,13 @@ public final class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * A png (by its signature) goes as image/png, other bytes as they are.
+     */
+    private static String typeOf(byte[] body) {
+        boolean png = body.length > 4 && (body[0] & 0xff) == 0x89 && body[1] == 'P' && body[2] == 'N' && body[3] == 'G';
+        return png ? "image/png" : "application/octet-stream";
     }
 }

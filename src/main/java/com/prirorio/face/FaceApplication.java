@@ -94,4 +94,9 @@ public class FaceApplication extends Application {
             GlobleData.G_User.setId("-1");
         }
     }
+
+    /**
+     * The icons of face parts: cached, with the default image while loading and on failure.
+     */
+    public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
 }

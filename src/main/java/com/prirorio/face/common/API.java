@@ -678,4 +678,10 @@ public class API {
     public static String API_GetDialogueSecondArticles = HttpHost + "m=Bbs&a=getDialogueSecondArticles";
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
+
+    // area: face
+    /** Saves a figure built from its seven part codes. */
+    public static String API_ADDFace = HttpHost + "m=Figure&a=addFigure";
+    /** The image of a figure built from the posted part codes (png). */
+    public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
 }

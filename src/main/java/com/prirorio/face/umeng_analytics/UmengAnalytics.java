@@ -20,4 +20,11 @@ public class UmengAnalytics {
     public static void makeVideoClick(Context context) {
         clickEventAnalytic(context, "makevideo_button_click");
     }
+
+    /**
+     * The build-a-face screen was opened.
+     */
+    public static void makeFaceClick(Context context) {
+        clickEventAnalytic(context, "makeface_click");
+    }
 }

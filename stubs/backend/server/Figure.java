@@ -1,0 +1,149 @@
+package server;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * v2 m=Figure: figures built from seven face parts. a=getPreview draws the figure of the posted part
+ * codes (png); a=addFigure stores it in the "figures" list for its user and answers it. Every code
+ * must name a part of "face_parts".
+ */
+final class Figure implements Module {
+
+    /** The posted codes, from the back of the figure to the front. */
+    static final String[] CODES = {"clothCode", "faceCode", "hairCode", "eyeBowCode", "eyeCode", "noseCode", "mouthCode"};
+
+    private final Store store;
+
+    Figure(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public Object handle(Request request) throws IOException {
+        String action = request.param("a");
+        Map<String, Map<String, Object>> parts = new HashMap<>();
+        for (String code : CODES) {
+            Map<String, Object> part = part(request.param(code));
+            if (part == null) {
+                return ApiServer.result(0, "unknown " + code);
+            }
+            parts.put(code, part);
+        }
+        if ("getPreview".equals(action)) {
+            return draw(parts, 240, 300);
+        }
+        if ("addFigure".equals(action)) {
+            String userId = request.param("userId");
+            if (userId == null || "-1".equals(userId)) {
+                return ApiServer.result(0, "not signed in");
+            }
+            List<Map<String, Object>> figures = store.list("figures");
+            Map<String, Object> figure = new HashMap<>();
+            synchronized (figures) {
+                figure.put("id", figures.size() + 1);
+                figure.put("userId", userId);
+                StringBuilder all = new StringBuilder();
+                for (String code : CODES) {
+                    figure.put(code, request.param(code));
+                    all.append(request.param(code));
+                }
+                figure.put("code", all.toString());
+                figure.put("url", "http://api.studio.example/facepart/figure" + figure.get("id") + ".png");
+                figures.add(figure);
+            }
+            Map<String, Object> answer = ApiServer.result(1, "添加成功");
+            answer.put("figure", figure);
+            return answer;
+        }
+        return ApiServer.result(0, "unknown action");
+    }
+
+    Map<String, Object> part(String code) {
+        if (code == null) {
+            return null;
+        }
+        synchronized (store.list("face_parts")) {
+            for (Map<String, Object> part : store.list("face_parts")) {
+                if (code.equals(part.get("code"))) {
+                    return part;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each part as a shape in its colour: body, head, hair, brows, eyes, nose, mouth.
+     */
+    static byte[] draw(Map<String, Map<String, Object>> parts, int w, int h) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        int[][] boxes = {{w / 6, h * 6 / 10, w * 4 / 6, h * 4 / 10}, {w / 4, h / 6, w / 2, h / 2}, {w / 4, h / 10, w / 2, h / 8},
+                {w / 3, h * 3 / 10, w / 3, h / 40}, {w / 3, h * 34 / 100, w / 3, h / 25}, {w * 47 / 100, h * 40 / 100, w / 16, h / 12},
+                {w * 42 / 100, h * 54 / 100, w / 6, h / 30}};
+        for (int i = 0; i < CODES.length; i++) {
+            Map<String, Object> part = parts.get(CODES[i]);
+            g.setColor(new Color(Integer.parseInt(String.valueOf(part.get("color")), 16)));
+            int[] b = boxes[i];
+            if (i == 1) {
+                g.fillOval(b[0], b[1], b[2], b[3]);
+            } else {
+                g.fillRect(b[0], b[1], b[2], b[3]);
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Other host path /facepart/CODE.png: the icon of a part, a square of its colour; /facepart/figureN.png:
+     * the stored figure N.
+     */
+    static final class Icons implements Module {
+        private final Figure figures;
+
+        Icons(Figure figures) {
+            this.figures = figures;
+        }
+
+        @Override
+        public Object handle(Request request) throws IOException {
+            String name = request.action().replace(".png", "");
+            if (name.startsWith("figure")) {
+                for (Map<String, Object> figure : figures.store.list("figures")) {
+                    if (name.equals("figure" + figure.get("id"))) {
+                        Map<String, Map<String, Object>> parts = new HashMap<>();
+                        for (String code : CODES) {
+                            parts.put(code, figures.part(String.valueOf(figure.get(code))));
+                        }
+                        return draw(parts, 120, 150);
+                    }
+                }
+                return null;
+            }
+            Map<String, Object> part = figures.part(name);
+            if (part == null) {
+                return null;
+            }
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(Integer.parseInt(String.valueOf(part.get("color")), 16)));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        }
+    }
+}
