@@ -12,6 +12,16 @@ public class MobclickAgent {
         Log.d("MobclickAgent", "event: " + eventId);
     }
 
+    /** A screen comes to the front; only logged. */
+    public static void onResume(Context context) {
+        Log.d("MobclickAgent", "resume: " + context.getClass().getSimpleName());
+    }
+
+    /** A screen leaves the front; only logged. */
+    public static void onPause(Context context) {
+        Log.d("MobclickAgent", "pause: " + context.getClass().getSimpleName());
+    }
+
     public static void onEvent(Context context, String eventId, java.util.Map<String, String> values) {
         Log.d("MobclickAgent", "event: " + eventId + " " + values);
     }

@@ -8,7 +8,9 @@ public interface HttpRequesInterface {
 
     void onFail();
 
-    /** Called after the answer, success or not; most callers need nothing here. */
+    /**
+     * Called after onSuccess or onFail by the requests that report the end of the request.
+     */
     default void onFinish() {
     }
 }

@@ -3,10 +3,10 @@ package com.prirorio.face.model;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * The current user's balance.
+ * m=Pay&a=getUserBalance: the user's balance; fhCoin is the coin count as a plain decimal string.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GetUserBalanceResult extends FenghuiResultBase implements java.io.Serializable {
+public class GetUserBalanceResult extends FenghuiResultBase {
 
     private UserBalance userBalance;
 
@@ -19,8 +19,7 @@ public class GetUserBalanceResult extends FenghuiResultBase implements java.io.S
     }
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class UserBalance implements java.io.Serializable {
-
+    public static class UserBalance {
         private String fhCoin;
 
         public String getFhCoin() {

@@ -22,6 +22,13 @@ public class UmengAnalytics {
     }
 
     /**
+     * The build-a-face screen was opened.
+     */
+    public static void makeFaceClick(Context context) {
+        clickEventAnalytic(context, "makeface_click");
+    }
+
+    /**
      * Counts a video opened, with its id and intro as the event's values.
      */
     public static void videoClick(Context context, String videoId, String intro) {

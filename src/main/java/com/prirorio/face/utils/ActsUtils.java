@@ -26,16 +26,36 @@ public class ActsUtils {
     }
 
     /**
-     * Opens the course (lesson) screen of a lesson, by its registered name, finishing the caller
-     * when asked.
+     * The coin shop, where coins are recharged.
+     */
+    public static void startWalletAct(Activity activity) {
+        start(activity, new Intent(activity, com.prirorio.face.NewShopActivity.class), false);
+    }
+
+    public static void startVIPMembersAct(Activity activity, boolean isFinish) {
+        start(activity, new Intent(activity, com.prirorio.face.VIPMembersActivity.class), isFinish);
+    }
+
+    /**
+     * The course-coin records.
+     */
+    public static void startCourseWalletAct(Activity activity) {
+        start(activity, new Intent(activity, com.prirorio.face.CourseWalletActivity.class), false);
+    }
+
+    /**
+     * The courses: all courses and the user's own.
+     */
+    public static void startFenghuiCourseAct(Activity activity) {
+        start(activity, new Intent(activity, com.prirorio.face.FenghuiCourseActivity.class), false);
+    }
+
+    /**
+     * Opens the courses screen at a lesson, finishing the caller when asked.
      */
     public static void startCourseVideoAct(Activity activity, boolean isFinish, int lessonId) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.prirorio.face.FenghuiCourseActivity");
+        Intent intent = new Intent(activity, com.prirorio.face.FenghuiCourseActivity.class);
         intent.putExtra("lessonId", lessonId);
-        activity.startActivity(intent);
-        if (isFinish) {
-            activity.finish();
-        }
+        start(activity, intent, isFinish);
     }
 }
