@@ -1,0 +1,149 @@
+package com.prirorio.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.FenghuiLoginResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * A work's page: the video or drawing, its introduction, comments with mentions, likes, gifts and
+ * collects, through PalyerVideoActivity and its three pages.
+ */
+@RunWith(AppTestRunner.class)
+public class WorkPageTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    static void signIn(String id, String nick) {
+        FenghuiLoginResult.FenghuiLoginResult_User user = new FenghuiLoginResult.FenghuiLoginResult_User();
+        user.setId(id);
+        user.setNick(nick);
+        GlobleData.G_User = user;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    private PalyerVideoActivity openVideo(int id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PalyerVideoActivity.class);
+        intent.putExtra("videoId", id);
+        final PalyerVideoActivity page = Robolectric.buildActivity(PalyerVideoActivity.class, intent).setup().get();
+        await(() -> page.getVideoInfoSuccess);
+        return page;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private List<Map<String, Object>> where(String list, String field, Object value) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> r : server.store.list(list)) {
+            if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aVideoShowsItsAuthorCountsLabelsAndPlaysOnWifiOnly() throws Exception {
+        signIn("40001", "读者");
+        network(ConnectivityManager.TYPE_MOBILE);
+        PalyerVideoActivity page = openVideo(701);
+        View root = page.getWindow().getDecorView();
+        await(() -> "小林".equals(text(root, R.id.userName)));
+        assertEquals("放学路上 #日常#", text(root, R.id.video_title).replace("\u200b", ""));
+        LinearLayout labels = (LinearLayout) root.findViewById(R.id.ly_lable);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The work's type and its two labels.
+        assertEquals(3, labels.getChildCount());
+        assertEquals("评论 0", text(root, R.id.video_comment));
+        // Off Wi-Fi the "not Wi-Fi" panel asks first; going on plays.
+        assertEquals(View.VISIBLE, root.findViewById(R.id.not_wifi).getVisibility());
+        assertTrue(!page.myVideoViewPlayer.isPlaying());
+        root.findViewById(R.id.gono_palyer).performClick();
+        await(() -> page.myVideoViewPlayer.isPlaying());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        PalyerVideoActivity onWifi = openVideo(701);
+        assertEquals(View.GONE, onWifi.findViewById(R.id.not_wifi).getVisibility());
+        await(() -> onWifi.myVideoViewPlayer.isPlaying());
+    }
+
+    @Test
+    public void anUnboughtArtShowDrawingAsksToPayAndPayingNeedsTheCoins() throws Exception {
+        signIn("40002", "读者");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PalyerVideoActivity.class);
+        intent.putExtra("isImage", true);
+        intent.putExtra("imageId", 712);
+        PalyerVideoActivity page = Robolectric.buildActivity(PalyerVideoActivity.class, intent).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.art_pay_buy) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("画展作品需付费观看", text(pay.getWindow().getDecorView(), R.id.art_pay_message));
+        pay.findViewById(R.id.art_pay_buy).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("购买失败"));
+        assertTrue(pay.isShowing());
+        assertTrue(where("art_buys", "userId", "40002").isEmpty());
+
+        Map<String, Object> balance = new HashMap<>();
+        balance.put("userId", "40002");
+        balance.put("fhCoin", 100);
+        server.store.list("balances").add(balance);
+        pay.findViewById(R.id.art_pay_buy).performClick();
+        await(() -> !pay.isShowing());
+        assertEquals(1, where("art_buys", "userId", "40002").size());
+        assertEquals(70, ((Number) balance.get("fhCoin")).intValue());
+        assertTrue(!page.isFinishing());
+    }
+}
