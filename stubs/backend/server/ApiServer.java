@@ -58,6 +58,7 @@ public final class ApiServer {
         v2.merge("Statistics", v2.get("RecVideo"), Chain::new);
         v3.put("artShow", v2.get("RecVideo"));
         v3.merge("status", v2.get("RecVideo"), Chain::new);
+        v2.merge("User", new Attentions(store), Chain::new);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -91,6 +91,12 @@ final class WorkViews {
     static Map<String, Object> user(Store store, Object userId, Map<String, Object> fallback, String viewerId) {
         Map<String, Object> user = new HashMap<>();
         Map<String, Object> stored = find(store, "users", "id", userId);
+        if (fallback == null) {
+            Map<String, Object> work = find(store, "statuses", "userId", userId);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> author = work == null ? null : (Map<String, Object>) work.get("user");
+            fallback = author;
+        }
         if (fallback != null) {
             user.putAll(fallback);
         }

@@ -146,4 +146,75 @@ public class WorkPageTest {
         assertEquals(70, ((Number) balance.get("fhCoin")).intValue());
         assertTrue(!page.isFinishing());
     }
+
+    private Dialog commentBox(PalyerVideoActivity page) throws InterruptedException {
+        page.findViewById(R.id.send_talk_text).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.comment_edit) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aCommentWithAMentionIsStoredWithTheMentionedIdAndListed() throws Exception {
+        signIn("40003", "评论者");
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("userId", "40003");
+        follow.put("attentionId", 30001);
+        server.store.list("follows").add(follow);
+        PalyerVideoActivity page = openVideo(703);
+        Dialog box = commentBox(page);
+        EditText edit = (EditText) box.findViewById(R.id.comment_edit);
+        edit.setText("好看 ");
+        edit.setSelection(edit.length());
+
+        box.findViewById(R.id.at_friends).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(AtFriendsActivity.class.getName(), pick.getComponent().getClassName());
+        AtFriendsActivity picker = Robolectric.buildActivity(AtFriendsActivity.class, pick).setup().get();
+        ListView friends = (ListView) picker.findViewById(R.id.at_friends_list);
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        shadowOf(friends).performItemClick(0);
+        picker.findViewById(R.id.navigation_right).performClick();
+        assertEquals("小林", shadowOf(picker).getResultIntent().getStringExtra("lastAtNames"));
+        shadowOf(page).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("好看 @小林 ", edit.getText().toString());
+
+        box.findViewById(R.id.send_talk_image).performClick();
+        await(() -> !where("comments", "targetValue", 703).isEmpty());
+        Map<String, Object> comment = where("comments", "targetValue", 703).get(0);
+        assertEquals("30001", comment.get("atIds"));
+        assertEquals("好看 @{\"uid\":30001,\"nick\":\"小林\"} ", comment.get("content"));
+        await(() -> "评论 1".equals(text(page.getWindow().getDecorView(), R.id.video_comment)));
+    }
+
+    @Test
+    public void likeUnlikeCollectAndAGiftWithoutCoinsLeadsToTheShop() throws Exception {
+        signIn("40004", "读者");
+        PalyerVideoActivity page = openVideo(702);
+        View root = page.getWindow().getDecorView();
+        await(() -> "阿青".equals(text(root, R.id.userName)));
+        TextView like = (TextView) root.findViewById(R.id.statu_prasie);
+
+        like.performClick();
+        await(() -> "1".equals(text(root, R.id.tv_parse_count)));
+        assertTrue(like.isSelected());
+        assertEquals(1, where("target_likes", "userId", "40004").size());
+        like.performClick();
+        await(() -> "0".equals(text(root, R.id.tv_parse_count)));
+        assertTrue(where("target_likes", "userId", "40004").isEmpty());
+
+        root.findViewById(R.id.statu_collect).performClick();
+        await(() -> "1".equals(text(root, R.id.collect_count)));
+        assertEquals("702", where("collects", "userId", "40004").get(0).get("targetValue"));
+
+        root.findViewById(R.id.statu_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = (android.widget.GridView) gifts.findViewById(R.id.gifts_grid);
+        await(() -> grid.getAdapter().getCount() == 2 && text(gifts.getWindow().getDecorView(), R.id.gifts_coins).endsWith("0"));
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent shop = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertTrue(where("gift_log", "giverId", "40004").isEmpty());
+    }
 }
