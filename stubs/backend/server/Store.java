@@ -21,6 +21,14 @@ public final class Store {
     private final Map<String, List<Map<String, Object>>> lists = new HashMap<>();
 
     Store() throws IOException {
+        reset();
+    }
+
+    /**
+     * Back to the seed data; the test runner calls it before each test.
+     */
+    public synchronized void reset() throws IOException {
+        lists.clear();
         ObjectMapper mapper = new ObjectMapper();
         File[] seeds = DATA.listFiles((dir, name) -> name.endsWith(".json"));
         for (File seed : seeds) {
