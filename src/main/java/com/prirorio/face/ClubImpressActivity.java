@@ -178,7 +178,7 @@ public class ClubImpressActivity extends BaseActivity implements View.OnClickLis
 			// If the tag overflows the screen width, the row is reset and i-- retries the same tag
 			// on a new row. For example, with a 1080px screen, a row at 1000 plus a 120px tag
 			// reaches 1120, so a new row starts.
-			if (width_heng < GlobleData.screenWidth) {
+			if (width_heng < GlobleData.screenWidth || searchItem.getChildCount() == 0) {
 				searchItem.addView(searchLable);
 			} else {
 				width_heng = 0;
@@ -234,6 +234,10 @@ public class ClubImpressActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(int statusCode,
 					Header[] headers,
 					String response, FenghuiResultBase impressResult) {
+				if (impressResult == null || impressResult.getStatus() != 1) {
+					ToastUtil.showMessage("删除失败");
+					return;
+				}
 				ToastUtil.showMessage("删除成功");
 				// Removes the tag locally and rebuilds instead of refetching. isShowDelete is
 				// kept, so the delete icons stay visible.

@@ -338,11 +338,11 @@ public class ClubMembersActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // 如果转让操作成功,设置结果码请求
         if (isZhuanRang) {
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
         finish();
     }
 

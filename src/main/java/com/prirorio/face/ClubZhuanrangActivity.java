@@ -410,7 +410,11 @@ public class ClubZhuanrangActivity extends BaseActivity implements View.OnClickL
             case R.id.commite:
                 // A member must be picked first. The transfer runs only after the user confirms
                 // the dialog.
-                if (zhangRangFan != null) {
+                if (zhangRangFan != null && fragmentType != 4) {
+                    // Invite mode hands the picked member back instead of transferring.
+                    setResult(RESULT_OK, new Intent().putExtra("inviteId", zhangRangFan.getId()));
+                    finish();
+                } else if (zhangRangFan != null) {
                     DialogUtil.showClubDialog(this, new DialogUtil.OnReloadListener() {
                         @Override
                         public void onReload() {

@@ -212,9 +212,9 @@ public class LeagueDetailInfo extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (isZH)
 			setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 

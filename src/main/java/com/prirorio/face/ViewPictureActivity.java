@@ -27,10 +27,7 @@ public class ViewPictureActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_picture);
-        pictures = getIntent().getStringArrayListExtra("originalDatas");
-        if (pictures == null) {
-            pictures = getIntent().getStringArrayListExtra("cacheData");
-        }
+        pictures = pictures(getIntent());
         if (pictures == null) {
             pictures = new ArrayList<String>();
         }
@@ -84,5 +81,11 @@ public class ViewPictureActivity extends Activity {
 
     private void showIndex(int position) {
         indexText.setText(pictures.isEmpty() ? "" : (position + 1) + "/" + pictures.size());
+    }
+
+    /** The pictures the screen was opened with. */
+    protected ArrayList<String> pictures(android.content.Intent intent) {
+        ArrayList<String> list = intent.getStringArrayListExtra("originalDatas");
+        return list != null ? list : intent.getStringArrayListExtra("cacheData");
     }
 }

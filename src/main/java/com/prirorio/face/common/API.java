@@ -694,4 +694,31 @@ public class API {
     public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
     /** A page of a user's collects: userId, then &pageNo= and &pageSize=. */
     public static String getCollectData = HttpHost + "m=Collect&a=getCollects&userId=";
+    // area: clubs
+    /** A club's posts: &userId=, &clubId=, &pageSize=, &pageNo=. */
+    public static String API_GetClubArtical = HttpHost + "m=Club&a=getClubArticles";
+    /** Pins a post (articleId, userId). */
+    public static String API_StickClubArticle = HttpHost + "m=Club&a=stickArticle";
+    /** Unpins a post (articleId, userId). */
+    public static String API_CancelStickArticle = HttpHost + "m=Club&a=cancelStickArticle";
+    /** Deletes a post (articleId, userId). */
+    public static String API_DeleteClubArticle = HttpHost + "m=Club&a=delArticle";
+    /** Deletes an impression tag (impressId, userId). */
+    public static String API_delClubImpress = HttpHost + "m=Club&a=delClubImpress";
+    /** Applies to join a club (clubId, userId, inviterId, reason). */
+    public static String appJoinClub = HttpHost + "m=Club&a=applyJoin";
+    /** A club's members: clubId, then &pageNo= and &pageSize=. */
+    public static String clubMember = HttpHost + "m=Club&a=getClubMembers&clubId=";
+    /** The clubs ranked: userId, then &pageSize= and &pageNo=. */
+    public static String clubRank = HttpHost + "m=Club&a=getClubRank&userId=";
+    /** Hands a club to another member (userId, clubId, memberId). */
+    public static String clubZhuanRang = HttpHost + "m=Club&a=transferClub";
+    /** The topics whose name holds the text: content, then &pageNo= and &pageSize=. */
+    public static String gambitSearch = HttpHost + "m=Topic&a=searchTopics&content=";
+    /** All clubs: pageNo, then &pageSize=. */
+    public static String getClubs = HttpHost + "m=Club&a=getClubs&pageNo=";
+    /** The hot topics of the discover tab. */
+    public static String getFoundPageTops = HttpHost + "m=Topic&a=getFoundTopics";
+    /** The mall web page. */
+    public static String animWeb = JavaHost + "/mall/index?userId=";
 }

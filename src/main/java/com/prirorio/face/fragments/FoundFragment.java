@@ -90,8 +90,6 @@ public class FoundFragment extends BaseFragment {
 		if (NetWorkConnectUtil.isNetworkConnected( mActivity )) {
 			showDialog();
 			loadTopicsFromNet();
-		} else {
-			preLoadLocalData();	
 		}
 	}
 
@@ -145,6 +143,7 @@ public class FoundFragment extends BaseFragment {
 	 */
 	private void preLoadLocalData() {
 		String json = FileUtil.getDataFromDisk("found_page.json");
+		cacheJson = json;
 		if (!TextUtils.isEmpty(json)) {
 			TopicsResult TopicsResult = JSonHelper.DeserializeJsonToObject(
 					TopicsResult.class, json);
@@ -316,7 +315,7 @@ public class FoundFragment extends BaseFragment {
 			case R.id.anime_layout: // 跳转动漫城
 				UmengAnalytics.clickEventAnalytic(mActivity, "gogo_shope_click_count");
 				if(Uitl.adjustHasLogin(mActivity)){
-					   Intent intent = new Intent(getActivity(), ActiveActivity.class);
+					   intent = new Intent(getActivity(), ActiveActivity.class);
 					     intent.putExtra("adsType", 1);
 					     intent.putExtra("url",  API.animWeb
 					    		 + GlobleData.G_User.getId());
@@ -386,6 +385,7 @@ public class FoundFragment extends BaseFragment {
 									FileUtil.cacheResult(
 											"found_page.json",
 											jsonStr.toString());
+									cacheJson = jsonStr;
 								}
 								ArrayList<Topic> topic = result.getTopic();
 								if (topic!=null) {

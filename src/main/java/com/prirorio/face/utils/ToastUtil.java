@@ -20,4 +20,8 @@ public class ToastUtil {
     public static void showToastMessage(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showMessage(int resId) {
+        showMessage(FaceApplication.getInstance().getString(resId));
+    }
 }

@@ -275,4 +275,12 @@ public class Uitls {
         }
         return text.length() > 20 ? text.substring(0, 20) + "..." : text;
     }
+
+    /**
+     * A grid picture a third of the screen wide (less margins), square.
+     */
+    public static void setRecyclerItemImageSize3(Context context, ImageView imageView) {
+        int side = (GlobleData.screenWidth - dip2px(context, 40)) / 3;
+        setSize(imageView, side, side);
+    }
 }

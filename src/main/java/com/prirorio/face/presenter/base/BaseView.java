@@ -1,0 +1,8 @@
+package com.prirorio.face.presenter.base;
+
+/**
+ * A screen a presenter drives: it shows loading while a request runs.
+ */
+public interface BaseView {
+    void showLoading();
+}
