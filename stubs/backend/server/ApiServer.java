@@ -59,6 +59,14 @@ public final class ApiServer {
         v3.put("artShow", v2.get("RecVideo"));
         v3.merge("status", v2.get("RecVideo"), Chain::new);
         v2.merge("User", new Attentions(store), Chain::new);
+        v2.put("Club", new Club(store));
+        v2.put("ClubMsg", v2.get("Club"));
+        v2.merge("Topic", new Topic(store), Chain::new);
+        v2.merge("Bbs", new Bbs(store), Chain::new);
+        v3.merge("bbs", v2.get("Bbs"), Chain::new);
+        v2.put("App", new ClubExtras(store));
+        v2.merge("Message", v2.get("App"), Chain::new);
+        paths.merge("interfacepy", v2.get("App"), Chain::new);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

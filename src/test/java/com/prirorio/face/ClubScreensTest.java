@@ -1,0 +1,259 @@
+package com.prirorio.face;
+
+import static com.prirorio.face.WorkPageTest.await;
+import static com.prirorio.face.WorkPageTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.ApiServer;
+
+/**
+ * The club screens: members (remove, hand over), joining and answering applications, founding a
+ * club, impression tags, a post's comments, and the discover tab's entries.
+ */
+@RunWith(AppTestRunner.class)
+public class ClubScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    private List<Map<String, Object>> where(String list, String field, Object value) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> r : server.store.list(list)) {
+            if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> club(int id) {
+        return where("clubs", "id", id).get(0);
+    }
+
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isClickable()) {
+            root.performClick();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Intent intent(Class<?> screen, int clubId) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("clubId", clubId);
+    }
+
+    @Test
+    public void theLeaderRemovesAMemberAndHandsTheClubOver() throws Exception {
+        signIn("30001", "小林");
+        Map<String, Object> third = new HashMap<>();
+        third.put("clubId", 1001);
+        third.put("userId", 30003);
+        server.store.list("club_members").add(third);
+        ClubMembersActivity members = Robolectric.buildActivity(ClubMembersActivity.class, intent(ClubMembersActivity.class, 1001)).setup().get();
+        ListView rows = ((PullToRefreshListView) members.findViewById(R.id.member_listView)).getRefreshableView();
+        await(() -> "小林".equals(((TextView) members.findViewById(R.id.findfriend_userName)).getText().toString()));
+        assertEquals("成员(2)", ((TextView) members.findViewById(R.id.club_footer)).getText().toString());
+        assertEquals(View.VISIBLE, members.findViewById(R.id.findfriend_foucs).getVisibility());
+
+        // A long press on the third member offers to remove them.
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        row.performLongClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移除该成员");
+        await(() -> where("club_members", "userId", 30003).isEmpty());
+
+        members.findViewById(R.id.findfriend_foucs).performClick();
+        Intent pick = shadowOf(members).getNextStartedActivityForResult().intent;
+        ClubZhuanrangActivity transfer = Robolectric.buildActivity(ClubZhuanrangActivity.class, pick).setup().get();
+        ListView candidates = ((PullToRefreshListView) transfer.findViewById(R.id.member_listView)).getRefreshableView();
+        await(() -> candidates.getAdapter().getCount() - candidates.getHeaderViewsCount() - candidates.getFooterViewsCount() == 1);
+        shadowOf(candidates).performItemClick(candidates.getHeaderViewsCount());
+        transfer.findViewById(R.id.commite).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(transfer::isFinishing);
+        assertEquals(30002, ((Number) club(1001).get("userId")).intValue());
+        assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+
+        // Back from the members after a hand-over tells the club's home.
+        shadowOf(members).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        members.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
+    }
+
+    @Test
+    public void inviteModePicksAMemberWithoutHandingTheClubOver() throws Exception {
+        signIn("30001", "小林");
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("userId", "30001");
+        follow.put("attentionId", 30002);
+        server.store.list("follows").add(follow);
+        Intent intent = intent(ClubZhuanrangActivity.class, 1001).putExtra("fragmentType", 5);
+        ClubZhuanrangActivity invite = Robolectric.buildActivity(ClubZhuanrangActivity.class, intent).setup().get();
+        ListView candidates = ((PullToRefreshListView) invite.findViewById(R.id.member_listView)).getRefreshableView();
+        await(() -> candidates.getAdapter().getCount() - candidates.getHeaderViewsCount() - candidates.getFooterViewsCount() == 1);
+        shadowOf(candidates).performItemClick(candidates.getHeaderViewsCount());
+        invite.findViewById(R.id.commite).performClick();
+        assertTrue(invite.isFinishing());
+        assertEquals(30002, shadowOf(invite).getResultIntent().getIntExtra("inviteId", 0));
+        assertEquals(30001, ((Number) club(1001).get("userId")).intValue());
+    }
+
+    @Test
+    public void anApplicationToJoinIsAcceptedByTheLeader() throws Exception {
+        signIn("40021", "新人");
+        ApplyJoinClubActivity apply = Robolectric.buildActivity(ApplyJoinClubActivity.class,
+                intent(ApplyJoinClubActivity.class, 1002).putExtra("inviterId", "0")).setup().get();
+        ((EditText) apply.findViewById(R.id.apply_reson)).setText("我也想画画");
+        assertTrue(clickText(apply.findViewById(R.id.topbar), "发送"));
+        await(apply::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
+        Map<String, Object> application = where("club_applies", "userId", "40021").get(0);
+        assertEquals("我也想画画", application.get("reason"));
+
+        signIn("30002", "阿青");
+        ClubMessageActivity messages = Robolectric.buildActivity(ClubMessageActivity.class).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.club_message_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        await(() -> !where("club_members", "userId", "40021").isEmpty());
+        assertEquals(1, ((Number) application.get("state")).intValue());
+    }
+
+    @Test
+    public void applyingToFoundAClubNeedsAName() throws Exception {
+        signIn("40022", "社长候选");
+        LeagueApplyActivity found = Robolectric.buildActivity(LeagueApplyActivity.class).setup().get();
+        found.findViewById(R.id.navigation_right).performClick();
+        assertEquals("社团名称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) found.findViewById(R.id.form_first)).setText("摄影社");
+        ((EditText) found.findViewById(R.id.form_second)).setText("拍照");
+        found.findViewById(R.id.navigation_right).performClick();
+        await(found::isFinishing);
+        Map<String, Object> club = where("clubs", "name", "摄影社").get(0);
+        assertEquals(0, ((Number) club.get("status")).intValue());
+        assertEquals(40022, ((Number) club.get("userId")).intValue());
+    }
+
+    @Test
+    public void impressionsAreAddedByMembersAndDeletedByTheLeaderOnly() throws Exception {
+        signIn("30002", "阿青");
+        Intent memberView = intent(ClubImpressActivity.class, 1001).putExtra("isMember", true);
+        ClubImpressActivity impress = Robolectric.buildActivity(ClubImpressActivity.class, memberView).setup().get();
+        LinearLayout rows = (LinearLayout) impress.findViewById(R.id.impress_ear);
+        await(() -> rows.getChildCount() == 1);
+        impress.findViewById(R.id.title_right_text).performClick();
+        Intent add = shadowOf(impress).getNextStartedActivityForResult().intent;
+        GroupNameModifyActivity form = Robolectric.buildActivity(GroupNameModifyActivity.class, add).setup().get();
+        // A tag wider than the screen gets a row to itself instead of looping.
+        String wide = "很长很长很长的印象";
+        ((EditText) form.findViewById(R.id.form_first)).setText(wide);
+        form.findViewById(R.id.navigation_right).performClick();
+        await(form::isFinishing);
+        server.store.list("club_impress").get(1).put("content", wide + wide + wide + wide + wide + wide + wide + wide);
+        shadowOf(impress).receiveResult(add, Activity.RESULT_OK, new Intent());
+        await(() -> rows.getChildCount() >= 2);
+
+        // A member who does not lead the club cannot delete: the tag stays.
+        Intent asLeader = intent(ClubImpressActivity.class, 1001).putExtra("isMineClub", true);
+        ClubImpressActivity notLeader = Robolectric.buildActivity(ClubImpressActivity.class, asLeader).setup().get();
+        LinearLayout tags = (LinearLayout) notLeader.findViewById(R.id.impress_ear);
+        await(() -> tags.getChildCount() >= 2);
+        View firstTag = ((ViewGroup) tags.getChildAt(0)).getChildAt(0);
+        firstTag.findViewById(R.id.delete).performClick();
+        await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.store.list("club_impress").size());
+
+        signIn("30001", "小林");
+        ClubImpressActivity leader = Robolectric.buildActivity(ClubImpressActivity.class, asLeader).setup().get();
+        LinearLayout leaderTags = (LinearLayout) leader.findViewById(R.id.impress_ear);
+        await(() -> leaderTags.getChildCount() >= 2);
+        ((ViewGroup) leaderTags.getChildAt(0)).getChildAt(0).findViewById(R.id.delete).performClick();
+        await(() -> server.store.list("club_impress").size() == 1);
+    }
+
+    @Test
+    public void aPostTakesCommentsFromMembersOnly() throws Exception {
+        Map<String, Object> article = new HashMap<>();
+        article.put("id", 5001);
+        article.put("clubId", 1001);
+        article.put("userId", 30001);
+        article.put("content", "周末一起画");
+        article.put("createTime", "2016-06-01 10:00:00");
+        server.store.list("club_articles").add(article);
+
+        signIn("30002", "阿青");
+        Intent intent = intent(LeagueSubjectDetailInfo.class, 1001).putExtra("articleId", 5001);
+        LeagueSubjectDetailInfo post = Robolectric.buildActivity(LeagueSubjectDetailInfo.class, intent).setup().get();
+        TextView content = (TextView) post.findViewById(R.id.subject_content);
+        await(() -> content.getText().toString().endsWith("周末一起画"));
+        ((EditText) post.findViewById(R.id.subject_comment_edit)).setText("我来");
+        post.findViewById(R.id.subject_comment_send).performClick();
+        ListView comments = (ListView) post.findViewById(R.id.subject_comments);
+        await(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("我来", where("bbs_comments", "parentId", 5001).get(0).get("content"));
+
+        signIn("40023", "路人");
+        LeagueSubjectDetailInfo outsider = Robolectric.buildActivity(LeagueSubjectDetailInfo.class, intent).setup().get();
+        ((EditText) outsider.findViewById(R.id.subject_comment_edit)).setText("路过");
+        outsider.findViewById(R.id.subject_comment_send).performClick();
+        Thread.sleep(300);
+        await(() -> true);
+        assertEquals(1, where("bbs_comments", "parentId", 5001).size());
+    }
+
+    @Test
+    public void theDiscoverEntriesListGamesAndAllTopics() throws Exception {
+        signIn("40024", "读者");
+        AppAndGameActivity games = Robolectric.buildActivity(AppAndGameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppAndGameActivity.class).putExtra("isGame", true)).setup().get();
+        ListView gameList = (ListView) games.findViewById(R.id.app_list);
+        await(() -> gameList.getAdapter().getCount() == 1);
+        assertEquals("跑酷  小游戏", gameList.getAdapter().getItem(0));
+
+        TopicsListActivity topics = Robolectric.buildActivity(TopicsListActivity.class).setup().get();
+        ListView topicList = (ListView) topics.findViewById(R.id.topics_list);
+        await(() -> topicList.getAdapter().getCount() == 3);
+        shadowOf(topicList).performItemClick(1);
+        Intent opened = shadowOf(topics).getNextStartedActivity();
+        assertEquals(DyniamicActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("#猫#", opened.getStringExtra("content"));
+    }
+}

@@ -1,0 +1,47 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * v2 m=Topic: getTopics lists the topics ("topics": id, content "#name#", icon, backImg,
+ * worksCount, hot), searchTopics those whose name holds the text, getFoundTopics the hot ones of
+ * the discover tab (topic).
+ */
+final class Topic implements Module {
+
+    private final Store store;
+
+    Topic(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public Object handle(Request request) {
+        String action = WorkViews.text(request.param("a"));
+        List<Map<String, Object>> topics = new ArrayList<>();
+        for (Map<String, Object> topic : store.list("topics")) {
+            boolean take;
+            switch (action) {
+                case "getTopics":
+                    take = true;
+                    break;
+                case "searchTopics":
+                    take = WorkViews.text(topic.get("content")).contains(WorkViews.text(request.param("content")));
+                    break;
+                case "getFoundTopics":
+                    take = Boolean.TRUE.equals(topic.get("hot"));
+                    break;
+                default:
+                    return ApiServer.result(0, "unknown action");
+            }
+            if (take) {
+                topics.add(topic);
+            }
+        }
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put("topic", "getFoundTopics".equals(action) ? topics : WorkViews.page(topics, request));
+        return answer;
+    }
+}
