@@ -217,4 +217,32 @@ public class WorkPageTest {
         assertEquals(NewShopActivity.class.getName(), shop.getComponent().getClassName());
         assertTrue(where("gift_log", "giverId", "40004").isEmpty());
     }
+
+    @Test
+    public void onlyOnesOwnCommentOffersDeleteAndDeletingRemovesIt() throws Exception {
+        signIn("40005", "评论者");
+        for (String[] c : new String[][]{{"1", "30002", "别人的评论"}, {"2", "40005", "我的评论"}}) {
+            Map<String, Object> comment = new HashMap<>();
+            comment.put("id", Integer.valueOf(c[0]));
+            comment.put("userId", Integer.valueOf(c[1]));
+            comment.put("targetType", 6);
+            comment.put("targetValue", 701);
+            comment.put("content", c[2]);
+            comment.put("commentType", 0);
+            server.store.list("comments").add(comment);
+        }
+        PalyerVideoActivity page = openVideo(701);
+        page.findViewById(R.id.video_comment).performClick();
+        ListView list = ((com.prirorio.face.customviews.CustomPullToRefreshListView) page.getWindow().getDecorView()
+                .findViewById(R.id.video_comment_or_prasie)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        // Newest first: mine, then the other user's.
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        assertTrue(!ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        assertTrue(ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        await(() -> where("comments", "userId", 40005).isEmpty());
+        assertEquals(1, server.store.list("comments").size());
+        await(() -> "评论 1".equals(text(page.getWindow().getDecorView(), R.id.video_comment)));
+    }
 }

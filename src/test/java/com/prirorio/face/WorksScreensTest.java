@@ -197,4 +197,19 @@ public class WorksScreensTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet != before && sheet.isShowing());
     }
+
+    @Test
+    public void theAnimeGridOpensThePictureViewerAtTheTappedTile() throws Exception {
+        AnimeActivity anime = Robolectric.buildActivity(AnimeActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) anime.findViewById(R.id.recyclerView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertTrue(grid.getAdapter().getItemCount() > 2);
+        grid.getChildAt(1).findViewById(R.id.img).performClick();
+        Intent open = shadowOf(anime).getNextStartedActivity();
+        assertEquals(ViewPictureActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("position", -1));
+        assertEquals(grid.getAdapter().getItemCount(), open.getStringArrayListExtra("originalDatas").size());
+    }
 }
