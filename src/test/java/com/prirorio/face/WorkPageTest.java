@@ -162,6 +162,10 @@ public class WorkPageTest {
         follow.put("attentionId", 30001);
         server.store.list("follows").add(follow);
         PalyerVideoActivity page = openVideo(703);
+        // A series shows its episodes, the playing one marked.
+        android.support.v7.widget.RecyclerView episodes = (android.support.v7.widget.RecyclerView)
+                page.getWindow().getDecorView().findViewById(R.id.story_all);
+        await(() -> episodes.getAdapter().getItemCount() == 2);
         Dialog box = commentBox(page);
         EditText edit = (EditText) box.findViewById(R.id.comment_edit);
         edit.setText("好看 ");
@@ -244,5 +248,34 @@ public class WorkPageTest {
         await(() -> where("comments", "userId", 40005).isEmpty());
         assertEquals(1, server.store.list("comments").size());
         await(() -> "评论 1".equals(text(page.getWindow().getDecorView(), R.id.video_comment)));
+    }
+
+    @Test
+    public void recommendAndReportAnothersWorkAndDeleteOnesOwn() throws Exception {
+        signIn("40006", "读者");
+        PalyerVideoActivity other = openVideo(701);
+        View root = other.getWindow().getDecorView();
+        await(() -> "小林".equals(text(root, R.id.userName)));
+        root.findViewById(R.id.statu_tuijian).performClick();
+        await(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, where("recommends", "userId", "40006").size());
+
+        root.findViewById(R.id.ll_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, panel.findViewById(R.id.share_delete).getVisibility());
+        panel.findViewById(R.id.share_report).performClick();
+        Intent report = shadowOf(other).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url").endsWith("40006&reportedStatusId=701"));
+
+        signIn("30001", "小林");
+        PalyerVideoActivity mine = openVideo(701);
+        View myRoot = mine.getWindow().getDecorView();
+        await(() -> "小林".equals(text(myRoot, R.id.userName)));
+        myRoot.findViewById(R.id.ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_delete).performClick();
+        ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(mine::isFinishing);
+        assertTrue(where("statuses", "id", 701).isEmpty());
     }
 }

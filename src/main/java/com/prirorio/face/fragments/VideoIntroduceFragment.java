@@ -1294,7 +1294,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 }
                 ToastUtil.showToastMessage(getActivity(), "取消分享");
             }
-        }, deleteType, deleteClickListener, null, editInfoListener, true, statu.getUser().getNick());
+        }, deleteType, isSeft ? deleteClickListener : null, isSeft ? null : deleteClickListener, editInfoListener, true, statu.getUser().getNick());
     }
 
     private void shareStatistical() {
