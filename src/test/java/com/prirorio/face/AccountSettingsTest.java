@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import server.ApiServer;
@@ -46,22 +47,24 @@ public class AccountSettingsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Signs in through the sign-in screen with QQ and answers the server's record of the user. */
-    private Map<String, Object> signIn() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_qq).performClick();
-        LoginActivityTest.await(() -> login.isFinishing());
-        for (Map<String, Object> u : server.store.list("users")) {
-            if (String.valueOf(u.get("id")).equals(GlobleData.G_User.getId())) {
-                return u;
-            }
-        }
-        throw new AssertionError("no account");
+    /** A signed-in user of its own, stored on the server and saved as the last login. */
+    private Map<String, Object> signIn(String id) throws Exception {
+        Map<String, Object> account = new HashMap<>();
+        account.put("id", id);
+        account.put("nick", "画友" + id);
+        account.put("sex", 0);
+        server.store.list("users").add(account);
+        GlobleData.G_User = new FenghuiLoginResult.FenghuiLoginResult_User();
+        GlobleData.G_User.setId(id);
+        GlobleData.G_User.setNick("画友" + id);
+        JSonHelper.SaveToFile(SDCardUtil.getLastLoginFile(), GlobleData.G_User);
+        DataSaveUtil.saveHasLogin(RuntimeEnvironment.getApplication(), true);
+        return account;
     }
 
     @Test
     public void signingOutInSettingsForgetsTheUserAcrossARestart() throws Exception {
-        signIn();
+        signIn("9001");
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.set_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -88,14 +91,14 @@ public class AccountSettingsTest {
 
     @Test
     public void editingOnesProfileSavesItOnTheServerAndReturnsItToTheCentre() throws Exception {
-        final Map<String, Object> account = signIn();
+        final Map<String, Object> account = signIn("9002");
         FenghuiUser.User user = new FenghuiUser.User();
         user.setId(Integer.parseInt(GlobleData.G_User.getId()));
         user.setNick(GlobleData.G_User.getNick());
         SelfInfoActivity.user = user;
 
         final SelfInfoActivity edit = Robolectric.buildActivity(SelfInfoActivity.class).setup().get();
-        assertEquals("QQ用户", ((EditText) edit.findViewById(R.id.self_nick)).getText().toString());
+        assertEquals("画友9002", ((EditText) edit.findViewById(R.id.self_nick)).getText().toString());
         ((EditText) edit.findViewById(R.id.self_nick)).setText("小画家");
         ((EditText) edit.findViewById(R.id.self_addr)).setText("杭州");
         ((EditText) edit.findViewById(R.id.self_write)).setText("爱画画");
