@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * v3 /login: loginOtherAndReg signs in with an outside account (srcType, srcId): it finds the
  * account of that source in the "users" list, or creates it from the given nick, avatar and sex
- * (a new account has 0 coins and no VIP), and answers with the user.
+ * and answers with the user, its VIP level (Huiyuan) and its coins (Pay; 0 for a new account).
  */
 final class Login implements Module {
 
@@ -18,7 +18,7 @@ final class Login implements Module {
     }
 
     @Override
-    public Object handle(Request request) {
+    public Object handle(Request request) throws Exception {
         if (!"loginOtherAndReg".equals(request.action())) {
             return ApiServer.result(0, "unknown action");
         }
@@ -46,14 +46,16 @@ final class Login implements Module {
                 user.put("srcType", Integer.parseInt(srcType));
                 user.put("srcId", srcId);
                 user.put("vip", 0);
-                user.put("isHuiyuan", 0);
                 user.put("userRank", 1);
-                user.put("fhIcon", 0);
                 users.add(user);
             }
         }
         Map<String, Object> answer = ApiServer.result(1, "success");
-        answer.put("user", user);
+        Map<String, Object> signedIn = new HashMap<>(user);
+        String id = String.valueOf(user.get("id"));
+        signedIn.put("isHuiyuan", new Huiyuan(store).level(id));
+        signedIn.put("fhIcon", Pay.coins(store, id));
+        answer.put("user", signedIn);
         return answer;
     }
 }

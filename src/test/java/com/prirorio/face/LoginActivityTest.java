@@ -77,6 +77,8 @@ public class LoginActivityTest {
         assertNotNull(account);
         assertEquals("QQ用户", account.get("nick"));
         assertEquals(account.get("id"), GlobleData.G_User.getId());
+        assertEquals(0, GlobleData.G_User.getFhIcon());
+        assertEquals(0, GlobleData.G_User.getIsHuiyuan());
         assertTrue(DataSaveUtil.readHasLogin(login));
         assertTrue(Uitl.adjustHasLogin(main));
 
