@@ -27,4 +27,40 @@ public abstract class BaseActivity extends FragmentActivity {
     public abstract void initData();
 
     public abstract void bindListener();
+
+    private android.content.BroadcastReceiver netWorkReceiver;
+
+    /**
+     * Tells the listener of each connection change until the screen is destroyed: no connection,
+     * a connection that is not Wi-Fi (then also connected), or Wi-Fi.
+     */
+    public void setNetWorkListener(final NetWorkListener listener) {
+        if (netWorkReceiver != null) {
+            unregisterReceiver(netWorkReceiver);
+        }
+        netWorkReceiver = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                if (!com.prirorio.face.utils.NetWorkConnectUtil.isNetworkConnected(context)) {
+                    listener.onNOHasNetWorkListener();
+                    return;
+                }
+                if (!com.prirorio.face.utils.NetWorkConnectUtil.isWifiConnected(context)) {
+                    listener.notWifiListener();
+                }
+                listener.onHasNetWorkListener();
+            }
+        };
+        registerReceiver(netWorkReceiver,
+                new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (netWorkReceiver != null) {
+            unregisterReceiver(netWorkReceiver);
+            netWorkReceiver = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -12,6 +12,7 @@ import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.model.FenghuiLoginResult;
 import com.prirorio.face.utils.JSonHelper;
 import com.prirorio.face.utils.SDCardUtil;
+import com.prirorio.face.videodownload.VideoDownModel;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -94,4 +95,20 @@ public class FaceApplication extends Application {
             GlobleData.G_User.setId("-1");
         }
     }
+
+    /**
+     * The download records of episodes; made with the application, its database opens on first
+     * use.
+     */
+    public static VideoDownModel db_download;
+
+    {
+        db_download = new VideoDownModel(this);
+    }
+
+    /**
+     * Source icons of an episode's page, kept in memory and on disk.
+     */
+    public static DisplayImageOptions videoSourceOption = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisc(true).build();
 }

@@ -678,4 +678,23 @@ public class API {
     public static String API_GetDialogueSecondArticles = HttpHost + "m=Bbs&a=getDialogueSecondArticles";
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
+
+    //番剧时刻表首页：今日推荐、最新连载、全部番剧
+    public static String API_hisplay_new = HttpHost + "m=SpiderVideo&a=getHisplay";
+    //全部番剧（分页，按排序、地区、类型、完结筛选）
+    public static String API_all_hisplay = HttpHost + "m=SpiderVideo&a=getAllComics";
+    //全部番剧的地区和类型
+    public static String API_all_hisplay_type = HttpHost + "m=SpiderVideo&a=getTypeAndZone";
+    //番剧详情，后接番剧id
+    public static String getSpiderVideoNew = HttpHost + "m=SpiderVideo&a=getComicDetail&id=";
+    //番剧的剧集列表（播放页选集），后接番剧id
+    public static String getSpiderVideo = HttpHost + "m=SpiderVideo&a=getEpisodes&zlistid=";
+    //剧集详情，后接&epid=
+    public static String API_get_video_content_new = HttpHost + "m=SpiderVideo&a=getEpisode";
+    //剧集在某播放源、清晰度下的分片地址，后接剧集id、&source=、&type=
+    public static String API_get_video_download_content = HttpHost + "m=SpiderVideo&a=getEpisodeUrl&epsourceid=";
+    //我的追番，后接用户id
+    public static String API_get_series_collect = HttpHost + "m=SpiderVideo&a=getCollectComics&userId=";
+    //分享剧集，后接剧集id
+    public static String shareCartoon = "https://share.studio.example/cartoon?id=";
 }

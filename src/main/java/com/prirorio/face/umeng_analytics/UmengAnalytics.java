@@ -20,4 +20,11 @@ public class UmengAnalytics {
     public static void makeVideoClick(Context context) {
         clickEventAnalytic(context, "makevideo_button_click");
     }
+
+    /**
+     * A tap on a search entry.
+     */
+    public static void clickSearch(Context context) {
+        clickEventAnalytic(context, "search_click");
+    }
 }

@@ -187,4 +187,79 @@ public class FileUtil {
             }
         }
     }
+
+    /**
+     * The folder of a downloaded video: the one under the video cache folder
+     * (download_video_selected_sdcard + "/Fenghui/videoCache/") named by the video's id and name,
+     * "id_name"; null when there is none.
+     */
+    public static String getVideoDir(String id) {
+        if (id == null) {
+            return null;
+        }
+        File[] dirs = new File(com.prirorio.face.FaceApplication.download_video_selected_sdcard
+                + "/Fenghui/videoCache").listFiles();
+        if (dirs != null) {
+            for (File dir : dirs) {
+                if (dir.isDirectory() && dir.getName().startsWith(id + "_")) {
+                    return dir.getAbsolutePath();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The path of a downloaded video's file of that name, or null when it has not been
+     * downloaded.
+     */
+    public static String getVideoFromLocal(String id, String fileName) {
+        String dir = getVideoDir(id);
+        if (dir == null) {
+            return null;
+        }
+        File file = new File(dir, fileName);
+        return file.isFile() ? file.getAbsolutePath() : null;
+    }
+
+    /**
+     * Makes the folder and its parents; its path, or null when it cannot be made.
+     */
+    public static String makeDir(String path) {
+        if (path == null) {
+            return null;
+        }
+        File dir = new File(path);
+        if (dir.isDirectory() || dir.mkdirs()) {
+            return dir.getAbsolutePath();
+        }
+        return null;
+    }
+
+    /**
+     * Renames a file of the folder; whether it was renamed.
+     */
+    public static boolean rename(String dir, String oldName, String newName) {
+        File from = new File(dir, oldName);
+        return from.exists() && from.renameTo(new File(dir, newName));
+    }
+
+    /**
+     * Deletes a download's folder (or file) with everything in it.
+     */
+    public static void deleteDownloadFiles(String path) {
+        if (path != null) {
+            deleteTree(new File(path));
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
 }

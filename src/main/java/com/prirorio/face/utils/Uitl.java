@@ -77,4 +77,30 @@ public class Uitl {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         return false;
     }
+
+    /**
+     * The play list of a downloaded video: one VideoType per segment with its length, its start
+     * within the video, its file and the saved play position.
+     */
+    public static java.util.ArrayList<com.prirorio.face.model.VideoType> convertToVideoType(
+            com.prirorio.face.videodownload.M3u8Info m3u8Info) {
+        java.util.ArrayList<com.prirorio.face.model.VideoType> currentUrl =
+                new java.util.ArrayList<com.prirorio.face.model.VideoType>();
+        if (m3u8Info == null) {
+            return currentUrl;
+        }
+        for (int i = 0; i < m3u8Info.split_num; i++) {
+            com.prirorio.face.model.VideoType videoType = new com.prirorio.face.model.VideoType();
+            videoType.setNo(i);
+            videoType.setMilliseconds_video(m3u8Info.total_seconds);
+            if (m3u8Info.seconds != null) {
+                videoType.setSeconds(m3u8Info.seconds[i]);
+            }
+            videoType.setStartTime(m3u8Info.getSplit_seconds(i));
+            videoType.setSrc(m3u8Info.urls[i]);
+            videoType.setPosition(m3u8Info.getPosition());
+            currentUrl.add(videoType);
+        }
+        return currentUrl;
+    }
 }

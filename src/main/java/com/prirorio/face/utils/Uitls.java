@@ -236,4 +236,30 @@ public class Uitls {
             }
         }
     }
+
+    /**
+     * The screen's width and height in pixels, in that order.
+     */
+    public static int[] initScreenSize(Activity activity) {
+        return Uitl.initScreenSize(activity);
+    }
+
+    /**
+     * The height of the status bar above the activity's content, in pixels.
+     */
+    public static int getTopHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * A text cut for a share title: at most 20 characters, with "..." when it was longer; "" for
+     * null.
+     */
+    public static String getSubString(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > 20 ? text.substring(0, 20) + "..." : text;
+    }
 }
