@@ -697,4 +697,12 @@ public class API {
     public static String API_get_series_collect = HttpHost + "m=SpiderVideo&a=getCollectComics&userId=";
     //分享剧集，后接剧集id
     public static String shareCartoon = "https://share.studio.example/cartoon?id=";
+    //用户热度值（GET，参数 userId）
+    public static String API_GetUserHeat = HttpHost + "m=Experience&a=getUserHeat";
+    //学园钱包：课程锋绘币及其记录
+    public static String API_GET_FENGHUI_COIN_WALLET = HttpHost + "m=Lesson&a=getLessonFhCoinRecord&userId=";
+    //我的素材（自制/上传）
+    public static String userVideoPanls = HttpHost + "m=VideoStore&a=getUserVideoPanel&userId=";
+    //我的素材（已购买）
+    public static String userBuyVideoPanls = HttpHost + "m=VideoStore&a=getUserBuyVideoPanel&userId=";
 }
