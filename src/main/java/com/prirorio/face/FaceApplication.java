@@ -111,4 +111,9 @@ public class FaceApplication extends Application {
      */
     public static DisplayImageOptions videoSourceOption = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisc(true).build();
+
+    /**
+     * The icons of face parts: cached, with the default image while loading and on failure.
+     */
+    public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
 }

@@ -705,4 +705,9 @@ public class API {
     public static String userVideoPanls = HttpHost + "m=VideoStore&a=getUserVideoPanel&userId=";
     //我的素材（已购买）
     public static String userBuyVideoPanls = HttpHost + "m=VideoStore&a=getUserBuyVideoPanel&userId=";
+    // area: face
+    /** Saves a figure built from its seven part codes. */
+    public static String API_ADDFace = HttpHost + "m=Figure&a=addFigure";
+    /** The image of a figure built from the posted part codes (png). */
+    public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
 }

@@ -27,4 +27,11 @@ public class UmengAnalytics {
     public static void clickSearch(Context context) {
         clickEventAnalytic(context, "search_click");
     }
+
+    /**
+     * The build-a-face screen was opened.
+     */
+    public static void makeFaceClick(Context context) {
+        clickEventAnalytic(context, "makeface_click");
+    }
 }
