@@ -212,14 +212,14 @@ public class DownLoadingActivity extends BaseActivity {
                         //网络有变化,或者网络较好,可以开始下载
                         if (is_stoped_by_network && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                             is_stoped_by_network = false;
-                            is_start_all = true;
+                            is_start_all = false;
                             start_pause_all();
                         }
                     } else {//网络连接断开
                         ToastUtil.showMessage("网络出现异常~~");
                         if (FaceApplication.db_download.countRunning() > 0) {
 
-                            is_start_all = false;
+                            is_start_all = true;
                             start_pause_all();//停止所有下载
                             is_stoped_by_network = true;//记录是因为网络异常导致的暂停
                         }
@@ -430,8 +430,8 @@ public class DownLoadingActivity extends BaseActivity {
     }
 
     /**
-     * is_start_all is inverted before acting. Callers that set it first get the opposite action:
-     * false leads to start all, true leads to pause all.
+     * is_start_all is inverted before acting, so a caller sets the current state first: false
+     * leads to start all, true leads to pause all.
      */
     public void start_pause_all() {
         is_start_all = !is_start_all;

@@ -557,15 +557,15 @@ public class EpisodDetailActivity extends BaseNormalActivity {
 							@Override
 							public void onClick(View v) {
 								// A source without a url does nothing on tap. Otherwise the play
-								// is reported first, then ActiveActivity opens with the ids the
-								// player expects.
+								// is reported first, then the player opens with the ids it
+								// expects.
 								if (!TextUtils.isEmpty(videoSource.getUrl())) {
 									UpdataSpiderPlay.updataSpiderPlay(EpisodDetailActivity.this, result
 											.getVideoinfo().getZlistid(), result
 											.getVideoinfo().getId());
 									Intent intent = new Intent(
 											EpisodDetailActivity.this,
-											ActiveActivity.class);
+											PlayCartoonVideoActivity.class);
 									intent.putExtra("adsType", 1);
 									intent.putExtra("isFanju", true);
 									intent.putExtra("playerType", videoSource.getPlayerType());

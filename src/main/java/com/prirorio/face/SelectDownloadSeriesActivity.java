@@ -311,9 +311,9 @@ public class SelectDownloadSeriesActivity extends BaseActivity   {
             if (videoClearTypeList != null && videoClearTypeList.size() > 0 && position < videoClearTypeList.size()) {
                 VideoClearType videoClearType = videoClearTypeList.get(position);
                 if (videoClearType != null) {
-                    // The id arrives as a string. A non-numeric id throws NumberFormatException
-                    // here.
-                    currentClearId = Integer.parseInt(videoClearType.getId());
+                    // The clarity is its type id, as the episode's cache screen and the download
+                    // service take it.
+                    currentClearId = videoClearType.getTypeid();
                     tv_clear.setText(videoClearType.getName());
                 }
             }
@@ -734,15 +734,16 @@ public class SelectDownloadSeriesActivity extends BaseActivity   {
                 startDownload(video);
 
                 CacheVideo cacheVideo = new CacheVideo();
-                cacheVideo.setId(video.getId());
-                // Recorded with the episode id so later checks against list_downloaded include it.
+                cacheVideo.setId(video.getZclistid());
+                // Recorded under the id isExisted looks up (zclistid), so later checks against
+                // list_downloaded include it.
                 list_downloaded.add(cacheVideo);
 
                 // 更新view的引用
                 int index_view = i % (PAGE_NUM);
-                // The bounds check keeps index_view inside the visible grid, because episodes from
-                // other pages also pass through here.
-                if (index_view < grid_episodes.size()) {
+                // Only episodes of the visible page have a view in the grid; episodes from other
+                // pages also pass through here.
+                if (i >= episode_index_start && i <= episode_index_end) {
                     View bt = grid_episodes.get(index_view);
                     bt.setTag(cacheVideo);
                 }

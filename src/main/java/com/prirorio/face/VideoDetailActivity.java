@@ -536,7 +536,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private void spread() {
 		try {
 			if (anim != null) {
-
+				anim.removeAllUpdateListeners();
 				anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 					@Override
@@ -568,6 +568,7 @@ public class VideoDetailActivity extends BaseActivity {
 	private void fold() {
 		try {
 			if (anim != null) {
+				anim.removeAllUpdateListeners();
 				anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator valueAnimator) {
