@@ -45,6 +45,12 @@ public final class ApiServer {
         Figure figure = new Figure(store);
         v2.put("Figure", figure);
         paths.put("facepart", new Figure.Icons(figure));
+        v2.put("SpiderVideo", new SpiderVideo(store));
+        v2.put("SpiderPlaylog", new SpiderPlaylog(store));
+        Comment comment = new Comment(store);
+        v2.put("CommentOther", comment);
+        v3.put("comment", comment);
+        paths.put("video", new Video(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
