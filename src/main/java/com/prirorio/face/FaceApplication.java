@@ -60,6 +60,7 @@ public class FaceApplication extends Application {
         download_video_selected_sdcard = SDCardUtil.getSDCardPath();
         initImageLoader();
         initUser();
+        initDownModels();
     }
 
     private void initImageLoader() {
@@ -99,4 +100,15 @@ public class FaceApplication extends Application {
      * The icons of face parts: cached, with the default image while loading and on failure.
      */
     public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
+
+    /** The download records of the 3D studio's packs: scenes, actors and actions; effects; outfits. */
+    public static com.prirorio.face.scenedownload.SceneDownModel sceneDownModel;
+    public static com.prirorio.face.specialdownload.SpecialDownModel specialDownModel;
+    public static com.prirorio.face.specialdownload.EquipDownModel equipDownModel;
+
+    private void initDownModels() {
+        sceneDownModel = new com.prirorio.face.scenedownload.SceneDownModel(this);
+        specialDownModel = new com.prirorio.face.specialdownload.SpecialDownModel(this);
+        equipDownModel = new com.prirorio.face.specialdownload.EquipDownModel(this);
+    }
 }

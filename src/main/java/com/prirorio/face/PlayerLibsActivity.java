@@ -136,6 +136,7 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void bindListener() {
         back.setOnClickListener(this);
+        findViewById(R.id.titile_edite).setOnClickListener(this);
 
         twoPlayerLibs.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 

@@ -692,4 +692,27 @@ public class API {
     public static String API_ADDFace = HttpHost + "m=Figure&a=addFigure";
     /** The image of a figure built from the posted part codes (png). */
     public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
+
+    // area: studio3d (module ThreeD: the 3D studio's resources)
+    /** Categories of one kind (useType 1 scenes, 3 actions, 4 outfits). */
+    public static String API_GET_CATEGORY = HttpHost + "m=ThreeD&a=getThreeDCategory";
+    /** The resources of a category, a page at a time, each with the user's purchase state. */
+    public static String API_GET_CATEGROY_SOURCE = HttpHost + "m=ThreeD&a=getThreeDResource";
+    /** One resource with its files; the id follows. */
+    public static String API_GET_CATEGROY_SOURCE_DETIAL = HttpHost + "m=ThreeD&a=getThreeDResourceDetail&resourceId=";
+    /** The effects (category 13). */
+    public static String API_SPECIAL = HttpHost + "m=ThreeD&a=getThreeDResource";
+    /** The resources a user has bought. */
+    public static String API_ALREADY_BOUGHT = HttpHost + "m=ThreeD&a=getBoughtThreeDResource";
+    /** The current versions of the given resource ids. */
+    public static String API_CHECK_UPDATE = HttpHost + "m=ThreeD&a=checkUpdate";
+    /** The resources newer than the given JSON of downloaded ids and versions, which follows. */
+    public static String API_CHECK_UPDATE_BY_VERSION = HttpHost + "m=ThreeD&a=checkUpdateByVersion&resources=";
+    /** The actors of a film; the film id follows. */
+    public static String API_getSourceByMoiveId = HttpHost + "m=ThreeD&a=getResourceByMovieId&movieId=";
+    /** A new film id for the studio's user. */
+    public static String getMovieId = HttpHost + "m=ThreeD&a=getMovieId";
+
+    /** The face-modelling service: uploads a face photo, builds its 3D model and reports on it. */
+    public static String MakeFaceModeUrl = "http://facemodel.studio.example/facemodel/service";
 }

@@ -36,4 +36,15 @@ public class FenghuiResultBase {
     public void setIsFollow(int isFollow) {
         this.isFollow = isFollow;
     }
+
+    /** The coins the user has left, in answers to purchases. */
+    private int fhCoin;
+
+    public int getFhCoin() {
+        return fhCoin;
+    }
+
+    public void setFhCoin(int fhCoin) {
+        this.fhCoin = fhCoin;
+    }
 }

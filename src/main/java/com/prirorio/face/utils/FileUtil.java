@@ -187,4 +187,114 @@ public class FileUtil {
             }
         }
     }
+
+    // area: studio3d
+
+    /**
+     * What {@link #UnZip(String, String, UnZipOutParams)} found in a pack: the name of the asset
+     * the engine loads (its first file, without folder and extension).
+     */
+    public static class UnZipOutParams {
+        public String assetName;
+    }
+
+    /**
+     * Extracts the zip as {@link #UnZip(String, String)} does and reports the pack's asset name.
+     */
+    public static boolean UnZip(String zipFile, String outFolder, UnZipOutParams out) {
+        if (!UnZip(zipFile, outFolder)) {
+            return false;
+        }
+        java.util.zip.ZipFile zip = null;
+        try {
+            zip = new java.util.zip.ZipFile(zipFile);
+            java.util.Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                String name = new File(entry.getName()).getName();
+                if (!entry.isDirectory() && !"json.txt".equals(name)) {
+                    int dot = name.lastIndexOf('.');
+                    out.assetName = dot > 0 ? name.substring(0, dot) : name;
+                    break;
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * The pack description (json.txt) read as a FileItem, or null when it is missing or unreadable.
+     */
+    public static com.prirorio.face.common.FileItem getFileItem(String json) {
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        try {
+            return JSonHelper.DeserializeJsonToObject(com.prirorio.face.common.FileItem.class, json);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The folder's path, made when missing; null when it cannot be made.
+     */
+    public static String makeDir(String path) {
+        if (path == null) {
+            return null;
+        }
+        File dir = new File(path);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir.isDirectory() ? dir.getAbsolutePath() : null;
+    }
+
+    /**
+     * Deletes a downloaded pack's folder with everything in it.
+     */
+    public static void deleteDownloadFiles(String path) {
+        if (path != null) {
+            deleteRecursively(new File(path));
+        }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * The downloaded packs as the update check sends them: a JSON array of {"id": item id,
+     * "version": version}; null for no packs.
+     */
+    public static String readListToJson(java.util.List<com.prirorio.face.scenedownload.BaseCache> list) {
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        java.util.List<java.util.Map<String, Object>> out = new java.util.ArrayList<>();
+        for (com.prirorio.face.scenedownload.BaseCache cache : list) {
+            java.util.Map<String, Object> item = new java.util.LinkedHashMap<>();
+            item.put("id", cache.getItemId());
+            item.put("version", cache.getVersion());
+            out.add(item);
+        }
+        return JSonHelper.SerializeToJson(out);
+    }
 }

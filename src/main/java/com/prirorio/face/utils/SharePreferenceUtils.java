@@ -47,4 +47,15 @@ public class SharePreferenceUtils {
     private static SharedPreferences prefs(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
+
+    /**
+     * The text kept under the key in the named preferences, or null.
+     */
+    public static String getStringFromSharePreference(Context context, String name, String key) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void setSharePreference(Context context, String name, String key, String value) {
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
 }

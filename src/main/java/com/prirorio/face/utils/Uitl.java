@@ -77,4 +77,83 @@ public class Uitl {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         return false;
     }
+
+    // area: studio3d and face
+
+    /**
+     * The time as yyyyMMddHHmmss, as the face-modelling service stamps requests and names images.
+     */
+    public static String getTime(long millis) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * The device's id for the face-modelling service: the Android id of this device.
+     */
+    public static String getIMEI(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * The image as JPEG in Base64 (no line breaks).
+     */
+    public static String bitmapToBase64(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+    }
+
+    /**
+     * A snapshot of the view as it is drawn now; null before it has a size.
+     */
+    public static android.graphics.Bitmap getViewBitmap(android.view.View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * A blurred copy of the image: each pixel the mean of the square of the given radius around it
+     * (a horizontal then a vertical box pass).
+     */
+    public static android.graphics.Bitmap apply(Context context, android.graphics.Bitmap source, int radius) {
+        int w = source.getWidth();
+        int h = source.getHeight();
+        int[] pixels = new int[w * h];
+        source.getPixels(pixels, 0, w, 0, 0, w, h);
+        int[] tmp = new int[w * h];
+        boxPass(pixels, tmp, w, h, radius, true);
+        boxPass(tmp, pixels, w, h, radius, false);
+        android.graphics.Bitmap out = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+        out.setPixels(pixels, 0, w, 0, 0, w, h);
+        return out;
+    }
+
+    private static void boxPass(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
+        int lines = horizontal ? h : w;
+        int len = horizontal ? w : h;
+        for (int line = 0; line < lines; line++) {
+            for (int i = 0; i < len; i++) {
+                int a = 0, red = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - r); k <= Math.min(len - 1, i + r); k++) {
+                    int p = horizontal ? in[line * w + k] : in[k * w + line];
+                    a += p >>> 24;
+                    red += (p >> 16) & 0xff;
+                    g += (p >> 8) & 0xff;
+                    b += p & 0xff;
+                    n++;
+                }
+                out[horizontal ? line * w + i : i * w + line] = ((a / n) << 24) | ((red / n) << 16) | ((g / n) << 8) | (b / n);
+            }
+        }
+    }
 }

@@ -236,4 +236,47 @@ public class Uitls {
             }
         }
     }
+
+    // area: studio3d
+
+    /**
+     * Makes a 3D resource's icon a square a quarter of the screen wide.
+     */
+    public static void setSourceImageSize(Context context, ImageView imageView) {
+        int side = GlobleData.screenWidth / 4;
+        setSize(imageView, side, side);
+    }
+
+    /**
+     * Makes an actor cell of the actor store's horizontal lists a third of the screen wide and as
+     * high again by a third.
+     */
+    public static void setRecyclerItemLayoutSize2(Context context, View view) {
+        int width = GlobleData.screenWidth / 3;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new RecyclerView.LayoutParams(width, width * 4 / 3);
+        } else {
+            params.width = width;
+            params.height = width * 4 / 3;
+        }
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * Makes an actor's icon in a film's actor list a square a quarter of the screen wide.
+     */
+    public static void setPlayerListItemViewSize(Context context, View view) {
+        int side = GlobleData.screenWidth / 4;
+        setSize(view, side, side);
+    }
+
+    /**
+     * Makes the expression grid two rows high, for more than one row of expressions.
+     */
+    public static void serFaceBigReclerSize(RecyclerView recyclerView) {
+        ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
+        params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS * 2;
+        recyclerView.setLayoutParams(params);
+    }
 }
