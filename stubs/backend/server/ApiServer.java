@@ -45,6 +45,9 @@ public final class ApiServer {
         Figure figure = new Figure(store);
         v2.put("Figure", figure);
         paths.put("facepart", new Figure.Icons(figure));
+        ThreeD threeD = new ThreeD(store);
+        v2.put("ThreeD", threeD);
+        paths.put("threed", new ThreeD.Packs(threeD));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

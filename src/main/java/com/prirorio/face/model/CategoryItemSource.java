@@ -226,6 +226,7 @@ public class CategoryItemSource implements java.io.Serializable {
     }
 
     /** An action pack put in order by its id, as a new download is. */
+    @com.fasterxml.jackson.annotation.JsonIgnore
     public void setOrder_by(long order_by) {
         this.order_by = (int) order_by;
     }
