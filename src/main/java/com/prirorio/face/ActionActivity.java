@@ -690,9 +690,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 					/** 暂停由开始变为暂停 **/
 					item.setCurrentStatus(4);
 					Intent mIntent = new Intent("com.fenghui.download.pause");
-					// The pause broadcast carries the id under "scene_id", while the service is
-					// started with "action_id".
-					mIntent.putExtra("scene_id", item.getId() + "");
+					mIntent.putExtra(ActionDownloadService.ACTION_ID, item.getId() + "");
 					Log.i("test", "发送暂停广播");
 					sendBroadcast(mIntent);
 				} else if (2 == state) {

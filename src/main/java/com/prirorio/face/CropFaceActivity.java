@@ -497,6 +497,9 @@ public class CropFaceActivity extends BaseActivity implements View.OnClickListen
 						UpLoadImageResponse upLoadImageResponse =  (UpLoadImageResponse)responesObject;
 						if(upLoadImageResponse.getResponse().getHeader().getRspType().equals("1"))
 						{
+							// The service's client token is kept for the requests that follow.
+							clientToken = upLoadImageResponse.getResponse().getHeader().getClientToken();
+							SharePreferenceUtils.setSharePreference(CropFaceActivity.this, "clientToke", "clientToke", clientToken);
 							if(upLoadImageResponse.getResponse().getBody().getStatus().equals("1"))
 							{
 								requestId = upLoadImageResponse.getResponse().getBody().getRequestId();
@@ -770,6 +773,7 @@ public class CropFaceActivity extends BaseActivity implements View.OnClickListen
 			HttpURLConnection conn = null;
 			FileOutputStream fos = null;
 			InputStream is = null;
+			boolean sent = false;
 			try {
 				URL url = new URL(faceModelUrl);
 				 conn = (HttpURLConnection)url.openConnection();
@@ -811,6 +815,7 @@ public class CropFaceActivity extends BaseActivity implements View.OnClickListen
 						String fileName = zipPath.substring(0, zipPath.lastIndexOf(".zip"));
 						msg.obj = fileName;
 						weakReference.get().getFaceModelHandler.sendMessage(msg);
+						sent = true;
 					}
 				}
 			} catch (MalformedURLException e) {
@@ -830,6 +835,10 @@ public class CropFaceActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				// A failed download or unzip closes the dialog through the handler's case -1.
+				if (!sent && weakReference.get() != null) {
+					weakReference.get().getFaceModelHandler.sendEmptyMessage(-1);
 				}
 			}
 		}

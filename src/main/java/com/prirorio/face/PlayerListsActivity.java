@@ -158,9 +158,7 @@ public class PlayerListsActivity extends BaseActivity implements
 		Intent it = new Intent(PlayerListsActivity.this,
 				ActionDownloadService.class);
 		it.putExtra("isPlayerDown", true);
-		// This action_id joins the item id with the user id, while downPlayer sends the bare item
-		// id.
-		it.putExtra("action_id", categoryItemSource.getId() + GlobleData.G_User.getId());
+		it.putExtra("action_id", categoryItemSource.getId() + "");
 		
 		it.putExtra("action_title",
 				categoryItemSource.getTitle());
@@ -211,7 +209,7 @@ public class PlayerListsActivity extends BaseActivity implements
 			allActorsPath = intent.getStringExtra("allActorsPath");
 		}
 		if (intent.hasExtra("isMakingSelf")) {
-			isMakingSelf = false;
+			isMakingSelf = intent.getBooleanExtra("isMakingSelf", false);
 		}
 		if (!FaceApplication.sceneDownModel.isExitMovieTable(movieId + "")) {
 			FaceApplication.sceneDownModel.caterMovieTable(movieId + "");

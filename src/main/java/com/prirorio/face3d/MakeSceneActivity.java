@@ -688,6 +688,9 @@ public class MakeSceneActivity extends UnityPlayerActivity {
 	public static class IntentData {
 		String apiUrl;
 
+		/** The address that gives a new film id (API.getMovieId). */
+		String url;
+
 		String userId;
 
 		String faceModlePath;
@@ -722,6 +725,9 @@ public class MakeSceneActivity extends UnityPlayerActivity {
 		 */
 		public void changeData(Intent intent) {
 
+			if (intent.hasExtra("url")) {
+				url = intent.getStringExtra("url");
+			}
 			if (intent.hasExtra("apiUrl")) {
 				apiUrl = intent.getStringExtra("apiUrl");
 			}
@@ -786,6 +792,14 @@ public class MakeSceneActivity extends UnityPlayerActivity {
 
 		public void setApiUrl(String apiUrl) {
 			this.apiUrl = apiUrl;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
 		}
 
 		public String getUserId() {

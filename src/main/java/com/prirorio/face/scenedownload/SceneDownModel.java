@@ -336,7 +336,7 @@ public class SceneDownModel {
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from p_download", null);
 		ArrayList<CategoryItemSource> list_scene = new ArrayList<CategoryItemSource>();
-		this.readActionCursorToList(cursor, list_scene);
+		this.readPlayerCursorToList(cursor, list_scene);
 
 		return list_scene;
 	}
@@ -417,10 +417,10 @@ public class SceneDownModel {
 			String id = cursor.getString(0);
 			String item_id = cursor.getString(13);
 			if (TextUtils.isEmpty(localPath)) {
-				return;
+				continue;
 			}
 			if (!FileUtil.isExitFile(localPath)) {
-				delete(item_id);
+				deletePlayer(item_id);
 				continue;
 			}
 			String title = cursor.getString(1);
