@@ -48,6 +48,7 @@ public final class ApiServer {
         ThreeD threeD = new ThreeD(store);
         v2.put("ThreeD", threeD);
         paths.put("threed", new ThreeD.Packs(threeD));
+        paths.put("facemodel", new FaceModel(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -1,0 +1,89 @@
+package com.prirorio.face;
+
+import static com.prirorio.face.Studio3dTesting.bought;
+import static com.prirorio.face.Studio3dTesting.coins;
+import static com.prirorio.face.Studio3dTesting.setCoins;
+import static com.prirorio.face.Studio3dTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.scenedownload.SceneDownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class SpecialActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobleData.G_User.setId("711");
+        GlobleData.screenWidth = 720;
+        GlobleData.screenHeight = 1280;
+        FaceApplication.download_selected_sdcard = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    private GridView grid(Activity activity) throws Exception {
+        waitFor(() -> {
+            PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.gridView);
+            return pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getAdapter().getCount() >= 2;
+        });
+        GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.gridView)).getRefreshableView();
+        grid.measure(720, 2000);
+        grid.layout(0, 0, 720, 2000);
+        return grid;
+    }
+
+    @Test
+    public void anEffectIsBoughtDownloadedAndPicked() throws Exception {
+        setCoins("711", 20);
+        SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class).setup().get();
+        waitFor(() -> GlobleData.G_User.getFhIcon() == 20);
+        GridView grid = grid(activity);
+        // The second effect costs 15 coins.
+        grid.getChildAt(1).findViewById(R.id.rl_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitFor(() -> bought("711", 1302));
+        assertEquals(5, coins("711"));
+
+        Intent download = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) {
+            if (i.hasExtra("scene_item_id")) {
+                download = i;
+            }
+        }
+        assertNotNull(download);
+        Robolectric.buildService(SceneDownloadService.class, download).create().startCommand(0, 1);
+        waitFor(() -> FaceApplication.specialDownModel.getById("1302") != null
+                && FaceApplication.specialDownModel.getById("1302").getState() == 2);
+
+        // A downloaded effect is picked: its path and asset go back to the studio.
+        waitFor(() -> {
+            grid.measure(720, 2000);
+            grid.layout(0, 0, 720, 2000);
+            grid.getChildAt(1).findViewById(R.id.rl_content).performClick();
+            return activity.isFinishing();
+        });
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("special/1302/13021/entry1302&asset1302", result.getStringExtra("pathAndName"));
+        assertTrue(new java.io.File(FaceApplication.download_selected_sdcard + "/face3d/special/1302/13021/entry1302").exists());
+    }
+}
