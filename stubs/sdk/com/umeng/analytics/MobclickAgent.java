@@ -11,4 +11,12 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
         Log.d("MobclickAgent", "event: " + eventId);
     }
+
+    public static void onResume(Context context) {
+        Log.d("MobclickAgent", "resume: " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.d("MobclickAgent", "pause: " + context.getClass().getSimpleName());
+    }
 }

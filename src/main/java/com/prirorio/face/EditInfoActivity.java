@@ -109,10 +109,8 @@ public class EditInfoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // data is read only inside the three branches, so null data from a cancelled editor is
-        // never touched. The save below still runs for any result under REQUESTCODE and stores
-        // mUser unchanged in that case.
-        if (requestCode == REQUESTCODE) {
+        // A cancelled editor (RESULT_CANCELED, null data) changes and uploads nothing.
+        if (requestCode == REQUESTCODE && resultCode != RESULT_CANCELED) {
             if (resultCode == CITY_RESULTCODE) {
                 String city = data.getStringExtra("city");
                 tv_editinfo_city.setText(city);

@@ -60,6 +60,7 @@ public class FaceApplication extends Application {
         download_video_selected_sdcard = SDCardUtil.getSDCardPath();
         initImageLoader();
         initUser();
+        initOldUser();
     }
 
     private void initImageLoader() {
@@ -92,6 +93,20 @@ public class FaceApplication extends Application {
         if (GlobleData.G_User == null) {
             GlobleData.G_User = new FenghuiLoginResult.FenghuiLoginResult_User();
             GlobleData.G_User.setId("-1");
+        }
+    }
+
+    /**
+     * The older version's account: FHUserManager keeps the user saved at its last sign-in, who
+     * becomes RTValues.gLoginUser with their roles and followed friends.
+     */
+    private void initOldUser() {
+        com.prirorio.face.common.FHUserManager.initManager(this);
+        com.prirorio.face.common.RTValues.gLoginUser =
+                com.prirorio.face.common.FHUserManager.getSharedManager().getLoginUser();
+        if (com.prirorio.face.common.RTValues.gLoginUser != null) {
+            com.prirorio.face.common.FHUserManager.getSharedManager().LoadLocalUserInfo();
+            com.prirorio.face.common.FHUserManager.getSharedManager().getAllLocalFriends();
         }
     }
 }

@@ -56,14 +56,23 @@ public class SinaFriendsListActivity extends Activity {
 	private List<SinaUser> list_users = new ArrayList<SinaUser>();
 	private List<String> list_name = new ArrayList<String>();
 	/**
-	 * Read by every request and cleared in onDestroy, so it has to be set again before each
-	 * launch.
+	 * Read by every request and cleared in onDestroy; set before each launch, or taken from
+	 * RTValues.MCurUser in onCreate.
 	 */
 	public static SinaToken sinaToken;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Opened without a token from the find-friends page, the signed-in Sina account's is used.
+		if (sinaToken == null) {
+			sinaToken = com.prirorio.face.common.RTValues.MCurUser;
+		}
+		if (sinaToken == null || sinaToken.getUser() == null) {
+			Toast.makeText(this, "请先登录新浪微博", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_sina_friends_list);
 		findView();
 		bindListener();

@@ -127,4 +127,33 @@ public class SDCardUtil {
         }
         return path;
     }
+
+    /**
+     * The folder the old role maker's style packages are downloaded and unzipped to. It exists
+     * after the call.
+     */
+    public static String getPackageFolder() {
+        return mkdirs(getSDCardPath() + "/.fenghuibiaoqing/packages");
+    }
+
+    /**
+     * The folder of the old version's heads, one sub-folder each. It exists after the call.
+     */
+    public static String getHeadsFolder() {
+        return mkdirs(getSDCardPath() + "/.fenghuibiaoqing/heads");
+    }
+
+    /**
+     * The file the first page of the old comic list is kept in, to show before the network answers.
+     */
+    public static String getComicData() {
+        return mkdirs(getSDCardPath() + "/.fenghuibiaoqing") + "/comicData.json";
+    }
+
+    /**
+     * The name of the signed-in account's folder (see getAccountFolder): its login type.
+     */
+    public static String getUserFileName() {
+        return String.valueOf(com.prirorio.face.common.RTValues.loginType);
+    }
 }

@@ -73,4 +73,27 @@ public class Util extends com.prirorio.face3d.Util {
         view.measure(unspecified, unspecified);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
+
+    /**
+     * A decoded picture kept in memory under the key's hash, or null. Type 2 is the cache of the
+     * role editor's tuning icons (GlobleData.EditFaceImages); no other cache exists.
+     */
+    public static Bitmap getImageFromMemory(String key, int type) {
+        if (type != 2 || key == null) {
+            return null;
+        }
+        java.lang.ref.WeakReference<Bitmap> ref =
+                com.prirorio.face.common.GlobleData.EditFaceImages.get(key.hashCode());
+        return ref == null ? null : ref.get();
+    }
+
+    /**
+     * Decodes the picture file with the options; null when there is no such file.
+     */
+    public static Bitmap getImageFromFile(String path, android.graphics.BitmapFactory.Options options) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
 }
