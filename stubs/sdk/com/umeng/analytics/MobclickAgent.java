@@ -12,10 +12,12 @@ public class MobclickAgent {
         Log.d("MobclickAgent", "event: " + eventId);
     }
 
+    /** A screen comes to the front; only logged. */
     public static void onResume(Context context) {
         Log.d("MobclickAgent", "resume: " + context.getClass().getSimpleName());
     }
 
+    /** A screen leaves the front; only logged. */
     public static void onPause(Context context) {
         Log.d("MobclickAgent", "pause: " + context.getClass().getSimpleName());
     }

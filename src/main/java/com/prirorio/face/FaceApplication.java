@@ -97,6 +97,11 @@ public class FaceApplication extends Application {
     }
 
     /**
+     * The icons of face parts: cached, with the default image while loading and on failure.
+     */
+    public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
+
+    /**
      * The older version's account: FHUserManager keeps the user saved at its last sign-in, who
      * becomes RTValues.gLoginUser with their roles and followed friends.
      */

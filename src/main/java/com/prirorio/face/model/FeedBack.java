@@ -3,10 +3,11 @@ package com.prirorio.face.model;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * The plain answer of the old API's actions: status 1 with msg "success" when done.
+ * The plain answer of an action request: a status (1 done) and a message such as "success".
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class FeedBack {
+
     private int status;
     private String msg;
 

@@ -3,10 +3,12 @@ package com.prirorio.face.model;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * A Sina Weibo user: id, screen name, profile image and gender (1 male, 0 female).
+ * A Sina Weibo (or QQ) account as the app keeps it: id, screen name, picture and gender
+ * (1 male, 0 female).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SinaUser {
+
     private String id;
     private String screen_name;
     private String profile_image_url;
