@@ -46,6 +46,7 @@ public final class ApiServer {
         v2.put("Figure", figure);
         paths.put("facepart", new Figure.Icons(figure));
         paths.put("index.php", new OldApi(store));
+        paths.put("legacypkg", new OldPackages(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

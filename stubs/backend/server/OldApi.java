@@ -22,7 +22,7 @@ final class OldApi implements Module {
     }
 
     @Override
-    public Object handle(Request request) {
+    public Object handle(Request request) throws Exception {
         switch (request.action()) {
             case "getComicList":
                 return comicList(request);
@@ -400,9 +400,17 @@ final class OldApi implements Module {
         }
     }
 
-    private Object packages() {
+    private Object packages() throws Exception {
+        List<Map<String, Object>> listed = new ArrayList<>();
+        for (Map<String, Object> pkg : snapshot("legacy_packages")) {
+            Map<String, Object> p = new HashMap<>(pkg);
+            p.remove("types");
+            p.remove("root");
+            p.put("filesize", String.valueOf(new OldPackages(store).zip(pkg).length));
+            listed.add(p);
+        }
         Map<String, Object> answer = new HashMap<>();
-        answer.put("itempackages", snapshot("legacy_packages"));
+        answer.put("itempackages", listed);
         answer.put("styles", snapshot("legacy_styles"));
         return answer;
     }

@@ -102,10 +102,14 @@ public class FaceApplication extends Application {
     public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
 
     /**
-     * The older version's account: FHUserManager keeps the user saved at its last sign-in, who
-     * becomes RTValues.gLoginUser with their roles and followed friends.
+     * The older version's parts: its database of style packages, the body and clothes data of its
+     * roles, and its account: FHUserManager keeps the user saved at its last sign-in, who becomes
+     * RTValues.gLoginUser with their roles and followed friends.
      */
     private void initOldUser() {
+        com.prirorio.face.database.DBManager.init(this);
+        com.prirorio.face.common.FHBodyPositionManager.initMangager(this);
+        com.prirorio.face.common.FHClotheManager.initManager(this);
         com.prirorio.face.common.FHUserManager.initManager(this);
         com.prirorio.face.common.RTValues.gLoginUser =
                 com.prirorio.face.common.FHUserManager.getSharedManager().getLoginUser();

@@ -152,7 +152,7 @@ public class ItemIconAdapter extends BaseAdapter{
 				// Every style's icon is the item for emotion 0.
 				FHItem item = style.getItemByEmotion(0);
 				smallImageView.setTag(style);
-				ImageLoader.getInstance().displayImage("assets://" + item.getImg(), smallImageView, this.optionsNotCacheOnDisc);
+				ImageLoader.getInstance().displayImage((item.isAsset() ? "assets://" : "file://" + com.prirorio.face.utils.SDCardUtil.getPackageFolder() + "/") + item.getImg(), smallImageView, this.optionsNotCacheOnDisc);
 				if(mCurSelId == style.getId()){
 					smallImageView.setSelected(true);
 				}else{

@@ -156,4 +156,12 @@ public class SDCardUtil {
     public static String getUserFileName() {
         return String.valueOf(com.prirorio.face.common.RTValues.loginType);
     }
+
+    /**
+     * The old version's cache folder (pictures and pages kept to show before the network
+     * answers), which its settings clean. It exists after the call.
+     */
+    public static String getCachDirFolder() {
+        return mkdirs(getSDCardPath() + "/.fenghuibiaoqing/cache");
+    }
 }

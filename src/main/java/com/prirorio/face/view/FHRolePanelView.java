@@ -93,7 +93,7 @@ public class FHRolePanelView extends CircleImageView {
 					matrix.postTranslate(item.getX()*scale/4, item.getY()*scale/4);
 					// This load is synchronous and runs on the calling thread. Units are drawn in
 					// list order, so later ones cover earlier ones.
-					Bitmap unitBm=ImageLoader.getInstance().loadImageSync("assets://" + item.getImg());
+					Bitmap unitBm=ImageLoader.getInstance().loadImageSync((item.isAsset() ? "assets://" : "file://" + com.prirorio.face.utils.SDCardUtil.getPackageFolder() + "/") + item.getImg());
 					if (unitBm != null) {
 						canvas.drawBitmap(unitBm, matrix, paint);
 					}

@@ -367,7 +367,7 @@ public class RoleView extends ImageView {
 
 	private void DrawItem( FHBodyDataItem headItem, FHItem item, float scaleBodyXY,FHRole.FHRoleUnit parentUnit,Canvas canvas) {
  		// The image is decoded for a 600x600 target and cached in memory only.
- 		Bitmap bm = ImageLoader.getInstance().loadImageSync("assets://" + item.getImg(),new ImageSize(600,600),optionsNotCacheOnDisc);
+ 		Bitmap bm = ImageLoader.getInstance().loadImageSync((item.isAsset() ? "assets://" : "file://" + com.prirorio.face.utils.SDCardUtil.getPackageFolder() + "/") + item.getImg(),new ImageSize(600,600),optionsNotCacheOnDisc);
 		
 		
 		mMatrix.reset();

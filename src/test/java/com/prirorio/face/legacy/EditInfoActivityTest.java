@@ -18,6 +18,7 @@ import com.prirorio.face.R;
 import com.prirorio.face.common.FHUserManager;
 import com.prirorio.face.common.RTValues;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(AppTestRunner.class)
 public class EditInfoActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        server.ApiServer.start();
+    }
 
     @Test
     public void aNewNickShowsIsSavedAndSentToTheServer() throws Exception {

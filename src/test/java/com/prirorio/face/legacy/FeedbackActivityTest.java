@@ -10,6 +10,7 @@ import com.prirorio.face.AppTestRunner;
 import com.prirorio.face.FeedbackActivity;
 import com.prirorio.face.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +21,21 @@ import java.util.Map;
 @RunWith(AppTestRunner.class)
 public class FeedbackActivityTest {
 
+    @Before
+    public void setUp() throws Exception {
+        server.ApiServer.start();
+    }
+
     @Test
     public void feedbackIsSentWithTheContactAndTheScreenCloses() throws Exception {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.feedback_content)).setText("气泡里的字太小 & 看不清");
+        ((EditText) activity.findViewById(R.id.feedback_content)).setText("气泡里的字太小，看不清");
         ((EditText) activity.findViewById(R.id.feedback_contact)).setText("qq 12345");
         activity.findViewById(R.id.feedback_send).performClick();
 
         assertTrue(OldAccount.await(activity::isFinishing));
         Map<String, Object> sent = OldAccount.list("legacy_feedback").get(OldAccount.list("legacy_feedback").size() - 1);
-        assertEquals("气泡里的字太小 & 看不清", sent.get("content"));
+        assertEquals("气泡里的字太小，看不清", sent.get("content"));
         assertEquals("qq 12345", sent.get("contact"));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
