@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.prirorio.face.common.FHUserManager;
+import org.robolectric.RuntimeEnvironment;
 import com.prirorio.face.common.RTValues;
 import com.prirorio.face.model.FHUser;
 
@@ -39,11 +40,22 @@ final class OldAccount {
         user.setCity(String.valueOf(seeded.get("city")));
         user.setSign(String.valueOf(seeded.get("sign")));
         user.setType(1);
-        user.setAvatars(new ArrayList<FHUser.FHUserRole>());
+        // One role, made from the comic man of the assets.
+        FHUser.FHUserRole role = new FHUser.FHUserRole();
+        role.setId("1");
+        role.setUserId(id);
+        java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("heads/head3.json");
+        role.setCfg(new String(in.readAllBytes(), "UTF-8"));
+        in.close();
+        ArrayList<FHUser.FHUserRole> avatars = new ArrayList<FHUser.FHUserRole>();
+        avatars.add(role);
+        user.setAvatars(avatars);
+        user.setAvatarId("1");
         RTValues.loginType = 1;
         FHUserManager.getSharedManager().saveLoginUser(user, 1);
         RTValues.gLoginUser = FHUserManager.getSharedManager().getLoginUser();
         RTValues.mainRole = null;
+        FHUserManager.getSharedManager().LoadLocalUserInfo();
         return RTValues.gLoginUser;
     }
 
