@@ -96,4 +96,17 @@ public class Util extends com.prirorio.face3d.Util {
         }
         return android.graphics.BitmapFactory.decodeFile(path, options);
     }
+
+    /**
+     * One picture of the two, the second under the first, as wide as the wider one: a shared
+     * comic with the strip that goes under it.
+     */
+    public static Bitmap add2Bitmap(Bitmap first, Bitmap second) {
+        Bitmap result = Bitmap.createBitmap(Math.max(first.getWidth(), second.getWidth()),
+                first.getHeight() + second.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(first, 0, 0, null);
+        canvas.drawBitmap(second, 0, first.getHeight(), null);
+        return result;
+    }
 }
