@@ -28,6 +28,11 @@ final class OldAccount {
 
     /** Signs in the seeded user with this id (login type 1, Sina). */
     static FHUser signIn(String id) throws Exception {
+        return signIn(id, 1);
+    }
+
+    /** Signs in the seeded user with this many roles, each the comic man of the assets. */
+    static FHUser signIn(String id, int roles) throws Exception {
         Map<String, Object> seeded = null;
         for (Map<String, Object> u : ApiServer.start().store.list("legacy_users")) {
             if (id.equals(String.valueOf(u.get("id")))) {
@@ -41,14 +46,17 @@ final class OldAccount {
         user.setSign(String.valueOf(seeded.get("sign")));
         user.setType(1);
         // One role, made from the comic man of the assets.
-        FHUser.FHUserRole role = new FHUser.FHUserRole();
-        role.setId("1");
-        role.setUserId(id);
         java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("heads/head3.json");
-        role.setCfg(new String(in.readAllBytes(), "UTF-8"));
+        String cfg = new String(in.readAllBytes(), "UTF-8");
         in.close();
         ArrayList<FHUser.FHUserRole> avatars = new ArrayList<FHUser.FHUserRole>();
-        avatars.add(role);
+        for (int i = 1; i <= roles; i++) {
+            FHUser.FHUserRole role = new FHUser.FHUserRole();
+            role.setId(String.valueOf(i));
+            role.setUserId(id);
+            role.setCfg(cfg.replace("\"name\": \"\"", "\"name\": \"角色" + i + "\""));
+            avatars.add(role);
+        }
         user.setAvatars(avatars);
         user.setAvatarId("1");
         RTValues.loginType = 1;
@@ -75,7 +83,8 @@ final class OldAccount {
     /** Runs the main looper until the condition holds, for at most five seconds. */
     static boolean await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Runs what is due, and lets the looper's clock move on with the wall clock.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return true;
             }
