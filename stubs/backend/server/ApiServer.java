@@ -55,6 +55,8 @@ public final class ApiServer {
         v2.put("ThreeD", threeD);
         paths.put("threed", new ThreeD.Packs(threeD));
         paths.put("facemodel", new FaceModel(store));
+        paths.put("index.php", new OldApi(store));
+        paths.put("legacypkg", new OldPackages(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -62,6 +62,7 @@ public class FaceApplication extends Application {
         initImageLoader();
         initUser();
         initDownModels();
+        initOldUser();
     }
 
     private void initImageLoader() {
@@ -127,5 +128,23 @@ public class FaceApplication extends Application {
         sceneDownModel = new com.prirorio.face.scenedownload.SceneDownModel(this);
         specialDownModel = new com.prirorio.face.specialdownload.SpecialDownModel(this);
         equipDownModel = new com.prirorio.face.specialdownload.EquipDownModel(this);
+    }
+
+    /**
+     * The older version's parts: its database of style packages, the body and clothes data of its
+     * roles, and its account: FHUserManager keeps the user saved at its last sign-in, who becomes
+     * RTValues.gLoginUser with their roles and followed friends.
+     */
+    private void initOldUser() {
+        com.prirorio.face.database.DBManager.init(this);
+        com.prirorio.face.common.FHBodyPositionManager.initMangager(this);
+        com.prirorio.face.common.FHClotheManager.initManager(this);
+        com.prirorio.face.common.FHUserManager.initManager(this);
+        com.prirorio.face.common.RTValues.gLoginUser =
+                com.prirorio.face.common.FHUserManager.getSharedManager().getLoginUser();
+        if (com.prirorio.face.common.RTValues.gLoginUser != null) {
+            com.prirorio.face.common.FHUserManager.getSharedManager().LoadLocalUserInfo();
+            com.prirorio.face.common.FHUserManager.getSharedManager().getAllLocalFriends();
+        }
     }
 }
