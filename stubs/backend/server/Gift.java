@@ -47,10 +47,10 @@ final class Gift implements Module {
                 Map<String, Object> comment = new HashMap<>();
                 String text = "送出了" + count + "个" + gift.get("name");
                 synchronized (store.list("comments")) {
-                    comment.put("id", WorkViews.nextId(store, "comments", 1));
-                    comment.put("userId", WorkViews.number(giver));
-                    comment.put("targetType", 6);
-                    comment.put("targetValue", work.get("id"));
+                    comment.put("id", String.valueOf(WorkViews.nextId(store, "comments", 1)));
+                    comment.put("userId", giver);
+                    comment.put("targetType", "6");
+                    comment.put("targetValue", WorkViews.text(work.get("id")));
                     comment.put("content", text);
                     comment.put("commentType", 2);
                     comment.put("createTime", WorkViews.now());

@@ -1,7 +1,19 @@
 package com.prirorio.face;
 
 /**
- * The search of works, users and clubs opened from the discover tab (written by the home area).
+ * The search screen; "select_position" picks the tab it opens on.
  */
-public class PublicSearchActivity extends android.app.Activity {
+public class PublicSearchActivity extends BaseActivity {
+
+    @Override
+    public void findViews() {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void bindListener() {
+    }
 }

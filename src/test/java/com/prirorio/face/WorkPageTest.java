@@ -49,11 +49,19 @@ public class WorkPageTest {
         server = ApiServer.start();
     }
 
-    static void signIn(String id, String nick) {
+    /** Signs in as a user the server knows. */
+    static void signIn(String id, String nick) throws java.io.IOException {
         FenghuiLoginResult.FenghuiLoginResult_User user = new FenghuiLoginResult.FenghuiLoginResult_User();
         user.setId(id);
         user.setNick(nick);
         GlobleData.G_User = user;
+        List<Map<String, Object>> users = ApiServer.start().store.list("users");
+        if (users.stream().noneMatch(u -> id.equals(String.valueOf(u.get("id"))))) {
+            Map<String, Object> known = new HashMap<>();
+            known.put("id", id);
+            known.put("nick", nick);
+            users.add(known);
+        }
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

@@ -679,6 +679,24 @@ public class API {
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
 
+    //番剧时刻表首页：今日推荐、最新连载、全部番剧
+    public static String API_hisplay_new = HttpHost + "m=SpiderVideo&a=getHisplay";
+    //全部番剧（分页，按排序、地区、类型、完结筛选）
+    public static String API_all_hisplay = HttpHost + "m=SpiderVideo&a=getAllComics";
+    //全部番剧的地区和类型
+    public static String API_all_hisplay_type = HttpHost + "m=SpiderVideo&a=getTypeAndZone";
+    //番剧详情，后接番剧id
+    public static String getSpiderVideoNew = HttpHost + "m=SpiderVideo&a=getComicDetail&id=";
+    //番剧的剧集列表（播放页选集），后接番剧id
+    public static String getSpiderVideo = HttpHost + "m=SpiderVideo&a=getEpisodes&zlistid=";
+    //剧集详情，后接&epid=
+    public static String API_get_video_content_new = HttpHost + "m=SpiderVideo&a=getEpisode";
+    //剧集在某播放源、清晰度下的分片地址，后接剧集id、&source=、&type=
+    public static String API_get_video_download_content = HttpHost + "m=SpiderVideo&a=getEpisodeUrl&epsourceid=";
+    //我的追番，后接用户id
+    public static String API_get_series_collect = HttpHost + "m=SpiderVideo&a=getCollectComics&userId=";
+    //分享剧集，后接剧集id
+    public static String shareCartoon = "https://share.studio.example/cartoon?id=";
     //用户热度值（GET，参数 userId）
     public static String API_GetUserHeat = HttpHost + "m=Experience&a=getUserHeat";
     //学园钱包：课程锋绘币及其记录
@@ -692,6 +710,30 @@ public class API {
     public static String API_ADDFace = HttpHost + "m=Figure&a=addFigure";
     /** The image of a figure built from the posted part codes (png). */
     public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
+
+    // area: studio3d (module ThreeD: the 3D studio's resources)
+    /** Categories of one kind (useType 1 scenes, 3 actions, 4 outfits). */
+    public static String API_GET_CATEGORY = HttpHost + "m=ThreeD&a=getThreeDCategory";
+    /** The resources of a category, a page at a time, each with the user's purchase state. */
+    public static String API_GET_CATEGROY_SOURCE = HttpHost + "m=ThreeD&a=getThreeDResource";
+    /** One resource with its files; the id follows. */
+    public static String API_GET_CATEGROY_SOURCE_DETIAL = HttpHost + "m=ThreeD&a=getThreeDResourceDetail&resourceId=";
+    /** The effects (category 13). */
+    public static String API_SPECIAL = HttpHost + "m=ThreeD&a=getThreeDResource";
+    /** The resources a user has bought. */
+    public static String API_ALREADY_BOUGHT = HttpHost + "m=ThreeD&a=getBoughtThreeDResource";
+    /** The current versions of the given resource ids. */
+    public static String API_CHECK_UPDATE = HttpHost + "m=ThreeD&a=checkUpdate";
+    /** The resources newer than the given JSON of downloaded ids and versions, which follows. */
+    public static String API_CHECK_UPDATE_BY_VERSION = HttpHost + "m=ThreeD&a=checkUpdateByVersion&resources=";
+    /** The actors of a film; the film id follows. */
+    public static String API_getSourceByMoiveId = HttpHost + "m=ThreeD&a=getResourceByMovieId&movieId=";
+    /** A new film id for the studio's user. */
+    public static String getMovieId = HttpHost + "m=ThreeD&a=getMovieId";
+
+    /** The face-modelling service: uploads a face photo, builds its 3D model and reports on it. */
+    public static String MakeFaceModeUrl = "http://facemodel.studio.example/facemodel/service";
+
     /** A page of a user's collects: userId, then &pageNo= and &pageSize=. */
     public static String getCollectData = HttpHost + "m=Collect&a=getCollects&userId=";
     // area: clubs

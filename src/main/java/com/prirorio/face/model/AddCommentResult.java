@@ -3,10 +3,10 @@ package com.prirorio.face.model;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * The answer to a new comment: the new comment's id.
+ * The answer to adding a comment: the envelope and the new comment's id.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AddCommentResult extends FenghuiResultBase implements java.io.Serializable {
+public class AddCommentResult extends FenghuiResultBase {
 
     private String comId;
 

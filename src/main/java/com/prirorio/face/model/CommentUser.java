@@ -2,22 +2,16 @@ package com.prirorio.face.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 /**
- * A user mentioned in a comment: {"uid":id,"nick":"name"}.
+ * A user mentioned in a comment, as the comment's text carries it: nick and id.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class CommentUser implements java.io.Serializable {
+public class CommentUser implements Serializable {
 
-    private int uid;
     private String nick;
-
-    public int getUid() {
-        return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
-    }
+    private int uid;
 
     public String getNick() {
         return nick;
@@ -25,5 +19,13 @@ public class CommentUser implements java.io.Serializable {
 
     public void setNick(String nick) {
         this.nick = nick;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 }

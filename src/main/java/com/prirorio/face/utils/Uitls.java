@@ -238,6 +238,76 @@ public class Uitls {
     }
 
     /**
+     * The screen's width and height in pixels, in that order.
+     */
+    public static int[] initScreenSize(Activity activity) {
+        return Uitl.initScreenSize(activity);
+    }
+
+    /**
+     * The height of the status bar above the activity's content, in pixels.
+     */
+    public static int getTopHeight(Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * A text cut for a share title: at most 20 characters, with "..." when it was longer; "" for
+     * null.
+     */
+    public static String getSubString(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > 20 ? text.substring(0, 20) + "..." : text;
+    }
+
+    // area: studio3d
+
+    /**
+     * Makes a 3D resource's icon a square a quarter of the screen wide.
+     */
+    public static void setSourceImageSize(Context context, ImageView imageView) {
+        int side = GlobleData.screenWidth / 4;
+        setSize(imageView, side, side);
+    }
+
+    /**
+     * Makes an actor cell of the actor store's horizontal lists a third of the screen wide and as
+     * high again by a third.
+     */
+    public static void setRecyclerItemLayoutSize2(Context context, View view) {
+        int width = GlobleData.screenWidth / 3;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new RecyclerView.LayoutParams(width, width * 4 / 3);
+        } else {
+            params.width = width;
+            params.height = width * 4 / 3;
+        }
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * Makes an actor's icon in a film's actor list a square a quarter of the screen wide.
+     */
+    public static void setPlayerListItemViewSize(Context context, View view) {
+        int side = GlobleData.screenWidth / 4;
+        setSize(view, side, side);
+    }
+
+    /**
+     * Makes the expression grid two rows high, for more than one row of expressions.
+     */
+    public static void serFaceBigReclerSize(RecyclerView recyclerView) {
+        ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
+        params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS * 2;
+        recyclerView.setLayoutParams(params);
+    }
+
+
+    /**
      * A view as wide as the screen and 16:9 high (the player box in portrait).
      */
     public static void setVideoViewSize(Activity activity, View view) {
@@ -264,16 +334,6 @@ public class Uitls {
      */
     public static void setVideoViewFullSize(Activity activity, View view) {
         setWitchVideoFullSize(activity, view);
-    }
-
-    /**
-     * A title cut for share texts: at most 20 characters, then "...".
-     */
-    public static String getSubString(String text) {
-        if (text == null) {
-            return "";
-        }
-        return text.length() > 20 ? text.substring(0, 20) + "..." : text;
     }
 
     /**

@@ -7,14 +7,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * v2 m=CommentOther: getOtherComments answers a page of the comments on a target (newest first,
- * numbered by floor) with their authors; v2 m=LikeOther: getLikeOtherUser the users who liked it.
+ * v2 m=LikeOther: getLikeOtherUser answers a page of the users who liked a target, the latest
+ * first.
  */
-final class CommentOther implements Module {
+final class LikeOther implements Module {
 
     private final Store store;
 
-    CommentOther(Store store) {
+    LikeOther(Store store) {
         this.store = store;
     }
 
@@ -22,22 +22,6 @@ final class CommentOther implements Module {
     public Object handle(Request request) {
         String viewer = request.param("visitorId") != null ? request.param("visitorId") : request.param("userId");
         switch (WorkViews.text(request.param("a"))) {
-            case "getOtherComments": {
-                List<Map<String, Object>> all = WorkViews.where(store, "comments", "targetValue", request.param("targetValue"));
-                List<Map<String, Object>> shown = new ArrayList<>();
-                for (int i = 0; i < all.size(); i++) {
-                    Map<String, Object> c = all.get(i);
-                    Map<String, Object> view = new HashMap<>(c);
-                    view.put("floor", i + 1);
-                    view.put("user", WorkViews.user(store, c.get("userId"), null, viewer));
-                    shown.add(view);
-                }
-                Collections.reverse(shown);
-                Map<String, Object> answer = ApiServer.result(1, "");
-                answer.put("count", shown.size());
-                answer.put("otherComments", WorkViews.page(shown, request));
-                return answer;
-            }
             case "getLikeOtherUser": {
                 List<Map<String, Object>> users = new ArrayList<>();
                 for (Map<String, Object> like : WorkViews.where(store, "target_likes", "targetValue", request.param("targetValue"))) {
