@@ -235,10 +235,10 @@ public class WorkPageTest {
         signIn("40005", "评论者");
         for (String[] c : new String[][]{{"1", "30002", "别人的评论"}, {"2", "40005", "我的评论"}}) {
             Map<String, Object> comment = new HashMap<>();
-            comment.put("id", Integer.valueOf(c[0]));
-            comment.put("userId", Integer.valueOf(c[1]));
-            comment.put("targetType", 6);
-            comment.put("targetValue", 701);
+            comment.put("id", c[0]);
+            comment.put("userId", c[1]);
+            comment.put("targetType", "6");
+            comment.put("targetValue", "701");
             comment.put("content", c[2]);
             comment.put("commentType", 0);
             server.store.list("comments").add(comment);
