@@ -1043,8 +1043,8 @@ public class EpisodDetailActivity extends BaseNormalActivity {
                 isHasUser(atUserList);
                 for (int i = 0; i < atUserList.size(); i++) {
 
-                    // atIds builds a comma-separated id list, e.g. ids 7 and 9 give "7,9". It
-                    // keeps growing across sends because it is never reset.
+                    // atIds builds a comma-separated id list, e.g. ids 7 and 9 give "7,9". It is
+                    // sent with the comment and then reset.
                     if (atIds == null) {
                         atIds = ""+atUserList.get(i).getId();
                     }else {
@@ -1068,6 +1068,10 @@ public class EpisodDetailActivity extends BaseNormalActivity {
             }
         }
 
+        if (atIds != null) {
+            params.put("atIds", atIds);
+            atIds = null;
+        }
         params.put("content", content);
         params.put("targetType", 5);
         params.put("targetValue", videoinfo.getId());

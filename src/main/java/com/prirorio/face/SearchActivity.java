@@ -488,7 +488,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 				});
 
 				// 当前行放不下时换行，重新处理该标签
-				if (width < GlobleData.screenWidth) {
+				if (width < GlobleData.screenWidth || layout.getChildCount() == 0) {
 					layout.addView(search);
 				} else {
 					width = 0;
