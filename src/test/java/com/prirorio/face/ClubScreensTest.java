@@ -256,4 +256,30 @@ public class ClubScreensTest {
         assertEquals(DyniamicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("#猫#", opened.getStringExtra("content"));
     }
+
+    @Test
+    public void aClubInvitationGoesToThePickedFriendsAndATopicPageOpensItsLink() throws Exception {
+        signIn("30001", "小林");
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("userId", "30001");
+        follow.put("attentionId", 30002);
+        server.store.list("follows").add(follow);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareChooseContactActivity.class)
+                .putExtra("sendContent", "http://club.example/index.php?m=Club&clubId=1001&inviter=30001");
+        ShareChooseContactActivity choose = Robolectric.buildActivity(ShareChooseContactActivity.class, intent).setup().get();
+        ListView friends = (ListView) choose.findViewById(R.id.at_friends_list);
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        shadowOf(friends).performItemClick(0);
+        choose.findViewById(R.id.navigation_right).performClick();
+        await(choose::isFinishing);
+        Map<String, Object> letter = where("letters", "receiverId", "30002").get(0);
+        assertTrue(String.valueOf(letter.get("content")).contains("clubId=1001"));
+
+        Intent topic = new Intent(RuntimeEnvironment.getApplication(), SpecialLinkActivity.class)
+                .putExtra("linkurl", "http://api.studio.example/topic/1").putExtra("title", "猫");
+        SpecialLinkActivity link = Robolectric.buildActivity(SpecialLinkActivity.class, topic).setup().get();
+        assertEquals("猫-专题", ((TextView) link.findViewById(R.id.speciallink_title)).getText().toString());
+        assertEquals("http://api.studio.example/topic/1",
+                shadowOf((android.webkit.WebView) link.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
 }

@@ -251,6 +251,10 @@ public class WorkPageTest {
         // Newest first: mine, then the other user's.
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
         assertTrue(!ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        assertTrue(ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url").contains("&commentId=1&reportType=7"));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
         assertTrue(ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         await(() -> where("comments", "userId", 40005).isEmpty());
