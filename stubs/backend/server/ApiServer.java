@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80; the hosts file
  * beside this folder points their names here. v2 requests (/v2/interface.php?m=Module&a=action) go
- * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment, and
+ * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment (/v3/?m=Module to the v2 module), and
  * any other path to the module of its first segment. Data lives in {@link Store}.
  */
 public final class ApiServer {
@@ -33,6 +33,17 @@ public final class ApiServer {
         v2.put("Experience", new Experience(store));
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
+        v2.put("Home", new Home(store));
+        v2.put("Status", new Status(store));
+        v2.put("Main", new Main(store));
+        v2.put("Search", new Search(store));
+        v2.put("Like", new Like(store));
+        v2.put("Public", new Public(store));
+        v2.put("Statistics", new Statistics(store));
+        v2.put("User", new UserV2(store));
+        v3.put("friendship", new Friendship(store));
+        v2.put("RedPride", new RedPride(store));
+        v2.putIfAbsent("Pay", v2.get("RedPride"));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -89,6 +100,9 @@ public final class ApiServer {
             return null;
         }
         if (request.path.equals("/v2/interface.php")) {
+            return v2.get(request.param("m"));
+        }
+        if (request.path.equals("/v3/")) {
             return v2.get(request.param("m"));
         }
         if (segments[1].equals("v3")) {

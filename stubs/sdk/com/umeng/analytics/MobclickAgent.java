@@ -11,4 +11,8 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
         Log.d("MobclickAgent", "event: " + eventId);
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.d("MobclickAgent", "event: " + eventId + " " + label);
+    }
 }

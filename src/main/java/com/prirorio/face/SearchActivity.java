@@ -207,11 +207,9 @@ public class SearchActivity extends SinaShareActivityBase implements
 
 	public void search(String content) {
 		final String searchUrl = API.search + GlobleData.G_User.getId()
-				+ "&content=" + content;
+				+ "&content=" + android.net.Uri.encode(content);
 		try {
-			// The content is joined into the URL without encoding, so URI.create is used as a
-			// check. A value with a space, for example, makes it throw, and the search stops with
-			// a toast before the keyboard closes or the dialog shows.
+			// The content is encoded into the URL; URI.create checks what is left.
 			URI.create(searchUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -389,6 +387,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 		moreVideo = (RelativeLayout) findViewById(R.id.more_video);
 		searchUserGrid = (GridView) findViewById(R.id.search_user_grid);
 		searchVideoList = (MyListView) findViewById(R.id.search_video_list);
+		alertDialog = DialogUtil.createDialog(this);
 		// clubText is looked up only in club mode and stays null otherwise, which is why onClick
 		// checks it.
 		if (isClub) {
@@ -435,8 +434,6 @@ public class SearchActivity extends SinaShareActivityBase implements
 				}
 			}
 		});
-
-		alertDialog = DialogUtil.createDialog(this);
 	}
 
 	// 初始化推荐搜索界面
@@ -613,7 +610,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 		if (isDown || isFirst) {
 			pageNo = 1;
 		}
-		String url = API.API_GetClubSearch + cName + "&pageNo=" + pageNo
+		String url = API.API_GetClubSearch + android.net.Uri.encode(cName) + "&pageNo=" + pageNo
 				+ "&pageSize=" + pageSize;
 		GetClubs.getClub(this, url, new HttpRequesInterface() {
 			@Override
@@ -846,7 +843,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 			history_list = new ArrayList<String>();
 		}
 		SharedPreferences.Editor editor = prefer_search.edit();
-		editor.putInt("animation_list", 0);
+		editor.putInt("search_list", 0);
 
 		if (editor != null) {
 			for (int i = 0; i < history_list.size(); i++) {

@@ -45,7 +45,7 @@ public class API {
     //m=Pay&a=sendRedPacket 送红包接口
     public static String sendRedPackage = HttpHost + "m=Pay&a=sendRedPacket";
     //m=Pay&a=receiveRedPacket 领取红包接口
-    public static String receiveRedPackage = UrlStrV3 + "m=Pay&a=receiveRedPacket";
+    public static String receiveRedPackage = UrlStrV3 + "/?m=Pay&a=receiveRedPacket";
     // m=Status&a=getOldAds poster
 
 
@@ -678,4 +678,12 @@ public class API {
     public static String API_GetDialogueSecondArticles = HttpHost + "m=Bbs&a=getDialogueSecondArticles";
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
+
+    // area home: the home feeds, all videos and the clubs search
+    public static String lastFirst = HttpHost + "m=Home&a=getHot";
+    public static String API_HOME_HOT_NEW = HttpHost + "m=Home&a=getTopic&userId=";
+    public static String homeAll = HttpHost + "m=Home&a=getAllVideos&userId=";
+    public static String API_SearchClubLabel = HttpHost + "m=Search&a=getClubSearchLabel";
+    public static String API_GetClubSearch = HttpHost + "m=Search&a=getClubSearch&name=";
+    public static String API_search_series = HttpHost + "m=Search&a=getSeriesSearch&content=";
 }

@@ -21,6 +21,7 @@ import com.prirorio.face.RedPackageActivity;
 import com.prirorio.face.RedPackageTiXingActivty;
 import com.prirorio.face.SearchActivity;
 import com.prirorio.face.adapter.HomeFragmentViewPagerAdapter;
+import com.prirorio.face.base.baseFragment.BaseFragment;
 import com.prirorio.face.childfragment.SecondHostFragment;
 import com.prirorio.face.common.API;
 import com.prirorio.face.common.GlobleData;

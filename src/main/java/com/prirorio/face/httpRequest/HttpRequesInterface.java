@@ -7,4 +7,10 @@ public interface HttpRequesInterface {
     void onSuccess(Object obj);
 
     void onFail();
+
+    /**
+     * After the answer or the failure, whichever came.
+     */
+    default void onFinish() {
+    }
 }

@@ -36,4 +36,35 @@ public class FenghuiResultBase {
     public void setIsFollow(int isFollow) {
         this.isFollow = isFollow;
     }
+
+    /** The red-packet event: 1 when it has ended. */
+    private int over;
+    /** The red-packet event: 1 while its day lasts (the button shows). */
+    private int isActTime;
+    /** The red-packet event: seconds left before it starts. */
+    private long time;
+
+    public int getOver() {
+        return over;
+    }
+
+    public void setOver(int over) {
+        this.over = over;
+    }
+
+    public int getIsActTime() {
+        return isActTime;
+    }
+
+    public void setIsActTime(int isActTime) {
+        this.isActTime = isActTime;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
 }

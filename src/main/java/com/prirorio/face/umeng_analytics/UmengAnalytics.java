@@ -20,4 +20,32 @@ public class UmengAnalytics {
     public static void makeVideoClick(Context context) {
         clickEventAnalytic(context, "makevideo_button_click");
     }
+
+    /**
+     * A tap on the home tab's search button.
+     */
+    public static void clickSearch(Context context) {
+        clickEventAnalytic(context, "home_search_click");
+    }
+
+    /**
+     * A tap on a banner, by its id and text.
+     */
+    public static void bannerClick(Context context, String id, String content) {
+        MobclickAgent.onEvent(context, "banner_click", id + ":" + content);
+    }
+
+    /**
+     * A tap on a home group, by its id and name.
+     */
+    public static void groupClick(Context context, String groupId, String name) {
+        MobclickAgent.onEvent(context, "group_click", groupId + ":" + name);
+    }
+
+    /**
+     * A tap on "share" of a work, by its id and text.
+     */
+    public static void shareClick(Context context, String id, String intro) {
+        MobclickAgent.onEvent(context, "share_click", id + ":" + intro);
+    }
 }

@@ -20,4 +20,11 @@ public class ToastUtil {
     public static void showToastMessage(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
+
+    /**
+     * Shows the string resource with the application's context.
+     */
+    public static void showMessage(int resId) {
+        showMessage(FaceApplication.getInstance().getString(resId));
+    }
 }

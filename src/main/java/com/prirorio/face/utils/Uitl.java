@@ -77,4 +77,17 @@ public class Uitl {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         return false;
     }
+
+    /**
+     * Whether a user has signed in; a guest is sent to {@link LoginActivity} only when toLogin.
+     */
+    public static boolean adjustHasLogin(Activity activity, boolean toLogin) {
+        if (GlobleData.G_User != null && !"-1".equals(GlobleData.G_User.getId())) {
+            return true;
+        }
+        if (toLogin && activity != null) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+        }
+        return false;
+    }
 }

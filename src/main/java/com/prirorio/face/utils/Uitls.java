@@ -236,4 +236,48 @@ public class Uitls {
             }
         }
     }
+
+    /**
+     * A banner: the screen's width, at a width-to-height ratio of 2.4.
+     */
+    public static void setBannerSize(View banner) {
+        ViewGroup.LayoutParams lp = banner.getLayoutParams();
+        if (lp == null) {
+            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        }
+        lp.width = GlobleData.screenWidth;
+        lp.height = (int) (GlobleData.screenWidth / 2.4f);
+        banner.setLayoutParams(lp);
+    }
+
+    /**
+     * A picture of a two-column grid: half the screen's width less the gaps, at 4:3.
+     */
+    public static void setRecyclerItemViewSizeNew(Context context, ImageView imageView) {
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        int width = (GlobleData.screenWidth - dip2px(context, 12)) / 2;
+        lp.width = width;
+        lp.height = width * 3 / 4;
+        imageView.setLayoutParams(lp);
+    }
+
+    /**
+     * A work's picture in a feed: the screen's width at 4:3.
+     */
+    public static void setVideoImageSize2(Context context, ImageView imageView) {
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        lp.width = GlobleData.screenWidth;
+        lp.height = GlobleData.screenWidth * 3 / 4;
+        imageView.setLayoutParams(lp);
+    }
+
+    /**
+     * The text cut to its first 20 characters, with "..." when it was longer; "" for null.
+     */
+    public static String getSubString(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > 20 ? text.substring(0, 20) + "..." : text;
+    }
 }

@@ -1,0 +1,38 @@
+package server;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * v2 m=User: cancelAttention makes userId stop following the user "id" (the "follows" list) and
+ * answers the follow state after it (0).
+ */
+final class UserV2 implements Module {
+
+    private final Store store;
+
+    UserV2(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public Object handle(Request request) {
+        switch (Works.text(request.param("a"))) {
+            case "cancelAttention": {
+                String userId = request.param("userId");
+                String id = request.param("id");
+                List<Map<String, Object>> follows = store.list("follows");
+                boolean removed;
+                synchronized (follows) {
+                    removed = follows.removeIf(f -> Works.text(f.get("userId")).equals(userId)
+                            && Works.text(f.get("attentionId")).equals(id));
+                }
+                Map<String, Object> answer = removed ? ApiServer.result(1, "取消关注成功") : ApiServer.result(0, "未关注");
+                answer.put("isFollow", Works.isFollow(store, userId, id));
+                return answer;
+            }
+            default:
+                return ApiServer.result(0, "unknown action");
+        }
+    }
+}
