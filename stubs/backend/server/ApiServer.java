@@ -44,6 +44,7 @@ public final class ApiServer {
         v3.put("friendship", new Friendship(store));
         v2.put("RedPride", new RedPride(store));
         v2.putIfAbsent("Pay", v2.get("RedPride"));
+        v3.put("message", new Message(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

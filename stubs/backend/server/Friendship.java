@@ -35,6 +35,7 @@ final class Friendship implements Module {
                 Map<String, Object> follow = new HashMap<>();
                 follow.put("userId", userId);
                 follow.put("attentionId", attentionId);
+                follow.put("time", Works.now());
                 follows.add(follow);
                 answer = ApiServer.result(1, "关注成功");
             }

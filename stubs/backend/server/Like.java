@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * v2 m=Like: like and cancelLike a work for a user, kept in "likes" as userId and videoId; the
+ * v2 m=Like: like and cancelLike a work for a user, kept in "likes" as userId, videoId and time; the
  * work's likeCount follows. A second like answers status 3.
  */
 final class Like implements Module {
@@ -36,6 +36,7 @@ final class Like implements Module {
                     Map<String, Object> like = new HashMap<>();
                     like.put("userId", userId);
                     like.put("videoId", videoId);
+                    like.put("time", Works.now());
                     likes.add(like);
                     work.put("likeCount", count + 1);
                     return ApiServer.result(1, "点赞成功");

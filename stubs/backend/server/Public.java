@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * v2 m=Public: getNewDynamic answers a page of the works of the users the user follows, newest
+ * v2 m=Public: getFriendsDynamic answers the activity of the users the user follows (the works
+ * they liked, the users they followed); getNewDynamic answers a page of the works of the users the user follows, newest
  * first, and newCount, how many of them came after the newest the user has looked at; look=1
  * marks them all looked at ("dynamic_seen": userId, lastId).
  */
@@ -21,6 +22,9 @@ final class Public implements Module {
 
     @Override
     public Object handle(Request request) {
+        if ("getFriendsDynamic".equals(request.param("a"))) {
+            return friendsDynamic(request);
+        }
         if (!"getNewDynamic".equals(request.param("a"))) {
             return ApiServer.result(0, "unknown action");
         }
@@ -53,5 +57,71 @@ final class Public implements Module {
         answer.put("newCount", newCount);
         answer.put("videos", Works.views(store, Works.page(works, request, 10), userId));
         return answer;
+    }
+
+    /**
+     * Friends' activity: for each user the user follows, one row of the works they liked
+     * (dataType 1) and one of the users they followed (dataType 2), newest first, a page at a
+     * time.
+     */
+    private Object friendsDynamic(Request request) {
+        String userId = request.param("userId");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> follow : new ArrayList<>(store.list("follows"))) {
+            if (!Works.text(follow.get("userId")).equals(userId)) {
+                continue;
+            }
+            Object friend = follow.get("attentionId");
+            List<Map<String, Object>> liked = new ArrayList<>();
+            List<Map<String, Object>> followed = new ArrayList<>();
+            String likedTime = "";
+            String followedTime = "";
+            for (Map<String, Object> like : new ArrayList<>(store.list("likes"))) {
+                Map<String, Object> work = Works.find(store, "works", "id", like.get("videoId"));
+                if (Works.text(like.get("userId")).equals(Works.text(friend)) && work != null) {
+                    liked.add(body(work.get("id"), work.get("imgPath"), work.get("intro")));
+                    likedTime = max(likedTime, Works.text(like.get("time")));
+                }
+            }
+            for (Map<String, Object> f : new ArrayList<>(store.list("follows"))) {
+                Map<String, Object> user = Works.find(store, "users", "id", f.get("attentionId"));
+                if (Works.text(f.get("userId")).equals(Works.text(friend)) && user != null) {
+                    followed.add(body(user.get("id"), user.get("avatar"), user.get("nick")));
+                    followedTime = max(followedTime, Works.text(f.get("time")));
+                }
+            }
+            if (!liked.isEmpty()) {
+                rows.add(row(1, friend, userId, liked, likedTime));
+            }
+            if (!followed.isEmpty()) {
+                rows.add(row(2, friend, userId, followed, followedTime));
+            }
+        }
+        rows.sort(Comparator.comparing((Map<String, Object> r) -> Works.text(r.get("messageTime"))).reversed());
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put("friendMsg", Works.page(rows, request, 10));
+        return answer;
+    }
+
+    private Map<String, Object> row(int dataType, Object friend, String viewer, List<Map<String, Object>> bodies, String time) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("dataType", dataType);
+        row.put("sendUserRow", Works.user(store, friend, viewer));
+        row.put("msgCount", bodies.size());
+        row.put("msgBody", bodies);
+        row.put("messageTime", time);
+        return row;
+    }
+
+    private static Map<String, Object> body(Object id, Object image, Object name) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("id", id);
+        body.put("image", image);
+        body.put("name", name);
+        return body;
+    }
+
+    private static String max(String a, String b) {
+        return a.compareTo(b) >= 0 ? a : b;
     }
 }

@@ -8,7 +8,8 @@ import java.util.Map;
  * v2 m=Search: the suggested words (getSearchLabel, getClubSearchLabel, from "search_labels"),
  * the first users and works matching a text together (getSearch), a page of works
  * (getVideoSearch, getStatussSearch), of series (getSeriesSearch), of users (getUserSearch) and of
- * clubs ("clubs", by name: getClubSearch). A work matches when its text holds every word of the
+ * clubs ("clubs", by name: getClubSearch), and the users who follow the user back
+ * (getBothAttentionByNickSearch, by nick). A work matches when its text holds every word of the
  * query, a user when the nick does.
  */
 final class Search implements Module {
@@ -58,6 +59,17 @@ final class Search implements Module {
             case "getUserSearch":
                 answer.put("users", Works.page(users(content, viewer), request, 20));
                 return answer;
+            case "getBothAttentionByNickSearch": {
+                List<Map<String, Object>> users = new ArrayList<>();
+                for (Map<String, Object> u : store.list("users")) {
+                    String nick = Works.text(u.get("nick"));
+                    if (Works.isFollow(store, viewer, u.get("id")) == 2 && (content == null || content.isEmpty() || nick.contains(content))) {
+                        users.add(Works.user(store, u.get("id"), viewer));
+                    }
+                }
+                answer.put("users", users);
+                return answer;
+            }
             case "getClubSearch": {
                 List<Map<String, Object>> clubs = new ArrayList<>();
                 for (Map<String, Object> c : store.list("clubs")) {

@@ -147,4 +147,9 @@ final class Works {
         }
         return true;
     }
+
+    /** The time now as the API writes times. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+    }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.fragments.MessageFragment;
 import com.prirorio.face.utils.SharePreferenceUtils;
 
 /**
@@ -45,6 +46,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_main);
         homeAmount = (TextView) findViewById(R.id.tab_home_amount);
         messageAmount = (TextView) findViewById(R.id.tab_message_amount);
+        tabFragments.put(R.id.tab_message, new MessageFragment());
         for (int i = 0; i < tabFragments.size(); i++) {
             View tab = findViewById(tabFragments.keyAt(i));
             tab.setVisibility(View.VISIBLE);

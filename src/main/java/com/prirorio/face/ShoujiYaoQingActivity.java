@@ -94,8 +94,8 @@ public class ShoujiYaoQingActivity extends Activity{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				if(adapter != null){
-					// show always holds the letter of the first visible row. onCharacterChange
-					// sends it to the popup.
+					// show always holds the letter of the first visible row; the side bar
+					// highlights it.
 					show = adapter.getCharacterByIndex(firstVisibleItem);
 					if(show != null){
 						characterView.setCurrentCharacter(show);
@@ -139,7 +139,7 @@ public class ShoujiYaoQingActivity extends Activity{
 					mainList.setSelection(pos);
 					
 					Message msg = Message.obtain();
-					msg.obj = show;
+					msg.obj = character;
 					msg.what = 1;
 					handler.sendMessage(msg);
 					

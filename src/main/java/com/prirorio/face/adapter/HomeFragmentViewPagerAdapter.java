@@ -146,12 +146,10 @@ public class HomeFragmentViewPagerAdapter extends FragmentStatePagerAdapter
 	}
 
 	public void reSetLines() {
-		lines[0].setVisibility(View.GONE);
-		lines[1].setVisibility(View.GONE);
-		lines[2].setVisibility(View.GONE);
-		textViews[0].setTextColor(Color.parseColor("#909090"));
-		textViews[1].setTextColor(Color.parseColor("#909090"));
-		textViews[2].setTextColor(Color.parseColor("#909090"));
+		for (int i = 0; i < lines.length; i++) {
+			lines[i].setVisibility(View.GONE);
+			textViews[i].setTextColor(Color.parseColor("#909090"));
+		}
 	}
 
 	@Override

@@ -686,4 +686,6 @@ public class API {
     public static String API_SearchClubLabel = HttpHost + "m=Search&a=getClubSearchLabel";
     public static String API_GetClubSearch = HttpHost + "m=Search&a=getClubSearch&name=";
     public static String API_search_series = HttpHost + "m=Search&a=getSeriesSearch&content=";
+    // area social: friends' activity
+    public static String API_GET_FRIENDS_DYNAMIC = HttpHost + "m=Public&a=getFriendsDynamic";
 }

@@ -147,9 +147,9 @@ public class FriendsDynamicFragment extends BaseHomeFragment {
             pagerNo = 1;
             infoList = new ArrayList<>();
         }
-        String url = "";
+        String url = API.API_GET_FRIENDS_DYNAMIC;
         if (GlobleData.G_User != null && !TextUtils.isEmpty(GlobleData.G_User.getId()) && !"-1".equals(GlobleData.G_User.getId())) {
-            url += API.API_GET_FRIENDS_DYNAMIC + "&userId=" + GlobleData.G_User.getId();
+            url += "&userId=" + GlobleData.G_User.getId();
         }
         url += "&pageNo=" + pagerNo;
         url += "&pageSize=" + pagerSize;

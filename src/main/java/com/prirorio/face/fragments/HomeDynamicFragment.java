@@ -57,12 +57,6 @@ public class HomeDynamicFragment extends BaseHomeFragment {
     }
 
     @Override
-    public void onForceLoad() {
-        super.onForceLoad();
-        load(true);
-    }
-
-    @Override
     public void onRefresh() {
         super.onRefresh();
         load(true);

@@ -17,6 +17,7 @@ import com.prirorio.face.GroupMemberSelActivity;
 import com.prirorio.face.MainActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.adapter.MessageFragmentViewPagerAdapter;
+import com.prirorio.face.base.baseFragment.BaseFragment;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.model.FriendDynamicEvent;
 import com.prirorio.face.umim.util.LoginSampleHelper;

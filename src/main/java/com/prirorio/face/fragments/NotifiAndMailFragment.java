@@ -51,6 +51,7 @@ public class NotifiAndMailFragment extends Fragment {
         fragments.add(getInstanceFragment(false));
         viewpagerAdapter.setFragments(fragments);
         viewpagerAdapter.setLines(lines);
+        viewpagerAdapter.setTextViews(new TextView[]{maileTv, notifyTv});
         viewpagerAdapter.setViewPager(viewPager);
         viewPager.setAdapter(viewpagerAdapter);
         viewPager.setOnPageChangeListener(viewpagerAdapter);

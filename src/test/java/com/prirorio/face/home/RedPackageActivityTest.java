@@ -48,7 +48,7 @@ public class RedPackageActivityTest {
 
         TextView result = (TextView) activity.findViewById(R.id.red_package_result);
         assertTrue(Wait.until(() -> result.getText().length() > 0));
-        assertEquals("抢到 8 个锋绘币", result.getText().toString());
+        assertEquals("抢到 8 个金币", result.getText().toString());
         Map<String, Object> balance = find(server.store.list("balances"), "30101");
         assertEquals(8, ((Number) balance.get("fhCoin")).intValue());
         assertEquals(Arrays.asList(5), event.get("amounts"));

@@ -17,7 +17,7 @@ import com.prirorio.face.utils.FileUtil;
  * Base of the home and messages feed pages: a pull-to-refresh list over a tip for a failed or
  * empty load. The page's cached JSON (getCacheJsonFileFlag) is read into cacheJson and shown at
  * once (preLoadLocalData); the first load from the server (onForceLoad) comes when the page first
- * becomes visible. Pulling down calls onRefresh, pulling up onLoadMore; a tap on the tip loads
+ * becomes visible (or when it is created visible, as a pager's first page is). Pulling down calls onRefresh, pulling up onLoadMore; a tap on the tip loads
  * again.
  */
 public abstract class BaseHomeFragment extends BaseFragment {
@@ -27,6 +27,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     private TextView tipsView;
     private boolean viewCreated;
     private boolean loaded;
+    private boolean firstLoaded;
 
     /**
      * The name of the file the page's last answer is cached in.
@@ -46,7 +47,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                firstLoad();
+                reload();
             }
         });
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -95,18 +96,24 @@ public abstract class BaseHomeFragment extends BaseFragment {
     }
 
     /**
-     * The first load from the server, when the page first shows.
+     * The first load from the server, when the page first shows: firstLoad, unless the page
+     * loads in its own way.
      */
     public void onForceLoad() {
-        if (isEmptyJson()) {
-            showDialog();
-        }
+        firstLoad();
     }
 
     /**
-     * Loads the page again from its first page, with the loading dialog.
+     * Loads the first page, with the loading dialog, if it was not loaded yet.
      */
     public void firstLoad() {
+        if (!firstLoaded) {
+            firstLoaded = true;
+            reload();
+        }
+    }
+
+    private void reload() {
         showDialog();
         onRefresh();
     }

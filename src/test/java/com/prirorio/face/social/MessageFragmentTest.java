@@ -1,0 +1,82 @@
+package com.prirorio.face.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.face.AppTestRunner;
+import com.prirorio.face.GroupMemberSelActivity;
+import com.prirorio.face.MainActivity;
+import com.prirorio.face.R;
+import com.prirorio.face.fragments.FriendsDynamicFragment;
+import com.prirorio.face.fragments.MessageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class MessageFragmentTest {
+
+    @Test
+    public void theMessagesTabShowsChatsAndWhatFollowedUsersDid() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.store.list("follows").add(record("userId", "30401", "attentionId", "20002", "time", "2016-04-08 10:00:00"));
+        server.store.list("follows").add(record("userId", "20002", "attentionId", "20003", "time", "2016-04-08 11:00:00"));
+        server.store.list("likes").add(record("userId", "20002", "videoId", "504", "time", "2016-04-08 12:00:00"));
+        server.store.list("new_msg_counts").add(record("userId", "30401", "type", "13", "count", "2"));
+        Wait.signIn("30401");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().getFragments().get(0);
+        ViewPager pager = (ViewPager) messages.getView().findViewById(R.id.viewpager);
+        // It opens on the chats (the IM stand-in's conversation list).
+        assertEquals(1, pager.getCurrentItem());
+
+        messages.getView().findViewById(R.id.dynamic_layout).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        FriendsDynamicFragment friends = (FriendsDynamicFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        ListView list = ((PullToRefreshListView) friends.getView().findViewById(R.id.base_home_list)).getRefreshableView();
+        assertTrue(Wait.until(() -> rows(list) == 2));
+        // Newest first: the like, then the follow, each with what it was done to.
+        TextView first = (TextView) row(list, 0).findViewById(R.id.count);
+        assertEquals("赞了1作品", first.getText().toString());
+        assertEquals("关注了1人", ((TextView) row(list, 1).findViewById(R.id.count)).getText().toString());
+        assertEquals(1, ((GridView) row(list, 1).findViewById(R.id.myGridView)).getAdapter().getCount());
+        // Looking at the page clears the count of new activity on the server.
+        List<Map<String, Object>> counts = server.store.list("new_msg_counts");
+        assertTrue(Wait.until(counts::isEmpty));
+
+        messages.getView().findViewById(R.id.message_layout).performClick();
+        messages.getView().findViewById(R.id.chat).performClick();
+        assertEquals(GroupMemberSelActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static android.view.View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    static Map<String, Object> record(String... keyValues) {
+        Map<String, Object> r = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            r.put(keyValues[i], keyValues[i + 1]);
+        }
+        return r;
+    }
+}
