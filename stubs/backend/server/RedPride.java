@@ -39,7 +39,7 @@ final class RedPride implements Module {
             case "getRedPacket":
                 return state(event, userId);
             case "receiveRedPacket":
-                synchronized (this) {
+                synchronized (events) {
                     Map<String, Object> answer = state(event, userId);
                     if (Works.number(answer.get("status"), 0) != 1) {
                         return answer;

@@ -15,4 +15,14 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId, String label) {
         Log.d("MobclickAgent", "event: " + eventId + " " + label);
     }
+
+    /** A screen comes to the front; only logged. */
+    public static void onResume(Context context) {
+        Log.d("MobclickAgent", "resume: " + context.getClass().getSimpleName());
+    }
+
+    /** A screen leaves the front; only logged. */
+    public static void onPause(Context context) {
+        Log.d("MobclickAgent", "pause: " + context.getClass().getSimpleName());
+    }
 }

@@ -688,4 +688,17 @@ public class API {
     public static String API_search_series = HttpHost + "m=Search&a=getSeriesSearch&content=";
     // area social: friends' activity
     public static String API_GET_FRIENDS_DYNAMIC = HttpHost + "m=Public&a=getFriendsDynamic";
+    //用户热度值（GET，参数 userId）
+    public static String API_GetUserHeat = HttpHost + "m=Experience&a=getUserHeat";
+    //学园钱包：课程锋绘币及其记录
+    public static String API_GET_FENGHUI_COIN_WALLET = HttpHost + "m=Lesson&a=getLessonFhCoinRecord&userId=";
+    //我的素材（自制/上传）
+    public static String userVideoPanls = HttpHost + "m=VideoStore&a=getUserVideoPanel&userId=";
+    //我的素材（已购买）
+    public static String userBuyVideoPanls = HttpHost + "m=VideoStore&a=getUserBuyVideoPanel&userId=";
+    // area: face
+    /** Saves a figure built from its seven part codes. */
+    public static String API_ADDFace = HttpHost + "m=Figure&a=addFigure";
+    /** The image of a figure built from the posted part codes (png). */
+    public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
 }

@@ -9,7 +9,7 @@ public interface HttpRequesInterface {
     void onFail();
 
     /**
-     * After the answer or the failure, whichever came.
+     * Called after onSuccess or onFail by the requests that report the end of the request.
      */
     default void onFinish() {
     }

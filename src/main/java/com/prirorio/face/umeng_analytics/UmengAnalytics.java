@@ -48,4 +48,11 @@ public class UmengAnalytics {
     public static void shareClick(Context context, String id, String intro) {
         MobclickAgent.onEvent(context, "share_click", id + ":" + intro);
     }
+
+    /**
+     * The build-a-face screen was opened.
+     */
+    public static void makeFaceClick(Context context) {
+        clickEventAnalytic(context, "makeface_click");
+    }
 }
