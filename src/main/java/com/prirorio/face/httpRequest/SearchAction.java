@@ -5,12 +5,12 @@ import android.content.Context;
 import com.prirorio.face.common.API;
 import com.prirorio.face.model.FenghuiGetSearchResult;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
  * A page of the works that match a text: value holds the text, the user id, the page number and
- * the page size, in that order.
+ * the page size, in that order. The text is encoded into the URL; escapes already in it ("%23"
+ * for a topic's '#') are kept.
  */
 public class SearchAction {
 
@@ -21,10 +21,6 @@ public class SearchAction {
     }
 
     static String encode(String text) {
-        try {
-            return URLEncoder.encode(text == null ? "" : text, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
+        return android.net.Uri.encode(text == null ? "" : text, "%");
     }
 }
