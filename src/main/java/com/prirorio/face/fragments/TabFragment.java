@@ -487,7 +487,7 @@ public class TabFragment extends com.prirorio.face.base.baseFragment.BaseFragmen
     @Override
     public void onRefresh(int tabFlag) {
         // Every branch restarts from page 1.
-        if(tabFlag==PROJECT_TYPE)  {//作品
+        if(fragmentType==PROJECT_TYPE)  {//作品
             loadDataFromNet(true);
         }else if(fragmentType==FANS_TYPE){ //粉丝
             getFans(API.API_Fans,true);

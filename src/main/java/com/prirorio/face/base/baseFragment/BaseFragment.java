@@ -38,6 +38,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
+        mMainView = view;
         ButterKnife.bind(this, view);
         initData();
         return view;
@@ -70,4 +71,9 @@ public abstract class BaseFragment extends Fragment {
             dialog.dismiss();
         }
     }
+
+    /**
+     * The view of a fragment that names its layout, for initData to look its views up in.
+     */
+    protected View mMainView;
 }
