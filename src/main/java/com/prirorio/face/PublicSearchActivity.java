@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * The search of the discover tab: a text box over the texts searched before. A text entered (or
  * a past one tapped) goes to the top of the history and opens its results in
- * CategorySearchActivity (works, series, users); "clear" empties the history.
+ * CategorySearchActivity (works, series, users) on the tab "select_position" names; "clear"
+ * empties the history.
  */
 public class PublicSearchActivity extends BaseActivity {
 
@@ -107,9 +108,11 @@ public class PublicSearchActivity extends BaseActivity {
         }
         saveHistory();
         searchEditText.setText(content);
-        Intent intent = new Intent(this, CategorySearchActivity.class);
-        intent.putExtra(CategorySearchActivity.CATEGORY_SEARCH_CONTENT, content);
-        intent.putExtra(CategorySearchActivity.CATEGORY_SEARCH_POSITION, 0);
+        // CategorySearchActivity by name and its extras' names: it is compiled with the works'
+        // player screen, which the results open.
+        Intent intent = new Intent().setClassName(this, "com.prirorio.face.CategorySearchActivity");
+        intent.putExtra("categroy_search_content", content);
+        intent.putExtra("category_search_position", getIntent().getIntExtra("select_position", 0));
         startActivity(intent);
     }
 

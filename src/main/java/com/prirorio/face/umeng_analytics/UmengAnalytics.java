@@ -22,10 +22,10 @@ public class UmengAnalytics {
     }
 
     /**
-     * A tap on the home tab's search button.
+     * A tap on a search entry.
      */
     public static void clickSearch(Context context) {
-        clickEventAnalytic(context, "home_search_click");
+        clickEventAnalytic(context, "search_click");
     }
 
     /**
