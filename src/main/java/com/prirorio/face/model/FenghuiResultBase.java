@@ -67,4 +67,15 @@ public class FenghuiResultBase {
     public void setTime(long time) {
         this.time = time;
     }
+
+    /** The coins the user has left, in answers to purchases. */
+    private int fhCoin;
+
+    public int getFhCoin() {
+        return fhCoin;
+    }
+
+    public void setFhCoin(int fhCoin) {
+        this.fhCoin = fhCoin;
+    }
 }
