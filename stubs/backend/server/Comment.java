@@ -109,6 +109,8 @@ final class Comment implements Module {
             c.put("targetValue", String.valueOf(r.param("targetValue")));
             c.put("content", content);
             c.put("repliedId", r.param("repliedId"));
+            c.put("repComId", r.param("repComId"));
+            c.put("atIds", r.param("atIds"));
             c.put("commentType", 0);
             c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             comments.add(c);

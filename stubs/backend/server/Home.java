@@ -80,7 +80,7 @@ final class Home implements Module {
             group.remove("page");
             List<Map<String, Object>> works = groupWorks(store, g);
             group.put("count", works.size());
-            group.put("statuss", Works.views(store, works.subList(0, Math.min(FIRST_WORKS, works.size())), viewer));
+            group.put("statuss", Works.statuses(store, works.subList(0, Math.min(FIRST_WORKS, works.size())), viewer));
             out.add(group);
         }
         return out;

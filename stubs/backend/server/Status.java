@@ -28,7 +28,7 @@ final class Status implements Module {
         Map<String, Object> answer = ApiServer.result(1, "");
         answer.put("groupId", group.get("groupId"));
         answer.put("count", works.size());
-        answer.put("statuss", Works.views(store, Works.page(works, request, Home.FIRST_WORKS), request.param("userId")));
+        answer.put("statuss", Works.statuses(store, Works.page(works, request, Home.FIRST_WORKS), request.param("userId")));
         return answer;
     }
 }

@@ -152,4 +152,29 @@ final class Works {
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
     }
+
+    /** A work as the home groups list it: a status (DynamicItemStatus) holding its fields. */
+    static Map<String, Object> status(Store store, Map<String, Object> w, String viewerId) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("id", text(w.get("id")));
+        info.put("userId", w.get("userId"));
+        info.put("content", w.get("intro"));
+        info.put("thumbImg", w.get("imgPath"));
+        info.put("createTime", w.get("createTime"));
+        info.put("likeCount", w.get("likeCount"));
+        info.put("commentCount", w.get("commentCount"));
+        info.put("isLike", liked(store, viewerId, w.get("id")) ? 1 : 0);
+        info.put("shareUrl", "https://share.studio.example/video?id=" + w.get("id"));
+        Map<String, Object> out = new HashMap<>();
+        out.put("status", info);
+        return out;
+    }
+
+    static List<Map<String, Object>> statuses(Store store, List<Map<String, Object>> works, String viewerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> w : works) {
+            out.add(status(store, w, viewerId));
+        }
+        return out;
+    }
 }

@@ -25,4 +25,8 @@ public class MobclickAgent {
     public static void onPause(Context context) {
         Log.d("MobclickAgent", "pause: " + context.getClass().getSimpleName());
     }
+
+    public static void onEvent(Context context, String eventId, java.util.Map<String, String> values) {
+        Log.d("MobclickAgent", "event: " + eventId + " " + values);
+    }
 }

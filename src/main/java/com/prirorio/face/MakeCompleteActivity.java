@@ -1,9 +1,10 @@
 package com.prirorio.face;
 
-import android.app.Activity;
-
 /**
- * The page after a work is made: where it is shared and published.
+ * Finishing a made work: its title, labels and publishing (written by the make area).
  */
-public class MakeCompleteActivity extends Activity {
+public class MakeCompleteActivity extends android.app.Activity {
+
+    /** Set when a made work was published, so the user's own works list loads again. */
+    public static boolean isPublic = false;
 }

@@ -108,11 +108,9 @@ public class PublicSearchActivity extends BaseActivity {
         }
         saveHistory();
         searchEditText.setText(content);
-        // CategorySearchActivity by name and its extras' names: it is compiled with the works'
-        // player screen, which the results open.
-        Intent intent = new Intent().setClassName(this, "com.prirorio.face.CategorySearchActivity");
-        intent.putExtra("categroy_search_content", content);
-        intent.putExtra("category_search_position", getIntent().getIntExtra("select_position", 0));
+        Intent intent = new Intent(this, CategorySearchActivity.class);
+        intent.putExtra(CategorySearchActivity.CATEGORY_SEARCH_CONTENT, content);
+        intent.putExtra(CategorySearchActivity.CATEGORY_SEARCH_POSITION, getIntent().getIntExtra("select_position", 0));
         startActivity(intent);
     }
 

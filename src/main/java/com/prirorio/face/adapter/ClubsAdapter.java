@@ -1,6 +1,8 @@
 package com.prirorio.face.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,40 +10,43 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prirorio.face.LeagueDetailInfo;
 import com.prirorio.face.R;
+import com.prirorio.face.TeamActivity;
 import com.prirorio.face.model.FenghuiClubs;
 import com.prirorio.face.utils.ImageLoadUtils;
 
 import java.util.ArrayList;
 
 /**
- * A list of clubs: picture, name, introduction and member count. isSearch marks the clubs search;
- * fragmentType 1 the clubs page's list.
+ * Rows of clubs (cover, name, members and posts, intro), numbered in the ranking (fragment type
+ * 1); a tap opens the club's home.
  */
 public class ClubsAdapter extends BaseAdapter {
 
-    private final Context mContext;
+    private final Context context;
     private final boolean isSearch;
     private int fragmentType;
-    private final ArrayList<FenghuiClubs.Club> clubs = new ArrayList<>();
+    private final ArrayList<FenghuiClubs.Club> clubs = new ArrayList<FenghuiClubs.Club>();
 
     public ClubsAdapter(Context context, boolean isSearch) {
-        this.mContext = context;
+        this.context = context;
         this.isSearch = isSearch;
     }
 
     public void setFragmentType(int fragmentType) {
         this.fragmentType = fragmentType;
+        notifyDataSetChanged();
     }
 
-    public void setClubs(ArrayList<FenghuiClubs.Club> list) {
+    public void setClubs(ArrayList<FenghuiClubs.Club> rows) {
         clubs.clear();
-        addClubs(list);
+        addClubs(rows);
     }
 
-    public void addClubs(ArrayList<FenghuiClubs.Club> list) {
-        if (list != null) {
-            clubs.addAll(list);
+    public void addClubs(ArrayList<FenghuiClubs.Club> rows) {
+        if (rows != null) {
+            clubs.addAll(rows);
         }
         notifyDataSetChanged();
     }
@@ -64,13 +69,28 @@ public class ClubsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.clubs_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_club, parent, false);
         }
-        FenghuiClubs.Club club = clubs.get(position);
-        ImageLoadUtils.showDefaultThumImg(mContext, club.getImgPath(), (ImageView) convertView.findViewById(R.id.club_image));
-        ((TextView) convertView.findViewById(R.id.club_name)).setText(club.getName());
-        ((TextView) convertView.findViewById(R.id.club_content)).setText(club.getContent());
-        ((TextView) convertView.findViewById(R.id.club_members)).setText(String.valueOf(club.getMemberCount()));
+        final FenghuiClubs.Club club = clubs.get(position);
+        String name = club.getName() == null ? "" : club.getName();
+        ((TextView) convertView.findViewById(R.id.club_name)).setText(fragmentType == 1 ? (position + 1) + ". " + name : name);
+        ((TextView) convertView.findViewById(R.id.club_counts)).setText("成员 " + club.getMemberCount() + "  帖子 " + club.getArticleCount());
+        ((TextView) convertView.findViewById(R.id.club_intro)).setText(club.getContent() == null ? "" : club.getContent());
+        if (club.getImgPath() != null) {
+            ImageLoadUtils.showImg(context, club.getImgPath(), (ImageView) convertView.findViewById(R.id.club_icon));
+        }
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TeamActivity.curSelCub = club;
+                Intent intent = new Intent(context, LeagueDetailInfo.class);
+                if (context instanceof Activity) {
+                    ((Activity) context).startActivityForResult(intent, TeamActivity.MYCLUB);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+        });
         return convertView;
     }
 }

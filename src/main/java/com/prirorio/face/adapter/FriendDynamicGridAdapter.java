@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirorio.face.MemberCenterActivity;
+import com.prirorio.face.PalyerVideoActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.model.FriendDynamicInfo;
 import com.prirorio.face.utils.ImageLoadUtils;
@@ -69,7 +70,7 @@ public class FriendDynamicGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent;
                 if (type == 0) {
-                    intent = new Intent().setClassName(mContext, SecondGridAdapter.PLAYER);
+                    intent = new Intent(mContext, PalyerVideoActivity.class);
                     intent.putExtra("videoId", body.getId());
                 } else {
                     intent = new Intent(mContext, MemberCenterActivity.class);

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prirorio.face.PalyerVideoActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.model.FenghuiGetMainResult;
 import com.prirorio.face.model.HomeAllVideos;
@@ -77,7 +78,7 @@ public class HomeAllAdapter extends BaseAdapter {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(mContext, SecondGridAdapter.PLAYER);
+                Intent intent = new Intent(mContext, PalyerVideoActivity.class);
                 intent.putExtra("videoId", video.getId());
                 mContext.startActivity(intent);
             }

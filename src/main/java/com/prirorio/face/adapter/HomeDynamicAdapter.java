@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prirorio.face.PalyerVideoActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.model.DynamicInfo;
 import com.prirorio.face.model.DynamicItemStatus;
@@ -65,7 +66,7 @@ public class HomeDynamicAdapter extends BaseAdapter {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(mContext, SecondGridAdapter.PLAYER);
+                Intent intent = new Intent(mContext, PalyerVideoActivity.class);
                 intent.putExtra("videoId", Integer.parseInt(work.getId()));
                 mContext.startActivity(intent);
             }

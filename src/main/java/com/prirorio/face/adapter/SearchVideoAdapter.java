@@ -9,7 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prirorio.face.PalyerVideoActivity;
 import com.prirorio.face.R;
+import com.prirorio.face.VideoDetailActivity;
 import com.prirorio.face.model.FenghuiGetMainResult;
 import com.prirorio.face.utils.ImageLoadUtils;
 
@@ -20,8 +22,6 @@ import java.util.ArrayList;
  */
 public class SearchVideoAdapter extends BaseAdapter {
 
-    /** The series screen, named rather than linked: it is compiled with the anime area. */
-    static final String SERIES = "com.prirorio.face.VideoDetailActivity";
 
     private final Context mContext;
     private ArrayList<FenghuiGetMainResult.FenghuiVideo> videos;
@@ -72,10 +72,10 @@ public class SearchVideoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent;
                 if (series) {
-                    intent = new Intent().setClassName(mContext, SERIES);
+                    intent = new Intent(mContext, VideoDetailActivity.class);
                     intent.putExtra("seriesId", String.valueOf(video.getId()));
                 } else {
-                    intent = new Intent().setClassName(mContext, SecondGridAdapter.PLAYER);
+                    intent = new Intent(mContext, PalyerVideoActivity.class);
                     intent.putExtra("videoId", video.getId());
                 }
                 mContext.startActivity(intent);

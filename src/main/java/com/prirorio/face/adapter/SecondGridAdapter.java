@@ -9,9 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prirorio.face.PalyerVideoActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.httpRequest.TongjiAction;
-import com.prirorio.face.model.FenghuiGetMainResult;
+import com.prirorio.face.model.DynamicInfo;
+import com.prirorio.face.model.DynamicItemStatus;
 import com.prirorio.face.model.FenghuiGroup;
 import com.prirorio.face.utils.ImageLoadUtils;
 
@@ -22,9 +24,6 @@ import java.util.ArrayList;
  * group's name (its id) is counted with the tap.
  */
 public class SecondGridAdapter extends BaseAdapter {
-
-    /** The player screen, named rather than linked: it is compiled with the works' area. */
-    static final String PLAYER = "com.prirorio.face.PalyerVideoActivity";
 
     private final Context mContext;
     private FenghuiGroup group;
@@ -58,13 +57,13 @@ public class SecondGridAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private ArrayList<FenghuiGetMainResult.FenghuiVideo> works() {
+    private ArrayList<DynamicItemStatus> works() {
         return group == null ? null : group.getStatuss();
     }
 
     @Override
     public int getCount() {
-        ArrayList<FenghuiGetMainResult.FenghuiVideo> works = works();
+        ArrayList<DynamicItemStatus> works = works();
         int count = works == null ? 0 : works.size();
         return homeDrawType ? Math.min(4, count) : count;
     }
@@ -84,19 +83,22 @@ public class SecondGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.second_host_item, parent, false);
         }
-        final FenghuiGetMainResult.FenghuiVideo video = works().get(position);
+        final DynamicInfo video = works().get(position).getStatus();
         ImageView image = (ImageView) convertView.findViewById(R.id.second_item_iamge);
         TextView intro = (TextView) convertView.findViewById(R.id.videoinro);
         TextView likes = (TextView) convertView.findViewById(R.id.second_item_bottom_tv);
-        ImageLoadUtils.showDefaultThumImg(mContext, video.getImgPath(), image);
-        intro.setText(video.getIntro());
+        if (video == null) {
+            return convertView;
+        }
+        ImageLoadUtils.showDefaultThumImg(mContext, video.getThumbImg(), image);
+        intro.setText(video.getContent());
         likes.setText(String.valueOf(video.getLikeCount()));
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TongjiAction.tongjiAction(mContext, 8, groupName == null ? "" : groupName);
-                Intent intent = new Intent().setClassName(mContext, PLAYER);
-                intent.putExtra("videoId", video.getId());
+                Intent intent = new Intent(mContext, PalyerVideoActivity.class);
+                intent.putExtra("videoId", Integer.parseInt(video.getId()));
                 mContext.startActivity(intent);
             }
         });

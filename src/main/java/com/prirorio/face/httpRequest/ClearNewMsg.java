@@ -8,15 +8,14 @@ import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.model.FenghuiResultBase;
 
 /**
- * Clears the current user's count of new messages of a type on the server (13: friends'
- * activity). onSuccess gets the FenghuiResultBase answer (status 1 when cleared).
+ * Marks the current user's unread messages of a type as read; onSuccess gets the FenghuiResultBase
+ * answer.
  */
 public class ClearNewMsg {
-
-    public static void clearMsg(Context context, int type, HttpRequesInterface httpRequesInterface) {
+    public static void clearMsg(Context context, int msgType, HttpRequesInterface httpRequesInterface) {
         RequestParams params = new RequestParams();
         params.put("userId", GlobleData.G_User.getId());
-        params.put("type", type);
+        params.put("msgType", msgType);
         JsonRequest.post(context, API.clearMsg, params, FenghuiResultBase.class, httpRequesInterface);
     }
 }

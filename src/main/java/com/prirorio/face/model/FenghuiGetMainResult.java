@@ -1,32 +1,36 @@
 package com.prirorio.face.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import java.util.ArrayList;
 
 /**
- * The works lists' answer; its item is a FenghuiVideo.
+ * A list of videos (cartoons).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class FenghuiGetMainResult extends FenghuiResultBase {
+public class FenghuiGetMainResult extends FenghuiResultBase implements java.io.Serializable {
 
+    private ArrayList<FenghuiVideo> videos;
 
-    /**
-     * A work (a video or an image) with its author, counts and the current user's like (isLike 1).
-     */
+    public ArrayList<FenghuiVideo> getVideos() {
+        return videos;
+    }
+
+    public void setVideos(ArrayList<FenghuiVideo> videos) {
+        this.videos = videos;
+    }
+
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class FenghuiVideo {
+    public static class FenghuiVideo implements java.io.Serializable {
+
         private int id;
-        private int userId;
-        private FenghuiUser.User user;
-        private String imgPath;
-        private String videoLength;
-        private int likeCount;
-        private int commentCount;
-        private int collectCount;
-        private int playCount;
-        private String createTime;
         private String intro;
-        private int isLike;
-        private String shareUrl;
+        private String imgPath;
+        private String fileName;
+        private String videoLength;
+        private String createTime;
+        private int commentCount;
+        private int likeCount;
+        private FenghuiUser.User user;
 
         public int getId() {
             return id;
@@ -34,78 +38,6 @@ public class FenghuiGetMainResult extends FenghuiResultBase {
 
         public void setId(int id) {
             this.id = id;
-        }
-
-        public int getUserId() {
-            return userId;
-        }
-
-        public void setUserId(int userId) {
-            this.userId = userId;
-        }
-
-        public FenghuiUser.User getUser() {
-            return user;
-        }
-
-        public void setUser(FenghuiUser.User user) {
-            this.user = user;
-        }
-
-        public String getImgPath() {
-            return imgPath;
-        }
-
-        public void setImgPath(String imgPath) {
-            this.imgPath = imgPath;
-        }
-
-        public String getVideoLength() {
-            return videoLength;
-        }
-
-        public void setVideoLength(String videoLength) {
-            this.videoLength = videoLength;
-        }
-
-        public int getLikeCount() {
-            return likeCount;
-        }
-
-        public void setLikeCount(int likeCount) {
-            this.likeCount = likeCount;
-        }
-
-        public int getCommentCount() {
-            return commentCount;
-        }
-
-        public void setCommentCount(int commentCount) {
-            this.commentCount = commentCount;
-        }
-
-        public int getCollectCount() {
-            return collectCount;
-        }
-
-        public void setCollectCount(int collectCount) {
-            this.collectCount = collectCount;
-        }
-
-        public int getPlayCount() {
-            return playCount;
-        }
-
-        public void setPlayCount(int playCount) {
-            this.playCount = playCount;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
-
-        public void setCreateTime(String createTime) {
-            this.createTime = createTime;
         }
 
         public String getIntro() {
@@ -116,6 +48,93 @@ public class FenghuiGetMainResult extends FenghuiResultBase {
             this.intro = intro;
         }
 
+        public String getImgPath() {
+            return imgPath;
+        }
+
+        public void setImgPath(String imgPath) {
+            this.imgPath = imgPath;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
+        }
+
+        public String getVideoLength() {
+            return videoLength;
+        }
+
+        public void setVideoLength(String videoLength) {
+            this.videoLength = videoLength;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(String createTime) {
+            this.createTime = createTime;
+        }
+
+        public int getCommentCount() {
+            return commentCount;
+        }
+
+        public void setCommentCount(int commentCount) {
+            this.commentCount = commentCount;
+        }
+
+        public int getLikeCount() {
+            return likeCount;
+        }
+
+        public void setLikeCount(int likeCount) {
+            this.likeCount = likeCount;
+        }
+
+        public FenghuiUser.User getUser() {
+            return user;
+        }
+
+        public void setUser(FenghuiUser.User user) {
+            this.user = user;
+        }
+            private int userId;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public void setUserId(int userId) {
+            this.userId = userId;
+        }
+
+        private int collectCount;
+
+        public int getCollectCount() {
+            return collectCount;
+        }
+
+        public void setCollectCount(int collectCount) {
+            this.collectCount = collectCount;
+        }
+
+        private int playCount;
+
+        public int getPlayCount() {
+            return playCount;
+        }
+
+        public void setPlayCount(int playCount) {
+            this.playCount = playCount;
+        }
+
+        private int isLike;
+
         public int getIsLike() {
             return isLike;
         }
@@ -124,6 +143,8 @@ public class FenghuiGetMainResult extends FenghuiResultBase {
             this.isLike = isLike;
         }
 
+        private String shareUrl;
+
         public String getShareUrl() {
             return shareUrl;
         }
@@ -131,6 +152,16 @@ public class FenghuiGetMainResult extends FenghuiResultBase {
         public void setShareUrl(String shareUrl) {
             this.shareUrl = shareUrl;
         }
-    }
 
+        /** The club the work was posted from, if any. */
+        private String clubName;
+
+        public String getClubName() {
+            return clubName;
+        }
+
+        public void setClubName(String clubName) {
+            this.clubName = clubName;
+        }
+    }
 }

@@ -1,27 +1,27 @@
 package com.prirorio.face.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-
 import java.util.ArrayList;
 
 /**
- * A group of the home feeds: a titled row of works (statuss, count in all), shown by its style
- * (1/2 a grid, 10 suggested users, 11 banners); type 104 is the rank list, 105 the stories.
- * pageNo is the page that "change" asks for next; the first page is already shown.
+ * A group of statuses (a home tab, or the hot works beside a work). On the home feeds a group is
+ * a titled row shown by its style (1/2 a grid, 10 suggested users, 11 banners); type 104 is the
+ * rank list, 105 the stories; count is how many works it has in all.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class FenghuiGroup extends FenghuiResultBase {
+public class FenghuiGroup extends FenghuiResultBase implements java.io.Serializable {
+
+    private ArrayList<DynamicItemStatus> statuss;
+
+    public ArrayList<DynamicItemStatus> getStatuss() {
+        return statuss;
+    }
+
+    public void setStatuss(ArrayList<DynamicItemStatus> statuss) {
+        this.statuss = statuss;
+    }
 
     private int groupId;
-    private String name;
-    private String icon;
-    private String type;
-    private int style;
-    private int count;
-    private int pageNo = 2;
-    private ArrayList<FenghuiGetMainResult.FenghuiVideo> statuss;
-    private ArrayList<BaseUser> suggestUsers;
-    private ArrayList<FenghuiSecondHost.Ads> ads;
 
     public int getGroupId() {
         return groupId;
@@ -31,6 +31,8 @@ public class FenghuiGroup extends FenghuiResultBase {
         this.groupId = groupId;
     }
 
+    private String name;
+
     public String getName() {
         return name;
     }
@@ -38,6 +40,8 @@ public class FenghuiGroup extends FenghuiResultBase {
     public void setName(String name) {
         this.name = name;
     }
+
+    private String icon;
 
     public String getIcon() {
         return icon;
@@ -47,6 +51,8 @@ public class FenghuiGroup extends FenghuiResultBase {
         this.icon = icon;
     }
 
+    private String type;
+
     public String getType() {
         return type;
     }
@@ -54,6 +60,8 @@ public class FenghuiGroup extends FenghuiResultBase {
     public void setType(String type) {
         this.type = type;
     }
+
+    private int style;
 
     public int getStyle() {
         return style;
@@ -63,6 +71,8 @@ public class FenghuiGroup extends FenghuiResultBase {
         this.style = style;
     }
 
+    private int count;
+
     public int getCount() {
         return count;
     }
@@ -70,6 +80,9 @@ public class FenghuiGroup extends FenghuiResultBase {
     public void setCount(int count) {
         this.count = count;
     }
+
+    /** The page that "change" asks for next; the first page is already shown. */
+    private int pageNo = 2;
 
     public int getPageNo() {
         return pageNo;
@@ -79,13 +92,7 @@ public class FenghuiGroup extends FenghuiResultBase {
         this.pageNo = pageNo;
     }
 
-    public ArrayList<FenghuiGetMainResult.FenghuiVideo> getStatuss() {
-        return statuss;
-    }
-
-    public void setStatuss(ArrayList<FenghuiGetMainResult.FenghuiVideo> statuss) {
-        this.statuss = statuss;
-    }
+    private ArrayList<BaseUser> suggestUsers;
 
     public ArrayList<BaseUser> getSuggestUsers() {
         return suggestUsers;
@@ -94,6 +101,8 @@ public class FenghuiGroup extends FenghuiResultBase {
     public void setSuggestUsers(ArrayList<BaseUser> suggestUsers) {
         this.suggestUsers = suggestUsers;
     }
+
+    private ArrayList<FenghuiSecondHost.Ads> ads;
 
     public ArrayList<FenghuiSecondHost.Ads> getAds() {
         return ads;

@@ -21,9 +21,6 @@ public class ToastUtil {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * Shows the string resource with the application's context.
-     */
     public static void showMessage(int resId) {
         showMessage(FaceApplication.getInstance().getString(resId));
     }

@@ -195,4 +195,12 @@ public class Uitl {
             }
         }
     }
+
+
+    /**
+     * Whether the active network is Wi-Fi.
+     */
+    public static boolean isWifi(Context context) {
+        return NetWorkConnectUtil.isWifiConnected(context);
+    }
 }

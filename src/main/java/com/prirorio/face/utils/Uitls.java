@@ -339,4 +339,42 @@ public class Uitls {
         params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS * 2;
         recyclerView.setLayoutParams(params);
     }
+
+
+    /**
+     * A view as wide as the screen and 16:9 high (the player box in portrait).
+     */
+    public static void setVideoViewSize(Activity activity, View view) {
+        int width = ViewUtils.getScreenWidth(activity);
+        setSize(view, width, width * 9 / 16);
+    }
+
+    /**
+     * The player box as in portrait, as wide as the screen and 16:9 high.
+     */
+    public static void setWitchVideoSize(Activity activity, View view) {
+        setVideoViewSize(activity, view);
+    }
+
+    /**
+     * The player box over the whole screen (landscape).
+     */
+    public static void setWitchVideoFullSize(Activity activity, View view) {
+        setSize(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * The player over the whole screen (landscape).
+     */
+    public static void setVideoViewFullSize(Activity activity, View view) {
+        setWitchVideoFullSize(activity, view);
+    }
+
+    /**
+     * A grid picture a third of the screen wide (less margins), square.
+     */
+    public static void setRecyclerItemImageSize3(Context context, ImageView imageView) {
+        int side = (GlobleData.screenWidth - dip2px(context, 40)) / 3;
+        setSize(imageView, side, side);
+    }
 }
