@@ -9,7 +9,8 @@ import java.util.UUID;
  * v2 m=Pay and the /v4/pay/order host path: a user's coins, kept in the "balances" list as userId
  * and fhCoin (a user without a record has 0), and recharge orders in the "orders" list. An order is
  * created unpaid; only a payment would mark it paid, and the billing stand-in never pays, so
- * getOrderInfo answers status 0 and the balance stays.
+ * getOrderInfo answers status 0 and the balance stays. getRedPacket and receiveRedPacket are the
+ * red-packet event's ({@link RedPride}).
  */
 final class Pay implements Module {
 
@@ -52,6 +53,9 @@ final class Pay implements Module {
                 }
                 return Boolean.TRUE.equals(order.get("paid")) ? ApiServer.result(1, "已支付") : ApiServer.result(0, "未支付");
             }
+            case "getRedPacket":
+            case "receiveRedPacket":
+                return new RedPride(store).handle(request);
             default:
                 return ApiServer.result(0, "unknown action");
         }

@@ -13,7 +13,7 @@ import org.apache.http.Header;
 /**
  * The request the small actions of this package share: a GET or a form POST whose JSON answer is
  * read into the given model class. onSuccess gets the model, or null when the answer cannot be
- * read; onFail a failed request.
+ * read; onFail a failed request; onFinish follows either.
  */
 public class JsonRequest {
 
@@ -31,11 +31,13 @@ public class JsonRequest {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, T response) {
                 callback.onSuccess(response);
+                callback.onFinish();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, T errorResponse) {
                 callback.onFail();
+                callback.onFinish();
             }
 
             @Override

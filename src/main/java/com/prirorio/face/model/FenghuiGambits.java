@@ -58,5 +58,16 @@ public class FenghuiGambits extends FenghuiResultBase implements java.io.Seriali
         public void setWorksCount(int worksCount) {
             this.worksCount = worksCount;
         }
+
+        /** The topic's intro line. */
+        private String pyContent;
+
+        public String getPyContent() {
+            return pyContent;
+        }
+
+        public void setPyContent(String pyContent) {
+            this.pyContent = pyContent;
+        }
     }
 }

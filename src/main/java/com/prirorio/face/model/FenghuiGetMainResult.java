@@ -103,5 +103,65 @@ public class FenghuiGetMainResult extends FenghuiResultBase implements java.io.S
         public void setUser(FenghuiUser.User user) {
             this.user = user;
         }
+            private int userId;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public void setUserId(int userId) {
+            this.userId = userId;
+        }
+
+        private int collectCount;
+
+        public int getCollectCount() {
+            return collectCount;
+        }
+
+        public void setCollectCount(int collectCount) {
+            this.collectCount = collectCount;
+        }
+
+        private int playCount;
+
+        public int getPlayCount() {
+            return playCount;
+        }
+
+        public void setPlayCount(int playCount) {
+            this.playCount = playCount;
+        }
+
+        private int isLike;
+
+        public int getIsLike() {
+            return isLike;
+        }
+
+        public void setIsLike(int isLike) {
+            this.isLike = isLike;
+        }
+
+        private String shareUrl;
+
+        public String getShareUrl() {
+            return shareUrl;
+        }
+
+        public void setShareUrl(String shareUrl) {
+            this.shareUrl = shareUrl;
+        }
+
+        /** The club the work was posted from, if any. */
+        private String clubName;
+
+        public String getClubName() {
+            return clubName;
+        }
+
+        public void setClubName(String clubName) {
+            this.clubName = clubName;
+        }
     }
 }

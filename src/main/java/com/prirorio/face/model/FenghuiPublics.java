@@ -27,4 +27,15 @@ public class FenghuiPublics extends FenghuiResultBase implements java.io.Seriali
     public void setCartoons(ArrayList<FenghuiGetMainResult.FenghuiVideo> cartoons) {
         this.cartoons = cartoons;
     }
+
+    /** The dynamics feed's works. */
+    private ArrayList<FenghuiGetMainResult.FenghuiVideo> dynamic;
+
+    public ArrayList<FenghuiGetMainResult.FenghuiVideo> getDynamic() {
+        return dynamic;
+    }
+
+    public void setDynamic(ArrayList<FenghuiGetMainResult.FenghuiVideo> dynamic) {
+        this.dynamic = dynamic;
+    }
 }

@@ -58,4 +58,14 @@ public class ActsUtils {
         intent.putExtra("lessonId", lessonId);
         start(activity, intent, isFinish);
     }
+
+    /**
+     * A work's player page; isTalk opens it on the comments.
+     */
+    public static void startPalyerVideoAct(Activity activity, boolean isFinish, int videoId, boolean isTalk) {
+        Intent intent = new Intent(activity, com.prirorio.face.PalyerVideoActivity.class);
+        intent.putExtra("videoId", videoId);
+        intent.putExtra("isTalk", isTalk);
+        start(activity, intent, isFinish);
+    }
 }
