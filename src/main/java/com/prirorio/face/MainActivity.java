@@ -49,6 +49,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         messageAmount = (TextView) findViewById(R.id.tab_message_amount);
         tabFragments.put(R.id.tab_home, new HomeFragment());
         tabFragments.put(R.id.tab_message, new MessageFragment());
+        tabFragments.put(R.id.tab_found, new com.prirorio.face.fragments.FoundFragment());
         for (int i = 0; i < tabFragments.size(); i++) {
             View tab = findViewById(tabFragments.keyAt(i));
             tab.setVisibility(View.VISIBLE);

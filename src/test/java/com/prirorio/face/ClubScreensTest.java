@@ -282,4 +282,108 @@ public class ClubScreensTest {
         assertEquals("http://api.studio.example/topic/1",
                 shadowOf((android.webkit.WebView) link.findViewById(R.id.webview)).getLastLoadedUrl());
     }
+
+    private Map<String, Object> article(int id, int userId, String content, String time) {
+        Map<String, Object> article = new HashMap<>();
+        article.put("id", id);
+        article.put("clubId", 1001);
+        article.put("userId", userId);
+        article.put("content", content);
+        article.put("createTime", time);
+        article.put("orderBy", 0);
+        server.store.list("club_articles").add(article);
+        return article;
+    }
+
+    private LeagueDetailInfo openClub(int clubId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeagueDetailInfo.class)
+                .putExtra("clubId", String.valueOf(clubId)).putExtra("inviterId", "0");
+        LeagueDetailInfo home = Robolectric.buildActivity(LeagueDetailInfo.class, intent).setup().get();
+        await(() -> "动画研究社".equals(((TextView) home.findViewById(R.id.title)).getText().toString()));
+        return home;
+    }
+
+    private static ListView posts(LeagueDetailInfo home) {
+        return ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theDiscoverTabShowsHotTopicsAndLeadsToTheClubSquare() throws Exception {
+        signIn("30002", "阿青");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_found).performClick();
+        await(() -> main.findViewById(R.id.top_listview) != null);
+        ListView topics = ((PullToRefreshListView) main.findViewById(R.id.top_listview)).getRefreshableView();
+        await(() -> rows(topics) == 2);
+        main.findViewById(R.id.team_layout).performClick();
+        Intent square = shadowOf(main).getNextStartedActivity();
+        assertEquals(TeamActivity.class.getName(), square.getComponent().getClassName());
+
+        // The square's first page is my clubs: the one I lead and the one I joined.
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, square).setup().get();
+        ListView mine = ((PullToRefreshListView) team.findViewById(R.id.fenghui_clubs)).getRefreshableView();
+        await(() -> rows(mine) >= 2);
+        assertEquals("社团", ((TextView) team.findViewById(R.id.title_text)).getText().toString().substring(0, 2));
+    }
+
+    @Test
+    public void aMemberPostsLikesAndLeavesTheClub() throws Exception {
+        signIn("30002", "阿青");
+        article(5101, 30001, "欢迎新人", "2016-06-01 10:00:00");
+        LeagueDetailInfo home = openClub(1001);
+        ListView list = posts(home);
+        await(() -> rows(list) == 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.postArticleBtn).getVisibility());
+
+        home.findViewById(R.id.postArticleBtn).performClick();
+        Intent write = shadowOf(home).getNextStartedActivityForResult().intent;
+        LeaguePostSubject post = Robolectric.buildActivity(LeaguePostSubject.class, write).setup().get();
+        ((EditText) post.findViewById(R.id.form_first)).setText("大家好");
+        post.findViewById(R.id.navigation_right).performClick();
+        await(post::isFinishing);
+        shadowOf(home).receiveResult(write, Activity.RESULT_OK, new Intent());
+        await(() -> rows(list) == 2);
+
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        first.findViewById(R.id.like_number).performClick();
+        await(() -> server.store.list("target_likes").size() == 1);
+
+        home.findViewById(R.id.out).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(home::isFinishing);
+        assertTrue(where("club_members", "userId", 30002).stream().noneMatch(m -> "1001".equals(String.valueOf(m.get("clubId")))));
+    }
+
+    @Test
+    public void theLeaderPinsAndDeletesPostsAndAStrangerIsOfferedToJoin() throws Exception {
+        signIn("30001", "小林");
+        Map<String, Object> older = article(5201, 30002, "旧帖", "2016-06-01 10:00:00");
+        article(5202, 30002, "新帖", "2016-06-02 10:00:00");
+        LeagueDetailInfo home = openClub(1001);
+        ListView list = posts(home);
+        await(() -> rows(list) == 2);
+        View oldRow = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        oldRow.findViewById(R.id.topDialog).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> ((Number) older.get("orderBy")).intValue() == 1);
+
+        View newRow = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        newRow.findViewById(R.id.topDialog).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> where("club_articles", "id", 5202).isEmpty());
+
+        signIn("40032", "路人");
+        LeagueDetailInfo stranger = openClub(1001);
+        assertEquals(View.VISIBLE, stranger.findViewById(R.id.applay_join).getVisibility());
+        assertEquals(View.GONE, stranger.findViewById(R.id.postArticleBtn).getVisibility());
+        stranger.findViewById(R.id.applay_join).performClick();
+        assertEquals(ApplyJoinClubActivity.class.getName(),
+                shadowOf(stranger).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
