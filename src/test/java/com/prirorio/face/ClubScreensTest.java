@@ -386,4 +386,24 @@ public class ClubScreensTest {
         assertEquals(ApplyJoinClubActivity.class.getName(),
                 shadowOf(stranger).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    @Test
+    public void anotherUsersClubsShowAndATopicIsPickedBySearching() throws Exception {
+        signIn("40033", "读者");
+        HisTeamActivity his = Robolectric.buildActivity(HisTeamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HisTeamActivity.class).putExtra("userId", 30002)).setup().get();
+        ListView clubs = ((PullToRefreshListView) his.findViewById(R.id.fenghui_clubs)).getRefreshableView();
+        await(() -> rows(clubs) >= 2);
+
+        SearchGambitActivty pick = Robolectric.buildActivity(SearchGambitActivty.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchGambitActivty.class).putExtra("type", 2)).setup().get();
+        ListView topics = (ListView) pick.findViewById(R.id.listview);
+        await(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 3);
+        ((EditText) pick.findViewById(R.id.search_editText)).setText("猫");
+        // The typed text is offered first when no topic is named exactly so.
+        await(() -> topics.getAdapter().getCount() == 2);
+        shadowOf(topics).performItemClick(1);
+        assertTrue(pick.isFinishing());
+        assertEquals("#猫#", shadowOf(pick).getResultIntent().getStringExtra("gabmitName"));
+    }
 }
