@@ -371,6 +371,9 @@ public class ClubScreensTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await(() -> ((Number) older.get("orderBy")).intValue() == 1);
+        // The pinned post moves to the top; the new one is second now.
+        await(() -> "新帖".equals(((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list)
+                .findViewById(R.id.tiezi_word)).getText().toString()));
 
         View newRow = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         newRow.findViewById(R.id.topDialog).performClick();
