@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * v3 /message: getMessageByType answers a page of the messages ("messages": toUserId, fromUserId,
  * type 1 mail or 2 notification, content, createTime) sent to a user, newest first, each with its
- * sender; delNewMsgCount clears the user's count of new messages of a type ("new_msg_counts":
- * userId, type, count).
+ * sender; delNewMsgCount clears the user's count of new messages of a type (type, or msgType)
+ * ("new_msg_counts": userId, type, count).
  */
 final class Message implements Module {
 
@@ -23,7 +23,7 @@ final class Message implements Module {
     @Override
     public Object handle(Request request) {
         String userId = request.param("userId");
-        String type = request.param("type");
+        String type = request.param("type") != null ? request.param("type") : request.param("msgType");
         switch (request.action()) {
             case "getMessageByType": {
                 List<Map<String, Object>> out = new ArrayList<>();

@@ -40,7 +40,14 @@ public class MessageFragmentTest {
         Wait.signIn("30401");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().getFragments().get(0);
+        main.findViewById(R.id.tab_message).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MessageFragment messages = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                messages = (MessageFragment) f;
+            }
+        }
         ViewPager pager = (ViewPager) messages.getView().findViewById(R.id.viewpager);
         // It opens on the chats (the IM stand-in's conversation list).
         assertEquals(1, pager.getCurrentItem());
