@@ -210,8 +210,18 @@ public class ActionAdapter extends BaseAdapter {
         }
 
         // The click listener is attached only in browse mode. It sends the item's id as the "id"
-        // extra.
+        // extra. The download button and progress report the row to the download listener.
         if(!isSetAction){
+            View.OnClickListener down = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onDownListener != null) {
+                        onDownListener.onDownListener(categoryItemSource);
+                    }
+                }
+            };
+            viewHolder.downImage.setOnClickListener(down);
+            viewHolder.downLayout.setOnClickListener(down);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1,0 +1,123 @@
+package com.prirorio.face;
+
+import static com.prirorio.face.Studio3dTesting.bought;
+import static com.prirorio.face.Studio3dTesting.coins;
+import static com.prirorio.face.Studio3dTesting.findText;
+import static com.prirorio.face.Studio3dTesting.setCoins;
+import static com.prirorio.face.Studio3dTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.CategoryItemSource;
+import com.prirorio.face.scenedownload.ActionDownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class ActionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobleData.G_User.setId("721");
+        GlobleData.screenWidth = 720;
+        GlobleData.screenHeight = 1280;
+        FaceApplication.download_selected_sdcard = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    private CategoryItemSource downloaded(long id) {
+        for (CategoryItemSource a : FaceApplication.sceneDownModel.actionList()) {
+            if (a.getId() == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anActionPackIsOpenedFromTheListBoughtAndDownloaded() throws Exception {
+        setCoins("721", 30);
+        ActionActivity list = Robolectric.buildActivity(ActionActivity.class).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.on_net_action_listview);
+        ListView listView = pull.getRefreshableView();
+        waitFor(() -> listView.getAdapter() != null
+                && ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() >= 2);
+        listView.measure(720, 2000);
+        listView.layout(0, 0, 720, 2000);
+        View row = findText(listView, "舞蹈动作");
+        while (row.getParent() != listView) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActionDetialActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(302L, open.getLongExtra("id", -1));
+
+        ActionDetialActivity detail = Robolectric.buildActivity(ActionDetialActivity.class, open).setup().get();
+        waitFor(() -> findText(detail.getWindow().getDecorView(), "我的锋绘币：30") != null);
+        detail.findViewById(R.id.down_image).performClick();
+        waitFor(() -> bought("721", 302));
+        assertEquals(5, coins("721"));
+
+        Intent[] download = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(detail).getNextStartedService()) != null; ) {
+                if ("302".equals(i.getStringExtra(ActionDownloadService.ACTION_ID))) {
+                    download[0] = i;
+                }
+            }
+            return download[0] != null;
+        });
+        Robolectric.buildService(ActionDownloadService.class, download[0]).create().startCommand(0, 1);
+        waitFor(() -> downloaded(302) != null && downloaded(302).getState() == 2);
+        assertTrue(new File(FaceApplication.download_selected_sdcard + "/face3d/action/302/json.txt").exists());
+    }
+
+    @Test
+    public void aPauseFromTheListReachesTheDownloadService() throws Exception {
+        CategoryItemSource pack = new CategoryItemSource();
+        pack.setId(301);
+        pack.setTitle("日常动作");
+        pack.setLocalPath(FaceApplication.download_selected_sdcard + "/face3d/action");
+        pack.setCurrentStatus(3);
+        FaceApplication.sceneDownModel.actionUpdateOrInsert(pack);
+        Robolectric.buildService(ActionDownloadService.class, new Intent()).create().startCommand(0, 1);
+        ActionActivity list = Robolectric.buildActivity(ActionActivity.class).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.on_net_action_listview);
+        ListView listView = pull.getRefreshableView();
+        waitFor(() -> listView.getAdapter() != null
+                && ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() >= 2);
+        // The list shows the pack as downloading; tapping its progress pauses it in the service.
+        View row = null;
+        for (int i = 0; i < listView.getAdapter().getCount() && row == null; i++) {
+            View v = listView.getAdapter().getView(i, null, listView);
+            if (findText(v, "日常动作") != null) {
+                row = v;
+            }
+        }
+        row.findViewById(R.id.down_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(4, downloaded(301).getState());
+        assertFalse(list.isFinishing());
+    }
+}
