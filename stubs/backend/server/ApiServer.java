@@ -45,6 +45,12 @@ public final class ApiServer {
         Figure figure = new Figure(store);
         v2.put("Figure", figure);
         paths.put("facepart", new Figure.Icons(figure));
+        v2.put("SpiderVideo", new SpiderVideo(store));
+        v2.put("SpiderPlaylog", new SpiderPlaylog(store));
+        Comment comment = new Comment(store);
+        v2.put("CommentOther", comment);
+        v3.put("comment", comment);
+        paths.put("video", new Video(store));
         ThreeD threeD = new ThreeD(store);
         v2.put("ThreeD", threeD);
         paths.put("threed", new ThreeD.Packs(threeD));
