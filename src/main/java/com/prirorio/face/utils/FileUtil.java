@@ -339,4 +339,31 @@ public class FileUtil {
         }
         return JSonHelper.SerializeToJson(out);
     }
+
+    /**
+     * Writes the image as a JPEG to the path, making its folder; false when it cannot be written.
+     */
+    public static boolean saveBitmapToLocal(android.graphics.Bitmap bitmap, String path) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 }

@@ -305,4 +305,43 @@ public class Uitls {
         params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS * 2;
         recyclerView.setLayoutParams(params);
     }
+
+    // area: face
+
+    /**
+     * Makes the camera preview (or the face frames over it) as wide as the screen and 4:3 high,
+     * the shape of the camera's pictures.
+     */
+    public static void setSurfaceViewSize(View view) {
+        setSize(view, GlobleData.screenWidth, GlobleData.screenWidth * 4 / 3);
+    }
+
+    /**
+     * Gives the face frames the size of the photo they are drawn over.
+     */
+    public static void setFaceViewSize(View view, int width, int height) {
+        setSize(view, width, height);
+    }
+
+    /**
+     * The image of Base64 text (a JPEG or PNG), or null when it is not one.
+     */
+    public static Bitmap stringtoBitmap(String base64) {
+        try {
+            byte[] bytes = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A copy of a background smaller than the 640x360 video frame, scaled up (keeping its aspect
+     * ratio) until it covers the frame.
+     */
+    public static Bitmap scaleBitmap2(Bitmap bitmap) {
+        float scale = Math.max((float) VIDEO_FRAME_WIDTH / bitmap.getWidth(), 360f / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                Math.round(bitmap.getHeight() * scale), true);
+    }
 }
