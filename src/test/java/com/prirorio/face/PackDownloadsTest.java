@@ -1,0 +1,108 @@
+package com.prirorio.face;
+
+import static com.prirorio.face.Studio3dTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.CategoryItemSource;
+import com.prirorio.face.scenedownload.BaseCache;
+import com.prirorio.face.scenedownload.SceneDownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class PackDownloadsTest {
+
+    private String root;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobleData.G_User.setId("741");
+        root = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+        FaceApplication.download_selected_sdcard = root;
+    }
+
+    private BaseCache downloadedScene(String itemId, int version) throws Exception {
+        File folder = new File(root + "/face3d/scene/" + itemId);
+        folder.mkdirs();
+        try (FileWriter out = new FileWriter(new File(folder, "json.txt"))) {
+            out.write("{\"id\":\"1\",\"entry\":\"room\",\"isThreeD\":1}");
+        }
+        BaseCache cache = new BaseCache();
+        cache.setId(itemId + "741");
+        cache.setItemId(itemId);
+        cache.setUserId("741");
+        cache.setLocalPath(root + "/face3d/scene");
+        cache.setState(2);
+        cache.setProgress(100);
+        cache.setVersion(version);
+        cache.setUpState(4);
+        cache.setZipUrl("old.zip");
+        FaceApplication.sceneDownModel.updateOrInsert(cache);
+        return cache;
+    }
+
+    @Test
+    public void theUpdateCheckMarksDownloadedScenesThatHaveANewerVersion() throws Exception {
+        downloadedScene("103", 1);
+        downloadedScene("101", 1);
+        Robolectric.buildService(SceneDownloadService.class, new Intent().putExtra("is_check_update", true))
+                .create().startCommand(0, 1);
+        waitFor(() -> FaceApplication.sceneDownModel.getById("103741").getUpState() == 1);
+        BaseCache park = FaceApplication.sceneDownModel.getById("103741");
+        assertEquals(2, park.getVersion());
+        assertEquals("http://api.studio.example/threed/zip/103_2.zip", park.getZipUrl());
+        // A scene already at the server's version is left alone.
+        assertEquals(4, FaceApplication.sceneDownModel.getById("101741").getUpState());
+    }
+
+    @Test
+    public void anActorWhoseFilesAreGoneIsDroppedFromTheActorsOnly() throws Exception {
+        downloadedScene("102", 1);
+        CategoryItemSource gone = new CategoryItemSource();
+        gone.setId(201);
+        gone.setDbId("201741");
+        gone.setUserId(741);
+        gone.setState(2);
+        gone.setLocalPath(root + "/face3d/player/missing");
+        FaceApplication.sceneDownModel.playerUpOrInsert(gone);
+        CategoryItemSource noPath = new CategoryItemSource();
+        noPath.setId(203);
+        noPath.setDbId("203741");
+        noPath.setUserId(741);
+        FaceApplication.sceneDownModel.playerUpOrInsert(noPath);
+        CategoryItemSource kept = new CategoryItemSource();
+        kept.setId(202);
+        kept.setDbId("202741");
+        kept.setUserId(741);
+        kept.setState(2);
+        kept.setLocalPath(root + "/face3d/player");
+        new File(kept.getLocalPath()).mkdirs();
+        FaceApplication.sceneDownModel.playerUpOrInsert(kept);
+
+        ArrayList<CategoryItemSource> players = FaceApplication.sceneDownModel.listPlayerByUserId("741");
+        // A row without a path is skipped and later rows are still read; the missing actor goes.
+        assertEquals(1, players.size());
+        assertEquals(202, players.get(0).getId());
+        assertNull(FaceApplication.sceneDownModel.getPlayerById("201741"));
+        assertTrue(FaceApplication.sceneDownModel.getById("102741") != null);
+    }
+}
