@@ -9,7 +9,8 @@ import java.util.UUID;
  * v2 m=Pay and the /v4/pay/order host path: a user's coins, kept in the "balances" list as userId
  * and fhCoin (a user without a record has 0), and recharge orders in the "orders" list. An order is
  * created unpaid; only a payment would mark it paid, and the billing stand-in never pays, so
- * getOrderInfo answers status 0 and the balance stays.
+ * getOrderInfo answers status 0 and the balance stays. payRecord pays coins for something the app
+ * unlocks ("pay_records").
  */
 final class Pay implements Module {
 
@@ -43,6 +44,23 @@ final class Pay implements Module {
                 store.list("orders").add(order);
                 Map<String, Object> answer = ApiServer.result(1, "");
                 answer.put("order", order);
+                return answer;
+            }
+            case "payRecord": {
+                // Pays coins for something unlocked in the app (type, e.g. makeFace), from the
+                // user's balance only when it covers the money.
+                String userId = request.param("userId");
+                int money = Integer.parseInt(request.param("money"));
+                if (userId == null || "-1".equals(userId) || !spend(store, userId, money)) {
+                    return ApiServer.result(0, "凤币不足");
+                }
+                Map<String, Object> record = new HashMap<>();
+                record.put("userId", userId);
+                record.put("money", money);
+                record.put("type", request.param("type"));
+                store.list("pay_records").add(record);
+                Map<String, Object> answer = ApiServer.result(1, "支付成功");
+                answer.put("fhCoin", coins(store, userId));
                 return answer;
             }
             case "getOrderInfo": {
