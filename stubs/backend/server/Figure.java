@@ -14,12 +14,15 @@ import javax.imageio.ImageIO;
 /**
  * v2 m=Figure: figures built from seven face parts. a=getPreview draws the figure of the posted part
  * codes (png); a=addFigure stores it in the "figures" list for its user and answers it. Every code
- * must name a part of "face_parts".
+ * must name a part of "face_parts"; an empty one (nothing picked) stands for the first part of its type.
  */
 final class Figure implements Module {
 
     /** The posted codes, from the back of the figure to the front. */
     static final String[] CODES = {"clothCode", "faceCode", "hairCode", "eyeBowCode", "eyeCode", "noseCode", "mouthCode"};
+
+    /** The part type (mTypeId) of each code, whose first part stands for an empty code. */
+    static final int[] TYPES = {28, 23, 24, 21, 22, 27, 26};
 
     private final Store store;
 
@@ -31,12 +34,13 @@ final class Figure implements Module {
     public Object handle(Request request) throws IOException {
         String action = request.param("a");
         Map<String, Map<String, Object>> parts = new HashMap<>();
-        for (String code : CODES) {
-            Map<String, Object> part = part(request.param(code));
+        for (int i = 0; i < CODES.length; i++) {
+            String code = request.param(CODES[i]);
+            Map<String, Object> part = code == null || code.isEmpty() ? firstOfType(TYPES[i]) : part(code);
             if (part == null) {
-                return ApiServer.result(0, "unknown " + code);
+                return ApiServer.result(0, "unknown " + CODES[i]);
             }
-            parts.put(code, part);
+            parts.put(CODES[i], part);
         }
         if ("getPreview".equals(action)) {
             return draw(parts, 240, 300);
@@ -53,8 +57,8 @@ final class Figure implements Module {
                 figure.put("userId", userId);
                 StringBuilder all = new StringBuilder();
                 for (String code : CODES) {
-                    figure.put(code, request.param(code));
-                    all.append(request.param(code));
+                    figure.put(code, parts.get(code).get("code"));
+                    all.append(parts.get(code).get("code"));
                 }
                 figure.put("code", all.toString());
                 figure.put("url", "http://api.studio.example/facepart/figure" + figure.get("id") + ".png");
@@ -65,6 +69,17 @@ final class Figure implements Module {
             return answer;
         }
         return ApiServer.result(0, "unknown action");
+    }
+
+    Map<String, Object> firstOfType(int typeId) {
+        synchronized (store.list("face_parts")) {
+            for (Map<String, Object> part : store.list("face_parts")) {
+                if (((Number) part.get("mTypeId")).intValue() == typeId) {
+                    return part;
+                }
+            }
+        }
+        return null;
     }
 
     Map<String, Object> part(String code) {

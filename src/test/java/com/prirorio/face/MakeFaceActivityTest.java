@@ -59,6 +59,9 @@ public class MakeFaceActivityTest {
         final MakeFaceActivity activity = controller.get();
         final MakeManfaceFragment face = MakeManfaceFragment.getInstance();
         final ImageView preview = (ImageView) activity.findViewById(R.id.face_result);
+        // Before anything is picked the preview shows the default parts.
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 240);
         // The parts of each type come from the server; picking one per type redraws the preview.
         for (int i = 0; i < 7; i++) {
             final FaceItemFragment page = face.getFragmentList().get(i);
@@ -71,7 +74,8 @@ public class MakeFaceActivityTest {
             second.performClick();
             assertEquals(page.getTypeItems().getMtypes().get(1), page.getCurSelItem());
         }
-        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 240);
 
         activity.findViewById(R.id.makeface_ok).performClick();
         waitFor(activity::isFinishing);
