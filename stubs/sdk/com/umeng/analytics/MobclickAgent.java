@@ -12,6 +12,10 @@ public class MobclickAgent {
         Log.d("MobclickAgent", "event: " + eventId);
     }
 
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.d("MobclickAgent", "event: " + eventId + " " + label);
+    }
+
     /** A screen comes to the front; only logged. */
     public static void onResume(Context context) {
         Log.d("MobclickAgent", "resume: " + context.getClass().getSimpleName());
@@ -20,5 +24,9 @@ public class MobclickAgent {
     /** A screen leaves the front; only logged. */
     public static void onPause(Context context) {
         Log.d("MobclickAgent", "pause: " + context.getClass().getSimpleName());
+    }
+
+    public static void onEvent(Context context, String eventId, java.util.Map<String, String> values) {
+        Log.d("MobclickAgent", "event: " + eventId + " " + values);
     }
 }

@@ -45,7 +45,7 @@ public class API {
     //m=Pay&a=sendRedPacket 送红包接口
     public static String sendRedPackage = HttpHost + "m=Pay&a=sendRedPacket";
     //m=Pay&a=receiveRedPacket 领取红包接口
-    public static String receiveRedPackage = UrlStrV3 + "m=Pay&a=receiveRedPacket";
+    public static String receiveRedPackage = UrlStrV3 + "/?m=Pay&a=receiveRedPacket";
     // m=Status&a=getOldAds poster
 
 
@@ -679,6 +679,15 @@ public class API {
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
 
+    // area home: the home feeds, all videos and the clubs search
+    public static String lastFirst = HttpHost + "m=Home&a=getHot";
+    public static String API_HOME_HOT_NEW = HttpHost + "m=Home&a=getTopic&userId=";
+    public static String homeAll = HttpHost + "m=Home&a=getAllVideos&userId=";
+    public static String API_SearchClubLabel = HttpHost + "m=Search&a=getClubSearchLabel";
+    public static String API_GetClubSearch = HttpHost + "m=Search&a=getClubSearch&name=";
+    public static String API_search_series = HttpHost + "m=Search&a=getSeriesSearch&content=";
+    // area social: friends' activity
+    public static String API_GET_FRIENDS_DYNAMIC = HttpHost + "m=Public&a=getFriendsDynamic";
     //番剧时刻表首页：今日推荐、最新连载、全部番剧
     public static String API_hisplay_new = HttpHost + "m=SpiderVideo&a=getHisplay";
     //全部番剧（分页，按排序、地区、类型、完结筛选）
@@ -733,4 +742,34 @@ public class API {
 
     /** The face-modelling service: uploads a face photo, builds its 3D model and reports on it. */
     public static String MakeFaceModeUrl = "http://facemodel.studio.example/facemodel/service";
+
+    /** A page of a user's collects: userId, then &pageNo= and &pageSize=. */
+    public static String getCollectData = HttpHost + "m=Collect&a=getCollects&userId=";
+    // area: clubs
+    /** A club's posts: &userId=, &clubId=, &pageSize=, &pageNo=. */
+    public static String API_GetClubArtical = HttpHost + "m=Club&a=getClubArticles";
+    /** Pins a post (articleId, userId). */
+    public static String API_StickClubArticle = HttpHost + "m=Club&a=stickArticle";
+    /** Unpins a post (articleId, userId). */
+    public static String API_CancelStickArticle = HttpHost + "m=Club&a=cancelStickArticle";
+    /** Deletes a post (articleId, userId). */
+    public static String API_DeleteClubArticle = HttpHost + "m=Club&a=delArticle";
+    /** Deletes an impression tag (impressId, userId). */
+    public static String API_delClubImpress = HttpHost + "m=Club&a=delClubImpress";
+    /** Applies to join a club (clubId, userId, inviterId, reason). */
+    public static String appJoinClub = HttpHost + "m=Club&a=applyJoin";
+    /** A club's members: clubId, then &pageNo= and &pageSize=. */
+    public static String clubMember = HttpHost + "m=Club&a=getClubMembers&clubId=";
+    /** The clubs ranked: userId, then &pageSize= and &pageNo=. */
+    public static String clubRank = HttpHost + "m=Club&a=getClubRank&userId=";
+    /** Hands a club to another member (userId, clubId, memberId). */
+    public static String clubZhuanRang = HttpHost + "m=Club&a=transferClub";
+    /** The topics whose name holds the text: content, then &pageNo= and &pageSize=. */
+    public static String gambitSearch = HttpHost + "m=Topic&a=searchTopics&content=";
+    /** All clubs: pageNo, then &pageSize=. */
+    public static String getClubs = HttpHost + "m=Club&a=getClubs&pageNo=";
+    /** The hot topics of the discover tab. */
+    public static String getFoundPageTops = HttpHost + "m=Topic&a=getFoundTopics";
+    /** The mall web page. */
+    public static String animWeb = JavaHost + "/mall/index?userId=";
 }
