@@ -33,6 +33,7 @@ public final class ApiServer {
         v2.put("Experience", new Experience(store));
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
+        v2.put("Public", new Public(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

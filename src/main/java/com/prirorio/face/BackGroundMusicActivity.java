@@ -49,7 +49,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
     private Mp3Fenge fenge;
     private Thread tailorThread;
     private long voiceId; // 音乐ID
-    private int videoPrjId; // 工程ID
+    private String videoPrjId; // 工程ID
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
         // Both ids default to 0 when the extra is missing. They only name the output file:
         // <drafts>/<videoPrjId>/recordVoiceFiles/<voiceId>.mp3.
         voiceId = intent.getLongExtra("voiceId", 0);
-        videoPrjId = intent.getIntExtra("videoPrjId", 0);
+        videoPrjId = intent.getStringExtra("videoPrjId");
 
         fragments = new ArrayList<>();
         // Order matters: tailorMusic and onPageSelected cast fragments.get(0) to BgMusicFragment

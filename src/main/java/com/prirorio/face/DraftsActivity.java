@@ -99,9 +99,9 @@ public class DraftsActivity extends BaseActivity implements View.OnClickListener
                 switch (index) {
                     case 0:
                         if (draftsAdapter.getItem(position) != null) {
-                            // A draft's file name in the drafts directory is its getTime() value,
-                            // so this path must match the name used when the draft was saved.
-                            String fileName = draftsAdapter.getItem(position).getTime();
+                            // A draft's file name in the drafts directory is its project id, the
+                            // name SceneListActivity.saveDrafts writes it under.
+                            String fileName = draftsAdapter.getItem(position).getVideoPrjId();
                             File file = new File(SDCardUtil.getDraftsFile() + "/" + fileName);
                             if (file.exists()) {
                                 file.delete();

@@ -94,4 +94,7 @@ public class FaceApplication extends Application {
             GlobleData.G_User.setId("-1");
         }
     }
+
+    /** Thumbnails of the phone's videos and GIFs in the clip chooser. */
+    public static DisplayImageOptions gifAndVideoThumbsOption = options(R.drawable.default_video).build();
 }

@@ -678,4 +678,26 @@ public class API {
     public static String API_GetDialogueSecondArticles = HttpHost + "m=Bbs&a=getDialogueSecondArticles";
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
+
+    // area: make2d
+    //制作：3D 场景的影片编号、分类、分类下的素材
+    public static String getMovieId = HttpHost + "m=Movie&a=getMovieId";
+    public static String API_GET_CATEGORY = HttpHost + "m=Category&a=getCategory";
+    public static String API_GET_CATEGROY_SOURCE = HttpHost + "m=Category&a=getCategorySource";
+    //制作：在线音乐（后接用户 id）
+    public static String API_MoreMusic = HttpHost + "m=Music&a=getMusics&userId=";
+    //制作：提交镜头、查询镜头生成状态（后接镜头 code）
+    public static String API_PostVideo = HttpHost + "m=Video&a=postVideo";
+    public static String API_PostVideoAsk = HttpHost + "m=Video&a=askVideo&code=";
+    //新年祝福模板
+    public static String API_getTemplate = HttpHost + "m=Template&a=getTemplate";
+    //背景库：分组、分组下的背景（后接分组 id）、搜索（后接分组 id）
+    public static String moreBgGroup = HttpHost + "m=BackImg&a=getBackImgGroups";
+    public static String moreBg = HttpHost + "m=BackImg&a=getBackImgs&groupId=";
+    public static String searchBg = HttpHost + "m=BackImg&a=searchBackImgs&groupId=";
+    //我做的、我买的背景及其搜索（后接用户 id）
+    public static String userVideoPanls = HttpHost + "m=BackImg&a=getUserBackImgs&userId=";
+    public static String userBuyVideoPanls = HttpHost + "m=BackImg&a=getUserBuyBackImgs&userId=";
+    public static String searchMakeBg = HttpHost + "m=BackImg&a=searchUserBackImgs&userId=";
+    public static String searchBuyBg = HttpHost + "m=BackImg&a=searchUserBuyBackImgs&userId=";
 }

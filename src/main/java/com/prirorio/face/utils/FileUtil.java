@@ -187,4 +187,59 @@ public class FileUtil {
             }
         }
     }
+
+    /** Deletes a file, or a folder with everything in it. */
+    public static void DeleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    DeleteFile(child);
+                }
+            }
+        }
+        file.delete();
+    }
+
+    public static void DeleteFile(String path) {
+        if (path != null) {
+            DeleteFile(new File(path));
+        }
+    }
+
+    /** Deletes a folder with everything in it. */
+    public static void deleteDir(File dir) {
+        DeleteFile(dir);
+    }
+
+    /** Writes the bytes to the path, making its folder; false when that fails. */
+    public static boolean saveFile(byte[] data, String path) {
+        if (data == null || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(file);
+            os.write(data);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
 }

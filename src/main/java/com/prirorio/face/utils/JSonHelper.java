@@ -81,4 +81,9 @@ public class JSonHelper {
             return false;
         }
     }
+
+    /** The same, for callers that pass their context. */
+    public static <T> T LoadFromFile(android.content.Context context, String filePath, Class<T> cls) {
+        return LoadFromFile(filePath, cls);
+    }
 }

@@ -127,4 +127,58 @@ public class SDCardUtil {
         }
         return path;
     }
+
+    /** The folder the shots' rendered videos are written to. It exists after the call. */
+    public static String getVideoFolder() {
+        return mkdirs(getSDCardPath() + "/Fenghui/video");
+    }
+
+    /** The folder of the drawing and 3D drafts. It exists after the call. */
+    public static String getDraftsFile() {
+        return mkdirs(getSDCardPath() + "/Fenghui/drafts");
+    }
+
+    /** The folder of the recorded dubbing takes. It exists after the call. */
+    public static String getAudioFolder() {
+        return mkdirs(getSDCardPath() + "/Fenghui/audio");
+    }
+
+    /** The folder the downloaded and trimmed background music is kept in. It exists after the call. */
+    public static String getMusicFolder() {
+        return mkdirs(getSDCardPath() + "/Fenghui/music");
+    }
+
+    /** The JSON file (a BgMusics) listing the music kept in {@link #getMusicFolder()}. */
+    public static String getBgMusicIniFileFolder() {
+        return getMusicFolder() + "/bgMusic.json";
+    }
+
+    /** The folder of the downloaded foregrounds and backgrounds, one sub-folder per code. */
+    public static String getFronBgFolder() {
+        return mkdirs(getSDCardPath() + "/Fenghui/fronBg");
+    }
+
+    /** The folder of the downloaded scenes, one sub-folder per code. */
+    public static String getSecenFolder() {
+        return mkdirs(getSDCardPath() + "/Fenghui/secen");
+    }
+
+    /** The JSON file (a SecentListFile) that keeps the scene list of the clip being made. */
+    public static String getSecentListFile() {
+        return mkdirs(getSDCardPath() + "/Fenghui") + "/secentList.json";
+    }
+
+
+    /** A file size as text: B, KB, MB or GB with two decimals. */
+    public static String FormetFileSize(long size) {
+        java.text.DecimalFormat df = new java.text.DecimalFormat("#.00");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1048576) {
+            return df.format(size / 1024.0) + "KB";
+        } else if (size < 1073741824) {
+            return df.format(size / 1048576.0) + "MB";
+        }
+        return df.format(size / 1073741824.0) + "GB";
+    }
 }

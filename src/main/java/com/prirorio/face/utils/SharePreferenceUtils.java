@@ -47,4 +47,19 @@ public class SharePreferenceUtils {
     private static SharedPreferences prefs(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
+
+    /** A guide flag: true until it has been stored as false. */
+    public static boolean getSharePreference(Context context, String name, String key) {
+        return prefs(context, name).getBoolean(key, true);
+    }
+
+    /** The make-video guide's stage, stored as a number: 0 until set. */
+    public static int getMakeSharePreference(Context context, String name, String key) {
+        return prefs(context, name).getInt(key, 0);
+    }
+
+    /** Opens a first-use guide over the activity. */
+    public static void startGuide(android.app.Activity activity, Class<?> guide) {
+        activity.startActivity(new android.content.Intent(activity, guide));
+    }
 }

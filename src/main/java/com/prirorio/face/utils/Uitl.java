@@ -77,4 +77,112 @@ public class Uitl {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         return false;
     }
+
+    public static int sp2px(Context context, float spValue) {
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (spValue * fontScale + 0.5f);
+    }
+
+    /**
+     * Joins count copies of one mp3 (from the assets when isAsset is 1, else a file) into outPath,
+     * frame data back to back. Returns the joined file, or null when the source cannot be read.
+     */
+    public static java.io.File mp3MakeTogether(Context context, String path, int isAsset, int count, String outPath) {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            paths.add(path);
+        }
+        return mp3MakeTogether(context, paths, isAsset, outPath);
+    }
+
+    /** Joins the mp3s in order into outPath (see the single-source form). */
+    public static java.io.File mp3MakeTogether(Context context, java.util.ArrayList<String> paths, int isAsset, String outPath) {
+        java.io.File out = new java.io.File(outPath);
+        java.io.OutputStream os = null;
+        try {
+            os = new java.io.FileOutputStream(out);
+            byte[] buf = new byte[8192];
+            for (String p : paths) {
+                java.io.InputStream is = isAsset == 1 ? context.getAssets().open(p) : new java.io.FileInputStream(p);
+                try {
+                    int n;
+                    while ((n = is.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                } finally {
+                    is.close();
+                }
+            }
+            return out;
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Cuts the part from startMs to endMs out of an mp3 that lasts allMs, by the same share of its
+     * bytes (a constant bit rate is assumed), into outPath.
+     */
+    public static java.io.File mp3getpart(java.io.File file, int startMs, int endMs, int allMs, String outPath) {
+        if (file == null || !file.exists() || allMs <= 0) {
+            return null;
+        }
+        long len = file.length();
+        long from = len * Math.max(0, startMs) / allMs;
+        long to = Math.min(len, len * Math.max(0, endMs) / allMs);
+        java.io.File out = new java.io.File(outPath);
+        java.io.RandomAccessFile in = null;
+        java.io.OutputStream os = null;
+        try {
+            in = new java.io.RandomAccessFile(file, "r");
+            os = new java.io.FileOutputStream(out);
+            in.seek(from);
+            byte[] buf = new byte[8192];
+            long left = to - from;
+            while (left > 0) {
+                int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+                if (n <= 0) {
+                    break;
+                }
+                os.write(buf, 0, n);
+                left -= n;
+            }
+            return out;
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (os != null) os.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The same cut, into the scratch file tailorMusic.mp3 under the root folder. */
+    public static java.io.File mp3getpart(java.io.File file, int startMs, int endMs, int allMs) {
+        return mp3getpart(file, startMs, endMs, allMs, com.prirorio.face.utils.SDCardUtil.getRootFolder() + "/tailorMusic.mp3");
+    }
+
+    /** Shrinks and fades out a scene tile that is being deleted, then calls the listener. */
+    public static void playDeleteSceneAnimator(android.view.View view, android.animation.Animator.AnimatorListener listener, int duration) {
+        android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+        set.playTogether(android.animation.ObjectAnimator.ofFloat(view, "scaleX", 1f, 0f),
+                android.animation.ObjectAnimator.ofFloat(view, "scaleY", 1f, 0f),
+                android.animation.ObjectAnimator.ofFloat(view, "alpha", 1f, 0f));
+        set.setDuration(duration);
+        set.addListener(listener);
+        set.start();
+    }
 }

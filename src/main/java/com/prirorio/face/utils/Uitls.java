@@ -236,4 +236,137 @@ public class Uitls {
             }
         }
     }
+
+    /** Crops the background to the 16:9 frame of a shot, centred. */
+    public static Bitmap cropBitmap(Bitmap bitmap) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int frameH = w * GlobleData.screenHeightRate / GlobleData.screenWidthRate;
+        if (frameH <= h) {
+            return Bitmap.createBitmap(bitmap, 0, (h - frameH) / 2, w, frameH);
+        }
+        int frameW = h * GlobleData.screenWidthRate / GlobleData.screenHeightRate;
+        return Bitmap.createBitmap(bitmap, (w - frameW) / 2, 0, frameW, h);
+    }
+
+    /** The centre part of the frame at rate of its size (a lens zooming in or out). */
+    public static Bitmap cropBitmap(Bitmap bitmap, float rate) {
+        return cropBitmap(bitmap, rate, 0);
+    }
+
+    /**
+     * The part of the frame at rate of its size, centred and moved distance pixels to the right
+     * (to the left when negative), kept inside the frame (a lens panning).
+     */
+    public static Bitmap cropBitmap(Bitmap bitmap, float rate, int distance) {
+        int w = Math.max(1, Math.min(bitmap.getWidth(), Math.round(bitmap.getWidth() * rate)));
+        int h = Math.max(1, Math.min(bitmap.getHeight(), Math.round(bitmap.getHeight() * rate)));
+        int x = (bitmap.getWidth() - w) / 2 + distance;
+        x = Math.max(0, Math.min(bitmap.getWidth() - w, x));
+        int y = (bitmap.getHeight() - h) / 2;
+        return Bitmap.createBitmap(bitmap, x, y, w, h);
+    }
+
+    /**
+     * Whether the text fits in max characters; a Chinese character counts as one, like any other
+     * character, and at least min are needed.
+     */
+    public static boolean isAllow(String text, int max, int min) {
+        int len = text == null ? 0 : text.length();
+        return len <= max && len >= min;
+    }
+
+    /** Makes a half-width tile of the background groups: half the screen wide, 16:9 high. */
+    public static void setLayoutSize(Context context, View view) {
+        int w = GlobleData.screenWidth / 2;
+        setSizeSafe(view, w, w * GlobleData.screenHeightRate / GlobleData.screenWidthRate);
+    }
+
+    /** Makes the dub timeline's rows as wide as the given width (cover count or screen width). */
+    public static void setLayoutSize2(Context context, View view, float width) {
+        int w = width < 50 ? (int) (width * GlobleData.screenWidth / 5) : (int) width;
+        setSizeSafe(view, w, view.getLayoutParams() == null ? ViewGroup.LayoutParams.WRAP_CONTENT : view.getLayoutParams().height);
+    }
+
+    /** Makes a figure cell of the make screen's chooser a third of the screen wide, square. */
+    public static void setMakeVideoFigureSize(Context context, View view) {
+        int side = GlobleData.screenWidth / 3;
+        setSizeSafe(view, side, side);
+    }
+
+    /** Makes the selection mark of a figure cell a third of the screen wide and 8dp high. */
+    public static void setMakeVideoSelectedPosition(Context context, View view) {
+        setSizeSafe(view, GlobleData.screenWidth / 3, dip2px(context, 8));
+    }
+
+    /** Makes the preview frame of the make screen as wide as the screen and 16:9 high. */
+    public static void setPreLayoutSize(View view) {
+        setSizeSafe(view, GlobleData.screenWidth,
+                GlobleData.screenWidth * GlobleData.screenHeightRate / GlobleData.screenWidthRate);
+    }
+
+    /** Makes a scene tile's image a third of the screen wide, 16:9 high. */
+    public static void setSecenImageSize(Context context, View view) {
+        int w = GlobleData.screenWidth / 3;
+        setSizeSafe(view, w, w * GlobleData.screenHeightRate / GlobleData.screenWidthRate);
+    }
+
+    /** Makes a scene tile a third of the screen wide. */
+    public static void setSecenViewSize(Context context, View view) {
+        setSizeSafe(view, GlobleData.screenWidth / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** Scales a label's text to the screen: 14 units on a 720-pixel-wide screen. */
+    public static void setTextSize(android.widget.TextView textView) {
+        textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, GlobleData.screenWidth * 28f / 720);
+    }
+
+    /** Makes a guide's pointer image a third of the screen wide, square. */
+    public static void setViewSize(View view) {
+        int side = GlobleData.screenWidth / 3;
+        setSizeSafe(view, side, side);
+    }
+
+    /** Makes a guide's pointer image half the screen wide, square. */
+    public static void setViewSize1(View view) {
+        int side = GlobleData.screenWidth / 2;
+        setSizeSafe(view, side, side);
+    }
+
+    /**
+     * Shows the shot type chooser (background R.id.bg_type, scene R.id.scen, video
+     * R.id.video_type) at the bottom of the screen; the items report to the listener, which
+     * dismisses the dialog. The current type is marked.
+     */
+    public static Dialog showTypeDialog(Activity activity, View.OnClickListener listener, int type) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.make_video_type_dialog, null);
+        int[] ids = {R.id.bg_type, R.id.scen, R.id.video_type};
+        int[] types = {4, 3, 7};
+        for (int i = 0; i < ids.length; i++) {
+            View item = view.findViewById(ids[i]);
+            item.setOnClickListener(listener);
+            item.setSelected(types[i] == type);
+        }
+        Dialog dialog = new Dialog(activity, R.style.mb_PhotoDialogStyle);
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.BOTTOM;
+        window.setAttributes(lp);
+        dialog.show();
+        return dialog;
+    }
+
+    private static void setSizeSafe(View view, int width, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        } else {
+            params.width = width;
+            params.height = height;
+        }
+        view.setLayoutParams(params);
+    }
 }

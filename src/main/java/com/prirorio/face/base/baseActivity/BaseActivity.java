@@ -81,4 +81,13 @@ public abstract class BaseActivity extends FragmentActivity {
             dialog.dismiss();
         }
     }
+
+
+    /**
+     * Shows the loading dialog with the text.
+     */
+    public void showDialog(String text) {
+        showDialog();
+        dialog.setText(text);
+    }
 }
