@@ -34,6 +34,18 @@ public final class ApiServer {
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
         v2.put("Public", new Public(store));
+        v3.put("login", new Login(store));
+        v3.put("user", new User(store));
+        Pay pay = new Pay(store);
+        v2.put("Pay", pay);
+        paths.put("v4", pay);
+        v2.put("Coin", new Coin(store));
+        v3.put("huiyuan", new Huiyuan(store));
+        v2.put("Lesson", new Lesson(store));
+        v2.put("Material", new Material(store));
+        Figure figure = new Figure(store);
+        v2.put("Figure", figure);
+        paths.put("facepart", new Figure.Icons(figure));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -64,7 +76,7 @@ public final class ApiServer {
             }
             Object answer = module.handle(request);
             if (answer instanceof byte[]) {
-                send(exchange, 200, "application/octet-stream", (byte[]) answer);
+                send(exchange, 200, typeOf((byte[]) answer), (byte[]) answer);
             } else {
                 send(exchange, 200, "application/json;charset=utf-8", mapper.writeValueAsBytes(answer));
             }
@@ -104,5 +116,13 @@ public final class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * A png (by its signature) goes as image/png, other bytes as they are.
+     */
+    private static String typeOf(byte[] body) {
+        boolean png = body.length > 4 && (body[0] & 0xff) == 0x89 && body[1] == 'P' && body[2] == 'N' && body[3] == 'G';
+        return png ? "image/png" : "application/octet-stream";
     }
 }

@@ -97,4 +97,9 @@ public class FaceApplication extends Application {
 
     /** Thumbnails of the phone's videos and GIFs in the clip chooser. */
     public static DisplayImageOptions gifAndVideoThumbsOption = options(R.drawable.default_video).build();
+
+    /**
+     * The icons of face parts: cached, with the default image while loading and on failure.
+     */
+    public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
 }

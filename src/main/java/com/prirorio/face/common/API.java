@@ -695,9 +695,20 @@ public class API {
     public static String moreBgGroup = HttpHost + "m=BackImg&a=getBackImgGroups";
     public static String moreBg = HttpHost + "m=BackImg&a=getBackImgs&groupId=";
     public static String searchBg = HttpHost + "m=BackImg&a=searchBackImgs&groupId=";
-    //我做的、我买的背景及其搜索（后接用户 id）
-    public static String userVideoPanls = HttpHost + "m=BackImg&a=getUserBackImgs&userId=";
-    public static String userBuyVideoPanls = HttpHost + "m=BackImg&a=getUserBuyBackImgs&userId=";
+    //我做的、我买的背景的搜索（后接用户 id）
     public static String searchMakeBg = HttpHost + "m=BackImg&a=searchUserBackImgs&userId=";
     public static String searchBuyBg = HttpHost + "m=BackImg&a=searchUserBuyBackImgs&userId=";
+    //用户热度值（GET，参数 userId）
+    public static String API_GetUserHeat = HttpHost + "m=Experience&a=getUserHeat";
+    //学园钱包：课程锋绘币及其记录
+    public static String API_GET_FENGHUI_COIN_WALLET = HttpHost + "m=Lesson&a=getLessonFhCoinRecord&userId=";
+    //我的素材（自制/上传）
+    public static String userVideoPanls = HttpHost + "m=VideoStore&a=getUserVideoPanel&userId=";
+    //我的素材（已购买）
+    public static String userBuyVideoPanls = HttpHost + "m=VideoStore&a=getUserBuyVideoPanel&userId=";
+    // area: face
+    /** Saves a figure built from its seven part codes. */
+    public static String API_ADDFace = HttpHost + "m=Figure&a=addFigure";
+    /** The image of a figure built from the posted part codes (png). */
+    public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
 }
