@@ -34,6 +34,9 @@ public final class ApiServer {
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
         v2.put("Public", new Public(store));
+        Music music = new Music(store);
+        v2.put("Music", music);
+        paths.put("music", music);
         v3.put("login", new Login(store));
         v3.put("user", new User(store));
         Pay pay = new Pay(store);

@@ -17,7 +17,8 @@ public class MoreMusicActivity extends BaseActivity implements View.OnClickListe
 	private DialogUtil.MyAlertDialog alertDialog;
 	private MoreMusicAdapter moreMusicAdapter;
 	/**
-	 * Static and never reset here, so a new instance continues from the last page fetched.
+	 * Static, so a new instance showing the kept list continues from the last page fetched; a
+	 * fresh load starts again at 1.
 	 */
 	private static int pageNo = 1;
 	private int pageSize = 10;
@@ -73,6 +74,7 @@ public class MoreMusicActivity extends BaseActivity implements View.OnClickListe
 		if (MoreMusicAdapter.mFenghuiMusic == null
 				|| MoreMusicAdapter.mFenghuiMusic.getMusic() == null
 				|| MoreMusicAdapter.mFenghuiMusic.getMusic().size() == 0) {
+			pageNo = 1;
 			loadMusic(API.API_MoreMusic, false);
 		}
 	}

@@ -1,0 +1,73 @@
+package com.prirorio.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.face.adapter.MoreMusicAdapter;
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.BgMusics;
+import com.prirorio.face.utils.JSonHelper;
+import com.prirorio.face.utils.SDCardUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class MoreMusicActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobleData.G_User.setId("602");
+        MoreMusicAdapter.mFenghuiMusic = null;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void theOnlineMusicIsPagedAndADownloadedOneJoinsTheLocalMusic() throws Exception {
+        MoreMusicActivity activity = Robolectric.buildActivity(MoreMusicActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.more_music_listView);
+        waitFor(() -> MoreMusicAdapter.mFenghuiMusic != null);
+        assertEquals(10, MoreMusicAdapter.mFenghuiMusic.getMusic().size());
+        assertEquals("春节序曲", MoreMusicAdapter.mFenghuiMusic.getMusic().get(0).getName());
+
+        // Pulling up fetches the second page.
+        activity.loadMusic(com.prirorio.face.common.API.API_MoreMusic, true);
+        waitFor(() -> MoreMusicAdapter.mFenghuiMusic.getMusic().size() == 12);
+
+        ListView rows = list.getRefreshableView();
+        rows.measure(720, 4000);
+        rows.layout(0, 0, 720, 4000);
+        // Row 0 is the pull-to-refresh header.
+        rows.getChildAt(1).findViewById(R.id.music_load_layout).performClick();
+        waitFor(() -> MoreMusicAdapter.mFenghuiMusic.getMusic().get(0).getDownLoadStatu() == 2);
+
+        BgMusics local = JSonHelper.LoadFromFile(SDCardUtil.getBgMusicIniFileFolder(), BgMusics.class);
+        BgMusics.BgMusicModel saved = local.getMusics().get(local.getMusics().size() - 1);
+        assertEquals("春节序曲", saved.getName());
+        assertEquals(10000, saved.getLengthMs());
+        assertTrue(new File(saved.getPath()).length() > 0);
+    }
+}
