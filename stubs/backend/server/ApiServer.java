@@ -37,6 +37,9 @@ public final class ApiServer {
         Music music = new Music(store);
         v2.put("Music", music);
         paths.put("music", music);
+        Template template = new Template(store);
+        v2.put("Template", template);
+        paths.put("template", template);
         v3.put("login", new Login(store));
         v3.put("user", new User(store));
         Pay pay = new Pay(store);
