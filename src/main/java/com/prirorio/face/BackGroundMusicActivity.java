@@ -50,6 +50,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
     private Thread tailorThread;
     private long voiceId; // 音乐ID
     private String videoPrjId; // 工程ID
+    private DubPreviewActivity.BgMusicClickListner musicListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,8 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
         // <drafts>/<videoPrjId>/recordVoiceFiles/<voiceId>.mp3.
         voiceId = intent.getLongExtra("voiceId", 0);
         videoPrjId = intent.getStringExtra("videoPrjId");
+        // VideoDubActivity sends a voiceId; DubPreviewActivity sends none and takes the music itself.
+        musicListener = intent.hasExtra("voiceId") ? VideoDubActivity.bgMusicClickListener : DubPreviewActivity.bgMusicClickListener;
 
         fragments = new ArrayList<>();
         // Order matters: tailorMusic and onPageSelected cast fragments.get(0) to BgMusicFragment
@@ -214,7 +217,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                                             @Override
                                             public void run() {
                                                 bgMusicModel.setPath(bgFile.getPath());
-                                                VideoDubActivity.bgMusicClickListener.musicClick(bgMusicModel);
+                                                musicListener.musicClick(bgMusicModel);
                                                 bgMusicFragment.stopPlay();
                                                 dismissProcessDialog();
                                                 setResult(RESULT_OK);
@@ -239,11 +242,11 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
             // Nothing was selected for cutting. A null selection still notifies the listener, with
             // null, and ends with RESULT_CANCELED.
             if (((BgMusicFragment) fragments.get(0)).getCurSelectMusicModel() != null) {
-                VideoDubActivity.bgMusicClickListener.musicClick(((BgMusicFragment) fragments.get(0)).getCurSelectMusicModel());
+                musicListener.musicClick(((BgMusicFragment) fragments.get(0)).getCurSelectMusicModel());
                 ((BgMusicFragment) fragments.get(0)).stopPlay();
                 setResult(RESULT_OK);
             } else {
-                VideoDubActivity.bgMusicClickListener.musicClick(null);
+                musicListener.musicClick(null);
                 setResult(RESULT_CANCELED);
             }
             finish();

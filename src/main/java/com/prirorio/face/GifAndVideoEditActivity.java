@@ -479,7 +479,12 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
                             intent.putExtra("videoPath", mActivity.get().tailorVideoPath);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            mActivity.get().startActivity(intent);
+                            // The clip also goes back as the 2111 result the pickers wait for; a
+                            // picker that only uploads ("justupload") takes it without the make screen.
+                            mActivity.get().setResult(RESULT_OK, intent);
+                            if (!mActivity.get().getIntent().getBooleanExtra("justupload", false)) {
+                                mActivity.get().startActivity(intent);
+                            }
                             mActivity.get().finish();
                         }
                     });

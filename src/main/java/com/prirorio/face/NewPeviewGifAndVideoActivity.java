@@ -75,10 +75,10 @@ public class NewPeviewGifAndVideoActivity extends BaseActivity {
                 intent.putExtra(WIDTH, width);
                 intent.putExtra(HEIGHT,height);
                 intent.putExtra("justupload",bJustUpload);
-                // The editor gets the same extras this screen received, and this preview finishes
-                // straight after launching it.
+                intent.putExtra("maxLengthMS", SceneListActivity.getLeftMillisecondExceptCurSel());
+                // The editor gets the same extras this screen received, with the time left in the
+                // scene list as its longest cut; its result is passed on in onActivityResult.
                 NewPeviewGifAndVideoActivity.this.startActivityForResult(intent, 2111);
-                NewPeviewGifAndVideoActivity.this.finish();
 
             }
         });
@@ -235,4 +235,12 @@ public class NewPeviewGifAndVideoActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2111 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
 }

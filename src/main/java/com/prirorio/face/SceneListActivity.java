@@ -635,7 +635,7 @@ public class SceneListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        if (arg0 == -1) {
+        if (arg1 == RESULT_OK) {
             adapter.notifyDataSetChanged();
         }
         super.onActivityResult(arg0, arg1, arg2);

@@ -942,7 +942,12 @@ public class VideoDubActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingDialogBase();
+                            }
+                        });
                     }
 
                     @Override

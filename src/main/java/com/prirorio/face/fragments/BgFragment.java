@@ -58,6 +58,7 @@ public class BgFragment extends Fragment {
      */
     private int pageNO = 1;
     private int pageSize = 21;
+    private String currentBgCode;
     private DialogUtil.MyAlertDialog alertDialog;
     public int fragmentType;
     private String searchText = "";
@@ -98,6 +99,8 @@ public class BgFragment extends Fragment {
 
     public void initData() {
         Bundle bundle = getArguments();
+        // The background the make screen has chosen is shown as selected.
+        currentBgCode = getActivity().getIntent().getStringExtra("currentBgCode");
         // getArguments() must be non-null here; openFragment always sets both keys.
         fragmentType = bundle.getInt("fragmentType");
         groupId = bundle.getInt("groupId");
@@ -237,7 +240,7 @@ public class BgFragment extends Fragment {
                                     gridView.setVisibility(View.VISIBLE);
                                     tixingView.setVisibility(View.GONE);
                                 }
-                                adapter.setData(covertObject(panls.getBackImg()), "");
+                                adapter.setData(covertObject(panls.getBackImg()), currentBgCode);
                             }
                             // After the first page pageNO becomes 2, so the next pull-up requests
                             // page 2.
@@ -317,11 +320,11 @@ public class BgFragment extends Fragment {
                             searchResult.setVisibility(View.VISIBLE);
                             searchResult.setText("搜索到" + arg3.getCount() + "条结果");
                             if (isFirst) {
-                                adapter.setData(arg3.getBackImg(), "");
+                                adapter.setData(arg3.getBackImg(), currentBgCode);
                                 pageNO++;
                             } else {
                                 if (isPullDown) {
-                                    adapter.setData(arg3.getBackImg(), "");
+                                    adapter.setData(arg3.getBackImg(), currentBgCode);
                                     // Same as resetting to 1 and then advancing after loading page
                                     // 1.
                                     pageNO = 2;
@@ -394,7 +397,7 @@ public class BgFragment extends Fragment {
                             gridView.setVisibility(View.VISIBLE);
                             tixingView.setVisibility(View.GONE);
                         }
-                        adapter.setData(covertObject(panls.getFodder()), "");
+                        adapter.setData(covertObject(panls.getFodder()), currentBgCode);
                     }
                     pageNO++;
                 } else {
@@ -486,11 +489,11 @@ public class BgFragment extends Fragment {
                             // A first load and a pull-down both replace the list and leave pageNO
                             // at 2; a pull-up appends and advances.
                             if (isFirst) {
-                                adapter.setData(arg3.getBackImg(), "");
+                                adapter.setData(arg3.getBackImg(), currentBgCode);
                                 pageNO++;
                             } else {
                                 if (isPullDown) {
-                                    adapter.setData(arg3.getBackImg(), "");
+                                    adapter.setData(arg3.getBackImg(), currentBgCode);
                                     pageNO = 2;
                                 } else {
                                     adapter.addNetBackGround(arg3.getBackImg());
