@@ -1,0 +1,101 @@
+package com.prirorio.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.fragments.SubTitlesFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class MakeVideoActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobleData.G_User.setId("604");
+        GlobleData.screenWidth = 720;
+        SceneListActivity.videoList.clear();
+        SceneListActivity.curSelFenghuiPostVideoResult = null;
+        SceneListActivity.oldType = 3;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void aBackgroundShotIsComposedWithSubtitlesAndPreviewed() throws Exception {
+        MakeVideoActivity activity = Robolectric.buildActivity(MakeVideoActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.make_video_viewpager);
+        LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.scrollView_linear);
+        // A background shot: background, foreground, lens and subtitles.
+        assertEquals(4, tabs.getChildCount());
+
+        // Another shot type from the type chooser: a scene shot has three pages.
+        activity.findViewById(R.id.make_video_type).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        types.findViewById(R.id.scen).performClick();
+        assertEquals("类型：情景", ((Button) activity.findViewById(R.id.make_video_type)).getText().toString());
+        assertEquals(3, tabs.getChildCount());
+        activity.findViewById(R.id.make_video_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bg_type).performClick();
+        assertEquals(4, tabs.getChildCount());
+
+        // Nothing chosen yet: the preview asks for a background or a subtitle.
+        activity.findViewById(R.id.make_video_pre).performClick();
+        assertEquals("请选择背景或者添加字幕", ShadowToast.getTextOfLatestToast());
+
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        SubTitlesFragment subtitles = (SubTitlesFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SubTitlesFragment).findFirst().get();
+        ((EditText) subtitles.getView().findViewById(R.id.subtitle_word)).setText("新年好");
+        ((EditText) subtitles.getView().findViewById(R.id.subtitle_len)).setText("2");
+        subtitles.getView().findViewById(R.id.subtitle_add).performClick();
+        assertEquals(1, subtitles.getMessage().size());
+
+        activity.findViewById(R.id.make_video_pre).performClick();
+        final Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        // The frames are drawn into the preview window as the preview runs.
+        waitFor(() -> ((ImageView) preview.findViewById(R.id.pre_video_frame)).getDrawable() != null);
+    }
+
+    @Test
+    public void leavingAsksFirst() {
+        MakeVideoActivity activity = Robolectric.buildActivity(MakeVideoActivity.class).setup().get();
+        activity.findViewById(R.id.make_video_cancel).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        assertTrue(!activity.isFinishing());
+    }
+}
