@@ -81,7 +81,7 @@ public class MakeCompleteActivity extends BaseActivity implements View.OnClickLi
         }
         videoLength = intent.getStringExtra("videoLength");
         videoPrjId = intent.getStringExtra("videoPrjId");
-        videoId = intent.getStringExtra("id");
+        videoId = intent.getExtras() == null || intent.getExtras().get("id") == null ? null : String.valueOf(intent.getExtras().get("id"));
         isEdit = intent.getBooleanExtra("isEdit", false);
         if (intent.getStringExtra("videoIntro") != null) {
             intro.setText(intent.getStringExtra("videoIntro"));
@@ -196,7 +196,11 @@ public class MakeCompleteActivity extends BaseActivity implements View.OnClickLi
         draft.setHasDownload(getIntent().getBooleanExtra("hasDownload", false));
         draft.setVideoIntro(intro.getText().toString());
         if (videoId != null) {
-            draft.setVideoId(videoId);
+            try {
+                draft.setVideoId(Long.parseLong(videoId));
+            } catch (NumberFormatException e) {
+                // an id that is not a number is not kept
+            }
         }
         if (shareUrl != null) {
             draft.setShareUrl(shareUrl);

@@ -76,7 +76,7 @@ public class MakeCompleteActivityTest {
         assertEquals("第一部", video.get("intro"));
         assertTrue(MakeCompleteActivity.isPublic);
         draft = JSonHelper.LoadFromFile(SDCardUtil.getDraftsFile() + "/77001", SecentListFile.class);
-        assertEquals(String.valueOf(video.get("id")), draft.getVideoId());
+        assertEquals(((Number) video.get("id")).longValue(), draft.getVideoId());
     }
 
     @Test

@@ -48,6 +48,18 @@ public class SharePreferenceUtils {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The text kept under the key in the named preferences, or null.
+     */
+    public static String getStringFromSharePreference(Context context, String name, String key) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void setSharePreference(Context context, String name, String key, String value) {
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+
     /** A guide flag: true until it has been stored as false. */
     public static boolean getSharePreference(Context context, String name, String key) {
         return prefs(context, name).getBoolean(key, true);
