@@ -1,13 +1,18 @@
 package server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * v2 m=Public: a=addVideoByPath publishes a made video to the user's works, kept in the "videos"
- * list (id, userId, title, intro, fileName, img, videoLength, shareUrl). A guest ("-1") or a
- * video without a title or a file is refused.
+ * v2 m=Public: getFriendsDynamic answers the activity of the users the user follows (the works
+ * they liked, the users they followed); getNewDynamic answers a page of the works of the users the user follows, newest
+ * first, and newCount, how many of them came after the newest the user has looked at; look=1
+ * marks them all looked at ("dynamic_seen": userId, lastId). addVideoByPath publishes a made
+ * video to the user's works ("works"), with its title, intro, file, cover and length; a guest
+ * ("-1") or a video without a title or a file is refused.
  */
 final class Public implements Module {
 
@@ -19,9 +24,113 @@ final class Public implements Module {
 
     @Override
     public Object handle(Request request) {
-        if (!"addVideoByPath".equals(request.param("a"))) {
+        if ("getFriendsDynamic".equals(request.param("a"))) {
+            return friendsDynamic(request);
+        }
+        if ("addVideoByPath".equals(request.param("a"))) {
+            return addVideoByPath(request);
+        }
+        if (!"getNewDynamic".equals(request.param("a"))) {
             return ApiServer.result(0, "unknown action");
         }
+        String userId = request.param("userId");
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> w : Works.works(store, false)) {
+            if (Works.follows(store, userId, w.get("userId"))) {
+                works.add(w);
+            }
+        }
+        works.sort(Comparator.comparingInt((Map<String, Object> w) -> Works.number(w.get("id"), 0)).reversed());
+        Map<String, Object> seen = Works.find(store, "dynamic_seen", "userId", userId);
+        int lastId = seen == null ? 0 : Works.number(seen.get("lastId"), 0);
+        int newCount = 0;
+        for (Map<String, Object> w : works) {
+            if (Works.number(w.get("id"), 0) > lastId) {
+                newCount++;
+            }
+        }
+        if ("1".equals(request.param("look")) && !works.isEmpty()) {
+            if (seen == null) {
+                seen = new HashMap<>();
+                seen.put("userId", userId);
+                store.list("dynamic_seen").add(seen);
+            }
+            seen.put("lastId", Works.number(works.get(0).get("id"), 0));
+            newCount = 0;
+        }
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put("newCount", newCount);
+        answer.put("videos", Works.views(store, Works.page(works, request, 10), userId));
+        return answer;
+    }
+
+    /**
+     * Friends' activity: for each user the user follows, one row of the works they liked
+     * (dataType 1) and one of the users they followed (dataType 2), newest first, a page at a
+     * time.
+     */
+    private Object friendsDynamic(Request request) {
+        String userId = request.param("userId");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> follow : new ArrayList<>(store.list("follows"))) {
+            if (!Works.text(follow.get("userId")).equals(userId)) {
+                continue;
+            }
+            Object friend = follow.get("attentionId");
+            List<Map<String, Object>> liked = new ArrayList<>();
+            List<Map<String, Object>> followed = new ArrayList<>();
+            String likedTime = "";
+            String followedTime = "";
+            for (Map<String, Object> like : new ArrayList<>(store.list("likes"))) {
+                Map<String, Object> work = Works.find(store, "works", "id", like.get("videoId"));
+                if (Works.text(like.get("userId")).equals(Works.text(friend)) && work != null) {
+                    liked.add(body(work.get("id"), work.get("imgPath"), work.get("intro")));
+                    likedTime = max(likedTime, Works.text(like.get("time")));
+                }
+            }
+            for (Map<String, Object> f : new ArrayList<>(store.list("follows"))) {
+                Map<String, Object> user = Works.find(store, "users", "id", f.get("attentionId"));
+                if (Works.text(f.get("userId")).equals(Works.text(friend)) && user != null) {
+                    followed.add(body(user.get("id"), user.get("avatar"), user.get("nick")));
+                    followedTime = max(followedTime, Works.text(f.get("time")));
+                }
+            }
+            if (!liked.isEmpty()) {
+                rows.add(row(1, friend, userId, liked, likedTime));
+            }
+            if (!followed.isEmpty()) {
+                rows.add(row(2, friend, userId, followed, followedTime));
+            }
+        }
+        rows.sort(Comparator.comparing((Map<String, Object> r) -> Works.text(r.get("messageTime"))).reversed());
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put("friendMsg", Works.page(rows, request, 10));
+        return answer;
+    }
+
+    private Map<String, Object> row(int dataType, Object friend, String viewer, List<Map<String, Object>> bodies, String time) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("dataType", dataType);
+        row.put("sendUserRow", Works.user(store, friend, viewer));
+        row.put("msgCount", bodies.size());
+        row.put("msgBody", bodies);
+        row.put("messageTime", time);
+        return row;
+    }
+
+    private static Map<String, Object> body(Object id, Object image, Object name) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("id", id);
+        body.put("image", image);
+        body.put("name", name);
+        return body;
+    }
+
+    private static String max(String a, String b) {
+        return a.compareTo(b) >= 0 ? a : b;
+    }
+
+    private Object addVideoByPath(Request request) {
         String userId = request.param("userId");
         if (userId == null || userId.isEmpty() || "-1".equals(userId)) {
             return ApiServer.result(0, "请先登录");
@@ -31,26 +140,34 @@ final class Public implements Module {
         if (title == null || title.trim().isEmpty() || path == null || path.isEmpty()) {
             return ApiServer.result(0, "缺少标题或视频");
         }
-        List<Map<String, Object>> videos = store.list("videos");
-        Map<String, Object> video = new HashMap<>();
-        synchronized (videos) {
+        List<Map<String, Object>> works = store.list("works");
+        Map<String, Object> work = new HashMap<>();
+        synchronized (works) {
             int id = 1;
-            for (Map<String, Object> v : videos) {
-                id = Math.max(id, Integer.parseInt(String.valueOf(v.get("id"))) + 1);
+            for (Map<String, Object> w : works) {
+                id = Math.max(id, Works.number(w.get("id"), 0) + 1);
             }
-            video.put("id", id);
-            video.put("userId", userId);
-            video.put("title", title.trim());
-            video.put("intro", request.param("intro") == null ? "" : request.param("intro"));
-            video.put("fileName", path);
-            video.put("img", request.param("img"));
-            video.put("videoLength", request.param("videoLength"));
-            video.put("shareUrl", "https://share.studio.example/video?id=" + id);
-            videos.add(video);
+            work.put("id", id);
+            work.put("userId", userId);
+            work.put("title", title.trim());
+            work.put("intro", request.param("intro") == null || request.param("intro").isEmpty() ? title.trim() : request.param("intro"));
+            work.put("fileName", path);
+            work.put("imgPath", request.param("img"));
+            work.put("videoLength", request.param("videoLength"));
+            work.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            work.put("likeCount", 0);
+            work.put("commentCount", 0);
+            work.put("playCount", 0);
+            work.put("typeId", 1);
+            work.put("classId", 1);
+            work.put("groups", new ArrayList<>());
+            work.put("series", false);
+            work.put("shareUrl", "https://share.studio.example/video?id=" + id);
+            works.add(work);
         }
         Map<String, Object> answer = ApiServer.result(1, "发布成功");
-        answer.put("id", video.get("id"));
-        answer.put("shareUrl", video.get("shareUrl"));
+        answer.put("id", work.get("id"));
+        answer.put("shareUrl", work.get("shareUrl"));
         return answer;
     }
 }

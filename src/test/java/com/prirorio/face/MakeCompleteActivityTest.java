@@ -69,11 +69,12 @@ public class MakeCompleteActivityTest {
         activity.findViewById(R.id.complete_publish).performClick();
         waitFor(activity::isFinishing);
 
-        List<Map<String, Object>> videos = server.store.list("videos");
+        List<Map<String, Object>> videos = server.store.list("works");
         Map<String, Object> video = videos.get(videos.size() - 1);
         assertEquals("601", video.get("userId"));
         assertEquals("春天", video.get("title"));
         assertEquals("第一部", video.get("intro"));
+        assertEquals("/sdcard/video/77001/mixAudio.mp4", video.get("fileName"));
         assertTrue(MakeCompleteActivity.isPublic);
         draft = JSonHelper.LoadFromFile(SDCardUtil.getDraftsFile() + "/77001", SecentListFile.class);
         assertEquals(((Number) video.get("id")).longValue(), draft.getVideoId());
@@ -81,15 +82,15 @@ public class MakeCompleteActivityTest {
 
     @Test
     public void withoutATitleNothingIsSentAndAGuestIsSentToSignIn() throws Exception {
-        int before = server.store.list("videos").size();
+        int before = server.store.list("works").size();
         MakeCompleteActivity activity = Robolectric.buildActivity(MakeCompleteActivity.class, madeVideo("77002")).setup().get();
         activity.findViewById(R.id.complete_publish).performClick();
-        assertEquals(before, server.store.list("videos").size());
+        assertEquals(before, server.store.list("works").size());
 
         GlobleData.G_User.setId("-1");
         ((EditText) activity.findViewById(R.id.complete_title)).setText("夏天");
         activity.findViewById(R.id.complete_publish).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(before, server.store.list("videos").size());
+        assertEquals(before, server.store.list("works").size());
     }
 }

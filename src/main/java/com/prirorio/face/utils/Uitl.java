@@ -79,6 +79,19 @@ public class Uitl {
     }
 
     /**
+     * Whether a user has signed in; a guest is sent to {@link LoginActivity} only when toLogin.
+     */
+    public static boolean adjustHasLogin(Activity activity, boolean toLogin) {
+        if (GlobleData.G_User != null && !"-1".equals(GlobleData.G_User.getId())) {
+            return true;
+        }
+        if (toLogin && activity != null) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+        }
+        return false;
+    }
+
+    /**
      * The play list of a downloaded video: one VideoType per segment with its length, its start
      * within the video, its file and the saved play position.
      */
@@ -182,6 +195,15 @@ public class Uitl {
             }
         }
     }
+
+
+    /**
+     * Whether the active network is Wi-Fi.
+     */
+    public static boolean isWifi(Context context) {
+        return NetWorkConnectUtil.isWifiConnected(context);
+    }
+
 
 
     public static int sp2px(Context context, float spValue) {
