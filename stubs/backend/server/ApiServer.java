@@ -33,6 +33,12 @@ public final class ApiServer {
         v2.put("Experience", new Experience(store));
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
+        Music music = new Music(store);
+        v2.put("Music", music);
+        paths.put("music", music);
+        Template template = new Template(store);
+        v2.put("Template", template);
+        paths.put("template", template);
         v2.put("Home", new Home(store));
         v2.put("Status", new Status(store));
         v2.put("Main", new Main(store));

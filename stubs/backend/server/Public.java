@@ -10,7 +10,9 @@ import java.util.Map;
  * v2 m=Public: getFriendsDynamic answers the activity of the users the user follows (the works
  * they liked, the users they followed); getNewDynamic answers a page of the works of the users the user follows, newest
  * first, and newCount, how many of them came after the newest the user has looked at; look=1
- * marks them all looked at ("dynamic_seen": userId, lastId).
+ * marks them all looked at ("dynamic_seen": userId, lastId). addVideoByPath publishes a made
+ * video to the user's works ("works"), with its title, intro, file, cover and length; a guest
+ * ("-1") or a video without a title or a file is refused.
  */
 final class Public implements Module {
 
@@ -24,6 +26,9 @@ final class Public implements Module {
     public Object handle(Request request) {
         if ("getFriendsDynamic".equals(request.param("a"))) {
             return friendsDynamic(request);
+        }
+        if ("addVideoByPath".equals(request.param("a"))) {
+            return addVideoByPath(request);
         }
         if (!"getNewDynamic".equals(request.param("a"))) {
             return ApiServer.result(0, "unknown action");
@@ -123,5 +128,46 @@ final class Public implements Module {
 
     private static String max(String a, String b) {
         return a.compareTo(b) >= 0 ? a : b;
+    }
+
+    private Object addVideoByPath(Request request) {
+        String userId = request.param("userId");
+        if (userId == null || userId.isEmpty() || "-1".equals(userId)) {
+            return ApiServer.result(0, "请先登录");
+        }
+        String title = request.param("title");
+        String path = request.param("path");
+        if (title == null || title.trim().isEmpty() || path == null || path.isEmpty()) {
+            return ApiServer.result(0, "缺少标题或视频");
+        }
+        List<Map<String, Object>> works = store.list("works");
+        Map<String, Object> work = new HashMap<>();
+        synchronized (works) {
+            int id = 1;
+            for (Map<String, Object> w : works) {
+                id = Math.max(id, Works.number(w.get("id"), 0) + 1);
+            }
+            work.put("id", id);
+            work.put("userId", userId);
+            work.put("title", title.trim());
+            work.put("intro", request.param("intro") == null || request.param("intro").isEmpty() ? title.trim() : request.param("intro"));
+            work.put("fileName", path);
+            work.put("imgPath", request.param("img"));
+            work.put("videoLength", request.param("videoLength"));
+            work.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            work.put("likeCount", 0);
+            work.put("commentCount", 0);
+            work.put("playCount", 0);
+            work.put("typeId", 1);
+            work.put("classId", 1);
+            work.put("groups", new ArrayList<>());
+            work.put("series", false);
+            work.put("shareUrl", "https://share.studio.example/video?id=" + id);
+            works.add(work);
+        }
+        Map<String, Object> answer = ApiServer.result(1, "发布成功");
+        answer.put("id", work.get("id"));
+        answer.put("shareUrl", work.get("shareUrl"));
+        return answer;
     }
 }

@@ -98,6 +98,9 @@ public class FaceApplication extends Application {
         }
     }
 
+    /** Thumbnails of the phone's videos and GIFs in the clip chooser. */
+    public static DisplayImageOptions gifAndVideoThumbsOption = options(R.drawable.default_video).build();
+
     /**
      * The download records of episodes; made with the application, its database opens on first
      * use.

@@ -772,4 +772,21 @@ public class API {
     public static String getFoundPageTops = HttpHost + "m=Topic&a=getFoundTopics";
     /** The mall web page. */
     public static String animWeb = JavaHost + "/mall/index?userId=";
+
+
+    // area: make2d
+    //制作：在线音乐（后接用户 id）
+    public static String API_MoreMusic = HttpHost + "m=Music&a=getMusics&userId=";
+    //制作：提交镜头、查询镜头生成状态（后接镜头 code）
+    public static String API_PostVideo = HttpHost + "m=Video&a=postVideo";
+    public static String API_PostVideoAsk = HttpHost + "m=Video&a=askVideo&code=";
+    //新年祝福模板
+    public static String API_getTemplate = HttpHost + "m=Template&a=getTemplate";
+    //背景库：分组、分组下的背景（后接分组 id）、搜索（后接分组 id）
+    public static String moreBgGroup = HttpHost + "m=BackImg&a=getBackImgGroups";
+    public static String moreBg = HttpHost + "m=BackImg&a=getBackImgs&groupId=";
+    public static String searchBg = HttpHost + "m=BackImg&a=searchBackImgs&groupId=";
+    //我做的、我买的背景的搜索（后接用户 id）
+    public static String searchMakeBg = HttpHost + "m=BackImg&a=searchUserBackImgs&userId=";
+    public static String searchBuyBg = HttpHost + "m=BackImg&a=searchUserBuyBackImgs&userId=";
 }

@@ -147,4 +147,6 @@ public class JSonHelper {
         }
         return result;
     }
+
+
 }
