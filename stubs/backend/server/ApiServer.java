@@ -39,6 +39,18 @@ public final class ApiServer {
         v2.put("Coin", new Coin(store));
         v3.put("huiyuan", new Huiyuan(store));
         v2.put("Lesson", new Lesson(store));
+        v2.put("User", new User(store));
+        v3.put("friendship", new Friendship(store));
+        v3.put("blacklist", new Blacklist(store));
+        v3.put("signIn", new SignIn(store));
+        v2.put("Gift", new Gift(store));
+        v2.put("Story", new Story(store));
+        Img img = new Img(store);
+        v2.put("Img", img);
+        v3.put("user", img);
+        paths.put("upload", img);
+        paths.put("imgPerson", img);
+        v2.put("VideoStore", new VideoStore(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -94,4 +94,11 @@ public class FaceApplication extends Application {
             GlobleData.G_User.setId("-1");
         }
     }
+
+    /**
+     * The user centre's background: the banner placeholder while it loads or when it fails.
+     */
+    public static DisplayImageOptions userBgOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.default_banner).showImageOnFail(R.drawable.default_banner)
+            .cacheInMemory(true).cacheOnDisc(true).build();
 }

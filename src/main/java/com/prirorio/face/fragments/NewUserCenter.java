@@ -379,10 +379,9 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
             club.setText("他的社团");
         }
 
-        // Heat is not requested here; onResume fetches it. Because onResume follows creation, the
-        // balance is requested twice on first display.
+        // Heat and the balance are not requested here; onResume, which follows creation, fetches
+        // them.
         getPersonData();
-        queryBalance();
     }
 
     /**

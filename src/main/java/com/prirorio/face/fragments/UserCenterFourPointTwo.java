@@ -383,8 +383,8 @@ public class UserCenterFourPointTwo extends Fragment implements View.OnClickList
             // Other users' pages are never cached, so they always come from the network.
             getPersonData();
         }
-        // The balance shown is always the logged-in user's, whichever profile is open.
-        queryBalance();
+        // The balance shown is always the logged-in user's, whichever profile is open; onResume,
+        // which follows creation, fetches it.
         initOSS();
     }
 
@@ -407,11 +407,12 @@ public class UserCenterFourPointTwo extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         // These static flags are set before opening screens that may change the profile, such as
-        // works and VIP. They trigger one reload on return, but only when this fragment sits in
+        // works and VIP; the screens that change drafts set NewUserCenter.isChange. They trigger one reload on return, but only when this fragment sits in
         // MainActivity. They are cleared before the reload so it happens once per change.
-        if ((isChange || attentionChange) && mActivity instanceof MainActivity) {
-            if (isChange) {
+        if ((isChange || NewUserCenter.isChange || attentionChange) && mActivity instanceof MainActivity) {
+            if (isChange || NewUserCenter.isChange) {
                 isChange = false;
+                NewUserCenter.isChange = false;
             }
             if (attentionChange) {
                 attentionChange = false;
@@ -427,10 +428,11 @@ public class UserCenterFourPointTwo extends Fragment implements View.OnClickList
 
     /**
      * The change-background hint shows only for members (isHuiyuan >= 1), and only until the first
-     * time the picker is opened, which clears the "isFirst" flag.
+     * time the picker is opened, which clears the "isFirst" flag. A guest is left as is here (a
+     * resume is no reason to send them to sign-in).
      */
     private void refreshState() {
-        if (Uitl.adjustHasLogin(mActivity) && isSelf) {
+        if (isSelf && !"-1".equals(GlobleData.G_User.getId())) {
             int isHuiyuan = GlobleData.G_User.getIsHuiyuan();
             if (1 <= isHuiyuan) {
                 boolean isFirst = SharePreferenceUtils.getBooleanFromSharePreference(mActivity, "change_bg", "isFirst");

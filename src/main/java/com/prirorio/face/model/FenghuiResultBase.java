@@ -36,4 +36,37 @@ public class FenghuiResultBase {
     public void setIsFollow(int isFollow) {
         this.isFollow = isFollow;
     }
+
+    /** The result of a daily sign-in: the days signed in a row and the heat it added. */
+    private Sign sign;
+
+    public Sign getSign() {
+        return sign;
+    }
+
+    public void setSign(Sign sign) {
+        this.sign = sign;
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Sign {
+        private int continuous;
+        private int value;
+
+        public int getContinuous() {
+            return continuous;
+        }
+
+        public void setContinuous(int continuous) {
+            this.continuous = continuous;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
+        }
+    }
 }

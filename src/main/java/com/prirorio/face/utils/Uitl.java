@@ -77,4 +77,13 @@ public class Uitl {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         return false;
     }
+
+    /**
+     * The bitmap as JPEG bytes (quality 100).
+     */
+    public static byte[] bitmap2Bytes(android.graphics.Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
 }

@@ -1,0 +1,96 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Images. v2 m=Img: a=getPersonBackImgs lists the user-centre backgrounds to choose from
+ * ("person_back_imgs"); a=upImg stores an uploaded background image of a user (the request body)
+ * and lists it among the user's background panels. v3 /user/background/setBackground sets a
+ * user's user-centre background to an image path (a chosen one, or one uploaded to the OSS bucket
+ * under imgPerson/), kept in "backgrounds". The OSS bucket's PUT /imgPerson/... stores the bytes;
+ * /upload/PATH and /imgPerson/PATH serve stored images.
+ */
+final class Img implements Module {
+
+    static final String HOST = "http://api.studio.example";
+
+    private final Store store;
+
+    Img(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public Object handle(Request request) {
+        String path = request.path;
+        if (path.startsWith("/imgPerson/") || path.startsWith("/upload/")) {
+            String key = path.startsWith("/upload/") ? path.substring("/upload/".length()) : path.substring(1);
+            if ("PUT".equals(request.method)) {
+                save(key, request.body);
+                return new byte[0];
+            }
+            Map<String, Object> file = Pay.find(store.list("files"), "path", key);
+            return file == null ? new byte[0] : (byte[]) file.get("bytes");
+        }
+        if (path.equals("/v3/user/background/setBackground")) {
+            String imgPath = request.param("imgPath");
+            if (request.param("userId") == null || imgPath == null || imgPath.isEmpty()) {
+                return ApiServer.result(0, "参数错误");
+            }
+            String key = Pay.find(store.list("files"), "path", "imgPerson/" + imgPath) != null ? "imgPerson/" + imgPath : imgPath;
+            Map<String, Object> background = Pay.find(store.list("backgrounds"), "userId", request.param("userId"));
+            if (background == null) {
+                background = new HashMap<>();
+                background.put("userId", request.param("userId"));
+                store.list("backgrounds").add(background);
+            }
+            background.put("imgUrl", HOST + "/upload/" + key);
+            Map<String, Object> image = new HashMap<>();
+            image.put("imgUrl", background.get("imgUrl"));
+            Map<String, Object> answer = ApiServer.result(1, "");
+            answer.put("image", image);
+            return answer;
+        }
+        switch (String.valueOf(request.param("a"))) {
+            case "getPersonBackImgs": {
+                Map<String, Object> answer = ApiServer.result(1, "");
+                answer.put("images", new ArrayList<>(store.list("person_back_imgs")));
+                return answer;
+            }
+            case "upImg": {
+                if (request.param("userId") == null || request.body.length == 0) {
+                    return ApiServer.result(0, "没有图片");
+                }
+                String code = UUID.randomUUID().toString().replace("-", "");
+                save("back/" + code + ".jpg", request.body);
+                Map<String, Object> panel = new HashMap<>();
+                panel.put("id", store.list("panels").size() + 1000);
+                panel.put("userId", request.param("userId"));
+                panel.put("targetType", 3);
+                panel.put("code", code);
+                panel.put("name", "我的背景");
+                panel.put("panelImg", HOST + "/upload/back/" + code + ".jpg");
+                store.list("panels").add(panel);
+                Map<String, Object> image = new HashMap<>();
+                image.put("imgUrl", panel.get("panelImg"));
+                image.put("code", code);
+                image.put("name", panel.get("name"));
+                Map<String, Object> answer = ApiServer.result(1, "");
+                answer.put("image", image);
+                return answer;
+            }
+            default:
+                return ApiServer.result(0, "unknown action");
+        }
+    }
+
+    private void save(String key, byte[] bytes) {
+        Map<String, Object> file = new HashMap<>();
+        file.put("path", key);
+        file.put("bytes", bytes);
+        store.list("files").add(file);
+    }
+}
