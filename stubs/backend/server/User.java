@@ -1,17 +1,22 @@
 package server;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * v2 m=User: a=getPerson, a user's page as seen by a visitor (the account from the "users" list,
- * its follow counts from "follows", whether the visitor follows it and has it on the blacklist,
- * whether it signed in today, its heat level, VIP level and background); a=cancelAttention, the
- * user (userId) stops following another (id).
+ * v3 /user: updateUser changes the given profile fields of a user in "users" and answers with the
+ * user; share/add_share records a share of a work (userId, videoId, projectId, shareType) in
+ * "shares"; background/setBackground sets the user centre's background (see {@link Img}).
  */
 final class User implements Module {
+
+    /** The profile fields a user may change. */
+    private static final Set<String> EDITABLE = new HashSet<>(Arrays.asList(
+            "nick", "avatar", "sex", "addr", "instruction"));
 
     private final Store store;
 
@@ -20,69 +25,52 @@ final class User implements Module {
     }
 
     @Override
-    public Object handle(Request request) throws Exception {
-        switch (request.param("a")) {
-            case "getPerson":
-                return person(request.param("userId"), request.param("visitorId"));
-            case "cancelAttention": {
-                boolean removed = Friendship.unfollow(store, request.param("userId"), request.param("id"));
-                Map<String, Object> answer = removed ? ApiServer.result(1, "") : ApiServer.result(0, "未关注");
-                answer.put("isFollow", 0);
-                return answer;
-            }
+    public Object handle(Request request) {
+        switch (request.action()) {
+            case "updateUser":
+                return updateUser(request);
+            case "add_share":
+                return addShare(request);
+            case "setBackground":
+                return new Img(store).handle(request);
             default:
                 return ApiServer.result(0, "unknown action");
         }
     }
 
-    private Map<String, Object> person(String userId, String visitorId) throws Exception {
-        Map<String, Object> account = Pay.find(store.list("users"), "id", userId);
-        if (account == null) {
-            return ApiServer.result(0, "没有这个用户");
+    private Object updateUser(Request request) {
+        Map<String, Object> user = Users.find(store, request.param("userId"));
+        if (user == null) {
+            return ApiServer.result(0, "用户不存在");
         }
-        Map<String, Object> user = new HashMap<>();
-        for (String key : new String[]{"nick", "avatar", "sex", "addr", "instruction"}) {
-            if (account.get(key) != null) {
-                user.put(key, account.get(key));
+        String nick = request.param("nick");
+        if (nick != null && nick.trim().isEmpty()) {
+            return ApiServer.result(0, "昵称不能为空");
+        }
+        synchronized (user) {
+            for (Map.Entry<String, String> e : request.params.entrySet()) {
+                if (EDITABLE.contains(e.getKey())) {
+                    user.put(e.getKey(), "sex".equals(e.getKey()) ? (Object) Users.sex(e.getValue()) : e.getValue());
+                }
             }
         }
-        user.put("id", Integer.parseInt(userId));
-        int attentions = 0, fans = 0;
-        for (Map<String, Object> follow : snapshot("follows")) {
-            attentions += userId.equals(follow.get("userId")) ? 1 : 0;
-            fans += userId.equals(follow.get("attentionId")) ? 1 : 0;
-        }
-        user.put("attentionCount", attentions);
-        user.put("fansCount", fans);
-        int works = 0, stories = 0;
-        for (Map<String, Object> story : snapshot("storys")) {
-            if (userId.equals(String.valueOf(story.get("userId")))) {
-                boolean isStory = Integer.valueOf(2).equals(story.get("type"));
-                stories += isStory ? 1 : 0;
-                works += isStory ? 0 : 1;
-            }
-        }
-        user.put("subjectCount", works);
-        user.put("storyCount", stories);
-        user.put("isFollow", Friendship.state(store, visitorId, userId));
-        user.put("isBlack", Blacklist.has(store, visitorId, userId) ? 1 : 0);
-        user.put("isSign", SignIn.signedToday(store, userId) ? 1 : 0);
-        int heat = Experience.heat(store, userId);
-        user.put("userRank", heat / 100);
-        user.put("isHuiyuan", new Huiyuan(store).level(userId));
-        Map<String, Object> background = Pay.find(store.list("backgrounds"), "userId", userId);
-        if (background != null) {
-            user.put("personBackImg", background.get("imgUrl"));
-        }
-        Map<String, Object> answer = ApiServer.result(1, "");
+        Map<String, Object> answer = ApiServer.result(1, "修改成功");
         answer.put("user", user);
         return answer;
     }
 
-    private List<Map<String, Object>> snapshot(String name) {
-        List<Map<String, Object>> list = store.list(name);
-        synchronized (list) {
-            return new ArrayList<>(list);
+    private Object addShare(Request request) {
+        String userId = request.param("userId");
+        if (Users.find(store, userId) == null) {
+            return ApiServer.result(0, "用户不存在");
         }
+        Map<String, Object> share = new HashMap<>();
+        share.put("userId", userId);
+        share.put("videoId", request.param("videoId"));
+        share.put("projectId", request.param("projectId"));
+        share.put("shareType", request.param("shareType"));
+        List<Map<String, Object>> shares = store.list("shares");
+        shares.add(share);
+        return ApiServer.result(1, "success");
     }
 }

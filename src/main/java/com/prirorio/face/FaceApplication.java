@@ -96,6 +96,11 @@ public class FaceApplication extends Application {
     }
 
     /**
+     * The icons of face parts: cached, with the default image while loading and on failure.
+     */
+    public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
+
+    /**
      * The user centre's background: the banner placeholder while it loads or when it fails.
      */
     public static DisplayImageOptions userBgOptions = new DisplayImageOptions.Builder()

@@ -58,9 +58,9 @@ public class CourseWalletActivityTest {
         CourseWalletActivity activity = Robolectric.buildActivity(CourseWalletActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
         TextView coins = (TextView) activity.findViewById(R.id.tv_fenghui_coin);
-        int rows = list.getAdapter().getCount();
-        await(() -> list.getAdapter().getCount() == rows + 2);
+        android.widget.ListAdapter records = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> records.getCount() == 2);
         assertEquals("10", coins.getText().toString());
-        assertEquals(rows + 2, list.getAdapter().getCount());
+        assertEquals(2, records.getCount());
     }
 }
