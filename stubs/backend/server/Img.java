@@ -6,7 +6,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Images. v2 m=Img: a=getPersonBackImgs lists the user-centre backgrounds to choose from
+ * Images. v2 m=Img: a=getBaseImg pages the drawing board's base images ("base_imgs");
+ * a=getPersonBackImgs lists the user-centre backgrounds to choose from
  * ("person_back_imgs"); a=upImg stores an uploaded background image of a user (the request body)
  * and lists it among the user's background panels. v3 /user/background/setBackground sets a
  * user's user-centre background to an image path (a chosen one, or one uploaded to the OSS bucket
@@ -55,6 +56,15 @@ final class Img implements Module {
             return answer;
         }
         switch (String.valueOf(request.param("a"))) {
+            case "getBaseImg": {
+                java.util.List<Map<String, Object>> all = new ArrayList<>(store.list("base_imgs"));
+                int pageNo = Integer.parseInt(request.param("pageNo"));
+                int pageSize = Integer.parseInt(request.param("pageSize"));
+                int from = Math.min(all.size(), (pageNo - 1) * pageSize);
+                Map<String, Object> answer = ApiServer.result(1, "");
+                answer.put("baseImg", new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize))));
+                return answer;
+            }
             case "getPersonBackImgs": {
                 Map<String, Object> answer = ApiServer.result(1, "");
                 answer.put("images", new ArrayList<>(store.list("person_back_imgs")));
