@@ -27,4 +27,34 @@ public abstract class BaseActivity extends FragmentActivity {
     public abstract void initData();
 
     public abstract void bindListener();
+
+    private android.app.Dialog loadingDialogBase;
+
+    /**
+     * Shows the screen's loading dialog with the text (the plain one when isNomal); a dialog
+     * already showing just takes the new text.
+     */
+    public void showLoadingDialogBase(String text, final boolean cancelable,
+                                      android.content.DialogInterface.OnDismissListener dismissListener,
+                                      android.content.DialogInterface.OnCancelListener cancelListener, boolean isNomal) {
+        if (loadingDialogBase == null || !loadingDialogBase.isShowing()) {
+            loadingDialogBase = isNomal ? com.prirorio.face.utils.DialogUtil.createNormalDialog(this)
+                    : com.prirorio.face.utils.DialogUtil.createDialog(this);
+        }
+        if (loadingDialogBase instanceof com.prirorio.face.utils.DialogUtil.MyAlertDialog) {
+            ((com.prirorio.face.utils.DialogUtil.MyAlertDialog) loadingDialogBase).setText(text);
+        } else if (loadingDialogBase instanceof com.prirorio.face.utils.DialogUtil.MyNormalAlertDialog) {
+            ((com.prirorio.face.utils.DialogUtil.MyNormalAlertDialog) loadingDialogBase).setText(text);
+        }
+        loadingDialogBase.setCancelable(cancelable);
+        loadingDialogBase.setOnDismissListener(dismissListener);
+        loadingDialogBase.setOnCancelListener(cancelListener);
+        loadingDialogBase.show();
+    }
+
+    public void dismissLoadingDialogBase() {
+        if (loadingDialogBase != null && loadingDialogBase.isShowing()) {
+            loadingDialogBase.dismiss();
+        }
+    }
 }

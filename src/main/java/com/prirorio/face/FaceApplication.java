@@ -106,4 +106,33 @@ public class FaceApplication extends Application {
     public static DisplayImageOptions userBgOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_banner).showImageOnFail(R.drawable.default_banner)
             .cacheInMemory(true).cacheOnDisc(true).build();
+
+    private final java.util.List<android.app.Activity> drawActivities = new java.util.ArrayList<>();
+
+    /**
+     * Keeps the drawing boards open now (one over another when colouring a line drawing), so that
+     * publishing can close them all.
+     */
+    public void addDrawActivity(android.app.Activity activity) {
+        for (java.util.Iterator<android.app.Activity> it = drawActivities.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
+        drawActivities.add(activity);
+    }
+
+    /**
+     * Closes the drawing boards (once their drawing is published).
+     */
+    public void finishDrawActivities() {
+        for (android.app.Activity activity : drawActivities) {
+            activity.finish();
+        }
+        drawActivities.clear();
+    }
+
+    public void removeDrawActivity(android.app.Activity activity) {
+        drawActivities.remove(activity);
+    }
 }

@@ -5,5 +5,5 @@ package com.prirorio.Paint.utils;
  */
 public interface CallBack {
 
-    void callback();
+    void call();
 }

@@ -11,4 +11,11 @@ public class DensityUtil {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
+
+    /**
+     * Pixels as dp for the context's screen, rounded.
+     */
+    public static int px2dip(android.content.Context context, float pxValue) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

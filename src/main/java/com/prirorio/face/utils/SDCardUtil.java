@@ -127,4 +127,11 @@ public class SDCardUtil {
         }
         return path;
     }
+
+    /**
+     * The folder of the photos taken for drawing over. It exists after the call.
+     */
+    public static String getPaintImgFolder() {
+        return mkdirs(getSDCardPath() + "/Fenghui/paint");
+    }
 }
