@@ -3,17 +3,21 @@ package com.prirorio.face;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.prirorio.face.common.GlobleData;
-import com.prirorio.face.fragments.NewUserCenter;
-import com.prirorio.face.fragments.UserCenterFourPointTwo;
 
 /**
- * A user's page, opened from the lists with "userId": another user's user centre (follow, chat,
- * blacklist, report), or, for the signed-in user's own id, the user centre of one's own opened as
- * a member page (isMember), whose top-left button hands RESULT_OK back to the list.
+ * A user's page, opened from the lists with "userId" (an int): another user's user centre (follow,
+ * chat, blacklist, report), or, for the signed-in user's own id, the user centre of one's own opened
+ * as a member page (isMember), whose top-left button hands RESULT_OK back to the list. The user
+ * centres are named, not linked, so this page builds while they wait for the screens they open;
+ * until they are in the build it shows just the user's id.
  */
 public class MemberCenterActivity extends FragmentActivity {
+
+    static final String USER_CENTRE = "com.prirorio.face.fragments.UserCenterFourPointTwo";
+    static final String OWN_USER_CENTRE = "com.prirorio.face.fragments.NewUserCenter";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +32,15 @@ public class MemberCenterActivity extends FragmentActivity {
         args.putInt("userId", userId);
         args.putBoolean("isSelf", isSelf);
         args.putBoolean("isMember", true);
-        Fragment fragment = isSelf ? new NewUserCenter() : new UserCenterFourPointTwo();
-        fragment.setArguments(args);
+        Fragment fragment;
+        try {
+            fragment = Fragment.instantiate(this, isSelf ? OWN_USER_CENTRE : USER_CENTRE, args);
+        } catch (Fragment.InstantiationException e) {
+            TextView id = new TextView(this);
+            id.setText(String.valueOf(userId));
+            setContentView(id);
+            return;
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.member_center_content, fragment).commit();
     }
 }

@@ -37,6 +37,17 @@ public class FenghuiResultBase {
         this.isFollow = isFollow;
     }
 
+    /** The coins the user has left, in answers to purchases. */
+    private int fhCoin;
+
+    public int getFhCoin() {
+        return fhCoin;
+    }
+
+    public void setFhCoin(int fhCoin) {
+        this.fhCoin = fhCoin;
+    }
+
     /** The result of a daily sign-in: the days signed in a row and the heat it added. */
     private Sign sign;
 
