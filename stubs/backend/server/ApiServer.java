@@ -52,6 +52,7 @@ public final class ApiServer {
         paths.put("upload", img);
         paths.put("imgPerson", img);
         v2.put("VideoStore", new VideoStore(store));
+        v3.put("status", new Status(store));
         v2.put("Material", new Material(store));
         Figure figure = new Figure(store);
         v2.put("Figure", figure);

@@ -2,20 +2,36 @@ package com.prirorio.Paint;
 
 import static com.prirorio.face.VIPMembersActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.Paint.DrawModel.DrawModel;
+import com.prirorio.Paint.PaintCustomView.TextureDrawView;
+import com.prirorio.Paint.utils.AutoDataUtils;
 import com.prirorio.face.AppTestRunner;
 import com.prirorio.face.PaintActivity;
 import com.prirorio.face.PaintPhotoListActivity;
 import com.prirorio.face.R;
+import com.prirorio.face.VIPMembersActivity;
 import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.ui.activity.ReleaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,42 +40,145 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
 import server.ApiServer;
 
 @RunWith(AppTestRunner.class)
 public class DrawActivityTest {
 
+    private ApiServer server;
+
     @Before
     public void setUp() throws Exception {
-        ApiServer.start();
+        server = ApiServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GlobleData.G_User.setId("9501");
+        GlobleData.G_User.setIsHuiyuan(0);
     }
 
     @After
     public void drain() throws InterruptedException {
+        AutoDataUtils.closeSteams();
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
+    private static ImageView firstImage(View view) {
+        if (view instanceof ImageView && view.getTag() instanceof String) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theBaseImagesListAndOneOpensTheDrawingBoardOverIt() throws Exception {
         PaintPhotoListActivity list = Robolectric.buildActivity(PaintPhotoListActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 4);
-        // The header row, two rows of two images (3 images), and the list's own header and footer.
-        System.out.println("DBG rows=" + rows.getAdapter().getCount());
-        Intent draw = null;
-        list.findViewById(R.id.more_opt).performClick();
-        assertNotNull(list);
+        await(() -> rows.getAdapter() != null && ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
+        ListAdapter images = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        // Three base images, two a row.
+        assertEquals(2, images.getCount());
+
+        firstImage(images.getView(0, null, rows)).performClick();
+        Intent draw = shadowOf(list).getNextStartedActivity();
+        assertEquals(PaintActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals(11, draw.getIntExtra("activityType", 0));
+        assertEquals("http://api.studio.example/upload/base/cat.png", draw.getStringExtra("imgUrl"));
+    }
+
+    private static void stroke(View canvas, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void theDrawingBoardOpens() throws Exception {
-        Intent open = new Intent().putExtra("activityType", 13);
-        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, open).setup().get();
-        assertNotNull(board.findViewById(R.id.textureDrawView));
+    public void aLineDrawnIsKeptAutoSavedAndUndoneAndRedone() throws Exception {
+        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
+        TextureDrawView canvas = (TextureDrawView) board.findViewById(R.id.textureDrawView);
+        await(() -> canvas.getLayerCount() > 0);
+        stroke(canvas, 10, 10, 40, 40, 80, 60);
+        DrawModel.DrawData drawing = canvas.getmDrawData();
+        assertEquals(1, drawing.getOutLinesCount());
+        assertEquals(DrawModel.DrawLine.PenType.Pencil, drawing.getOutLines(0).getPenType());
+        assertEquals(3, drawing.getOutLines(0).getPtsCount());
+
+        // The line is in the auto-save file as soon as it is drawn.
+        File outLines = new File(AutoDataUtils.saveCachePath, "outLines");
+        await(() -> outLines.length() > 0);
+        DrawModel.DrawData.Builder saved = DrawModel.DrawData.newBuilder();
+        AutoDataUtils.cacheToDrawData(saved, DrawModel.DrawLine.newBuilder(), outLines, true);
+        assertEquals(drawing.getOutLines(0), saved.getOutLines(0));
+
+        board.findViewById(R.id.undoBtn).performClick();
+        await(() -> canvas.getmDrawData().getOutLinesCount() == 0);
+        assertEquals(0, canvas.getmDrawData().getOutLinesCount());
+        board.findViewById(R.id.redoBtn).performClick();
+        await(() -> canvas.getmDrawData().getOutLinesCount() == 1);
+        assertEquals(1, canvas.getmDrawData().getOutLinesCount());
+    }
+
+    @Test
+    public void theVipPensStayLockedForANonMember() {
+        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
+        assertFalse(board.findViewById(R.id.gangbi).isEnabled());
+        assertFalse(board.findViewById(R.id.shishuicai).isEnabled());
+        assertFalse(board.findViewById(R.id.labi).isEnabled());
+        assertTrue(board.findViewById(R.id.pencil).isEnabled());
+        assertEquals(View.VISIBLE, board.findViewById(R.id.kaitongVipLayout).getVisibility());
+        board.findViewById(R.id.kaitongVip).performClick();
+        assertEquals(VIPMembersActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDrawingIsPublishedWithItsImageAndStrokeData() throws Exception {
+        File image = new File(RuntimeImage.dir(), "release.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent publish = new Intent().putExtra("publishType", 2).putExtra("labelString", "猫,练习").putExtra("lessonId", 2)
+                .putExtra("isOriginal", true).putExtra("canvasType", 1).putExtra("mSurfaceWidth", 300)
+                .putExtra("mSurfaceHeight", 300).putExtra("path", image.getAbsolutePath());
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, publish).setup().get();
+        assertEquals("#猫 #练习", ((TextView) release.findViewById(R.id.release_labels)).getText().toString());
+        ((TextView) release.findViewById(R.id.release_content)).setText("我的小猫");
+        release.findViewById(R.id.release_publish).performClick();
+        List<Map<String, Object>> paints = server.store.list("paints");
+        await(release::isFinishing);
+        assertTrue(release.isFinishing());
+        Map<String, Object> paint = paints.get(paints.size() - 1);
+        assertEquals("9501", paint.get("userId"));
+        assertEquals("我的小猫", paint.get("content"));
+        assertEquals("猫,练习", paint.get("labels"));
+        assertEquals("1", paint.get("isOriginal"));
+        assertTrue(((byte[]) paint.get("image")).length > 0);
+    }
+
+    /** A folder for the files the tests make. */
+    static final class RuntimeImage {
+        static File dir() {
+            File dir = new File(Environment.getExternalStorageDirectory(), "paint-test");
+            dir.mkdirs();
+            return dir;
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  * The drawing board's layer list: the app's layer manager (add up to four layers, select, delete
  * the selected one after confirming, show or hide each), with the events named as the drawing
  * board listens for them: a layer added (and then onAdded), deleted, selected, and all layers
- * dropped before the list is built anew (reset).
+ * dropped before the list is built anew with one layer (reset).
  */
 public class PaintLayerManagerView extends com.prirorio.face.customviews.PaintLayerManagerView {
 
@@ -95,11 +95,17 @@ public class PaintLayerManagerView extends com.prirorio.face.customviews.PaintLa
         this.vibrator = vibrator;
     }
 
+    /**
+     * Drops every layer and starts again with one, which a new canvas draws on.
+     */
     @Override
     public void reset() {
         if (layerEventListener != null) {
             layerEventListener.onDeleteAllLayer();
         }
         super.reset();
+        if (getLayerCount() == 0) {
+            addLayer();
+        }
     }
 }
