@@ -173,6 +173,59 @@ public class DrawActivityTest {
         assertTrue(((byte[]) paint.get("image")).length > 0);
     }
 
+    @Test
+    public void aDrawingSavedAsADraftComesBackWhenTheDraftIsOpened() throws Exception {
+        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
+        TextureDrawView canvas = (TextureDrawView) board.findViewById(R.id.textureDrawView);
+        await(() -> canvas.getLayerCount() > 0);
+        stroke(canvas, 10, 10, 50, 50);
+        stroke(canvas, 60, 10, 90, 30, 120, 80);
+        final int[] saved = {0};
+        canvas.saveToDrafts(new TextureDrawView.SaveToDraftEventListener() {
+            public void onSaveBegin() { }
+
+            public void onSaveSuccess(int draftsId) {
+                saved[0] = draftsId;
+            }
+
+            public void onSaveFail(int failCode) {
+                saved[0] = -1;
+            }
+        }, "小猫", "", 1, -1, 0);
+        await(() -> saved[0] != 0);
+        assertTrue(saved[0] > 0);
+        com.prirorio.face.model.DraftsEntity draft = com.prirorio.face.database.MyDBManager.getMyDBManagerInstance(board)
+                .getDraftsById(true, saved[0]);
+        assertEquals("小猫", draft.getDraftsName());
+
+        // Opened again, the draft restores both lines.
+        com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel model = new com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel();
+        model.setPageType(DrawActivity.PageType.PAGE_TYPE_FREECREATE.ordinal());
+        model.setDrawDataPath(draft.getDrawProcessPath());
+        model.setDraftId(saved[0]);
+        DrawActivity again = Robolectric.buildActivity(DrawActivity.class, new Intent().putExtra("ActivityDataModel", model)).setup().get();
+        TextureDrawView restored = (TextureDrawView) again.findViewById(R.id.textureDrawView);
+        await(() -> restored.getmDrawData() != null && restored.getmDrawData().getOutLinesCount() == 2);
+        assertEquals(2, restored.getmDrawData().getOutLinesCount());
+        assertEquals(3, restored.getmDrawData().getOutLines(1).getPtsCount());
+    }
+
+    @Test
+    public void aCloudDraftKeepsTheStrokeDataOnTheServer() throws Exception {
+        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
+        TextureDrawView canvas = (TextureDrawView) board.findViewById(R.id.textureDrawView);
+        await(() -> canvas.getLayerCount() > 0);
+        stroke(canvas, 10, 10, 50, 50);
+        com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel model = new com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel();
+        model.setCanvasType(1);
+        new com.prirorio.Paint.utils.UploadDrawDataUtils(board).upLoadDrawData(canvas.getmDrawData(), model, null);
+        List<Map<String, Object>> drafts = server.store.list("cloud_drafts");
+        await(() -> !drafts.isEmpty());
+        Map<String, Object> draft = drafts.get(drafts.size() - 1);
+        assertEquals("9501", draft.get("userId"));
+        assertEquals(canvas.getmDrawData(), DrawModel.DrawData.parseFrom((byte[]) draft.get("data")));
+    }
+
     /** A folder for the files the tests make. */
     static final class RuntimeImage {
         static File dir() {
