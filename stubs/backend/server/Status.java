@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * v3 /status: publish/addPaint publishes a drawing (its image and stroke data, the words, labels,
- * lesson, whether original, canvas ratio and size) as a work in "paints"; cloud_draft/addCloudDrafts
+ * lesson, whether original, canvas ratio and size) as a work in "paints", its stroke data served at
+ * /upload/paint/ID.data for the replay; cloud_draft/addCloudDrafts
  * keeps a drawing's stroke data and cover as a cloud draft of the user in "cloud_drafts", and
  * updateCloudDrafts replaces the data of the user's draft. Their fields come as multipart/form-data
  * (userId also in the query).
@@ -40,6 +41,13 @@ final class Status implements Module {
                 paint.put("image", form.get("image"));
                 paint.put("data", form.get("data"));
                 store.list("paints").add(paint);
+                if (form.get("data") != null) {
+                    Map<String, Object> file = new HashMap<>();
+                    file.put("path", "paint/" + paint.get("id") + ".data");
+                    file.put("bytes", form.get("data"));
+                    store.list("files").add(file);
+                    paint.put("filePath", Img.HOST + "/upload/paint/" + paint.get("id") + ".data");
+                }
                 return ApiServer.result(1, "发布成功");
             }
             case "addCloudDrafts": {

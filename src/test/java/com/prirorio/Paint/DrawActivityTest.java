@@ -226,6 +226,35 @@ public class DrawActivityTest {
         assertEquals(canvas.getmDrawData(), DrawModel.DrawData.parseFrom((byte[]) draft.get("data")));
     }
 
+    @Test
+    public void aPublishedDrawingIsReplayedLineByLine() throws Exception {
+        DrawModel.DrawData.Builder drawing = DrawModel.DrawData.newBuilder().setCanvasWidth(200).setCanvasHeight(200)
+                .setBgColor(0xffffffff).setLayerCount(1);
+        for (int l = 0; l < 3; l++) {
+            DrawModel.DrawLine.Builder line = DrawModel.DrawLine.newBuilder().setColor(0xffff0000).setWidth(4);
+            for (int p = 0; p < 6; p++) {
+                line.addPts(DrawModel.DrawPoint.newBuilder().setX(20 + p * 20).setY(40 + l * 40));
+            }
+            drawing.addOutLines(line);
+        }
+        Map<String, Object> file = new java.util.HashMap<>();
+        file.put("path", "paint/replay-test.data");
+        file.put("bytes", drawing.build().toByteArray());
+        server.store.list("files").add(file);
+
+        Intent open = new Intent().putExtra("name", "阿梅").putExtra("width", 200).putExtra("height", 200)
+                .putExtra("fileUrl", "http://api.studio.example/upload/paint/replay-test.data");
+        DrawReplayActivity replay = Robolectric.buildActivity(DrawReplayActivity.class, open).setup().get();
+        TextView play = (TextView) replay.findViewById(R.id.replay_play);
+        for (long end = System.currentTimeMillis() + 8000; !"重播".contentEquals(play.getText()) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+        assertEquals("重播", play.getText().toString());
+        assertEquals("100%", ((TextView) replay.findViewById(R.id.replay_progress)).getText().toString());
+        assertEquals("阿梅", ((TextView) replay.findViewById(R.id.replay_name)).getText().toString());
+    }
+
     /** A folder for the files the tests make. */
     static final class RuntimeImage {
         static File dir() {
