@@ -216,4 +216,28 @@ public class UserCenterTest {
         assertEquals("http://api.studio.example/upload/back/star.jpg",
                 server.store.list("backgrounds").stream().filter(b -> "9301".equals(b.get("userId"))).findFirst().get().get("imgUrl"));
     }
+
+    @Test
+    public void aMembersOwnPhotoGoesThroughTheOssBucketToTheBackground() throws Exception {
+        account("9302", "会员二");
+        GlobleData.G_User.setId("9302");
+        Map<String, Object> vip = new HashMap<>();
+        vip.put("userId", "9302");
+        vip.put("level", 2);
+        vip.put("endTime", "2099-01-01 00:00:00");
+        server.store.list("vips").add(vip);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        await(() -> GlobleData.G_User.getIsHuiyuan() == 2);
+        main.findViewById(R.id.tv_change_bg).performClick();
+        clickSheetItem("更换背景图片");
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        // The picker's crop leaves the photo here and says it is local.
+        UserCenterFourPointTwo.resultBitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(main).receiveResult(pick, 1111, new Intent().putExtra("success_local", true));
+        await(() -> server.store.list("backgrounds").stream().anyMatch(b -> "9302".equals(b.get("userId"))));
+        String url = (String) server.store.list("backgrounds").stream().filter(b -> "9302".equals(b.get("userId"))).findFirst().get().get("imgUrl");
+        assertTrue(url, url.startsWith("http://api.studio.example/upload/imgPerson/"));
+        assertTrue(server.store.list("files").stream().anyMatch(f -> url.endsWith((String) f.get("path"))));
+    }
 }
