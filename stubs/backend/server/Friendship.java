@@ -5,9 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * v3 /friendship: follow, the user (userId) follows another (attentionId), kept in the "follows"
- * list as userId and attentionId. The answer's isFollow is 2 when the other follows back, else 1;
- * a second follow answers status 4.
+ * v3 /friendship: follow makes userId follow attentionId (kept in "follows"); a repeated follow
+ * answers status 4. Both answer the follow state after it (isFollow 1, or 2 when mutual).
  */
 final class Friendship implements Module {
 
@@ -23,25 +22,29 @@ final class Friendship implements Module {
             return ApiServer.result(0, "unknown action");
         }
         String userId = request.param("userId");
-        String other = request.param("attentionId");
-        if (userId == null || other == null || userId.equals(other)) {
+        String attentionId = request.param("attentionId");
+        if (Works.find(store, "users", "id", attentionId) == null || Works.text(userId).equals(attentionId)) {
             return ApiServer.result(0, "不能关注");
         }
+        Map<String, Object> answer;
         List<Map<String, Object>> follows = store.list("follows");
         synchronized (follows) {
-            if (state(store, userId, other) != 0) {
-                return ApiServer.result(4, "重复关注");
+            if (Works.follows(store, userId, attentionId)) {
+                answer = ApiServer.result(4, "重复关注");
+            } else {
+                Map<String, Object> follow = new HashMap<>();
+                follow.put("userId", userId);
+                follow.put("attentionId", attentionId);
+                follow.put("time", Works.now());
+                follows.add(follow);
+                answer = ApiServer.result(1, "关注成功");
             }
-            Map<String, Object> follow = new HashMap<>();
-            follow.put("userId", userId);
-            follow.put("attentionId", other);
-            follows.add(follow);
         }
-        Map<String, Object> answer = ApiServer.result(1, "");
-        answer.put("isFollow", state(store, userId, other));
+        answer.put("isFollow", Works.isFollow(store, userId, attentionId));
         return answer;
     }
 
+    // The follow state and unfollowing, for the user pages (V2User).
     private static boolean follows(Store store, String userId, String other) {
         List<Map<String, Object>> follows = store.list("follows");
         synchronized (follows) {

@@ -37,6 +37,37 @@ public class FenghuiResultBase {
         this.isFollow = isFollow;
     }
 
+    /** The red-packet event: 1 when it has ended. */
+    private int over;
+    /** The red-packet event: 1 while its day lasts (the button shows). */
+    private int isActTime;
+    /** The red-packet event: seconds left before it starts. */
+    private long time;
+
+    public int getOver() {
+        return over;
+    }
+
+    public void setOver(int over) {
+        this.over = over;
+    }
+
+    public int getIsActTime() {
+        return isActTime;
+    }
+
+    public void setIsActTime(int isActTime) {
+        this.isActTime = isActTime;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
     /** The coins the user has left, in answers to purchases. */
     private int fhCoin;
 
