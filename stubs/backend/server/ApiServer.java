@@ -58,6 +58,14 @@ public final class ApiServer {
         v2.put("Coin", new Coin(store));
         v3.put("huiyuan", new Huiyuan(store));
         v2.put("Lesson", new Lesson(store));
+        v3.put("blacklist", new Blacklist(store));
+        v3.put("signIn", new SignIn(store));
+        v2.put("Story", new Story(store));
+        Img img = new Img(store);
+        v2.put("Img", img);
+        paths.put("upload", img);
+        paths.put("imgPerson", img);
+        v2.put("VideoStore", new VideoStore(store));
         v2.put("Material", new Material(store));
         Figure figure = new Figure(store);
         v2.put("Figure", figure);
@@ -94,6 +102,9 @@ public final class ApiServer {
         v2.put("App", new ClubExtras(store));
         v2.merge("Message", v2.get("App"), Chain::new);
         paths.merge("interfacepy", v2.get("App"), Chain::new);
+        v2.merge("User", new V2User(store), Chain::new);
+        v2.merge("Gift", new UserGifts(store), Chain::new);
+        v3.merge("status", new PaintStatus(store), Chain::new);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

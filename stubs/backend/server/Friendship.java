@@ -43,4 +43,34 @@ final class Friendship implements Module {
         answer.put("isFollow", Works.isFollow(store, userId, attentionId));
         return answer;
     }
+
+    // The follow state and unfollowing, for the user pages (V2User).
+    private static boolean follows(Store store, String userId, String other) {
+        List<Map<String, Object>> follows = store.list("follows");
+        synchronized (follows) {
+            for (Map<String, Object> follow : follows) {
+                if (String.valueOf(userId).equals(follow.get("userId")) && String.valueOf(other).equals(follow.get("attentionId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 0 when userId does not follow other, 1 when it does, 2 when both follow each other.
+     */
+    static int state(Store store, String userId, String other) {
+        if (!follows(store, userId, other)) {
+            return 0;
+        }
+        return follows(store, other, userId) ? 2 : 1;
+    }
+
+    static boolean unfollow(Store store, String userId, String other) {
+        List<Map<String, Object>> follows = store.list("follows");
+        synchronized (follows) {
+            return follows.removeIf(f -> String.valueOf(userId).equals(f.get("userId")) && String.valueOf(other).equals(f.get("attentionId")));
+        }
+    }
 }

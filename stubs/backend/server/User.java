@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * v3 /user: updateUser changes the given profile fields of a user in "users" and answers with the
  * user; share/add_share records a share of a work (userId, videoId, projectId, shareType) in
- * "shares".
+ * "shares"; background/setBackground sets the user centre's background (see {@link Img}).
  */
 final class User implements Module {
 
@@ -31,6 +31,8 @@ final class User implements Module {
                 return updateUser(request);
             case "add_share":
                 return addShare(request);
+            case "setBackground":
+                return new Img(store).handle(request);
             default:
                 return ApiServer.result(0, "unknown action");
         }

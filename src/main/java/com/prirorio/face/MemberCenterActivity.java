@@ -1,30 +1,46 @@
 package com.prirorio.face;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.prirorio.face.common.GlobleData;
+
 /**
- * A user's page, opened with the user's id ("userId", an int).
+ * A user's page, opened from the lists with "userId" (an int): another user's user centre (follow,
+ * chat, blacklist, report), or, for the signed-in user's own id, the user centre of one's own opened
+ * as a member page (isMember), whose top-left button hands RESULT_OK back to the list. The user
+ * centres are named, not linked, so this page builds while they wait for the screens they open;
+ * until they are in the build it shows just the user's id.
  */
-public class MemberCenterActivity extends BaseActivity {
+public class MemberCenterActivity extends FragmentActivity {
+
+    static final String USER_CENTRE = "com.prirorio.face.fragments.UserCenterFourPointTwo";
+    static final String OWN_USER_CENTRE = "com.prirorio.face.fragments.NewUserCenter";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        setContentView(view);
-        view.setText(String.valueOf(getIntent().getIntExtra("userId", 0)));
-    }
-
-    @Override
-    public void findViews() {
-    }
-
-    @Override
-    public void initData() {
-    }
-
-    @Override
-    public void bindListener() {
+        setContentView(R.layout.activity_member_center);
+        if (savedInstanceState != null) {
+            return;
+        }
+        int userId = getIntent().getIntExtra("userId", 0);
+        boolean isSelf = String.valueOf(userId).equals(GlobleData.G_User.getId());
+        Bundle args = new Bundle();
+        args.putInt("userId", userId);
+        args.putBoolean("isSelf", isSelf);
+        args.putBoolean("isMember", true);
+        Fragment fragment;
+        try {
+            fragment = Fragment.instantiate(this, isSelf ? OWN_USER_CENTRE : USER_CENTRE, args);
+        } catch (Fragment.InstantiationException e) {
+            TextView id = new TextView(this);
+            id.setText(String.valueOf(userId));
+            setContentView(id);
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().add(R.id.member_center_content, fragment).commit();
     }
 }

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.prirorio.face.utils.ActionSheetDialog;
 
 /**
- * The sheet of actions on a photo (save it, ...): the app's action sheet under the name the photo
- * screens use.
+ * The sheet of actions on a photo (save it, change a background...): the app's action sheet.
  */
 public class PhotoSheetDialog extends ActionSheetDialog {
 

@@ -1,7 +1,10 @@
 package com.prirorio.face.model;
 
-/** A point or a size in pixels. */
+/**
+ * A point (or a size) in pixels.
+ */
 public class Point {
+
     public float x;
     public float y;
 

@@ -219,4 +219,11 @@ public class SDCardUtil {
         }
         return df.format(size / 1073741824.0) + "GB";
     }
+
+    /**
+     * The folder of the photos taken for drawing over. It exists after the call.
+     */
+    public static String getPaintImgFolder() {
+        return mkdirs(getSDCardPath() + "/Fenghui/paint");
+    }
 }
