@@ -93,4 +93,23 @@ final class OldAccount {
         shadowOf(Looper.getMainLooper()).idle();
         return condition.call();
     }
+
+    /**
+     * Opens the style package screen, which lists the server's packages into the database, and
+     * downloads and installs the packages at these positions of its list.
+     */
+    static void installPackages(int... positions) throws Exception {
+        com.prirorio.face.common.GlobleData.packageView = null;
+        com.prirorio.face.common.GlobleData.pkgDownloadTasks = null;
+        final com.prirorio.face.PackageDownloadActivity activity = org.robolectric.Robolectric
+                .buildActivity(com.prirorio.face.PackageDownloadActivity.class).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) activity.findViewById(com.prirorio.face.R.id.package_download_listview);
+        await(() -> list.getAdapter() != null);
+        for (final int position : positions) {
+            list.getAdapter().getView(position, null, list).findViewById(com.prirorio.face.R.id.pkg_download).performClick();
+            await(() -> activity.packageData.getItempackages().get(position).getState()
+                    == com.prirorio.face.common.PkgDownloadState.STATE_REMOVE);
+        }
+        activity.finish();
+    }
 }
