@@ -45,6 +45,16 @@ public final class ApiServer {
         Figure figure = new Figure(store);
         v2.put("Figure", figure);
         paths.put("facepart", new Figure.Icons(figure));
+        v2.put("SpiderVideo", new SpiderVideo(store));
+        v2.put("SpiderPlaylog", new SpiderPlaylog(store));
+        Comment comment = new Comment(store);
+        v2.put("CommentOther", comment);
+        v3.put("comment", comment);
+        paths.put("video", new Video(store));
+        ThreeD threeD = new ThreeD(store);
+        v2.put("ThreeD", threeD);
+        paths.put("threed", new ThreeD.Packs(threeD));
+        paths.put("facemodel", new FaceModel(store));
         paths.put("index.php", new OldApi(store));
         paths.put("legacypkg", new OldPackages(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

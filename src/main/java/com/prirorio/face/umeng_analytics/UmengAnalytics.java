@@ -22,6 +22,13 @@ public class UmengAnalytics {
     }
 
     /**
+     * A tap on a search entry.
+     */
+    public static void clickSearch(Context context) {
+        clickEventAnalytic(context, "search_click");
+    }
+
+    /**
      * The build-a-face screen was opened.
      */
     public static void makeFaceClick(Context context) {
