@@ -359,14 +359,15 @@ final class OldApi implements Module {
 
     // ---- roles ----
 
-    private Object addAvatar(Request request) {
-        String userId = request.param("userid");
+    private Object addAvatar(Request request) throws Exception {
+        Map<String, String> form = multipart(request);
+        String userId = form.get("userid");
         if (user(userId) == null) {
             return ApiServer.result(0, "no such user");
         }
         List<Map<String, Object>> avatars = store.list("legacy_avatars");
         synchronized (avatars) {
-            String avatarId = request.param("avatarid");
+            String avatarId = form.get("avatarid");
             Map<String, Object> avatar = null;
             for (Map<String, Object> a : avatars) {
                 if (str(a.get("id")).equals(avatarId) && str(a.get("userId")).equals(userId)) {
@@ -383,8 +384,8 @@ final class OldApi implements Module {
                 avatar.put("userId", userId);
                 avatars.add(avatar);
             }
-            avatar.put("cfg", request.param("cfg"));
-            avatar.put("img", request.body.length > 0 ? "uploaded" : null);
+            avatar.put("cfg", form.get("cfg"));
+            avatar.put("img", form.containsKey("img") ? "avatar" + avatar.get("id") + ".png" : null);
             Map<String, Object> answer = ApiServer.result(1, "success");
             answer.put("avatarId", avatar.get("id"));
             return answer;
@@ -424,6 +425,38 @@ final class OldApi implements Module {
     }
 
     // ---- helpers ----
+
+    /**
+     * The fields of a multipart/form-data body (the role upload), with the query's and form's
+     * parameters; a file field is kept as its file name.
+     */
+    private static Map<String, String> multipart(Request request) throws Exception {
+        Map<String, String> fields = new HashMap<>(request.params);
+        String body = new String(request.body, "ISO-8859-1");
+        if (!body.startsWith("--")) {
+            return fields;
+        }
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            String value = part.substring(headerEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            fields.put(name.group(1), file.find() ? file.group(1)
+                    : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+        }
+        return fields;
+    }
 
     private Map<String, Object> user(String id) {
         for (Map<String, Object> u : snapshot("legacy_users")) {

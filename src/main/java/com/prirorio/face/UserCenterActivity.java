@@ -213,7 +213,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 	public void getUserCountInfo(){
 	    bGettingCount = true;
         client = new AsyncHttpClient();
-        client.get(FHAPI.GetShareCount_API + "?userid=" + RTValues.gLoginUser.getId(), new BaseJsonHttpResponseHandler<FHUserInfoCount>() {
+        client.get(FHAPI.GetShareCount_API + "?userid=" + mCurUser.getId(), new BaseJsonHttpResponseHandler<FHUserInfoCount>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FHUserInfoCount errorResponse) {

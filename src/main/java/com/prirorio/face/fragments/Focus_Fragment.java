@@ -49,7 +49,7 @@ public class Focus_Fragment extends Fragment {
 	public void requestData() {
 		hasLoad = true;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userId", RTValues.gLoginUser.getId());
+		params.put("userId", mCurUser.getId());
 		params.put("pageNo", "1");
 		params.put("pageSize", "10");
 		params.put("a", "friendsfollow");
