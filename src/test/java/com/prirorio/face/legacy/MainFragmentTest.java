@@ -85,4 +85,33 @@ public class MainFragmentTest {
         activity.findViewById(R.id.mf_sliding).performClick();
         assertTrue(menu.isRightViewShowing());
     }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.content_listview);
+        assertTrue(OldAccount.await(() -> list.getRefreshableView().getAdapter() != null));
+        android.widget.ListView view = list.getRefreshableView();
+
+        list.onScroll(view, 0, 12, 12);
+        list.onScrollStateChanged(view, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+        assertTrue(OldAccount.await(() -> view.getAdapter().getCount() - 2 == 12));
+    }
+
+    @Test
+    public void aSceneIsCollectedFromItsRow() throws Exception {
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.content_listview);
+        assertTrue(OldAccount.await(() -> list.getRefreshableView().getAdapter() != null));
+        View row = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
+        View collect = row.findViewById(R.id.content_line_souchang);
+        assertFalse(collect.isSelected());
+
+        collect.performClick();
+
+        assertTrue(OldAccount.await(() -> !OldAccount.list("legacy_favs").isEmpty()
+                && OldAccount.list("legacy_favs").size() == 2));
+        java.util.Map<String, Object> fav = OldAccount.list("legacy_favs").get(1);
+        assertEquals("101", fav.get("userId"));
+        assertEquals("201", fav.get("backgroundId"));
+    }
 }
