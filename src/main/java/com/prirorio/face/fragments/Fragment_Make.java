@@ -15,12 +15,17 @@ import java.util.HashMap;
 
 public class Fragment_Make extends Fragment {
 	private ContentView contentView;
+	/** Set when requestData came before the view existed; the view then requests. */
+	private boolean requestOnCreate;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		contentView = (ContentView) inflater.inflate(
 				R.layout.layout_grid_content, null);
+		if (requestOnCreate) {
+			requestData();
+		}
 		return contentView;
 	}
 
@@ -43,10 +48,14 @@ public class Fragment_Make extends Fragment {
 	}
 
 	/**
-	 * This needs onCreateView to have run and arguments from newInstance. A typeid of -1 leaves
-	 * the typeid parameter out of the request.
+	 * This needs arguments from newInstance; before onCreateView it waits for the view. A typeid
+	 * of -1 leaves the typeid parameter out of the request.
 	 */
 	public void requestData() {
+		requestOnCreate = contentView == null;
+		if (requestOnCreate) {
+			return;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		Bundle b = getArguments();
 		int typeid = b.getInt("typeid");

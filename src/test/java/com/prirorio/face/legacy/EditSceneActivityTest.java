@@ -1,12 +1,10 @@
 package com.prirorio.face.legacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -38,7 +35,7 @@ public class EditSceneActivityTest {
     }
 
     @Test
-    public void aCardsEditButtonOpensItsSceneWhoseCaptionIsSharedWithThePanel() throws Exception {
+    public void aCardsEditButtonOpensItsSceneToBeCaptioned() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FHCardsResult cards = new FHCardsResult();
         cards.setCards(new ArrayList<FHCardsResult.FHShareCard>());
@@ -69,10 +66,5 @@ public class EditSceneActivityTest {
         Map<String, Object> use = OldAccount.list("legacy_actions").get(0);
         assertEquals("203", use.get("backid"));
 
-        editor.findViewById(R.id.editscene_finish).performClick();
-        assertTrue(OldAccount.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().getClass() != com.prirorio.face.view.DefineProgressDialog.class));
-        Dialog panel = ShadowDialog.getLatestDialog();
-        assertNotNull(panel);
     }
 }

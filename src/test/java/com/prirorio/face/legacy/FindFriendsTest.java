@@ -76,7 +76,7 @@ public class FindFriendsTest {
         SearchFriendActivity activity = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
         EditText search = (EditText) activity.findViewById(R.id.et_searchfriend_search);
         search.setText("小明");
-        search.requestFocus();
+        shadowOf(activity).setCurrentFocus(search);
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.content_listview);

@@ -49,6 +49,8 @@ public class MainFragmentTest {
         activity.setContentView(menu);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(content.getId(), Main_Fragment.newInstance(menu)).commitNow();
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.content_listview);
+        assertTrue(OldAccount.await(() -> list.getRefreshableView().getAdapter() != null));
     }
 
     @Test

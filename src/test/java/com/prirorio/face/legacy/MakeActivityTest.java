@@ -44,11 +44,12 @@ public class MakeActivityTest {
         TextView title = (TextView) activity.findViewById(R.id.make_title);
         assertEquals("贺卡-全部", title.getText().toString());
 
-        assertTrue(OldAccount.await(() -> cards(activity, -1) == 4));
+        // All four cards, and the grid's footer.
+        assertTrue(OldAccount.await(() -> cards(activity, -1) == 5));
 
         tabs.findViewById(2).performClick();
         assertEquals("贺卡-祝福", title.getText().toString());
-        assertTrue(OldAccount.await(() -> cards(activity, 2) == 2));
+        assertTrue(OldAccount.await(() -> cards(activity, 2) == 3));
     }
 
     /** The scenes the page of this type shows, or -1 before it shows any. */

@@ -31,6 +31,7 @@ public class MakeRoleActivityTest {
     public void setUp() throws Exception {
         server.ApiServer.start();
         OldAccount.signIn("101");
+        com.prirorio.face.common.RTValues.curEditRole = null;
     }
 
     @Test

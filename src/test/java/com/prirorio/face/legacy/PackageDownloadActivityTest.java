@@ -43,23 +43,23 @@ public class PackageDownloadActivityTest {
         assertTrue(OldAccount.await(() -> list.getAdapter() != null));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
-        // Listed, not yet downloaded.
-        assertFalse(DBManager.CheckHasDownPackageById("1"));
+        // Listed, not yet downloaded (no other test installs the real-person package).
+        assertFalse(DBManager.CheckHasDownPackageById("2"));
 
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(((TextView) row.findViewById(R.id.package_item_pacname)).getText().toString().startsWith("漫画基础包"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.package_item_pacname)).getText().toString().startsWith("真人基础包"));
         row.findViewById(R.id.pkg_download).performClick();
 
-        FHGetPackageDataResult.FHPackageData data = activity.packageData.getItempackages().get(0);
+        FHGetPackageDataResult.FHPackageData data = activity.packageData.getItempackages().get(1);
         assertTrue(OldAccount.await(() -> data.getState() == PkgDownloadState.STATE_REMOVE));
-        assertTrue(DBManager.CheckHasDownPackageById("1"));
-        assertTrue(new File(SDCardUtil.getPackageFolder(), "manhua/manhua_1101_0.png").isFile());
-        // The comic style's parts for a man: both-sex and male styles, not the female ones.
-        FHAllTypes types = DBManager.getFaceDatasBySex(1, 1);
+        assertTrue(DBManager.CheckHasDownPackageById("2"));
+        assertTrue(new File(SDCardUtil.getPackageFolder(), "zhenren/zhenren_2201_0.png").isFile());
+        // The real-person style's parts for a man: both-sex and male styles, not the female ones.
+        FHAllTypes types = DBManager.getFaceDatasBySex(1, 2);
         assertNotNull(types.getComponentTypeById(3));
         assertEquals(2, types.getComponentTypeById(3).getStyles().length);
         assertEquals(1, types.getComponentTypeById(7).getStyles().length);
-        assertEquals("manhua/manhua_1121_0.png", types.getComponentTypeById(3).getStyles()[0].getItemByEmotion(0).getImg());
+        assertEquals("zhenren/zhenren_2221_0.png", types.getComponentTypeById(3).getStyles()[0].getItemByEmotion(0).getImg());
         assertFalse(GlobleData.pkgDownloadTasks.isRunning());
     }
 

@@ -30,11 +30,13 @@ public class SearchSceneActivityTest {
     public void aHotWordFindsItsScenes() throws Exception {
         SearchSceneActivity activity = Robolectric.buildActivity(SearchSceneActivity.class).setup().get();
         LinearLayout hot = (LinearLayout) activity.findViewById(R.id.layout_main);
-        assertTrue(OldAccount.await(() -> hot.getChildCount() == 2));
-        // Six words, three a row.
-        TextView word = (TextView) ((ViewGroup) hot.getChildAt(0)).getChildAt(1);
+        // Six words, three a row, under the heading.
+        assertTrue(OldAccount.await(() -> hot.getChildCount() == 4));
+        TextView word = (TextView) ((ViewGroup) hot.getChildAt(2)).getChildAt(1);
         assertEquals("办公室", word.getText().toString());
 
+        // The search box has the focus, as it has after typing.
+        org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.edit_searchcontent));
         word.performClick();
 
         TextView count = (TextView) activity.findViewById(R.id.seach_count);

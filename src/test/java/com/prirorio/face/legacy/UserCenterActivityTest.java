@@ -39,6 +39,7 @@ public class UserCenterActivityTest {
         RTValues.gShowingUsers.clear();
         RTValues.gShowingUsers.push(shown);
         activity = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertTrue(OldAccount.await(() -> activity.isbGetCountSuccess() && rows(0) >= 0));
     }
 
     @Test
