@@ -29,9 +29,40 @@ public class UmengAnalytics {
     }
 
     /**
+     * A tap on a banner, by its id and text.
+     */
+    public static void bannerClick(Context context, String id, String content) {
+        MobclickAgent.onEvent(context, "banner_click", id + ":" + content);
+    }
+
+    /**
+     * A tap on a home group, by its id and name.
+     */
+    public static void groupClick(Context context, String groupId, String name) {
+        MobclickAgent.onEvent(context, "group_click", groupId + ":" + name);
+    }
+
+    /**
+     * A tap on "share" of a work, by its id and text.
+     */
+    public static void shareClick(Context context, String id, String intro) {
+        MobclickAgent.onEvent(context, "share_click", id + ":" + intro);
+    }
+
+    /**
      * The build-a-face screen was opened.
      */
     public static void makeFaceClick(Context context) {
         clickEventAnalytic(context, "makeface_click");
+    }
+
+    /**
+     * Counts a video opened, with its id and intro as the event's values.
+     */
+    public static void videoClick(Context context, String videoId, String intro) {
+        java.util.HashMap<String, String> values = new java.util.HashMap<String, String>();
+        values.put("videoId", videoId);
+        values.put("intro", intro);
+        MobclickAgent.onEvent(context, "video_click", values);
     }
 }

@@ -79,6 +79,19 @@ public class Uitl {
     }
 
     /**
+     * Whether a user has signed in; a guest is sent to {@link LoginActivity} only when toLogin.
+     */
+    public static boolean adjustHasLogin(Activity activity, boolean toLogin) {
+        if (GlobleData.G_User != null && !"-1".equals(GlobleData.G_User.getId())) {
+            return true;
+        }
+        if (toLogin && activity != null) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+        }
+        return false;
+    }
+
+    /**
      * The play list of a downloaded video: one VideoType per segment with its length, its start
      * within the video, its file and the saved play position.
      */
@@ -181,5 +194,13 @@ public class Uitl {
                 out[horizontal ? line * w + i : i * w + line] = ((a / n) << 24) | ((red / n) << 16) | ((g / n) << 8) | (b / n);
             }
         }
+    }
+
+
+    /**
+     * Whether the active network is Wi-Fi.
+     */
+    public static boolean isWifi(Context context) {
+        return NetWorkConnectUtil.isWifiConnected(context);
     }
 }

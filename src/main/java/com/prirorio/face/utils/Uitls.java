@@ -238,6 +238,40 @@ public class Uitls {
     }
 
     /**
+     * A banner: the screen's width, at a width-to-height ratio of 2.4.
+     */
+    public static void setBannerSize(View banner) {
+        ViewGroup.LayoutParams lp = banner.getLayoutParams();
+        if (lp == null) {
+            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        }
+        lp.width = GlobleData.screenWidth;
+        lp.height = (int) (GlobleData.screenWidth / 2.4f);
+        banner.setLayoutParams(lp);
+    }
+
+    /**
+     * A picture of a two-column grid: half the screen's width less the gaps, at 4:3.
+     */
+    public static void setRecyclerItemViewSizeNew(Context context, ImageView imageView) {
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        int width = (GlobleData.screenWidth - dip2px(context, 12)) / 2;
+        lp.width = width;
+        lp.height = width * 3 / 4;
+        imageView.setLayoutParams(lp);
+    }
+
+    /**
+     * A work's picture in a feed: the screen's width at 4:3.
+     */
+    public static void setVideoImageSize2(Context context, ImageView imageView) {
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        lp.width = GlobleData.screenWidth;
+        lp.height = GlobleData.screenWidth * 3 / 4;
+        imageView.setLayoutParams(lp);
+    }
+
+    /**
      * The screen's width and height in pixels, in that order.
      */
     public static int[] initScreenSize(Activity activity) {
@@ -304,5 +338,43 @@ public class Uitls {
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS * 2;
         recyclerView.setLayoutParams(params);
+    }
+
+
+    /**
+     * A view as wide as the screen and 16:9 high (the player box in portrait).
+     */
+    public static void setVideoViewSize(Activity activity, View view) {
+        int width = ViewUtils.getScreenWidth(activity);
+        setSize(view, width, width * 9 / 16);
+    }
+
+    /**
+     * The player box as in portrait, as wide as the screen and 16:9 high.
+     */
+    public static void setWitchVideoSize(Activity activity, View view) {
+        setVideoViewSize(activity, view);
+    }
+
+    /**
+     * The player box over the whole screen (landscape).
+     */
+    public static void setWitchVideoFullSize(Activity activity, View view) {
+        setSize(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * The player over the whole screen (landscape).
+     */
+    public static void setVideoViewFullSize(Activity activity, View view) {
+        setWitchVideoFullSize(activity, view);
+    }
+
+    /**
+     * A grid picture a third of the screen wide (less margins), square.
+     */
+    public static void setRecyclerItemImageSize3(Context context, ImageView imageView) {
+        int side = (GlobleData.screenWidth - dip2px(context, 40)) / 3;
+        setSize(imageView, side, side);
     }
 }
