@@ -17,7 +17,7 @@ public class RennClient {
 
     private static RennClient instance;
 
-    private final SharedPreferences store;
+    private Context context;
     private LoginListener loginListener;
     private String tokenType = "bearer";
 
@@ -28,15 +28,22 @@ public class RennClient {
         void onLoginCanceled();
     }
 
-    private RennClient(Context context) {
-        store = context.getSharedPreferences("renren_sdk", Context.MODE_PRIVATE);
+    private RennClient() {
     }
 
+    /**
+     * The one client of the app, bound to the given context's application.
+     */
     public static synchronized RennClient getInstance(Context context) {
         if (instance == null) {
-            instance = new RennClient(context.getApplicationContext());
+            instance = new RennClient();
         }
+        instance.context = context.getApplicationContext();
         return instance;
+    }
+
+    private SharedPreferences store() {
+        return context.getSharedPreferences("renren_sdk", Context.MODE_PRIVATE);
     }
 
     public void init(String appId, String apiKey, String secretKey) {
@@ -54,7 +61,7 @@ public class RennClient {
     }
 
     public void login(Activity activity) {
-        store.edit().putString("token", "renren-token-" + System.currentTimeMillis())
+        store().edit().putString("token", "renren-token-" + System.currentTimeMillis())
                 .putLong("uid", LOCAL_UID).commit();
         if (loginListener != null) {
             loginListener.onLoginSuccess();
@@ -62,20 +69,20 @@ public class RennClient {
     }
 
     public void logout() {
-        store.edit().clear().commit();
+        store().edit().clear().commit();
     }
 
     public boolean isLogin() {
-        return store.getString("token", null) != null;
+        return store().getString("token", null) != null;
     }
 
     public AccessToken getAccessToken() {
-        String token = store.getString("token", null);
+        String token = store().getString("token", null);
         return token == null ? null : new AccessToken(tokenType, token);
     }
 
     public Long getUid() {
-        return store.contains("uid") ? store.getLong("uid", 0) : null;
+        return store().contains("uid") ? store().getLong("uid", 0) : null;
     }
 
     public RennService getRennService() {

@@ -17,8 +17,8 @@ import com.prirorio.face.utils.SDCardUtil;
 import java.io.File;
 
 /**
- * Settings, opened for a result by the user centres (request 1003): the user agreement and the
- * about page, and signing out. Signing out makes the current user a guest, forgets the saved login
+ * Settings, opened for a result by the user centres (request 1003): share binding, feedback, the
+ * user agreement and the about page, and signing out. Signing out makes the current user a guest, forgets the saved login
  * and returns RESULT_OK, on which the centre restarts MainActivity.
  */
 public class SetActivity extends Activity implements View.OnClickListener {
@@ -29,6 +29,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_set);
         findViewById(R.id.set_back).setOnClickListener(this);
+        findViewById(R.id.set_share_manage).setOnClickListener(this);
+        findViewById(R.id.set_feedback).setOnClickListener(this);
         findViewById(R.id.set_agreement).setOnClickListener(this);
         findViewById(R.id.set_about).setOnClickListener(this);
         View logout = findViewById(R.id.set_logout);
@@ -42,6 +44,12 @@ public class SetActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.set_back:
                 finish();
+                break;
+            case R.id.set_share_manage:
+                startActivity(new Intent(this, ShareManageActivity.class));
+                break;
+            case R.id.set_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.set_agreement:
                 openPage(API.userAgrermentUrl, "用户协议");

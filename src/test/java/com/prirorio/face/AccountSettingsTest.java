@@ -87,6 +87,9 @@ public class AccountSettingsTest {
         Intent about = shadowOf(guest).getNextStartedActivity();
         assertEquals(ActiveActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("关于我们", about.getStringExtra("name"));
+        guest.findViewById(R.id.set_share_manage).performClick();
+        assertEquals(ShareManageActivity.class.getName(),
+                shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
