@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,5 +175,20 @@ public class ShareDialogTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra("sms_body").endsWith("http://share.studio.example/v/33"));
+    }
+
+    @Test
+    public void theOlderPanelSendsACardPictureToWeChat() {
+        int before = WXAPIFactory.SENT.size();
+        com.prirorio.face.utils.MyShareHelper.getInstance(activity)
+                .showPanel(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888), null, 5, "一张卡片", true);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        // The panel numbers its items by position; WeChat is the third.
+        panel.findViewById(2).performClick();
+        assertFalse(panel.isShowing());
+        assertEquals(before + 1, WXAPIFactory.SENT.size());
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(before);
+        assertEquals("一张卡片", sent.message.description);
     }
 }
