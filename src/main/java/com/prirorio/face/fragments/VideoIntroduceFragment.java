@@ -1294,7 +1294,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 }
                 ToastUtil.showToastMessage(getActivity(), "取消分享");
             }
-        }, deleteType, deleteClickListener, null, editInfoListener, true, statu.getUser().getNick());
+        }, deleteType, isSeft ? deleteClickListener : null, isSeft ? null : deleteClickListener, editInfoListener, true, statu.getUser().getNick());
     }
 
     private void shareStatistical() {
@@ -1450,9 +1450,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 }
             };
         }
-        // This local shadows the shareUrl field. showShareDialog2 checks the field, not this
-        // value.
-        String shareUrl = statuData.getStatus().getShareUrl();
+        shareUrl = statuData.getStatus().getShareUrl();
         if (TextUtils.isEmpty(shareUrl)) {
             shareUrl = "http://www.baidu.com";
         }

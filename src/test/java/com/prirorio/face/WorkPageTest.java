@@ -1,0 +1,293 @@
+package com.prirorio.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.FenghuiLoginResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * A work's page: the video or drawing, its introduction, comments with mentions, likes, gifts and
+ * collects, through PalyerVideoActivity and its three pages.
+ */
+@RunWith(AppTestRunner.class)
+public class WorkPageTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+    }
+
+    /** Signs in as a user the server knows. */
+    static void signIn(String id, String nick) throws java.io.IOException {
+        FenghuiLoginResult.FenghuiLoginResult_User user = new FenghuiLoginResult.FenghuiLoginResult_User();
+        user.setId(id);
+        user.setNick(nick);
+        GlobleData.G_User = user;
+        List<Map<String, Object>> users = ApiServer.start().store.list("users");
+        if (users.stream().noneMatch(u -> id.equals(String.valueOf(u.get("id"))))) {
+            Map<String, Object> known = new HashMap<>();
+            known.put("id", id);
+            known.put("nick", nick);
+            users.add(known);
+        }
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+    }
+
+    private PalyerVideoActivity openVideo(int id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PalyerVideoActivity.class);
+        intent.putExtra("videoId", id);
+        final PalyerVideoActivity page = Robolectric.buildActivity(PalyerVideoActivity.class, intent).setup().get();
+        await(() -> page.getVideoInfoSuccess);
+        return page;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private List<Map<String, Object>> where(String list, String field, Object value) {
+        List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> r : server.store.list(list)) {
+            if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aVideoShowsItsAuthorCountsLabelsAndPlaysOnWifiOnly() throws Exception {
+        signIn("40001", "读者");
+        network(ConnectivityManager.TYPE_MOBILE);
+        PalyerVideoActivity page = openVideo(701);
+        View root = page.getWindow().getDecorView();
+        await(() -> "小林".equals(text(root, R.id.userName)));
+        assertEquals("放学路上 #日常#", text(root, R.id.video_title).replace("\u200b", ""));
+        LinearLayout labels = (LinearLayout) root.findViewById(R.id.ly_lable);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The work's type and its two labels.
+        assertEquals(3, labels.getChildCount());
+        assertEquals("评论 0", text(root, R.id.video_comment));
+        // Off Wi-Fi the "not Wi-Fi" panel asks first; going on plays.
+        assertEquals(View.VISIBLE, root.findViewById(R.id.not_wifi).getVisibility());
+        assertTrue(!page.myVideoViewPlayer.isPlaying());
+        root.findViewById(R.id.gono_palyer).performClick();
+        await(() -> page.myVideoViewPlayer.isPlaying());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        PalyerVideoActivity onWifi = openVideo(701);
+        assertEquals(View.GONE, onWifi.findViewById(R.id.not_wifi).getVisibility());
+        await(() -> onWifi.myVideoViewPlayer.isPlaying());
+    }
+
+    @Test
+    public void anUnboughtArtShowDrawingAsksToPayAndPayingNeedsTheCoins() throws Exception {
+        signIn("40002", "读者");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PalyerVideoActivity.class);
+        intent.putExtra("isImage", true);
+        intent.putExtra("imageId", 712);
+        PalyerVideoActivity page = Robolectric.buildActivity(PalyerVideoActivity.class, intent).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.art_pay_buy) != null);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("画展作品需付费观看", text(pay.getWindow().getDecorView(), R.id.art_pay_message));
+        pay.findViewById(R.id.art_pay_buy).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("购买失败"));
+        assertTrue(pay.isShowing());
+        assertTrue(where("art_buys", "userId", "40002").isEmpty());
+
+        Map<String, Object> balance = new HashMap<>();
+        balance.put("userId", "40002");
+        balance.put("fhCoin", 100);
+        server.store.list("balances").add(balance);
+        pay.findViewById(R.id.art_pay_buy).performClick();
+        await(() -> !pay.isShowing());
+        assertEquals(1, where("art_buys", "userId", "40002").size());
+        assertEquals(70, ((Number) balance.get("fhCoin")).intValue());
+        assertTrue(!page.isFinishing());
+    }
+
+    private Dialog commentBox(PalyerVideoActivity page) throws InterruptedException {
+        page.findViewById(R.id.send_talk_text).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.comment_edit) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aCommentWithAMentionIsStoredWithTheMentionedIdAndListed() throws Exception {
+        signIn("40003", "评论者");
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("userId", "40003");
+        follow.put("attentionId", 30001);
+        server.store.list("follows").add(follow);
+        PalyerVideoActivity page = openVideo(703);
+        // A series shows its episodes, the playing one marked.
+        android.support.v7.widget.RecyclerView episodes = (android.support.v7.widget.RecyclerView)
+                page.getWindow().getDecorView().findViewById(R.id.story_all);
+        await(() -> episodes.getAdapter().getItemCount() == 2);
+        Dialog box = commentBox(page);
+        EditText edit = (EditText) box.findViewById(R.id.comment_edit);
+        edit.setText("好看 ");
+        edit.setSelection(edit.length());
+
+        box.findViewById(R.id.at_friends).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(AtFriendsActivity.class.getName(), pick.getComponent().getClassName());
+        AtFriendsActivity picker = Robolectric.buildActivity(AtFriendsActivity.class, pick).setup().get();
+        ListView friends = (ListView) picker.findViewById(R.id.at_friends_list);
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        shadowOf(friends).performItemClick(0);
+        picker.findViewById(R.id.navigation_right).performClick();
+        assertEquals("小林", shadowOf(picker).getResultIntent().getStringExtra("lastAtNames"));
+        shadowOf(page).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("好看 @小林 ", edit.getText().toString());
+
+        box.findViewById(R.id.send_talk_image).performClick();
+        await(() -> !where("comments", "targetValue", 703).isEmpty());
+        Map<String, Object> comment = where("comments", "targetValue", 703).get(0);
+        assertEquals("30001", comment.get("atIds"));
+        assertEquals("好看 @{\"uid\":30001,\"nick\":\"小林\"} ", comment.get("content"));
+        await(() -> "评论 1".equals(text(page.getWindow().getDecorView(), R.id.video_comment)));
+    }
+
+    @Test
+    public void likeUnlikeCollectAndAGiftWithoutCoinsLeadsToTheShop() throws Exception {
+        signIn("40004", "读者");
+        PalyerVideoActivity page = openVideo(702);
+        View root = page.getWindow().getDecorView();
+        await(() -> "阿青".equals(text(root, R.id.userName)));
+        TextView like = (TextView) root.findViewById(R.id.statu_prasie);
+
+        like.performClick();
+        await(() -> "1".equals(text(root, R.id.tv_parse_count)));
+        assertTrue(like.isSelected());
+        assertEquals(1, where("target_likes", "userId", "40004").size());
+        like.performClick();
+        await(() -> "0".equals(text(root, R.id.tv_parse_count)));
+        assertTrue(where("target_likes", "userId", "40004").isEmpty());
+
+        root.findViewById(R.id.statu_collect).performClick();
+        await(() -> "1".equals(text(root, R.id.collect_count)));
+        assertEquals("702", where("collects", "userId", "40004").get(0).get("targetValue"));
+
+        root.findViewById(R.id.statu_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = (android.widget.GridView) gifts.findViewById(R.id.gifts_grid);
+        await(() -> grid.getAdapter().getCount() == 2 && text(gifts.getWindow().getDecorView(), R.id.gifts_coins).endsWith("0"));
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent shop = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertTrue(where("gift_log", "giverId", "40004").isEmpty());
+    }
+
+    @Test
+    public void onlyOnesOwnCommentOffersDeleteAndDeletingRemovesIt() throws Exception {
+        signIn("40005", "评论者");
+        for (String[] c : new String[][]{{"1", "30002", "别人的评论"}, {"2", "40005", "我的评论"}}) {
+            Map<String, Object> comment = new HashMap<>();
+            comment.put("id", c[0]);
+            comment.put("userId", c[1]);
+            comment.put("targetType", "6");
+            comment.put("targetValue", "701");
+            comment.put("content", c[2]);
+            comment.put("commentType", 0);
+            server.store.list("comments").add(comment);
+        }
+        PalyerVideoActivity page = openVideo(701);
+        page.findViewById(R.id.video_comment).performClick();
+        ListView list = ((com.prirorio.face.customviews.CustomPullToRefreshListView) page.getWindow().getDecorView()
+                .findViewById(R.id.video_comment_or_prasie)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        // Newest first: mine, then the other user's.
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
+        assertTrue(!ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        assertTrue(ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url").contains("&commentId=1&reportType=7"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        assertTrue(ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        await(() -> where("comments", "userId", 40005).isEmpty());
+        assertEquals(1, server.store.list("comments").size());
+        await(() -> "评论 1".equals(text(page.getWindow().getDecorView(), R.id.video_comment)));
+    }
+
+    @Test
+    public void recommendAndReportAnothersWorkAndDeleteOnesOwn() throws Exception {
+        signIn("40006", "读者");
+        PalyerVideoActivity other = openVideo(701);
+        View root = other.getWindow().getDecorView();
+        await(() -> "小林".equals(text(root, R.id.userName)));
+        root.findViewById(R.id.statu_tuijian).performClick();
+        await(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, where("recommends", "userId", "40006").size());
+
+        root.findViewById(R.id.ll_share).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, panel.findViewById(R.id.share_delete).getVisibility());
+        panel.findViewById(R.id.share_report).performClick();
+        Intent report = shadowOf(other).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url").endsWith("40006&reportedStatusId=701"));
+
+        signIn("30001", "小林");
+        PalyerVideoActivity mine = openVideo(701);
+        View myRoot = mine.getWindow().getDecorView();
+        await(() -> "小林".equals(text(myRoot, R.id.userName)));
+        myRoot.findViewById(R.id.ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_delete).performClick();
+        ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(mine::isFinishing);
+        assertTrue(where("statuses", "id", 701).isEmpty());
+    }
+}
