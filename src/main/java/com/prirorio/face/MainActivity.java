@@ -50,6 +50,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tabFragments.put(R.id.tab_home, new HomeFragment());
         tabFragments.put(R.id.tab_message, new MessageFragment());
         tabFragments.put(R.id.tab_found, new com.prirorio.face.fragments.FoundFragment());
+        tabFragments.put(R.id.tab_me, com.prirorio.face.ui.fragment.MineFragment.newInstance());
+        findViewById(R.id.tab_make).setVisibility(View.VISIBLE);
+        findViewById(R.id.tab_make).setOnClickListener(this);
         for (int i = 0; i < tabFragments.size(); i++) {
             View tab = findViewById(tabFragments.keyAt(i));
             tab.setVisibility(View.VISIBLE);
@@ -68,6 +71,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tab_make) {
+            startActivity(new Intent(this, MakeChoiceActivity.class));
+            return;
+        }
         selectTab(v.getId());
     }
 

@@ -13,6 +13,15 @@ public class FenghuiPanls extends FenghuiResultBase {
 
     private ArrayList<Panl> fodder;
     private ArrayList<Panl> backImg;
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
 
     public ArrayList<Panl> getFodder() {
         return fodder;
@@ -47,8 +56,8 @@ public class FenghuiPanls extends FenghuiResultBase {
         private int targetType;
         private String videoPath;
         private boolean chose;
-        private int videoLength;
-        private long videoLengthMS;
+        private String videoLength;
+        private int videoLengthMS;
         private long size;
         private int videoWidth;
         private int videoHeight;
@@ -89,13 +98,13 @@ public class FenghuiPanls extends FenghuiResultBase {
 
         public void setChose(boolean chose) { this.chose = chose; }
 
-        public int getVideoLength() { return videoLength; }
+        public String getVideoLength() { return videoLength; }
 
-        public void setVideoLength(int videoLength) { this.videoLength = videoLength; }
+        public void setVideoLength(String videoLength) { this.videoLength = videoLength; }
 
-        public long getVideoLengthMS() { return videoLengthMS; }
+        public int getVideoLengthMS() { return videoLengthMS; }
 
-        public void setVideoLengthMS(long videoLengthMS) { this.videoLengthMS = videoLengthMS; }
+        public void setVideoLengthMS(int videoLengthMS) { this.videoLengthMS = videoLengthMS; }
 
         public long getSize() { return size; }
 
@@ -108,5 +117,34 @@ public class FenghuiPanls extends FenghuiResultBase {
         public int getVideoHeight() { return videoHeight; }
 
         public void setVideoHeight(int videoHeight) { this.videoHeight = videoHeight; }
+
+        private String icon;
+        private String preview;
+        private String zipFile;
+        private String localFilePath;
+        private boolean selector;
+        private int downStatus;
+        private int price;
+        private long createDate;
+        private long modifyDate;
+
+        public String getIcon() { return icon; }
+        public void setIcon(String icon) { this.icon = icon; }
+        public String getPreview() { return preview; }
+        public void setPreview(String preview) { this.preview = preview; }
+        public String getZipFile() { return zipFile; }
+        public void setZipFile(String zipFile) { this.zipFile = zipFile; }
+        public String getLocalFilePath() { return localFilePath; }
+        public void setLocalFilePath(String localFilePath) { this.localFilePath = localFilePath; }
+        public boolean isSelector() { return selector; }
+        public void setSelector(boolean selector) { this.selector = selector; }
+        public int getDownStatus() { return downStatus; }
+        public void setDownStatus(int downStatus) { this.downStatus = downStatus; }
+        public int getPrice() { return price; }
+        public void setPrice(int price) { this.price = price; }
+        public long getCreateDate() { return createDate; }
+        public void setCreateDate(long createDate) { this.createDate = createDate; }
+        public long getModifyDate() { return modifyDate; }
+        public void setModifyDate(long modifyDate) { this.modifyDate = modifyDate; }
     }
 }
