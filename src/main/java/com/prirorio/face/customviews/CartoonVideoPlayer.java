@@ -497,10 +497,10 @@ public class CartoonVideoPlayer extends FrameLayout implements IMediaPlayer.OnPr
                         }
                     }
 
-                    // PLAYING re-posts itself with no delay, so progress keeps updating on every
-                    // loop pass. The loop stops only when PLAYING messages are removed, as in
+                    // PLAYING re-posts itself a second later, so progress keeps updating while the
+                    // screen is open. The loop stops only when PLAYING messages are removed, as in
                     // onCompletion or at the start of a drag.
-                    this.sendEmptyMessage(PLAYING);
+                    this.sendEmptyMessageDelayed(PLAYING, 1000);
                     break;
                 case HIDE:
                     if (cartoonVideoPlayer.isScroll){

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 
 /**
- * One segment of a video: its number, source url, length in seconds, start in seconds within the video, the video's whole length, and the saved play position (ms).
+ * One segment of a video: its number, source url, length in seconds, start in seconds within the video, the video's whole length, and the saved play position (ms, "0" when none).
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class VideoType implements Serializable {
@@ -15,7 +15,7 @@ public class VideoType implements Serializable {
     private float seconds;
     private float startTime;
     private float milliseconds_video;
-    private String position;
+    private String position = "0";
 
     public int getNo() {
         return no;

@@ -1,0 +1,47 @@
+package com.prirorio.face;
+
+import static com.prirorio.face.anime.AnimeTests.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prirorio.face.customviews.CartoonVideoPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class PlayCartoonVideoActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+    }
+
+    @Test
+    public void anEpisodePlaysOnlineFromItsSourceAndGoesOnToTheNext() throws Exception {
+        Intent intent = new Intent().putExtra("playerType", 1).putExtra("sourceid", "2")
+                .putExtra("zclistid", "10102").putExtra("zlistid", "101");
+        PlayCartoonVideoActivity activity = Robolectric.buildActivity(PlayCartoonVideoActivity.class, intent).setup().get();
+        CartoonVideoPlayer player = (CartoonVideoPlayer) activity.findViewById(R.id.cartoon_video_player);
+        TextView title = (TextView) player.findViewById(R.id.video_title);
+        await(() -> player.isPlaying() && player.findViewById(R.id.video_witch).getVisibility() == View.VISIBLE);
+        assertEquals("星河少年 第2集", title.getText().toString());
+        assertTrue(player.isPlaying());
+
+        player.findViewById(R.id.video_next).performClick();
+        await(() -> title.getText().toString().equals("星河少年 第3集") && player.isPlaying());
+        assertEquals("星河少年 第3集", title.getText().toString());
+        assertTrue(player.isPlaying());
+
+        player.findViewById(R.id.video_play).performClick();
+        assertTrue(!player.isPlaying());
+    }
+}
