@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80; the hosts file
  * beside this folder points their names here. v2 requests (/v2/interface.php?m=Module&a=action) go
- * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment, and
+ * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment (/v3/?m=Module to the v2 module), and
  * any other path to the module of its first segment. Data lives in {@link Store}.
  */
 public final class ApiServer {
@@ -33,6 +33,17 @@ public final class ApiServer {
         v2.put("Experience", new Experience(store));
         v2.put("Index", new Index(store));
         v3.put("collect", new Collect(store));
+        v2.put("Home", new Home(store));
+        v2.put("Status", new Status(store));
+        v2.put("Main", new Main(store));
+        v2.put("Search", new Search(store));
+        v2.put("Like", new Like(store));
+        v2.put("Public", new Public(store));
+        v2.put("Statistics", new Statistics(store));
+        v2.put("User", new UserV2(store));
+        v3.put("friendship", new Friendship(store));
+        v2.put("RedPride", new RedPride(store));
+        v3.put("message", new Message(store));
         v3.put("login", new Login(store));
         v3.put("user", new User(store));
         Pay pay = new Pay(store);
@@ -51,6 +62,32 @@ public final class ApiServer {
         v2.put("CommentOther", comment);
         v3.put("comment", comment);
         paths.put("video", new Video(store));
+        ThreeD threeD = new ThreeD(store);
+        v2.put("ThreeD", threeD);
+        paths.put("threed", new ThreeD.Packs(threeD));
+        paths.put("facemodel", new FaceModel(store));
+        paths.put("index.php", new OldApi(store));
+        paths.put("legacypkg", new OldPackages(store));
+        v2.put("Collect", v3.get("collect"));
+        v2.merge("Status", new WorkStatus(store), Chain::new);
+        v2.put("LikeOther", new LikeOther(store));
+        v3.put("like", new TargetLike(store));
+        v2.put("Gift", new Gift(store));
+        v3.put("gift", v2.get("Gift"));
+        v2.put("Label", new Label(store));
+        v2.put("RecVideo", new WorkExtras(store));
+        v2.merge("Statistics", v2.get("RecVideo"), Chain::new);
+        v3.put("artShow", v2.get("RecVideo"));
+        v3.merge("status", v2.get("RecVideo"), Chain::new);
+        v2.merge("User", new Attentions(store), Chain::new);
+        v2.put("Club", new Club(store));
+        v2.put("ClubMsg", v2.get("Club"));
+        v2.merge("Topic", new Topic(store), Chain::new);
+        v2.merge("Bbs", new Bbs(store), Chain::new);
+        v3.merge("bbs", v2.get("Bbs"), Chain::new);
+        v2.put("App", new ClubExtras(store));
+        v2.merge("Message", v2.get("App"), Chain::new);
+        paths.merge("interfacepy", v2.get("App"), Chain::new);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -107,6 +144,9 @@ public final class ApiServer {
             return null;
         }
         if (request.path.equals("/v2/interface.php")) {
+            return v2.get(request.param("m"));
+        }
+        if (request.path.equals("/v3/")) {
             return v2.get(request.param("m"));
         }
         if (segments[1].equals("v3")) {

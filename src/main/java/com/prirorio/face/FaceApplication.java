@@ -61,6 +61,8 @@ public class FaceApplication extends Application {
         download_video_selected_sdcard = SDCardUtil.getSDCardPath();
         initImageLoader();
         initUser();
+        initDownModels();
+        initOldUser();
     }
 
     private void initImageLoader() {
@@ -116,4 +118,33 @@ public class FaceApplication extends Application {
      * The icons of face parts: cached, with the default image while loading and on failure.
      */
     public static DisplayImageOptions faceComponentLoadOptions = options(R.drawable.default_image).build();
+
+    /** The download records of the 3D studio's packs: scenes, actors and actions; effects; outfits. */
+    public static com.prirorio.face.scenedownload.SceneDownModel sceneDownModel;
+    public static com.prirorio.face.specialdownload.SpecialDownModel specialDownModel;
+    public static com.prirorio.face.specialdownload.EquipDownModel equipDownModel;
+
+    private void initDownModels() {
+        sceneDownModel = new com.prirorio.face.scenedownload.SceneDownModel(this);
+        specialDownModel = new com.prirorio.face.specialdownload.SpecialDownModel(this);
+        equipDownModel = new com.prirorio.face.specialdownload.EquipDownModel(this);
+    }
+
+    /**
+     * The older version's parts: its database of style packages, the body and clothes data of its
+     * roles, and its account: FHUserManager keeps the user saved at its last sign-in, who becomes
+     * RTValues.gLoginUser with their roles and followed friends.
+     */
+    private void initOldUser() {
+        com.prirorio.face.database.DBManager.init(this);
+        com.prirorio.face.common.FHBodyPositionManager.initMangager(this);
+        com.prirorio.face.common.FHClotheManager.initManager(this);
+        com.prirorio.face.common.FHUserManager.initManager(this);
+        com.prirorio.face.common.RTValues.gLoginUser =
+                com.prirorio.face.common.FHUserManager.getSharedManager().getLoginUser();
+        if (com.prirorio.face.common.RTValues.gLoginUser != null) {
+            com.prirorio.face.common.FHUserManager.getSharedManager().LoadLocalUserInfo();
+            com.prirorio.face.common.FHUserManager.getSharedManager().getAllLocalFriends();
+        }
+    }
 }

@@ -49,4 +49,23 @@ public class ActsUtils {
     public static void startFenghuiCourseAct(Activity activity) {
         start(activity, new Intent(activity, com.prirorio.face.FenghuiCourseActivity.class), false);
     }
+
+    /**
+     * Opens the courses screen at a lesson, finishing the caller when asked.
+     */
+    public static void startCourseVideoAct(Activity activity, boolean isFinish, int lessonId) {
+        Intent intent = new Intent(activity, com.prirorio.face.FenghuiCourseActivity.class);
+        intent.putExtra("lessonId", lessonId);
+        start(activity, intent, isFinish);
+    }
+
+    /**
+     * A work's player page; isTalk opens it on the comments.
+     */
+    public static void startPalyerVideoAct(Activity activity, boolean isFinish, int videoId, boolean isTalk) {
+        Intent intent = new Intent(activity, com.prirorio.face.PalyerVideoActivity.class);
+        intent.putExtra("videoId", videoId);
+        intent.putExtra("isTalk", isTalk);
+        start(activity, intent, isFinish);
+    }
 }

@@ -238,6 +238,40 @@ public class Uitls {
     }
 
     /**
+     * A banner: the screen's width, at a width-to-height ratio of 2.4.
+     */
+    public static void setBannerSize(View banner) {
+        ViewGroup.LayoutParams lp = banner.getLayoutParams();
+        if (lp == null) {
+            lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        }
+        lp.width = GlobleData.screenWidth;
+        lp.height = (int) (GlobleData.screenWidth / 2.4f);
+        banner.setLayoutParams(lp);
+    }
+
+    /**
+     * A picture of a two-column grid: half the screen's width less the gaps, at 4:3.
+     */
+    public static void setRecyclerItemViewSizeNew(Context context, ImageView imageView) {
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        int width = (GlobleData.screenWidth - dip2px(context, 12)) / 2;
+        lp.width = width;
+        lp.height = width * 3 / 4;
+        imageView.setLayoutParams(lp);
+    }
+
+    /**
+     * A work's picture in a feed: the screen's width at 4:3.
+     */
+    public static void setVideoImageSize2(Context context, ImageView imageView) {
+        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+        lp.width = GlobleData.screenWidth;
+        lp.height = GlobleData.screenWidth * 3 / 4;
+        imageView.setLayoutParams(lp);
+    }
+
+    /**
      * The screen's width and height in pixels, in that order.
      */
     public static int[] initScreenSize(Activity activity) {
@@ -261,5 +295,124 @@ public class Uitls {
             return "";
         }
         return text.length() > 20 ? text.substring(0, 20) + "..." : text;
+    }
+
+    // area: studio3d
+
+    /**
+     * Makes a 3D resource's icon a square a quarter of the screen wide.
+     */
+    public static void setSourceImageSize(Context context, ImageView imageView) {
+        int side = GlobleData.screenWidth / 4;
+        setSize(imageView, side, side);
+    }
+
+    /**
+     * Makes an actor cell of the actor store's horizontal lists a third of the screen wide and as
+     * high again by a third.
+     */
+    public static void setRecyclerItemLayoutSize2(Context context, View view) {
+        int width = GlobleData.screenWidth / 3;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new RecyclerView.LayoutParams(width, width * 4 / 3);
+        } else {
+            params.width = width;
+            params.height = width * 4 / 3;
+        }
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * Makes an actor's icon in a film's actor list a square a quarter of the screen wide.
+     */
+    public static void setPlayerListItemViewSize(Context context, View view) {
+        int side = GlobleData.screenWidth / 4;
+        setSize(view, side, side);
+    }
+
+    /**
+     * Makes the expression grid two rows high, for more than one row of expressions.
+     */
+    public static void serFaceBigReclerSize(RecyclerView recyclerView) {
+        ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
+        params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS * 2;
+        recyclerView.setLayoutParams(params);
+    }
+
+    // area: face
+
+    /**
+     * Makes the camera preview (or the face frames over it) as wide as the screen and 4:3 high,
+     * the shape of the camera's pictures.
+     */
+    public static void setSurfaceViewSize(View view) {
+        setSize(view, GlobleData.screenWidth, GlobleData.screenWidth * 4 / 3);
+    }
+
+    /**
+     * Gives the face frames the size of the photo they are drawn over.
+     */
+    public static void setFaceViewSize(View view, int width, int height) {
+        setSize(view, width, height);
+    }
+
+    /**
+     * The image of Base64 text (a JPEG or PNG), or null when it is not one.
+     */
+    public static Bitmap stringtoBitmap(String base64) {
+        try {
+            byte[] bytes = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A copy of a background smaller than the 640x360 video frame, scaled up (keeping its aspect
+     * ratio) until it covers the frame.
+     */
+    public static Bitmap scaleBitmap2(Bitmap bitmap) {
+        float scale = Math.max((float) VIDEO_FRAME_WIDTH / bitmap.getWidth(), 360f / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+                Math.round(bitmap.getHeight() * scale), true);
+    }
+
+    /**
+     * A view as wide as the screen and 16:9 high (the player box in portrait).
+     */
+    public static void setVideoViewSize(Activity activity, View view) {
+        int width = ViewUtils.getScreenWidth(activity);
+        setSize(view, width, width * 9 / 16);
+    }
+
+    /**
+     * The player box as in portrait, as wide as the screen and 16:9 high.
+     */
+    public static void setWitchVideoSize(Activity activity, View view) {
+        setVideoViewSize(activity, view);
+    }
+
+    /**
+     * The player box over the whole screen (landscape).
+     */
+    public static void setWitchVideoFullSize(Activity activity, View view) {
+        setSize(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * The player over the whole screen (landscape).
+     */
+    public static void setVideoViewFullSize(Activity activity, View view) {
+        setWitchVideoFullSize(activity, view);
+    }
+
+    /**
+     * A grid picture a third of the screen wide (less margins), square.
+     */
+    public static void setRecyclerItemImageSize3(Context context, ImageView imageView) {
+        int side = (GlobleData.screenWidth - dip2px(context, 40)) / 3;
+        setSize(imageView, side, side);
     }
 }
