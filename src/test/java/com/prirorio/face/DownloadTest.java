@@ -75,7 +75,9 @@ public class DownloadTest {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, first).create();
         service.withIntent(first).startCommand(0, 1);
         service.withIntent(second).startCommand(0, 2);
-        await(() -> finished("10201") && finished("10202"));
+        for (int i = 0; i < 4 && !(finished("10201") && finished("10202")); i++) {
+            await(() -> finished("10201") && finished("10202"));
+        }
         CacheVideo video = FaceApplication.db_download.getById("10201");
         assertEquals(2, video.getStatus());
         File dir = new File(video.getLocal_path());

@@ -78,8 +78,10 @@ public class HisplayFragmentTest {
         assertEquals(activity.getResources().getColor(R.color.blue), todayTab.getCurrentTextColor());
 
         // Monday: 星河少年 (running); Tuesday: 猫咪侦探, which has finished, so nothing.
+        await(() -> grid.getAdapter().getCount() > 0 || activity.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         ((android.view.ViewGroup) activity.findViewById(R.id.layout_week)).getChildAt(0).performClick();
-        await(() -> grid.getAdapter().getCount() == 1);
+        await(() -> grid.getAdapter().getCount() == 1
+                && "101".equals(((com.prirorio.face.model.Series) grid.getAdapter().getItem(0)).getId()));
         assertEquals("101", ((com.prirorio.face.model.Series) grid.getAdapter().getItem(0)).getId());
         ((android.view.ViewGroup) activity.findViewById(R.id.layout_week)).getChildAt(1).performClick();
         await(() -> grid.getAdapter().getCount() == 0);
