@@ -454,7 +454,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 				// Each label's width counts its margin as well as its measured width, so the row
 				// fills up before the screen edge.
 				width = width + margetWidth;
-				LinearLayout search = (LinearLayout) LayoutInflater.from(this)
+				RelativeLayout search = (RelativeLayout) LayoutInflater.from(this)
 						.inflate(R.layout.search_text, null);
 				TextView text = (TextView) search
 						.findViewById(R.id.search_text_lable);
