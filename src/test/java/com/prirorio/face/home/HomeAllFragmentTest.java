@@ -2,6 +2,7 @@ package com.prirorio.face.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -41,6 +42,9 @@ public class HomeAllFragmentTest {
         // The categories arrived as tabs; "短动漫" keeps type 1, then most liked first.
         fragment.getView().findViewById(R.id.cartoon).performClick();
         assertTrue(Wait.until(() -> ids(list).size() == 4));
+        // Let any answer still on its way to the cartoon tab arrive before the order changes.
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         fragment.getView().findViewById(R.id.likeNum).performClick();
         assertTrue(Wait.until(() -> ids(list).get(0) == 502));
         assertEquals(4, ids(list).size());
