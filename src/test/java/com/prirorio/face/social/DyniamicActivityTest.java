@@ -1,0 +1,44 @@
+package com.prirorio.face.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.face.AppTestRunner;
+import com.prirorio.face.DyniamicActivity;
+import com.prirorio.face.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+
+@RunWith(AppTestRunner.class)
+public class DyniamicActivityTest {
+
+    @Test
+    public void aTopicShowsTheWorksThatMentionItAndALikeReachesTheServer() throws Exception {
+        ApiServer server = ApiServer.start();
+        Wait.signIn("31101");
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), DyniamicActivity.class)
+                .putExtra("type", 1).putExtra("content", "猫");
+        DyniamicActivity activity = Robolectric.buildActivity(DyniamicActivity.class, launch).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.dynamic_list)).getRefreshableView();
+        assertTrue(Wait.until(() -> rows(list) == 3));
+
+        TextView like = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.dynamic_like);
+        like.performClick();
+        assertTrue(Wait.until(() -> !server.store.list("likes").isEmpty()));
+        assertEquals("31101", String.valueOf(server.store.list("likes").get(0).get("userId")));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}
