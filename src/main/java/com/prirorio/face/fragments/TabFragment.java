@@ -110,6 +110,8 @@ public class TabFragment extends com.prirorio.face.base.baseFragment.BaseFragmen
         }else{  //关注者  或 粉丝
             findFriendsAdapter= new FindFriendsAdapter(getActivity(), fragmentType, null);
             mListView.setAdapter(findFriendsAdapter);
+            // The pager may mark this page visible before it is attached; its first load runs now.
+            setUserVisibleHint(getUserVisibleHint());
         }
 
 
@@ -256,7 +258,7 @@ public class TabFragment extends com.prirorio.face.base.baseFragment.BaseFragmen
         super.setUserVisibleHint(isVisibleToUser);
     // isHaveLoad makes this first load happen once per instance; later loads come from pull-up,
     // retry or onRefresh.
-    if(isVisibleToUser&&fragmentType!=PROJECT_TYPE&&!isHaveLoad){ //接下来进入 被关注者或者 粉丝情况
+    if(isVisibleToUser&&mListView!=null&&fragmentType!=PROJECT_TYPE&&!isHaveLoad){ //接下来进入 被关注者或者 粉丝情况
         isHaveLoad=true;
         showDialog();
         if(fragmentType==FANS_TYPE){
