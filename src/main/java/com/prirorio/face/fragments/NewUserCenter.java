@@ -278,7 +278,8 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
         heatValue.setY(position[1] + h);
 
         String heat = String.valueOf(curHeat);
-        heatValue.setText(heat);
+        // Set only when it changes: setting it relays out, which ran this listener again without end.
+        if (!heat.contentEquals(heatValue.getText())) heatValue.setText(heat);
         // Right padding is half of what is left of 290/495 of the label width after the text. A
         // 495px label with 40px of text gives (290 - 40) / 2 = 125.
         int marginLeft = (int) (((float) heatValue.getMeasuredWidth() * 1 / 495 * 290 - heatValue.getPaint().measureText(heat)) / 2);
