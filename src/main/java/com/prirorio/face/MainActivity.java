@@ -72,6 +72,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tab_make) {
+            bgBitmap = com.prirorio.face.utils.Util.convertViewToBitmap(getWindow().getDecorView());
             startActivity(new Intent(this, MakeChoiceActivity.class));
             return;
         }
