@@ -496,6 +496,12 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
 
             }
 
+        } else if (requestCode == UserCenterFourPointTwo.UserCenterVideoActivity_RequstCode) {
+            // The library hands back its counts, so it opens with them next time.
+            if (data != null && muser != null) {
+                muser.setSubjectCount(data.getIntExtra("duandongmanCount", muser.getSubjectCount()));
+                muser.setStoryCount(data.getIntExtra("storyCount", muser.getStoryCount()));
+            }
         }
     }
 
@@ -895,7 +901,7 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
                     intent.putExtra("userId", userId);
                     intent.putExtra("cartoonCount", muser.getSubjectCount());
                     intent.putExtra("storyCount", muser.getStoryCount());
-                    startActivity(intent);
+                    startActivityForResult(intent, UserCenterFourPointTwo.UserCenterVideoActivity_RequstCode);
                 }
 
                 break;
