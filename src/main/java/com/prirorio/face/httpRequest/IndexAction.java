@@ -28,4 +28,31 @@ public class IndexAction {
             }
         });
     }
+
+    /**
+     * The preview image of a shot described by jsonData (the serialized FenghuiPostVideoData),
+     * posted as the "data" field of API_GetVideoPreview; onSuccess gets the image bytes. No
+     * preview address is configured (the constant is null), so that answers onFail.
+     */
+    public static void getPreview(Context context, String jsonData, final HttpRequesInterface httpRequesInterface) {
+        if (API.API_GetVideoPreview == null) {
+            httpRequesInterface.onFail();
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("data", jsonData);
+        com.prirorio.face.utils.HttpUtil.post(API.API_GetVideoPreview, params,
+                new com.loopj.android.http.AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int code, org.apache.http.Header[] headers, byte[] bytes) {
+                        httpRequesInterface.onSuccess(bytes);
+                    }
+
+                    @Override
+                    public void onFailure(int code, org.apache.http.Header[] headers, byte[] bytes,
+                            Throwable error) {
+                        httpRequesInterface.onFail();
+                    }
+                }, context);
+    }
 }

@@ -57,5 +57,10 @@ public class FenghuiAddFaceResult extends FenghuiResultBase {
         public void setMouthCode(String mouthCode) { this.mouthCode = mouthCode; }
         public boolean isSelected() { return selected; }
         public void setSelected(boolean selected) { this.selected = selected; }
+
+        /** The user who made the figure. */
+        private int userId;
+        public int getUserId() { return userId; }
+        public void setUserId(int userId) { this.userId = userId; }
     }
 }

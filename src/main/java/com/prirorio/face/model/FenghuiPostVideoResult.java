@@ -14,9 +14,9 @@ public class FenghuiPostVideoResult implements Serializable {
     private String msg;
     public String getMsg() { return msg; }
     public void setMsg(String msg) { this.msg = msg; }
-    private String userId;
-    public String getUserId() { return userId; }
-    public void setUserId(String userId) { this.userId = userId; }
+    private int userId;
+    public int getUserId() { return userId; }
+    public void setUserId(int userId) { this.userId = userId; }
     private String py;
     public String getPy() { return py; }
     public void setPy(String py) { this.py = py; }
