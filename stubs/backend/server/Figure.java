@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
  * v2 m=Figure: figures built from seven face parts. a=getPreview draws the figure of the posted part
  * codes (png); a=addFigure stores it in the "figures" list for its user and answers it. Every code
  * must name a part of "face_parts"; an empty one (nothing picked) stands for the first part of its type.
+ * a=getFigure lists a user's figures, a=delFigure deletes one of them.
  */
 final class Figure implements Module {
 
@@ -33,6 +34,9 @@ final class Figure implements Module {
     @Override
     public Object handle(Request request) throws IOException {
         String action = request.param("a");
+        if ("getFigure".equals(action) || "delFigure".equals(action)) {
+            return listOrDelete(action, request.param("userId"), request.param("id"));
+        }
         Map<String, Map<String, Object>> parts = new HashMap<>();
         for (int i = 0; i < CODES.length; i++) {
             String code = request.param(CODES[i]);
@@ -53,7 +57,11 @@ final class Figure implements Module {
             List<Map<String, Object>> figures = store.list("figures");
             Map<String, Object> figure = new HashMap<>();
             synchronized (figures) {
-                figure.put("id", figures.size() + 1);
+                int next = 1;
+                for (Map<String, Object> old : figures) {
+                    next = Math.max(next, ((Number) old.get("id")).intValue() + 1);
+                }
+                figure.put("id", next);
                 figure.put("userId", userId);
                 StringBuilder all = new StringBuilder();
                 for (String code : CODES) {
@@ -69,6 +77,34 @@ final class Figure implements Module {
             return answer;
         }
         return ApiServer.result(0, "unknown action");
+    }
+
+    /**
+     * a=getFigure: the figures a user (userId) made; a=delFigure: deletes the user's figure id,
+     * only when it is theirs.
+     */
+    private Map<String, Object> listOrDelete(String action, String userId, String id) {
+        List<Map<String, Object>> figures = store.list("figures");
+        java.util.ArrayList<Map<String, Object>> mine = new java.util.ArrayList<>();
+        synchronized (figures) {
+            for (Map<String, Object> figure : figures) {
+                if (String.valueOf(figure.get("userId")).equals(userId)) {
+                    mine.add(figure);
+                }
+            }
+            if ("delFigure".equals(action)) {
+                for (Map<String, Object> figure : mine) {
+                    if (String.valueOf(figure.get("id")).equals(id)) {
+                        figures.remove(figure);
+                        return ApiServer.result(1, "删除成功");
+                    }
+                }
+                return ApiServer.result(0, "no such figure");
+            }
+        }
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put("figures", mine);
+        return answer;
     }
 
     Map<String, Object> firstOfType(int typeId) {
