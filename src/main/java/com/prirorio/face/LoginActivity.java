@@ -277,11 +277,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, IWX
 
             @Override
             protected FenghuiLoginResult parseResponse(String raw, boolean isFailure) {
-                try {
-                    return JSonHelper.DeserializeJsonToObject(FenghuiLoginResult.class, raw);
-                } catch (Exception e) {
-                    return null;
-                }
+                return JSonHelper.DeserializeJsonToObject(FenghuiLoginResult.class, raw);
             }
         }, this);
     }

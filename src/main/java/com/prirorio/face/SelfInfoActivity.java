@@ -131,11 +131,7 @@ public class SelfInfoActivity extends Activity implements View.OnClickListener {
 
             @Override
             protected FenghuiResultBase parseResponse(String raw, boolean isFailure) {
-                try {
-                    return JSonHelper.DeserializeJsonToObject(FenghuiResultBase.class, raw);
-                } catch (Exception e) {
-                    return null;
-                }
+                return JSonHelper.DeserializeJsonToObject(FenghuiResultBase.class, raw);
             }
         }, this);
     }

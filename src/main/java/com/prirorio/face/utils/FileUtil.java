@@ -274,11 +274,7 @@ public class FileUtil {
         if (json == null || json.length() == 0) {
             return null;
         }
-        try {
-            return JSonHelper.DeserializeJsonToObject(com.prirorio.face.common.FileItem.class, json);
-        } catch (Exception e) {
-            return null;
-        }
+        return JSonHelper.DeserializeJsonToObject(com.prirorio.face.common.FileItem.class, json);
     }
 
     /**
@@ -307,19 +303,7 @@ public class FileUtil {
      * Deletes a download's folder (or file) with everything in it.
      */
     public static void deleteDownloadFiles(String path) {
-        if (path != null) {
-            deleteTree(new File(path));
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
+        DeleteFile(path);
     }
 
     /**
@@ -394,18 +378,7 @@ public class FileUtil {
 
     /** Deletes a file, or a folder with everything in it. */
     public static void DeleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    DeleteFile(child);
-                }
-            }
-        }
-        file.delete();
+        Util.DeleteFile(file);
     }
 
     public static void DeleteFile(String path) {
