@@ -76,15 +76,17 @@ public class SceneLibraryActivityTest {
         assertEquals(70, coins("701"));
 
         // The download goes through the scene download service.
-        Intent download = null;
-        for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) {
-            if (i.getBooleanExtra("scene_download_flag", false)) {
-                download = i;
+        Intent[] download = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) {
+                if (i.getBooleanExtra("scene_download_flag", false)) {
+                    download[0] = i;
+                }
             }
-        }
-        assertNotNull(download);
-        assertEquals("102", download.getStringExtra("scene_item_id"));
-        Robolectric.buildService(SceneDownloadService.class, download).create().startCommand(0, 1);
+            return download[0] != null;
+        });
+        assertEquals("102", download[0].getStringExtra("scene_item_id"));
+        Robolectric.buildService(SceneDownloadService.class, download[0]).create().startCommand(0, 1);
         File json = new File(FaceApplication.download_selected_sdcard + "/face3d/scene/102/json.txt");
         waitFor(() -> {
             BaseCache cache = FaceApplication.sceneDownModel.getById("102701");

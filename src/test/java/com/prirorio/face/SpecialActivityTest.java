@@ -5,7 +5,6 @@ import static com.prirorio.face.Studio3dTesting.coins;
 import static com.prirorio.face.Studio3dTesting.setCoins;
 import static com.prirorio.face.Studio3dTesting.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,14 +63,17 @@ public class SpecialActivityTest {
         waitFor(() -> bought("711", 1302));
         assertEquals(5, coins("711"));
 
-        Intent download = null;
-        for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) {
-            if (i.hasExtra("scene_item_id")) {
-                download = i;
+        // The server records the purchase before the app hears of it and starts the download.
+        Intent[] download = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) {
+                if (i.hasExtra("scene_item_id")) {
+                    download[0] = i;
+                }
             }
-        }
-        assertNotNull(download);
-        Robolectric.buildService(SceneDownloadService.class, download).create().startCommand(0, 1);
+            return download[0] != null;
+        });
+        Robolectric.buildService(SceneDownloadService.class, download[0]).create().startCommand(0, 1);
         waitFor(() -> FaceApplication.specialDownModel.getById("1302") != null
                 && FaceApplication.specialDownModel.getById("1302").getState() == 2);
 
