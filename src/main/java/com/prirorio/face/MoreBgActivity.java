@@ -21,7 +21,8 @@ public class MoreBgActivity extends BaseActivity implements View.OnClickListener
 	private TextView title;
 	/**
 	 * This is static, so it is shared by every instance and outlives this screen. Each search
-	 * sends its current value. It is set back to -3 once the back stack is empty.
+	 * sends its current value. It is set back to -3 when the screen opens and once the back stack
+	 * is empty.
 	 */
 	public static int groupId = -3;
 	private EditText seachEdite;
@@ -38,6 +39,8 @@ public class MoreBgActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.more_bg_activity);
 		// Read before findViews and initData because both choose texts and fragments from it.
 		isShortVideo = getIntent().getBooleanExtra("isShortVideo", false);
+		// A pick finishes this screen without going back, so the group of the last visit is dropped.
+		groupId = -3;
 		findViews();
 		initData();
 		bindListener();

@@ -46,12 +46,13 @@ public class BgGroupAdapter extends BaseAdapter{
 		mContext = context;
 	}
 	/**
-	 * Appends to the groups already held rather than replacing them; the list is refreshed even
-	 * when groups is null.
+	 * Replaces the groups held (a first load or a pull-down brings page 1 again); the list is
+	 * refreshed even when groups is null.
 	 */
 	public void setData(ArrayList<MoreBg.BgGroup> groups) {
 		if (groups != null) {
 			
+			backImgGroups.clear();
 			backImgGroups.addAll(groups);
 		}
 		notifyDataSetChanged();

@@ -782,8 +782,8 @@ public class API {
     public static String API_PostVideoAsk = HttpHost + "m=Video&a=askVideo&code=";
     //新年祝福模板
     public static String API_getTemplate = HttpHost + "m=Template&a=getTemplate";
-    //背景库：分组、分组下的背景（后接分组 id）、搜索（后接分组 id）
-    public static String moreBgGroup = HttpHost + "m=BackImg&a=getBackImgGroups";
+    //背景库：分组（后接页码）、分组下的背景（后接分组 id）、搜索（后接分组 id）
+    public static String moreBgGroup = HttpHost + "m=BackImg&a=getBackImgGroups&pageNo=";
     public static String moreBg = HttpHost + "m=BackImg&a=getBackImgs&groupId=";
     public static String searchBg = HttpHost + "m=BackImg&a=searchBackImgs&groupId=";
     //我做的、我买的背景的搜索（后接用户 id）
