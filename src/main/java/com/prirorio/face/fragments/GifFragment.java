@@ -291,7 +291,7 @@ public class GifFragment extends Fragment implements View.OnClickListener {
                     sendData.putBoolean("justupload", bJustUpload);
 
                     intent.putExtra("args", sendData);
-                    startActivity(intent);
+                    startActivityForResult(intent, 2111);
                     break;
                 default:
                     break;

@@ -353,7 +353,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 bundle.putInt("height",videoInfo.videoHeight);
                 bundle.putBoolean("justupload",bJustUpLoad);
                 intent.putExtra("args", bundle);
-                startActivity(intent);
+                startActivityForResult(intent, 2111);
             }
         }
     }
