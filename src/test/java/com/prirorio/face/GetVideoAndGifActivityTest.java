@@ -19,10 +19,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.fragments.FaceAndActionFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,14 +195,30 @@ public class GetVideoAndGifActivityTest {
     }
 
     @Test
-    public void aClipLongerThanTheTimeLeftIsRefused() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifAndVideoEditActivity.class)
-                .putExtra("type", NewPeviewGifAndVideoActivity.TYPE_VIDEO)
-                .putExtra("datapath", new File(camera, "trip.mp4").getPath())
-                .putExtra("maxLengthMS", 4000);
-        GifAndVideoEditActivity edit = editor(intent, 5000).get();
+    public void aClipLongerThanTheTimeLeftIsTrimmedFromTheMakeScreen() throws Exception {
+        addVideo("concert.mp4", 11 * 60 * 1000, 400);
+        MakeVideoActivity make = Robolectric.buildActivity(MakeVideoActivity.class).setup().get();
+        make.findViewById(R.id.make_video_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The video page lists the phone's videos after its "add" tile, newest first.
+        FaceAndActionFragment page = (FaceAndActionFragment) make.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FaceAndActionFragment).findFirst().get();
+        assertEquals(MakeVideoActivity.VIDEOTYPE, page.getType());
+        GridView videos = (GridView) page.getView().findViewById(R.id.make_video_gridView);
+        assertEquals(4, videos.getAdapter().getCount());
+        videos.getAdapter().getView(1, null, videos).performClick();
+        Dialog trim = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) trim.findViewById(R.id.message)).getText().toString().startsWith("可制作时长还剩10分钟0秒"));
+        trim.findViewById(R.id.button2).performClick();
+        ShadowActivity.IntentForResult editAsk = shadowOf(make).getNextStartedActivityForResult();
+        assertEquals(MakeVideoActivity.RequestCode_GetVideoAndGifActivity, editAsk.requestCode);
+
+        // Eleven minutes do not fit in the ten left: the clip is not named until it is cut.
+        GifAndVideoEditActivity edit = editor(editAsk.intent, 11 * 60 * 1000).get();
         edit.findViewById(R.id.sureBtn).performClick();
         assertEquals("截取长度超过最大值", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
