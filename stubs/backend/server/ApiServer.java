@@ -106,6 +106,7 @@ public final class ApiServer {
         v2.merge("Gift", new UserGifts(store), Chain::new);
         v3.merge("status", new PaintStatus(store), Chain::new);
         v2.put("BackImg", new BackImg(store));
+        paths.put("material", new Material.Files(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -672,6 +672,7 @@ public class MakeVideoActivity extends BaseActivity implements
 									if(!TextUtils.isEmpty(postVideoData.getSceneCode())){
 										fornGroundFilepath = postVideoData.getLocalFilePath();
 										mPostVideoData.setLocalFilePath(fornGroundFilepath);
+										mPostVideoData.setSceneCode(postVideoData.getSceneCode());
 										String preview="file:///"+fornGroundFilepath+File.separatorChar+"preview.png";
 									    ImageLoader.getInstance().displayImage(preview,
 										preImageView);
@@ -682,7 +683,7 @@ public class MakeVideoActivity extends BaseActivity implements
 								     }
               		         }else if(postVideoData.getDownStatu() !=1){
 									selectId=postVideoData.getId();
-									mPostVideoData.setFrontCode(postVideoData.getFrontCode());
+									mPostVideoData.setSceneCode(postVideoData.getSceneCode());
 									mPostVideoData.setZipFile(postVideoData.getZipFile());
 									String url=postVideoData.getZipFile();
 									final String localFilePath=SDCardUtil.getSecenFolder()+File.separatorChar+
@@ -2721,6 +2722,7 @@ public class MakeVideoActivity extends BaseActivity implements
 		storyBoard.setImg("file://" + coverBitmapPath);
 		storyBoard.setBimapPath(mPostVideoData.getBimapPath());
 		storyBoard.setLocalFilePath(fornGroundFilepath);
+		storyBoard.setSceneCode(mPostVideoData.getSceneCode());
 		FenghuiPostVideoResult result = new FenghuiPostVideoResult();
 		result.setStoryboard(storyBoard);
 		result.setSecenPath(videoPath);

@@ -7,16 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.face.adapter.FaceAndActionAdapter;
 import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.fragments.ScenMakeVideoFragment;
 import com.prirorio.face.fragments.SubTitlesFragment;
+import com.prirorio.face.service.DownVideoComponetService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -97,5 +107,54 @@ public class MakeVideoActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(ask);
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aSceneFromTheServerIsDownloadedAndBecomesTheShotsScene() throws Exception {
+        MakeVideoActivity activity = Robolectric.buildActivity(MakeVideoActivity.class).setup().get();
+        activity.findViewById(R.id.make_video_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.scen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The scene page lists the server's scenes by group.
+        View page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ScenMakeVideoFragment).findFirst().get().getView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.more_bg_list)).getRefreshableView();
+        // The page as on a screen: its groups laid out as rows.
+        waitFor(() -> {
+            layOut(list);
+            View first = list.getChildAt(list.getHeaderViewsCount());
+            return first != null && first.findViewById(R.id.more_grid) != null;
+        });
+        assertEquals(View.GONE, page.findViewById(R.id.reLoad).getVisibility());
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("校园", ((TextView) row.findViewById(R.id.morebg_listview_text)).getText().toString());
+        GridView grid = (GridView) row.findViewById(R.id.more_grid);
+        FaceAndActionAdapter scenes = (FaceAndActionAdapter) grid.getAdapter();
+        assertEquals("教室", scenes.getItem(0).getName());
+
+        // Picking it starts its download; once unpacked its folder is the shot's scene.
+        grid.getChildAt(0).performClick();
+        assertEquals("scene_classroom", activity.mPostVideoData.getSceneCode());
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(DownVideoComponetService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownVideoComponetService.class, download).create().startCommand(0, 1);
+        waitFor(() -> {
+            layOut(list);
+            return activity.mPostVideoData.getLocalFilePath() != null
+                    && activity.mPostVideoData.getLocalFilePath().endsWith("scene_classroom");
+        });
+        File folder = new File(activity.mPostVideoData.getLocalFilePath());
+        assertTrue(new File(folder, "preview.png").isFile());
+        assertEquals(8, new File(folder, "image").list().length);
+        assertEquals(2, scenes.getItem(0).getDownStatus());
+        assertTrue(scenes.getItem(0).isSelector());
+    }
+
+    /** A frame of the screen for the list: its rows laid out as shown. */
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
     }
 }
