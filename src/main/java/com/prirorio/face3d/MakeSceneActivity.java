@@ -695,7 +695,7 @@ public class MakeSceneActivity extends UnityPlayerActivity {
 
 		String faceModlePath;
 		String actorName;
-		long actorId;
+		long actorId = -1;
 		String iconPath;
 		String gender = "m";
 		/**
