@@ -208,7 +208,7 @@ public class MakeSceneActivityTest {
         assertEquals(200, ((SeekBar) root.findViewById(R.id.buffing_seekbar)).getProgress());
 
         // Outfit: the first tap downloads it, the next puts it on.
-        findText(root, "上衣").performClick();
+        ((View) findText(root, "上衣").getParent()).performClick();
         idle();
         waitFor(() -> outfitCell(root) != null);
         outfitCell(root).performClick();

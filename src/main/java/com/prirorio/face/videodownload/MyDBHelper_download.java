@@ -40,7 +40,8 @@ public class MyDBHelper_download extends SQLiteOpenHelper {
                 + " item_id varchar(50), user_id varchar(50))");
         db.execSQL("create table if not exists equip_download (id varchar(50) primary key, stitle varchar(255), img varchar(1024),"
                 + " flag integer, progress integer, status integer, download_path varchar(255), zip_url varchar(1024),"
-                + " category_id varchar(50), category_name varchar(255), version integer)");
+                + " category_id varchar(50), category_name varchar(255), version integer, update_status integer,"
+                + " assetName varchar(255))");
         db.execSQL("create table if not exists face_modle (id varchar(50) primary key, title varchar(255), icon varchar(1024),"
                 + " download_path varchar(255), user_id varchar(50), making integer, file_name varchar(255),"
                 + " gender varchar(20), suit_id varchar(50))");
