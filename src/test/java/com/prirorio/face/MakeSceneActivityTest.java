@@ -123,6 +123,16 @@ public class MakeSceneActivityTest {
         assertEquals("2.5s", ((TextView) shoot.getView().findViewById(R.id.totalTime)).getText().toString());
         assertEquals(View.VISIBLE, shoot.getView().findViewById(R.id.toLastFrame).getVisibility());
 
+        // Rendering: the engine hands over the recorded film, which goes on to dubbing.
+        shoot.getView().findViewById(R.id.nextStep).performClick();
+        assertTrue(sent("recordVideo()"));
+        shoot.noticeBeginRecordVideo();
+        shoot.recordVideoEnd();
+        idle();
+        Intent dub = shadowOf(studio).getNextStartedActivity();
+        assertEquals(VideoDubActivity.class.getName(), dub.getComponent().getClassName());
+        assertEquals(String.valueOf(studio.getIntentData().getMoiveId()), dub.getStringExtra("videoPrjId"));
+
         // Edit shots: the page asks for the shots, lists what the engine sends, and returns when it is done.
         shoot.getView().findViewById(R.id.make_video_top_bar).performClick();
         idle();
