@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -115,6 +116,17 @@ public class MakeSceneActivityTest {
         controller.newIntent(new Intent().putExtra("actorPath", "player/202/2021/entry202").putExtra("pageIndex", 1));
         idle();
         assertTrue(sent("chooseActor(player/202/2021/entry202)"));
+
+        // Subtitles: the engine gives the line's place and text, the dialog sends the new ones back.
+        shoot.getView().findViewById(R.id.addWords).performClick();
+        assertTrue(sent("getWordsPos()"));
+        shoot.showAddWordsDialog(1, "");
+        idle();
+        android.app.Dialog words = ShadowDialog.getLatestDialog();
+        ((EditText) words.findViewById(R.id.edittext)).setText("开拍了");
+        words.findViewById(R.id.zhong).performClick();
+        words.findViewById(R.id.ok).performClick();
+        assertTrue(sent("setWords(2&开拍了)"));
 
         // The engine's progress and shot count show on the page.
         shoot.noticeUpdateProgess(2.54f, 10f);
