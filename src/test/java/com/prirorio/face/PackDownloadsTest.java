@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.model.CategoryItemSource;
 import com.prirorio.face.scenedownload.BaseCache;
+import com.prirorio.face.scenedownload.ActionDownloadService;
 import com.prirorio.face.scenedownload.SceneDownloadService;
 
 import org.junit.Before;
@@ -104,5 +105,26 @@ public class PackDownloadsTest {
         assertEquals(202, players.get(0).getId());
         assertNull(FaceApplication.sceneDownModel.getPlayerById("201741"));
         assertTrue(FaceApplication.sceneDownModel.getById("102741") != null);
+    }
+
+    @Test
+    public void aPausedActorDownloadResumesFromTheActorQueue() throws Exception {
+        CategoryItemSource paused = new CategoryItemSource();
+        paused.setId(201);
+        paused.setDbId("201");
+        paused.setUserId(741);
+        paused.setState(4);
+        paused.setProgress(40);
+        paused.setLocalPath(root + "/face3d/player");
+        paused.setZipPath("http://api.studio.example/threed/zip/201_1.zip");
+        new File(paused.getLocalPath()).mkdirs();
+        FaceApplication.sceneDownModel.playerUpdateAllOrInsert(paused);
+        // As PlayerListsActivity starts it again: the service reads isPlayerDown, then finds the
+        // paused actor in the queue it rebuilds from the table and starts it.
+        Intent resume = new Intent().putExtra("isPlayerDown", true).putExtra("action_id", "201")
+                .putExtra("player_item_id", "201").putExtra("player_user_id", "741");
+        Robolectric.buildService(ActionDownloadService.class, resume).create().startCommand(0, 1);
+        waitFor(() -> FaceApplication.sceneDownModel.getPlayerById("201").getState() == 2);
+        assertTrue(new File(root + "/face3d/player/201").isDirectory());
     }
 }
