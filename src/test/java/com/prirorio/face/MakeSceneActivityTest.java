@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -164,6 +165,35 @@ public class MakeSceneActivityTest {
         idle();
         assertTrue(shoot.isVisible());
         assertTrue(sent("switchFragment(1)"));
+    }
+
+    @Test
+    public void theFirstUseGuideLeadsToTheActorPickerUntilItIsPassed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("faceguide", 0).edit().putBoolean("guide", false).commit();
+        // Every voice clip plays for a second in Robolectric's media player.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MakeSceneActivity studio = Robolectric.buildActivity(MakeSceneActivity.class, greetingEntry()).setup().get();
+        studio.unityInitComplte();
+        idle();
+        assertTrue(sent("chooseGuideActor(player/2/5/fenghuiniang)"));
+        // The engine asks for the add-actor step: tapping its highlight acts as the actor button.
+        studio.recieveGuideMsg("GUIDE_TYPE_AddActor");
+        idle();
+        android.app.Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(R.id.click_img).performClick();
+        assertTrue(sent("getCurrentAllActorPath()"));
+        assertFalse(guide.isShowing());
+        // Passing the guide, confirmed, ends it for good.
+        studio.recieveGuideMsg("GUIDE_TYPE_AddActor");
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pass_guide).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("faceguide", 0).getBoolean("guide", false));
+        UnityPlayer.sentMessages.clear();
+        studio.unityInitComplte();
+        idle();
+        assertFalse(sent("chooseGuideActor(player/2/5/fenghuiniang)"));
     }
 
     @Test
