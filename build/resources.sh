@@ -4,6 +4,8 @@
 # classes into target/classes (test-scope ones into target/test-classes), unpacks the
 # pull-to-refresh apklib's sources and res, and has aapt make the R classes and the resources
 # package (with the assets) that Robolectric reads through test_config.properties.
+# It also compiles the native stand-in of the voice changer library (stubs/native) into
+# target/native, which the tests get as java.library.path.
 # $1: the framework-res.apk that aapt compiles against.
 set -euo pipefail
 fw=$1
@@ -39,3 +41,8 @@ aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" \
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_merged_assets=%s\nandroid_custom_package=com.prirorio.face\n' \
   "$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" "$PWD/src/main/assets" \
   > "$t/test-classes/com/android/tools/test_config.properties"
+
+mkdir -p "$t/native"
+for lib in soundtouch soundstretch; do
+  gcc -shared -fPIC -o "$t/native/lib$lib.so" stubs/native/voicechanger.c
+done

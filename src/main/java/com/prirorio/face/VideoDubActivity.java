@@ -335,8 +335,9 @@ public class VideoDubActivity extends BaseActivity {
                             arrayList.add(blankWavFilePath);
                         }
                     }
-                    arrayList.add(recordModleArrayList.get(i).getPath());
-                } else if (i < recordModleArrayList.size() - 1) {
+                }
+                // The first one also goes on below, with the gap to the next or to the end.
+                if (i < recordModleArrayList.size() - 1) {
                     arrayList.add(recordModleArrayList.get(i).getPath());
                     long recorId = recordModleArrayList.get(i + 1).getStartTime();
                     long startTime = recordModleArrayList.get(i).getStartTime();
@@ -426,8 +427,9 @@ public class VideoDubActivity extends BaseActivity {
                     int needBlankVoiceLength = (int) musicModleArrayList.get(i).getStartTime();
                     File fileBg = insertBlank(needBlankVoiceLength);
                     arrayList.add(fileBg.getAbsolutePath());
-                    arrayList.add(musicModleArrayList.get(i).getMp3SavePath());
-                } else if (i < musicModleArrayList.size() - 1) {
+                }
+                // The first one also goes on below, with the gap to the next or to the end.
+                if (i < musicModleArrayList.size() - 1) {
                     arrayList.add(musicModleArrayList.get(i).getMp3SavePath());
                     long recorId = musicModleArrayList.get(i + 1).getStartTime();
                     long startTime = musicModleArrayList.get(i).getStartTime();

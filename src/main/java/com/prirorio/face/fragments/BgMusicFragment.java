@@ -143,7 +143,8 @@ public class BgMusicFragment extends Fragment implements View.OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 111 is the request code used when starting LocalMusicActivity in onClick.
 		if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
-			VideoDubActivity.bgMusicClickListener.musicClick(LocalMusicActivity.bgMusicModel);
+			// To the screen that opened the music screen (VideoDubActivity sends a voiceId).
+			(getActivity().getIntent().hasExtra("voiceId") ? VideoDubActivity.bgMusicClickListener : DubPreviewActivity.bgMusicClickListener).musicClick(LocalMusicActivity.bgMusicModel);
 			// The shared model is cleared after use so a later result does not pick it up again.
 			LocalMusicActivity.bgMusicModel = null;
 			if(getActivity() != null){

@@ -1,0 +1,163 @@
+package com.prirorio.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.fragments.BgMusicFragment;
+import com.prirorio.face.model.BgMusics;
+import com.prirorio.face.model.RecordAndMusicModle;
+import com.prirorio.face.utils.SDCardUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+
+import server.ApiServer;
+
+/**
+ * Dubbing a made video, up to the mix, whose FFmpeg step runs on x86 only. The video itself is
+ * merged by FFmpeg too, so the screen is opened on a path that holds no video (no cover images
+ * are read from it) and the tests move the play position themselves.
+ */
+@RunWith(AppTestRunner.class)
+public class VideoDubActivityTest {
+
+    private static final String PRJ = "99003";
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobleData.G_User.setId("607");
+        GlobleData.screenWidth = 720;
+    }
+
+    /** As SceneListActivity opens it after merging the shots. */
+    private VideoDubActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDubActivity.class);
+        intent.putExtra("path", SDCardUtil.getVideoDraftsFolder() + "/" + PRJ + "/merged.mp4");
+        intent.putExtra("id", 0);
+        intent.putExtra("is2D", true);
+        intent.putExtra("videoPrjId", PRJ);
+        VideoDubActivity activity = Robolectric.buildActivity(VideoDubActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        return activity;
+    }
+
+    /** Taps a button; its click listener takes the next tap once the main looper has run. */
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecordAndMusicModle only(ViewGroup track) {
+        assertEquals(1, track.getChildCount());
+        return (RecordAndMusicModle) track.getChildAt(0).getTag();
+    }
+
+    @Test
+    public void aTakeAndAMusicClipArePlacedOnTheTimeline() throws Exception {
+        VideoDubActivity activity = open();
+        VideoView video = (VideoView) activity.findViewById(R.id.dub_video);
+
+        // A take from 1.5 s to 4 s of the video.
+        video.seekTo(1500);
+        tap(activity, R.id.record_iamge);
+        assertFalse(activity.findViewById(R.id.bgMusic_iamge).isEnabled());
+        Thread.sleep(300);
+        video.seekTo(4000);
+        tap(activity, R.id.record_iamge);
+        RecordAndMusicModle take = only((ViewGroup) activity.findViewById(R.id.record_layout));
+        assertEquals(1500, take.getStartTime());
+        assertEquals(2500, take.getLength());
+        RandomAccessFile wav = new RandomAccessFile(take.getPath(), "r");
+        byte[] riff = new byte[4];
+        wav.readFully(riff);
+        assertEquals("RIFF", new String(riff, "US-ASCII"));
+        assertTrue(wav.length() > 44);
+        wav.close();
+        assertTrue(activity.findViewById(R.id.bgMusic_iamge).isEnabled());
+
+        // A music clip from 5 s: the music screen is opened for this clip and project.
+        video.seekTo(5000);
+        tap(activity, R.id.bgMusic_iamge);
+        Intent toMusic = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BackGroundMusicActivity.class.getName(), toMusic.getComponent().getClassName());
+        assertEquals(PRJ, toMusic.getStringExtra("videoPrjId"));
+        BackGroundMusicActivity music = Robolectric.buildActivity(BackGroundMusicActivity.class, toMusic).setup().get();
+        BgMusicFragment local = null;
+        for (Fragment f : music.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BgMusicFragment) {
+                local = (BgMusicFragment) f;
+            }
+        }
+        local.getView().findViewById(R.id.local_bgmusic_layout).performClick();
+        Intent toLocal = shadowOf(music).getNextStartedActivityForResult().intent;
+        assertEquals(LocalMusicActivity.class.getName(), toLocal.getComponent().getClassName());
+        // The local music screen hands back its cut (the cut itself is an FFmpeg step): 6 s of a song.
+        File song = new File(SDCardUtil.getRootFolder(), "tailorMusic.mp3");
+        song.createNewFile();
+        LocalMusicActivity.bgMusicModel = new BgMusics.BgMusicModel("song", song.getPath(), 0, 6000);
+        shadowOf(music).receiveResult(toLocal, Activity.RESULT_OK, null);
+        assertTrue(music.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
+        shadowOf(activity).receiveResult(toMusic, Activity.RESULT_OK, null);
+
+        // The clip ends at 8 s.
+        video.seekTo(8000);
+        tap(activity, R.id.bgMusic_iamge);
+        RecordAndMusicModle clip = only((ViewGroup) activity.findViewById(R.id.bg_music_layout));
+        assertEquals(song.getPath(), clip.getPath());
+        assertEquals(5000, clip.getStartTime());
+        assertEquals(3000, clip.getLength());
+        assertEquals(6000, clip.getModelLength());
+        assertTrue(activity.findViewById(R.id.record_iamge).isEnabled());
+    }
+
+    @Test
+    public void theTakesAreJoinedWithWholeSecondsOfSilenceBetweenThem() throws Exception {
+        VideoDubActivity activity = open();
+        VideoView video = (VideoView) activity.findViewById(R.id.dub_video);
+        for (int[] take : new int[][]{{6200, 7000}, {2700, 3500}}) {
+            video.seekTo(take[0]);
+            tap(activity, R.id.record_iamge);
+            Thread.sleep(100);
+            video.seekTo(take[1]);
+            tap(activity, R.id.record_iamge);
+        }
+
+        // 2.7 s before the first take give 2 s of silence, the 2.7 s between the takes 2 s more.
+        ArrayList<String> parts = activity.getRecordWavPaths();
+        assertEquals(7, parts.size());
+        String blank = parts.get(0);
+        assertEquals(blank, parts.get(1));
+        assertTrue(parts.get(2).endsWith("source.wav"));
+        assertEquals(blank, parts.get(3));
+        assertEquals(blank, parts.get(4));
+        activity.combinCeordWav(parts);
+        File joined = new File(parts.get(6));
+        long data = 0;
+        for (int i = 0; i < 6; i++) {
+            data += new File(parts.get(i)).length() - 44;
+        }
+        assertEquals(44 + data, joined.length());
+    }
+}
