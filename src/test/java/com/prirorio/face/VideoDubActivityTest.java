@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.prirorio.face.common.GlobleData;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -103,12 +106,7 @@ public class VideoDubActivityTest {
         assertEquals(BackGroundMusicActivity.class.getName(), toMusic.getComponent().getClassName());
         assertEquals(PRJ, toMusic.getStringExtra("videoPrjId"));
         BackGroundMusicActivity music = Robolectric.buildActivity(BackGroundMusicActivity.class, toMusic).setup().get();
-        BgMusicFragment local = null;
-        for (Fragment f : music.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BgMusicFragment) {
-                local = (BgMusicFragment) f;
-            }
-        }
+        BgMusicFragment local = (BgMusicFragment) music.getSupportFragmentManager().getFragments().get(0);
         local.getView().findViewById(R.id.local_bgmusic_layout).performClick();
         Intent toLocal = shadowOf(music).getNextStartedActivityForResult().intent;
         assertEquals(LocalMusicActivity.class.getName(), toLocal.getComponent().getClassName());
@@ -159,5 +157,36 @@ public class VideoDubActivityTest {
             data += new File(parts.get(i)).length() - 44;
         }
         assertEquals(44 + data, joined.length());
+    }
+
+    /** The older twin: one track for the whole video, shown by name; its guide shows once. */
+    @Test
+    public void theOlderDubScreenTakesItsOwnMusicPickAfterItsGuide() throws Exception {
+        SceneListActivity.videoList.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DubPreviewActivity.class);
+        intent.putExtra("path", SDCardUtil.getVideoDraftsFolder() + "/" + PRJ + "/merged.mp4");
+        intent.putExtra("is2D", true);
+        intent.putExtra("videoPrjId", PRJ);
+        DubPreviewActivity activity = Robolectric.buildActivity(DubPreviewActivity.class, intent).setup().get();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideAudioAcivity.class.getName(), guide.getComponent().getClassName());
+        GuideAudioAcivity guideActivity = Robolectric.buildActivity(GuideAudioAcivity.class, guide).setup().get();
+        guideActivity.findViewById(R.id.layout).performClick();
+        assertTrue(guideActivity.isFinishing());
+        DubPreviewActivity again = Robolectric.buildActivity(DubPreviewActivity.class, intent).setup().get();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+
+        again.findViewById(R.id.add_bg_music).performClick();
+        Intent toMusic = shadowOf(again).getNextStartedActivity();
+        BackGroundMusicActivity music = Robolectric.buildActivity(BackGroundMusicActivity.class, toMusic).setup().get();
+        BgMusicFragment local = (BgMusicFragment) music.getSupportFragmentManager().getFragments().get(0);
+        local.getView().findViewById(R.id.local_bgmusic_layout).performClick();
+        Intent toLocal = shadowOf(music).getNextStartedActivityForResult().intent;
+        File song = new File(SDCardUtil.getRootFolder(), "tailorMusic.mp3");
+        song.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(again, Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        LocalMusicActivity.bgMusicModel = new BgMusics.BgMusicModel("song", song.getPath(), 0, 6000);
+        shadowOf(music).receiveResult(toLocal, Activity.RESULT_OK, null);
+        assertEquals("song", ((TextView) again.findViewById(R.id.add_bg_music)).getText().toString());
     }
 }
