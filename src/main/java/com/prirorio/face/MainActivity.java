@@ -61,6 +61,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (tabFragments.size() > 0) {
             selectTab(tabFragments.keyAt(0));
         }
+        // On the first start the guide to the make tab shows over this screen; it leads to the make menu.
+        if (com.prirorio.face.utils.SharePreferenceUtils.getSharePreference(this, MainActivityGuide.MAINGUIDE, MainActivityGuide.MAINGUIDE)) {
+            startActivity(new Intent(this, MainActivityGuide.class));
+        }
         String target = getIntent().getStringExtra("target");
         if (target != null) {
             Intent intent = new Intent(this, ActiveActivity.class);

@@ -40,6 +40,7 @@ public class MakeChoiceActivity extends BaseActivity implements View.OnClickList
         startService(intent);
         findViews();
         bindListener();
+        gotoMakeChooseGuideActivity();
     }
 
     /**
