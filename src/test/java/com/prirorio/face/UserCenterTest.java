@@ -191,6 +191,8 @@ public class UserCenterTest {
         account("9301", "会员");
         GlobleData.G_User.setId("9301");
         GlobleData.G_User.setIsHuiyuan(0);
+        // The main screen's first-start guide was seen.
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MainActivityGuide.MAINGUIDE, 0).edit().putBoolean(MainActivityGuide.MAINGUIDE, false).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         main.findViewById(R.id.tab_me).performClick();
