@@ -127,6 +127,7 @@ public class MoreBgActivityTest {
         assertTrue(library.isFinishing());
         assertEquals("bg_night", make.mPostVideoData.getBackgroundCode());
         assertEquals("http://api.studio.example/video/img/bg_night.png", make.mPostVideoData.getPreview());
+        awaitPreview();
     }
 
     @Test
@@ -165,12 +166,18 @@ public class MoreBgActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         grid(library, "bgFragment").getView(1, null, new GridView(library)).performClick();
         assertEquals("bg_mountain", make.mPostVideoData.getBackgroundCode());
+        awaitPreview();
 
         // The street is in another group than the one visited last time.
         MoreBgActivity again = openLibrary(make);
         search(again, "街");
         FaceAndActionAdapter found = grid(again, "searchFragment");
         assertEquals("夜晚街道", found.getItem(0).getName());
+    }
+
+    /** The make screen's "处理中" dialog closes once the picked background is loaded. */
+    private static void awaitPreview() throws Exception {
+        MakeVideoActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Map<String, Object> panel(int id, String name) {
