@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,7 +45,15 @@ public class AppStart {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         Activity shown = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
 
+        // The server's answers reach the main thread as a user waits: run it until the lists shown have rows.
         View root = shown.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !loaded(root); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File screens = new File("target/screens");
@@ -54,6 +65,26 @@ public class AppStart {
         System.out.println("Showing " + shown.getClass().getName() + ", screenshot " + png);
         printTexts(root);
         assertTrue(shown instanceof MainActivity);
+    }
+
+    /** Whether every list shown on screen has rows of its own (beyond its headers and footers). */
+    private static boolean loaded(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return true;
+        }
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            return list.getAdapter() != null
+                    && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!loaded(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static void printTexts(View view) {
