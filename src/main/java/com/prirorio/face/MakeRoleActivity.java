@@ -27,7 +27,12 @@ import com.prirorio.face.model.FHGetPackageDataResult;
 import com.prirorio.face.model.FHRole;
 import com.prirorio.face.model.FHTypeStyle;
 import com.prirorio.face.model.MakeRoleInfo;
+import com.prirorio.face.utils.HttpUtil;
+import com.prirorio.face.utils.JSonHelper;
 import com.prirorio.face.utils.Util;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 import java.util.ArrayList;
 
@@ -217,6 +222,22 @@ public class MakeRoleActivity extends Activity{
 	private void initRoleType(){
         roleTypeLayout = (LinearLayout)findViewById(R.id.makerole_headtype_layout);
 		final ArrayList<FHGetPackageDataResult.FHPackageKinds> packages =  DBManager.readPackageDatasKindInfo();
+		if (packages == null) {// 新用户还没有风格：取套餐列表的风格写入数据库后再列出
+			HttpUtil.getClient().get("http://api.example/index.php/getItemPackage", new TextHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					FHGetPackageDataResult result = JSonHelper.DeserializeJsonToObject(FHGetPackageDataResult.class, responseString);
+					if (result != null && DBManager.WritePackageDatasKindInfoToDB(result.getStyles()) && DBManager.readPackageDatasKindInfo() != null) {
+						initRoleType();
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				}
+			});
+			return;
+		}
 		try{
 			for (int i = 0;i < packages.size();i++){
 				FrameLayout headTypeItem = new FrameLayout(this);

@@ -35,11 +35,12 @@ public class MakeRoleActivityTest {
     }
 
     @Test
-    public void aNamedRoleOfAnInstalledStyleGoesOnToTheEditor() throws Exception {
-        OldAccount.installPackages(0);
+    public void aNewUserNamesAFirstRoleOfAnInstalledStyleAndGoesOnToTheEditor() throws Exception {
+        // A new user: the screen fetches the styles, then the user installs the first one.
         MakeRoleActivity activity = Robolectric.buildActivity(MakeRoleActivity.class).setup().get();
         LinearLayout styles = (LinearLayout) activity.findViewById(R.id.makerole_headtype_layout);
-        assertEquals(3, styles.getChildCount());
+        assertTrue(OldAccount.await(() -> styles.getChildCount() == 3));
+        OldAccount.installPackages(0);
 
         ((EditText) activity.findViewById(R.id.makerole_name)).setText("小明");
         ((RadioButton) activity.findViewById(R.id.makerole_gg)).setChecked(true);
