@@ -6,6 +6,8 @@
 # package (with the assets) that Robolectric reads through test_config.properties.
 # It also compiles the native stand-in of the voice changer library (stubs/native) into
 # target/native, which the tests get as java.library.path.
+# And it makes the server stand-in's TLS key for api.weibo.com (target/weibo.p12), the store the
+# tests trust (javax.net.ssl.trustStore).
 # $1: the framework-res.apk that aapt compiles against.
 set -euo pipefail
 fw=$1
@@ -46,3 +48,6 @@ mkdir -p "$t/native"
 for lib in soundtouch soundstretch; do
   gcc -shared -fPIC -o "$t/native/lib$lib.so" stubs/native/voicechanger.c
 done
+
+[ -f "$t/weibo.p12" ] || keytool -genkeypair -keystore "$t/weibo.p12" -storetype PKCS12 -storepass stand-in \
+  -alias api.weibo.com -dname CN=api.weibo.com -ext SAN=dns:api.weibo.com -keyalg RSA -validity 3650

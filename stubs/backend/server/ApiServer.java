@@ -10,9 +10,10 @@ import java.util.concurrent.Executors;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80; the hosts file
+ * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80 (and https on 443); the hosts file
  * beside this folder points their names here. v2 requests (/v2/interface.php?m=Module&a=action) go
  * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment (/v3/?m=Module to the v2 module), and
  * any other path to the module of its first segment. Data lives in {@link Store}.
@@ -115,6 +116,11 @@ public final class ApiServer {
         }));
         http.createContext("/", this::serve);
         http.start();
+        paths.put("2", new Weibo(store));
+        HttpsServer https = Weibo.https();
+        https.setExecutor(http.getExecutor());
+        https.createContext("/", this::serve);
+        https.start();
     }
 
     /**
