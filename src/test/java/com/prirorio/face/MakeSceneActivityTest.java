@@ -232,6 +232,29 @@ public class MakeSceneActivityTest {
     }
 
     @Test
+    public void a3dDraftOpensFromMyDraftsInTheStudioWhichResumesIt() throws Exception {
+        MakeSceneActivity studio = Robolectric.buildActivity(MakeSceneActivity.class, greetingEntry()).setup().get();
+        long movieId = studio.getIntentData().getMoiveId();
+        File film = new File(FaceApplication.download_selected_sdcard, "film3d.data");
+        film.createNewFile();
+        studio.saveToDraft("{\"videoPath\":\"" + film + "\",\"makeTime\":\"1700000001000\",\"videoLength\":\"8\"}", false);
+        idle();
+
+        NewDraftActivity drafts = Robolectric.buildActivity(NewDraftActivity.class).setup().get();
+        idle();
+        ListView list = drafts.findViewById(R.id.drafts_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.draft_cover).performClick();
+        Intent resume = shadowOf(drafts).getNextStartedActivity();
+        assertEquals(MakeSceneActivity.class.getName(), resume.getComponent().getClassName());
+        UnityPlayer.sentMessages.clear();
+        MakeSceneActivity again = Robolectric.buildActivity(MakeSceneActivity.class, resume).setup().get();
+        again.unityInitComplte();
+        idle();
+        assertTrue(sent("resumeFromDraft(" + film + ")"));
+        assertEquals(movieId, again.getIntentData().getMoiveId());
+    }
+
+    @Test
     public void theDressPageDressesANewFaceAndSavesItAsAnActor() throws Exception {
         File face = new File(FaceApplication.download_selected_sdcard, "face3d/faces/face7");
         face.mkdirs();

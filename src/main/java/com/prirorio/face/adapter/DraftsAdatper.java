@@ -18,14 +18,16 @@ import com.prirorio.face.R;
 import com.prirorio.face.SceneListActivity;
 import com.prirorio.face.model.SecentListFile;
 import com.prirorio.face.utils.SDCardUtil;
+import com.prirorio.face3d.JSonHelper;
+import com.prirorio.face3d.MakeSceneActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The video drafts: cover, length and time of each. Its cover opens the draft (status 0: its
- * shots in SceneListActivity, 1: the made video in MakeCompleteActivity); its delete removes the
- * draft's file.
+ * The video drafts: cover, length and time of each. Its cover opens the draft (a 3D film: the
+ * studio, which resumes it; status 0: its shots in SceneListActivity, 1: the made video in
+ * MakeCompleteActivity); its delete removes the draft's file.
  */
 public class DraftsAdatper extends BaseAdapter {
     private final Context context;
@@ -98,7 +100,11 @@ public class DraftsAdatper extends BaseAdapter {
 
     private void open(SecentListFile draft) {
         Intent intent;
-        if (draft.getStatue() == 0) {
+        if (draft.getVideoType() == 2) {
+            intent = new Intent(context, MakeSceneActivity.class);
+            intent.putExtra("filmData", JSonHelper.SerializeToJson(draft));
+            intent.putExtra("draftFolder", SDCardUtil.getDraftsFile());
+        } else if (draft.getStatue() == 0) {
             SceneListActivity.videoList = draft.getSecnetList();
             intent = new Intent(context, SceneListActivity.class);
         } else if (draft.getStatue() == 1) {
