@@ -206,10 +206,12 @@ final class ThreeD implements Module {
     }
 
     /**
-     * The resource as the user sees it: its pack's address (of its version) and whether it is bought.
+     * The resource as the user sees it: its category's name, its pack's address (of its version)
+     * and whether it is bought.
      */
     private Map<String, Object> forUser(Map<String, Object> r, String userId) {
         Map<String, Object> out = new HashMap<>(r);
+        out.put("categoryName", Pay.find(store.list("threed_categories"), "id", String.valueOf(r.get("categoryId"))).get("title"));
         out.put("zipPath", "http://api.studio.example/threed/zip/" + r.get("id") + "_" + r.get("version") + ".zip");
         out.put("isBuy", bought(userId, r.get("id")) ? 1 : 0);
         return out;

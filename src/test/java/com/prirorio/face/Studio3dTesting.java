@@ -3,10 +3,18 @@ package com.prirorio.face;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +56,54 @@ final class Studio3dTesting {
             }
         }
         return null;
+    }
+
+    /** Whether a progress bar shows anywhere under root. */
+    static boolean spinnerShown(View root) {
+        if (root instanceof ProgressBar && root.isShown()) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (spinnerShown(((ViewGroup) root).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The scene library's category tab tapped, the tappable cover of the named scene on its page. */
+    static View sceneCell(FragmentActivity library, String category, String title) throws Exception {
+        waitFor(() -> findText(library.findViewById(R.id.ll_content), category) != null);
+        ((View) findText(library.findViewById(R.id.ll_content), category).getParent()).performClick();
+        View[] cell = new View[1];
+        waitFor(() -> {
+            for (Fragment page : library.getSupportFragmentManager().getFragments()) {
+                GridView grid = page.getView() == null ? null
+                        : ((PullToRefreshGridView) page.getView().findViewById(R.id.gridView)).getRefreshableView();
+                for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    View v = grid.getAdapter().getView(i, null, grid);
+                    if (findText(v, title) != null) {
+                        cell[0] = v.findViewById(R.id.rl_content);
+                    }
+                }
+            }
+            return cell[0] != null;
+        });
+        return cell[0];
+    }
+
+    /** The download of the scene the activity has asked the scene download service for. */
+    static Intent sceneDownload(Activity activity, String itemId) throws Exception {
+        Intent[] download = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) {
+                if (itemId.equals(i.getStringExtra("scene_item_id"))) {
+                    download[0] = i;
+                }
+            }
+            return download[0] != null;
+        });
+        return download[0];
     }
 
     static void setCoins(String userId, int coins) throws Exception {
