@@ -3,6 +3,8 @@ package com.prirorio.face;
 import static com.prirorio.face.Studio3dTesting.bought;
 import static com.prirorio.face.Studio3dTesting.coins;
 import static com.prirorio.face.Studio3dTesting.findText;
+import static com.prirorio.face.Studio3dTesting.sceneCell;
+import static com.prirorio.face.Studio3dTesting.sceneDownload;
 import static com.prirorio.face.Studio3dTesting.setCoins;
 import static com.prirorio.face.Studio3dTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -109,5 +111,32 @@ public class SceneLibraryActivityTest {
         assertEquals(NewShopActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(bought("702", 102));
         assertEquals(10, coins("702"));
+    }
+
+    @Test
+    public void aMembersOnlySceneIsBoughtByANonMemberAndFreeForAMember() throws Exception {
+        GlobleData.G_User.setId("703");
+        GlobleData.G_User.setIsHuiyuan(0);
+        setCoins("703", 20);
+        SceneLibraryActivity activity = Robolectric.buildActivity(SceneLibraryActivity.class).setup().get();
+        waitFor(() -> GlobleData.G_User.getFhIcon() == 20);
+        sceneCell(activity, "户外", "海边").performClick();
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(lock.getWindow().getDecorView(), "花费20凤币购买「海边」"));
+        lock.findViewById(R.id.sure).performClick();
+        waitFor(() -> bought("703", 104));
+        assertEquals(0, coins("703"));
+
+        // A member takes it free: straight to the download, nothing bought, no coins spent.
+        GlobleData.G_User.setId("704");
+        GlobleData.G_User.setIsHuiyuan(1);
+        SceneLibraryActivity member = Robolectric.buildActivity(SceneLibraryActivity.class).setup().get();
+        sceneCell(member, "户外", "海边").performClick();
+        lock = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(lock.getWindow().getDecorView(), "会员免费使用「海边」"));
+        lock.findViewById(R.id.sure).performClick();
+        GlobleData.G_User.setIsHuiyuan(0);
+        assertNotNull(sceneDownload(member, "104"));
+        assertFalse(bought("704", 104));
     }
 }

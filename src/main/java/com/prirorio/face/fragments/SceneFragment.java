@@ -590,7 +590,7 @@ public class SceneFragment extends Fragment {
                 if (price == 0) {//免费使用
                     lockDialog = DialogUtil.showLockDialog(mActivity, t, 1,
                             new LockClickListener(1, t, false));
-                } else if (1 <= isHuiyuan) {
+                } else if (1 <= isHuiyuan && 1 <= GlobleData.G_User.getIsHuiyuan()) {
                     lockDialog = DialogUtil.showLockDialog(mActivity, t, 7,
                             new LockClickListener(7, t, false));
                 } else if (price <= userRank) {
