@@ -286,12 +286,13 @@ public class SetActionActivity extends BaseActivity implements View.OnClickListe
                                             int type = Integer.parseInt(actionTypes[k]);
                                             if (type == actionTypeModels.get(j).getId()) {
                                                 //这里除了要检查角色有这个动作，还要检查角色是真的有这个动作的文件夹
-                                                if (isRealHasFile(hasBuyAndDownActions.get(i))) {
+                                                if (isRealHasFile(hasBuyAndDownActions.get(i)) && !canUseActions.contains(hasBuyAndDownActions.get(i))) {
                                                     canUseActions.add(hasBuyAndDownActions.get(i));
                                                 }
                                                 // This leaves only the loop over the split type ids.
                                                 // The j loop goes on testing the same bought item
-                                                // against the player's remaining action types.
+                                                // against the player's remaining action types, and
+                                                // the contains check keeps it listed once.
                                                 break;
                                             }
                                         } catch (Exception e) {

@@ -4,6 +4,7 @@ import static com.prirorio.face.Studio3dTesting.bought;
 import static com.prirorio.face.Studio3dTesting.coins;
 import static com.prirorio.face.Studio3dTesting.findText;
 import static com.prirorio.face.Studio3dTesting.setCoins;
+import static com.prirorio.face.Studio3dTesting.spinnerShown;
 import static com.prirorio.face.Studio3dTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prirorio.face.common.GlobleData;
@@ -91,6 +94,17 @@ public class ActionActivityTest {
         Robolectric.buildService(ActionDownloadService.class, download[0]).create().startCommand(0, 1);
         waitFor(() -> downloaded(302) != null && downloaded(302).getState() == 2);
         assertTrue(new File(FaceApplication.download_selected_sdcard + "/face3d/action/302/json.txt").exists());
+
+        // The studio's action setting, for an actor the pack fits by two action types, lists it once
+        // (and the list's footer) with no spinner left on the screen.
+        SetActionActivity set = Robolectric.buildActivity(SetActionActivity.class, new Intent()
+                .putExtra("movieId", 1L).putExtra("actorName", "player/FacePack/facemodel")).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) set.findViewById(R.id.action_packages)).getAdapter().getItemCount());
+        assertFalse(spinnerShown(set.getWindow().getDecorView()));
+        // Its face labels keep to one line: smile, angry, cry.
+        RecyclerView faces = set.findViewById(R.id.biaoqi_layout);
+        assertEquals(1, ((TextView) faces.getChildAt(0).findViewById(R.id.face_player_name)).getLineCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prirorio.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class PlayerListsActivityTest {
         PlayerListsActivity activity = Robolectric.buildActivity(PlayerListsActivity.class, intent).setup().get();
         assertTrue(PlayerListsActivity.isMakingSelf);
         assertTrue(FaceApplication.sceneDownModel.isExitMovieTable("42"));
+        assertFalse(Studio3dTesting.spinnerShown(activity.getWindow().getDecorView()));
 
         activity.findViewById(R.id.player_libs_layout).performClick();
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
