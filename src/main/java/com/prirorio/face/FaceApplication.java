@@ -177,7 +177,7 @@ public class FaceApplication extends Application {
      * Closes the drawing boards (once their drawing is published).
      */
     public void finishDrawActivities() {
-        for (android.app.Activity activity : drawActivities) {
+        for (android.app.Activity activity : new java.util.ArrayList<>(drawActivities)) {
             activity.finish();
         }
         drawActivities.clear();
