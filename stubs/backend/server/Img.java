@@ -12,7 +12,8 @@ import java.util.UUID;
  * and lists it among the user's background panels. v3 /user/background/setBackground sets a
  * user's user-centre background to an image path (a chosen one, or one uploaded to the OSS bucket
  * under imgPerson/), kept in "backgrounds". The OSS bucket's PUT /imgPerson/... stores the bytes;
- * /upload/PATH and /imgPerson/PATH serve stored images.
+ * /upload/PATH and /imgPerson/PATH serve stored images, and a base image or its icon is drawn from
+ * its seed: a disc of its colour on white.
  */
 final class Img implements Module {
 
@@ -34,7 +35,7 @@ final class Img implements Module {
                 return new byte[0];
             }
             Map<String, Object> file = Pay.find(store.list("files"), "path", key);
-            return file == null ? new byte[0] : (byte[]) file.get("bytes");
+            return file == null ? baseImg(HOST + path) : (byte[]) file.get("bytes");
         }
         if (path.equals("/v3/user/background/setBackground")) {
             String imgPath = request.param("imgPath");
@@ -94,6 +95,27 @@ final class Img implements Module {
             }
             default:
                 return ApiServer.result(0, "unknown action");
+        }
+    }
+
+    private byte[] baseImg(String url) {
+        Map<String, Object> img = Pay.find(store.list("base_imgs"), "imgPath", url);
+        int size = img == null ? 160 : 640;
+        img = img == null ? Pay.find(store.list("base_imgs"), "icon", url) : img;
+        if (img == null) {
+            return new byte[0];
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, size, size);
+        g.setColor(new java.awt.Color(Integer.parseInt((String) img.get("color"), 16)));
+        g.fillOval(size / 4, size / 4, size / 2, size / 2);
+        g.dispose();
+        try {
+            return Material.Files.png(image);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
