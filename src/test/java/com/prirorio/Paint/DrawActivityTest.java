@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,7 +96,11 @@ public class DrawActivityTest {
         // Three base images, two a row.
         assertEquals(2, images.getCount());
 
-        firstImage(images.getView(0, null, rows)).performClick();
+        // The thumbnail is the server's picture of the base image (a disc of its colour).
+        ImageView cat = firstImage(images.getView(0, null, rows));
+        await(() -> cat.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cat.getDrawable()).getBitmap()
+                .getPixel(cat.getDrawable().getIntrinsicWidth() / 2, cat.getDrawable().getIntrinsicHeight() / 2) == 0xffd35400);
+        cat.performClick();
         Intent draw = shadowOf(list).getNextStartedActivity();
         assertEquals(PaintActivity.class.getName(), draw.getComponent().getClassName());
         assertEquals(11, draw.getIntExtra("activityType", 0));
@@ -116,6 +122,8 @@ public class DrawActivityTest {
         PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
         TextureDrawView canvas = (TextureDrawView) board.findViewById(R.id.textureDrawView);
         await(() -> canvas.getLayerCount() > 0);
+        // The board knows its canvas ratio.
+        assertFalse(ShadowToast.showedToast("没有画布尺寸类型0"));
         stroke(canvas, 10, 10, 40, 40, 80, 60);
         DrawModel.DrawData drawing = canvas.getmDrawData();
         assertEquals(1, drawing.getOutLinesCount());
@@ -151,6 +159,7 @@ public class DrawActivityTest {
 
     @Test
     public void aDrawingIsPublishedWithItsImageAndStrokeData() throws Exception {
+        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
         File image = new File(RuntimeImage.dir(), "release.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -165,6 +174,8 @@ public class DrawActivityTest {
         List<Map<String, Object>> paints = server.store.list("paints");
         await(release::isFinishing);
         assertTrue(release.isFinishing());
+        // The board it was drawn on closes with it.
+        assertTrue(board.isFinishing());
         Map<String, Object> paint = paints.get(paints.size() - 1);
         assertEquals("9501", paint.get("userId"));
         assertEquals("我的小猫", paint.get("content"));
@@ -198,12 +209,16 @@ public class DrawActivityTest {
                 .getDraftsById(true, saved[0]);
         assertEquals("小猫", draft.getDraftsName());
 
-        // Opened again, the draft restores both lines.
-        com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel model = new com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel();
-        model.setPageType(DrawActivity.PageType.PAGE_TYPE_FREECREATE.ordinal());
-        model.setDrawDataPath(draft.getDrawProcessPath());
-        model.setDraftId(saved[0]);
-        DrawActivity again = Robolectric.buildActivity(DrawActivity.class, new Intent().putExtra("ActivityDataModel", model)).setup().get();
+        // Tapped in me → 草稿 → the drawing tab, the draft opens on the board with both lines.
+        com.prirorio.face.NewDraftActivity drafts = Robolectric.buildActivity(com.prirorio.face.NewDraftActivity.class).setup().get();
+        drafts.findViewById(R.id.draft_tab_draw).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) drafts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getBoolean("isDraw")).findFirst().get().getView().findViewById(R.id.drafts_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.draft_cover).performClick();
+        Intent open = shadowOf(drafts).getNextStartedActivity();
+        DrawActivity again = Robolectric.buildActivity(DrawActivity.class, open).setup().get();
+        assertEquals(saved[0], ((com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel) open.getParcelableExtra("ActivityDataModel")).getDraftId());
         TextureDrawView restored = (TextureDrawView) again.findViewById(R.id.textureDrawView);
         await(() -> restored.getmDrawData() != null && restored.getmDrawData().getOutLinesCount() == 2);
         assertEquals(2, restored.getmDrawData().getOutLinesCount());
