@@ -17,9 +17,10 @@ import javax.imageio.ImageIO;
 
 /**
  * v2 m=Material: a=getMaterial lists the face parts of one type (mTypeId) from the "face_parts"
- * list, as the build-a-face screen shows them; a=getSceneMaterial lists the scenes of one type
+ * list, as the build-a-face screen shows them (with its picture and pack where it has one, as the
+ * foregrounds do); a=getSceneMaterial lists the scenes of one type
  * from "scene_materials", by their group, as the make screen's scene page shows them. The scenes'
- * pictures and packs are served by {@link Files}.
+ * pictures and packs, and the foregrounds', are served by {@link Files}.
  */
 final class Material implements Module {
 
@@ -48,6 +49,8 @@ final class Material implements Module {
                     item.put("name", part.get("name"));
                     item.put("code", part.get("code"));
                     item.put("icon", part.get("icon"));
+                    item.put("preview", part.get("preview"));
+                    item.put("zipFile", part.get("zipFile"));
                     items.add(item);
                     name = (String) part.get("typeName");
                 }
@@ -94,9 +97,9 @@ final class Material implements Module {
     }
 
     /**
-     * Other host path /material/CODE.png: the scene's picture (its colour with a lighter band);
-     * /material/CODE.zip: its pack, the folder the make screen plays: preview.png and the
-     * foreground frames image/00.png to image/07.png (a disc crossing the picture).
+     * Other host path /material/CODE.png: the scene's or foreground's picture (its colour with a
+     * lighter band); /material/CODE.zip: its pack, the folder the make screen plays: preview.png
+     * and the foreground frames image/00.png to image/07.png (a disc crossing the picture).
      */
     static final class Files implements Module {
         private static final int W = 640;
@@ -112,6 +115,9 @@ final class Material implements Module {
             String name = request.action();
             Map<String, Object> scene = Pay.find(store.list("scene_materials"), "code", name.replaceAll("\\.[a-z]+$", ""));
             if (scene == null) {
+                scene = Pay.find(store.list("face_parts"), "code", name.replaceAll("\\.[a-z]+$", ""));
+            }
+            if (scene == null || scene.get("zipFile") == null) {
                 return null;
             }
             Color color = new Color(Integer.parseInt(String.valueOf(scene.get("color")), 16));
@@ -149,7 +155,7 @@ final class Material implements Module {
             return png(image);
         }
 
-        private static byte[] png(BufferedImage image) throws IOException {
+        static byte[] png(BufferedImage image) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
             return out.toByteArray();

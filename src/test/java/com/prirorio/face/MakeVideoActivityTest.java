@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prirorio.face.adapter.FaceAndActionAdapter;
 import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.fragments.FaceAndActionFragment;
 import com.prirorio.face.fragments.ScenMakeVideoFragment;
 import com.prirorio.face.fragments.SubTitlesFragment;
 import com.prirorio.face.service.DownVideoComponetService;
@@ -151,8 +152,31 @@ public class MakeVideoActivityTest {
         assertTrue(scenes.getItem(0).isSelector());
     }
 
+    @Test
+    public void aForegroundFromTheServerIsDownloadedAndBecomesTheShotsForeground() throws Exception {
+        MakeVideoActivity activity = Robolectric.buildActivity(MakeVideoActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.make_video_viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FaceAndActionFragment && ((FaceAndActionFragment) f).getType() == MakeVideoActivity.FGTYPE)
+                .findFirst().get().getView().findViewById(R.id.make_video_gridView);
+        waitFor(() -> {
+            layOut(grid);
+            return grid.getChildCount() == 2;
+        });
+        assertEquals("fg02", ((FaceAndActionAdapter) grid.getAdapter()).getItem(1).getCode());
+
+        // Picking it downloads its pack; once unpacked its frames are the shot's foreground.
+        grid.getChildAt(1).performClick();
+        assertEquals("fg02", activity.mPostVideoData.getFrontCode());
+        Intent download = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(DownVideoComponetService.class, download).create().startCommand(0, 1);
+        waitFor(() -> activity.mPostVideoData.getLocalFilePath() != null && activity.mPostVideoData.getLocalFilePath().endsWith("fg02"));
+        assertEquals(8, new File(activity.mPostVideoData.getLocalFilePath(), "image").list().length);
+    }
+
     /** A frame of the screen for the list: its rows laid out as shown. */
-    private static void layOut(ListView list) {
+    private static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
