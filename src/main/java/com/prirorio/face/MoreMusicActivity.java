@@ -18,9 +18,9 @@ public class MoreMusicActivity extends BaseActivity implements View.OnClickListe
 	private MoreMusicAdapter moreMusicAdapter;
 	/**
 	 * Static, so a new instance showing the kept list continues from the last page fetched; a
-	 * fresh load starts again at 1.
+	 * fresh load starts again at 1. MoreMusicFragment pages the same kept list with it.
 	 */
-	private static int pageNo = 1;
+	public static int pageNo = 1;
 	private int pageSize = 10;
 
 	@Override

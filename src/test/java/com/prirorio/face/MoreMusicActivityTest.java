@@ -70,4 +70,18 @@ public class MoreMusicActivityTest {
         assertEquals(10000, saved.getLengthMs());
         assertTrue(new File(saved.getPath()).length() > 0);
     }
+
+    @Test
+    public void afterTheMusicPageOfTheBackgroundMusicScreenAPullUpListsThePageAfterIt() throws Exception {
+        // The background-music screen's 更多 page lists page 1 into the kept list.
+        Robolectric.buildActivity(BackGroundMusicActivity.class).setup().get().findViewById(R.id.more_bg_music).performClick();
+        waitFor(() -> MoreMusicAdapter.mFenghuiMusic != null);
+        assertEquals(10, MoreMusicAdapter.mFenghuiMusic.getMusic().size());
+
+        MoreMusicActivity activity = Robolectric.buildActivity(MoreMusicActivity.class).setup().get();
+        activity.loadMusic(com.prirorio.face.common.API.API_MoreMusic, true);
+        waitFor(() -> MoreMusicAdapter.mFenghuiMusic.getMusic().size() > 10);
+        assertEquals(12, MoreMusicAdapter.mFenghuiMusic.getMusic().size());
+        assertEquals("迎春花", MoreMusicAdapter.mFenghuiMusic.getMusic().get(10).getName());
+    }
 }

@@ -1,5 +1,7 @@
 package com.prirorio.face.fragments;
 
+import static com.prirorio.face.MoreMusicActivity.pageNo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -22,11 +24,6 @@ import com.prirorio.face.utils.DialogUtil;
  * Paged music list. Further pages load only by pulling up from the end of the list.
  */
 public class MoreMusicFragment extends Fragment {
-    /**
-     * This field is static, so the page counter is shared by all instances and carries over into a
-     * new fragment. It advances only after a non-null response.
-     */
-    private static int pageNo=1;
     private int pageSize=10;
     private PullToRefreshListView moreMusicList;
     private MoreMusicAdapter moreMusicAdapter;
@@ -53,6 +50,7 @@ public class MoreMusicFragment extends Fragment {
         // The adapter's music data is static. When it already holds music, no first request is
         // made here.
         if(MoreMusicAdapter.mFenghuiMusic==null||MoreMusicAdapter.mFenghuiMusic.getMusic()==null||MoreMusicAdapter.mFenghuiMusic.getMusic().size()==0){
+            pageNo=1;
             loadMusic(API.API_MoreMusic,false);
         }
     }
