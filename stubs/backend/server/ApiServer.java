@@ -107,6 +107,7 @@ public final class ApiServer {
         v3.merge("status", new PaintStatus(store), Chain::new);
         v2.put("BackImg", new BackImg(store));
         paths.put("material", new Material.Files(store));
+        v2.put("Video", new VideoV2(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.prirorio.face.adapter.Adapter_rolechoose_bg;
 import com.prirorio.face.adapter.RolesAdapter;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -37,7 +42,7 @@ public class RoleChoiceActivityTest {
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(50);
         }
         assertTrue(done.call());
@@ -66,5 +71,31 @@ public class RoleChoiceActivityTest {
         RolesAdapter figures = (RolesAdapter) popular.getAdapter();
         popular.getChildAt(0).performClick();
         assertEquals("hot01", ((FenghuiAddFaceResult.Figure) figures.getCurSelImgUrl()).getCode());
+    }
+
+    @Test
+    public void aShotOfABackgroundAndWordsIsPreviewedThenSubmittedAndTheServerMakesItsClips() throws Exception {
+        RoleChoiceActivity activity = Robolectric.buildActivity(RoleChoiceActivity.class).setup().get();
+        final HorizontalListView backgrounds = list(activity, R.id.bg_layout);
+        waitFor(() -> backgrounds.getAdapter() != null && backgrounds.getAdapter().getCount() == 2);
+        backgrounds.getChildAt(1).performClick();
+        ((EditText) activity.findViewById(R.id.nomal_editText)).setText("新年快乐");
+        List<Map<String, Object>> clips = ApiServer.start().store.list("clips");
+
+        // The preview shows the clip the server made (after the first-use guide).
+        assertEquals(GuideMakeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.iv_rolechoose_preview).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreVedioDialogActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(new File(preview.getStringExtra("path")).length() > 0);
+
+        // Submitted, the made clip joins the shots and the screen closes.
+        activity.findViewById(R.id.iv_rolechoose_ok).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(2, clips.size());
+        assertEquals("bg02", clips.get(1).get("backgroundCode"));
+        assertEquals("新年快乐", clips.get(1).get("message"));
+        assertEquals(clips.get(1).get("videoCode"), SceneListActivity.videoList.get(0).getStoryboard().getVideoCode());
     }
 }
