@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirorio.Paint.ActivityDataModel.DrawActivityDataModel;
 import com.prirorio.Paint.DrawActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirorio.face.FaceApplication;
 import com.prirorio.face.R;
 import com.prirorio.face.model.DraftsEntity;
