@@ -80,6 +80,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             startActivity(new Intent(this, MakeChoiceActivity.class));
             return;
         }
+        // A guest's me tab is a sign-in: the guest is sent to sign in and the tab stays as it was.
+        if (v.getId() == R.id.tab_me && !com.prirorio.face.utils.Uitl.adjustHasLogin(this)) {
+            return;
+        }
         selectTab(v.getId());
     }
 

@@ -105,6 +105,36 @@ public class UserCenterTest {
     }
 
     @Test
+    public void aGuestsMeTabSignsInShowsTheUserAndAfterSignOutAGuestAgain() throws Exception {
+        GlobleData.G_User.setId("-1");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MainActivityGuide.MAINGUIDE, 0).edit().putBoolean(MainActivityGuide.MAINGUIDE, false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        await(login::isFinishing);
+
+        // The same main screen's me tab shows the signed-in user.
+        main.findViewById(R.id.tab_me).performClick();
+        await(() -> main.findViewById(R.id.user_name) != null && "QQ用户".equals(text(main, R.id.user_name)));
+        assertEquals("QQ用户", text(main, R.id.user_name));
+
+        // Signing out in the settings starts the main screen again, whose me tab sends to sign in.
+        main.findViewById(R.id.set_layout).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        SetActivity set = Robolectric.buildActivity(SetActivity.class, settings).setup().get();
+        set.findViewById(R.id.set_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        assertTrue(main.isFinishing());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.tab_me).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void signingInOnceADayAddsHeatAndTellsTheUserCentre() throws Exception {
         GlobleData.G_User.setId("9102");
         SignDetailActivity activity = Robolectric.buildActivity(SignDetailActivity.class).setup().get();

@@ -181,7 +181,8 @@ public class UserCenterFourPointTwo extends Fragment implements View.OnClickList
             if (bundle != null) {
                 isSelf = bundle.getBoolean("isSelf");
                 isFromMain = bundle.getBoolean("isFromMain", false);
-                userId = bundle.getInt("userId");
+                // One's own page is the user signed in when it is first shown (the me tab is built before a sign-in).
+                userId = isSelf ? Integer.parseInt(GlobleData.G_User.getId()) : bundle.getInt("userId");
                 isMember = bundle.getBoolean("isMember");
             }
             // Views must exist before listeners are bound. initData runs last because it toggles
