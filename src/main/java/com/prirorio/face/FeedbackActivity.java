@@ -106,7 +106,7 @@ public class FeedbackActivity extends Activity {
                     if (client != null) {
                         client.cancelRequests(FeedbackActivity.this, true);
                     } else {
-                        client = new AsyncHttpClient();
+                        client = com.prirorio.face.utils.HttpUtil.getClient();
                     }
                     // Content and contact are free text and are percent-encoded, so characters
                     // like & or = cannot split the query.

@@ -16,7 +16,21 @@ import org.apache.http.HttpEntity;
  */
 public class HttpUtil {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * A GET's URL goes out with the escapes its values already carry (async-http's own encoding
+     * first decodes the whole URL, so an escaped # or & would end or split the query); only what
+     * may not stand in a URL, such as spaces and Chinese, is escaped here.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        {
+            setURLEncodingEnabled(false);
+        }
+
+        @Override
+        public RequestHandle get(Context context, String url, RequestParams params, ResponseHandlerInterface handler) {
+            return super.get(context, android.net.Uri.encode(url, ":/?#[]@$&+,;=%"), params, handler);
+        }
+    };
 
     public static AsyncHttpClient getClient() {
         return client;

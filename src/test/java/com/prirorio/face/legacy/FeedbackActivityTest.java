@@ -27,15 +27,15 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void feedbackIsSentWithTheContactAndTheScreenCloses() throws Exception {
+    public void feedbackIsSentWholeWithTheContactAndTheScreenCloses() throws Exception {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.feedback_content)).setText("气泡里的字太小，看不清");
+        ((EditText) activity.findViewById(R.id.feedback_content)).setText("希望能导出GIF & 长图");
         ((EditText) activity.findViewById(R.id.feedback_contact)).setText("qq 12345");
         activity.findViewById(R.id.feedback_send).performClick();
 
         assertTrue(OldAccount.await(activity::isFinishing));
         Map<String, Object> sent = OldAccount.list("legacy_feedback").get(OldAccount.list("legacy_feedback").size() - 1);
-        assertEquals("气泡里的字太小，看不清", sent.get("content"));
+        assertEquals("希望能导出GIF & 长图", sent.get("content"));
         assertEquals("qq 12345", sent.get("contact"));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
