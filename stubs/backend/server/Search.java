@@ -51,7 +51,8 @@ final class Search implements Module {
             }
             case "getVideoSearch":
             case "getStatussSearch":
-                answer.put("search", Works.views(store, Works.page(works(content, false), request, 20), viewer));
+                // A topic's page asks with the topic's marks ("#猫#"): its works are those naming it.
+                answer.put("search", Works.views(store, Works.page(works(content == null ? null : content.replace('#', ' '), false), request, 20), viewer));
                 return answer;
             case "getSeriesSearch":
                 answer.put("search", Works.views(store, Works.page(works(content, true), request, 20), viewer));

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * v2 m=Topic: getTopics lists the topics ("topics": id, content "#name#", icon, backImg,
+ * v2 m=Topic: getTopics lists the topics ("topics": id, content the bare name, icon, backImg,
  * worksCount, hot), searchTopics those whose name holds the text, getFoundTopics the hot ones of
  * the discover tab (topic).
  */

@@ -254,7 +254,7 @@ public class ClubScreensTest {
         shadowOf(topicList).performItemClick(1);
         Intent opened = shadowOf(topics).getNextStartedActivity();
         assertEquals(DyniamicActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("#猫#", opened.getStringExtra("content"));
+        assertEquals("猫", opened.getStringExtra("content"));
     }
 
     @Test
@@ -319,6 +319,10 @@ public class ClubScreensTest {
         await(() -> main.findViewById(R.id.top_listview) != null);
         ListView topics = ((PullToRefreshListView) main.findViewById(R.id.top_listview)).getRefreshableView();
         await(() -> rows(topics) == 2);
+        View cat = topics.getAdapter().getView(topics.getHeaderViewsCount() + 1, null, topics);
+        assertEquals("#猫#", ((TextView) cat.findViewById(R.id.tv_topic)).getText().toString());
+        cat.findViewById(R.id.iv_cover).performClick();
+        assertEquals("猫", shadowOf(main).getNextStartedActivity().getStringExtra("content"));
         main.findViewById(R.id.team_layout).performClick();
         Intent square = shadowOf(main).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), square.getComponent().getClassName());
@@ -403,10 +407,10 @@ public class ClubScreensTest {
         ListView topics = (ListView) pick.findViewById(R.id.listview);
         await(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 3);
         ((EditText) pick.findViewById(R.id.search_editText)).setText("猫");
-        // The typed text is offered first when no topic is named exactly so.
-        await(() -> topics.getAdapter().getCount() == 2);
-        shadowOf(topics).performItemClick(1);
+        // A topic is named exactly so, so the typed text is not offered besides it.
+        await(() -> topics.getAdapter().getCount() == 1);
+        shadowOf(topics).performItemClick(0);
         assertTrue(pick.isFinishing());
-        assertEquals("#猫#", shadowOf(pick).getResultIntent().getStringExtra("gabmitName"));
+        assertEquals("猫", shadowOf(pick).getResultIntent().getStringExtra("gabmitName"));
     }
 }

@@ -26,8 +26,9 @@ public class DyniamicActivityTest {
     public void aTopicShowsTheWorksThatMentionItAndALikeReachesTheServer() throws Exception {
         ApiServer server = ApiServer.start();
         Wait.signIn("31101");
+        // A topic named in a text opens its page as "#猫#"; its marks reach the server whole.
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), DyniamicActivity.class)
-                .putExtra("type", 1).putExtra("content", "猫");
+                .putExtra("type", 1).putExtra("content", "#猫#");
         DyniamicActivity activity = Robolectric.buildActivity(DyniamicActivity.class, launch).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.dynamic_list)).getRefreshableView();
         assertTrue(Wait.until(() -> rows(list) == 3));
