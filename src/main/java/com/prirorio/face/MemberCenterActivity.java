@@ -9,10 +9,10 @@ import com.prirorio.face.common.GlobleData;
 
 /**
  * A user's page, opened from the lists with "userId" (an int): another user's user centre (follow,
- * chat, blacklist, report), or, for the signed-in user's own id, the user centre of one's own opened
- * as a member page (isMember), whose top-left button hands RESULT_OK back to the list. The user
- * centres are named, not linked, so this page builds while they wait for the screens they open;
- * until they are in the build it shows just the user's id.
+ * chat, blacklist, report), or, for the signed-in user's own id, the user centre of one's own, whose
+ * top-left button adds friends, or, when the caller asks for a member page ("isMember"), hands
+ * RESULT_OK back to the list. The user centres are named, not linked, so this page builds while
+ * they wait for the screens they open; until they are in the build it shows just the user's id.
  */
 public class MemberCenterActivity extends FragmentActivity {
 
@@ -31,7 +31,7 @@ public class MemberCenterActivity extends FragmentActivity {
         Bundle args = new Bundle();
         args.putInt("userId", userId);
         args.putBoolean("isSelf", isSelf);
-        args.putBoolean("isMember", true);
+        args.putBoolean("isMember", getIntent().getBooleanExtra("isMember", false));
         Fragment fragment;
         try {
             fragment = Fragment.instantiate(this, isSelf ? OWN_USER_CENTRE : USER_CENTRE, args);

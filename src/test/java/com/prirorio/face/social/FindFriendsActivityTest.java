@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.prirorio.face.AppTestRunner;
 import com.prirorio.face.FindFriendsActivity;
+import com.prirorio.face.MemberCenterActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.ShoujiYaoQingActivity;
 
@@ -30,7 +32,13 @@ public class FindFriendsActivityTest {
     public void usersFoundByNickAreFollowedAndUnfollowed() throws Exception {
         ApiServer server = ApiServer.start();
         Wait.signIn("30601");
-        FindFriendsActivity activity = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        // On one's own page the add-friends button opens the friend search.
+        MemberCenterActivity own = Robolectric.buildActivity(MemberCenterActivity.class,
+                new Intent().putExtra("userId", 30601)).setup().get();
+        own.findViewById(R.id.add_friends).performClick();
+        Intent find = shadowOf(own).getNextStartedActivity();
+        assertEquals(FindFriendsActivity.class.getName(), find.getComponent().getClassName());
+        FindFriendsActivity activity = Robolectric.buildActivity(FindFriendsActivity.class, find).setup().get();
         EditText search = (EditText) activity.findViewById(R.id.find_friends_search);
         search.setText("动画");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
