@@ -782,13 +782,17 @@ public class VIPMembersActivity extends BaseActivity {
             return;
         }
         showDialog();
+        // Until this month's price is shown the confirm button buys nothing, and the answer of a
+        // month chosen before is dropped, so the price shown is the one buyVip charges.
+        ((TextView) vipDialog.findViewById(R.id.sure)).setText("请稍候");
+        final int month = currentSelectMonth;
         CheckVipPriceAction.checkVipPriceAction(mActivity, currentSelectLevel, currentSelectMonth, new HttpRequesInterface() {
             @Override
             public void onSuccess(Object data) {
                 dimissDialog();
                 if (data == null) {
                     ToastUtil.showMessage("获取数据失败");
-                } else {
+                } else if (month == currentSelectMonth) {
                     VipStatus vipStatus = (VipStatus) data;
                     updateStatus(vipStatus);
                 }

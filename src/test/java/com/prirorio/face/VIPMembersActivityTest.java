@@ -95,7 +95,10 @@ public class VIPMembersActivityTest {
         View window2 = vipDialog();
         await(() -> !"请稍候".equals(text(window2, R.id.sure)));
         ((RadioButton) window2.findViewById(R.id.rb_two)).setChecked(true);
+        // Until the three months' price shows, confirming buys nothing.
+        window2.findViewById(R.id.sure).performClick();
         await(() -> "90 锋绘币".equals(text(window2, R.id.tv_pice)) && "确定支付".equals(text(window2, R.id.sure)));
+        assertEquals(100, ((Number) balance.get("fhCoin")).intValue());
         window2.findViewById(R.id.sure).performClick();
         await(() -> text(activity.getWindow().getDecorView(), R.id.tv_vip_level).equals("当前等级：VIP1"));
 
