@@ -181,7 +181,8 @@ public class UserCenterFourPointTwo extends Fragment implements View.OnClickList
             if (bundle != null) {
                 isSelf = bundle.getBoolean("isSelf");
                 isFromMain = bundle.getBoolean("isFromMain", false);
-                // One's own page is the user signed in when it is first shown (the me tab is built before a sign-in).
+                // One's own page is of the user signed in when it is first shown: the me tab is
+                // built with the main screen, before a guest signs in.
                 userId = isSelf ? Integer.parseInt(GlobleData.G_User.getId()) : bundle.getInt("userId");
                 isMember = bundle.getBoolean("isMember");
             }
