@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 /**
  * Stand-in for the scrollable-layout library's layout (com.cpoopc.scrollablelayoutlib): a vertical
  * layout whose first child is a header that scrolls away (up to its height) before the current
- * container of {@link ScrollableHelper} scrolls; listeners hear every move.
+ * container of {@link ScrollableHelper} scrolls; listeners hear every move. Below the header the
+ * layout is one window high, so the pages fill the window once the header is gone.
  */
 public class ScrollableLayout extends LinearLayout {
 
@@ -39,6 +40,16 @@ public class ScrollableLayout extends LinearLayout {
 
     private int maxY() {
         return getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
+    }
+
+    /** As the library's: the header at its own height, the rest one window high below it. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getChildCount() > 0) {
+            measureChildWithMargins(getChildAt(0), widthMeasureSpec, 0, MeasureSpec.UNSPECIFIED, 0);
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) + maxY(),
+                MeasureSpec.EXACTLY));
     }
 
     @Override
