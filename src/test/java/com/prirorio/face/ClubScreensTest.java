@@ -151,6 +151,7 @@ public class ClubScreensTest {
         ClubMessageActivity messages = Robolectric.buildActivity(ClubMessageActivity.class).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.club_message_list);
         await(() -> list.getAdapter().getCount() == 1);
+        WorkPageTest.shows(list);
         shadowOf(list).performItemClick(0);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
         await(() -> !where("club_members", "userId", "40021").isEmpty());
@@ -170,6 +171,11 @@ public class ClubScreensTest {
         Map<String, Object> club = where("clubs", "name", "摄影社").get(0);
         assertEquals(0, ((Number) club.get("status")).intValue());
         assertEquals(40022, ((Number) club.get("userId")).intValue());
+        // The square's my-clubs page tells that the founding awaits review.
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class).setup().get();
+        await(() -> team.findViewById(R.id.creat_club_applying) != null && team.findViewById(R.id.creat_club_applying).isShown());
+        assertEquals("社团创建申请审核中", ((TextView) team.findViewById(R.id.creat_club_applying)).getText().toString());
+        WorkPageTest.shows(team.findViewById(R.id.creat_club_applying));
     }
 
     @Test
@@ -228,6 +234,7 @@ public class ClubScreensTest {
         post.findViewById(R.id.subject_comment_send).performClick();
         ListView comments = (ListView) post.findViewById(R.id.subject_comments);
         await(() -> comments.getAdapter().getCount() == 1);
+        WorkPageTest.shows(comments);
         assertEquals("我来", where("bbs_comments", "parentId", 5001).get(0).get("content"));
 
         signIn("40023", "路人");
@@ -319,6 +326,7 @@ public class ClubScreensTest {
         await(() -> main.findViewById(R.id.top_listview) != null);
         ListView topics = ((PullToRefreshListView) main.findViewById(R.id.top_listview)).getRefreshableView();
         await(() -> rows(topics) == 2);
+        WorkPageTest.shows(topics);
         main.findViewById(R.id.team_layout).performClick();
         Intent square = shadowOf(main).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), square.getComponent().getClassName());
@@ -327,6 +335,7 @@ public class ClubScreensTest {
         TeamActivity team = Robolectric.buildActivity(TeamActivity.class, square).setup().get();
         ListView mine = ((PullToRefreshListView) team.findViewById(R.id.fenghui_clubs)).getRefreshableView();
         await(() -> rows(mine) >= 2);
+        WorkPageTest.shows(mine);
         assertEquals("社团", ((TextView) team.findViewById(R.id.title_text)).getText().toString().substring(0, 2));
     }
 

@@ -35,6 +35,7 @@ public class MakeChoiceActivityTest {
         Class<?>[] screens = {MakeVideoActivity.class, PaintPhotoListActivity.class, MakeSceneActivity.class};
         for (int i = 0; i < entries.length; i++) {
             MakeChoiceActivity choice = Robolectric.buildActivity(MakeChoiceActivity.class, menu).setup().get();
+            WorkPageTest.shows(choice.findViewById(entries[i]));
             choice.findViewById(entries[i]).performClick();
             Intent opened = shadowOf(choice).getNextStartedActivity();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());

@@ -61,6 +61,7 @@ public class UserWorksTest {
                 && ((PullToRefreshGridView) works.findViewById(R.id.grid_view)).getRefreshableView().getCount() == 1);
         GridView grid = ((PullToRefreshGridView) works.findViewById(R.id.grid_view)).getRefreshableView();
         assertEquals("短动漫(1)", ((TextView) works.findViewById(R.id.duandongman)).getText().toString());
+        WorkPageTest.shows(grid);
 
         ((ViewPager) works.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();

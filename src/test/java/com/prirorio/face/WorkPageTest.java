@@ -73,6 +73,15 @@ public class WorkPageTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** The view is laid out with a height and lies inside the window. */
+    static void shows(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view + " at " + at[1] + " h " + view.getHeight(), view.isShown() && view.getHeight() > 0 && at[1] >= 0
+                && at[1] + view.getHeight() <= view.getRootView().getHeight());
+    }
+
     static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -115,6 +124,9 @@ public class WorkPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The work's type and its two labels.
         assertEquals(3, labels.getChildCount());
+        assertEquals("短动漫", ((TextView) labels.getChildAt(0)).getText().toString());
+        shows(root.findViewById(R.id.play_video_viewpager));
+        shows(root.findViewById(R.id.userName));
         assertEquals("评论 0", text(root, R.id.video_comment));
         // Off Wi-Fi the "not Wi-Fi" panel asks first; going on plays.
         assertEquals(View.VISIBLE, root.findViewById(R.id.not_wifi).getVisibility());
@@ -153,6 +165,9 @@ public class WorkPageTest {
         assertEquals(1, where("art_buys", "userId", "40002").size());
         assertEquals(70, ((Number) balance.get("fhCoin")).intValue());
         assertTrue(!page.isFinishing());
+        // The drawing heads the page, its author below.
+        shows(page.findViewById(R.id.image_cartoon));
+        shows(page.findViewById(R.id.userName));
     }
 
     private Dialog commentBox(PalyerVideoActivity page) throws InterruptedException {

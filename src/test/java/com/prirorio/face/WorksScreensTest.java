@@ -78,6 +78,7 @@ public class WorksScreensTest {
         await(() -> rows.getAdapter().getCount() - 2 == 2);
         assertEquals("画了一棵树", rowText(rows, 1, R.id.works_title));
         assertEquals("放学路上 #日常#", rowText(rows, 2, R.id.works_title));
+        WorkPageTest.shows(rows);
     }
 
     @Test
@@ -88,6 +89,7 @@ public class WorksScreensTest {
         ListView rows = list(favourites, R.id.collcet_list);
         await(() -> rows.getAdapter().getCount() - 2 == 1);
         assertEquals("第一次做动画", rowText(rows, 1, R.id.video_intro));
+        WorkPageTest.shows(rows);
 
         View row = rows.getAdapter().getView(1, null, rows);
         row.findViewById(R.id.more).performClick();
@@ -167,6 +169,7 @@ public class WorksScreensTest {
         await(() -> rows.getAdapter().getCount() - 2 == 2);
         assertEquals("日常", ((TextView) label.findViewById(R.id.navigation_title)).getText().toString());
         assertEquals("画了一棵树", rowText(rows, 1, R.id.works_title));
+        WorkPageTest.shows(rows);
     }
 
     @Test
