@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * v2 m=Topic: getTopics lists the topics ("topics": id, content the bare name, icon, backImg,
- * worksCount, hot), searchTopics those whose name holds the text, getFoundTopics the hot ones of
- * the discover tab (topic).
+ * v2 m=Topic: getTopics lists the topics ("topics": id, content the bare name, pyContent its intro,
+ * icon, backImg, worksCount, hot), searchTopics those whose name holds the text, getFoundTopics the
+ * hot ones of the discover tab (topic), getTopic the one of that name (a topic page's header).
  */
 final class Topic implements Module {
 
@@ -24,6 +24,9 @@ final class Topic implements Module {
         for (Map<String, Object> topic : store.list("topics")) {
             boolean take;
             switch (action) {
+                case "getTopic":
+                    take = WorkViews.text(topic.get("content")).equals(WorkViews.text(request.param("name")));
+                    break;
                 case "getTopics":
                     take = true;
                     break;
@@ -41,6 +44,10 @@ final class Topic implements Module {
             }
         }
         Map<String, Object> answer = ApiServer.result(1, "");
+        if ("getTopic".equals(action)) {
+            answer.put("topic", topics.isEmpty() ? null : topics.get(0));
+            return answer;
+        }
         answer.put("topic", "getFoundTopics".equals(action) ? topics : WorkViews.page(topics, request));
         return answer;
     }

@@ -32,6 +32,8 @@ public class DyniamicActivityTest {
         DyniamicActivity activity = Robolectric.buildActivity(DyniamicActivity.class, launch).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.dynamic_list)).getRefreshableView();
         assertTrue(Wait.until(() -> rows(list) == 3));
+        // The page's header is the topic as the server has it.
+        assertTrue(Wait.until(() -> "喵星人的一切".equals(((TextView) activity.findViewById(R.id.gambit_intro)).getText().toString())));
 
         TextView like = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.dynamic_like);
         like.performClick();
