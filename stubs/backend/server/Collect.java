@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * v3 /collect: a user's collects, kept in the "collects" list as userId, targetType, targetValue.
- * addCollect adds one (once), delCollect takes it back.
+ * addCollect adds one (once), delCollect takes it back (a video's or drawing's, 1 or 2, also when
+ * its work was collected on the work page, 4).
  */
 final class Collect implements Module {
 
@@ -28,6 +29,12 @@ final class Collect implements Module {
         List<Map<String, Object>> collects = store.list("collects");
         synchronized (collects) {
             boolean had = collects.contains(collect);
+            if (!had && "delCollect".equals(request.action()) && ("1".equals(request.param("targetType"))
+                    || "2".equals(request.param("targetType")))) {
+                // A work collected on its page (4) is the video or drawing the collects list shows.
+                collect.put("targetType", WorkViews.COLLECT_WORK);
+                had = collects.contains(collect);
+            }
             switch (request.action()) {
                 case "addCollect":
                     if (had) {
@@ -50,14 +57,14 @@ final class Collect implements Module {
     /**
      * v2 m=Collect: getUserFavorites answers a page of the user's collected works (targetType 4)
      * as they show now; getCollects a page of the user's collected videos (targetType 1) and
-     * drawings (2).
+     * drawings (2), with the works collected on their pages (4) as the video or drawing they are.
      */
     private Object lists(Request request) {
         String userId = request.param("userId");
         List<Map<String, Object>> out = new java.util.ArrayList<>();
         for (Map<String, Object> c : WorkViews.where(store, "collects", "userId", userId)) {
             String type = WorkViews.text(c.get("targetType"));
-            Map<String, Object> work = WorkViews.find(store, "statuses", "id", c.get("targetValue"));
+            Map<String, Object> work = WorkViews.find(store, "works", "id", c.get("targetValue"));
             if (work == null) {
                 continue;
             }
@@ -68,7 +75,9 @@ final class Collect implements Module {
                 row.put("id", WorkViews.text(c.get("targetValue")));
                 row.put("status", WorkViews.info(store, work, userId));
                 out.add(row);
-            } else if ("getCollects".equals(request.param("a")) && ("1".equals(type) || "2".equals(type))) {
+            } else if ("getCollects".equals(request.param("a")) && ("1".equals(type) || "2".equals(type)
+                    || WorkViews.COLLECT_WORK.equals(type))) {
+                String kind = WorkViews.COLLECT_WORK.equals(type) ? WorkViews.text(work.get("targetType")) : type;
                 Map<String, Object> info = WorkViews.info(store, work, userId);
                 Map<String, Object> shown = new HashMap<>();
                 shown.put("id", work.get("id"));
@@ -83,7 +92,7 @@ final class Collect implements Module {
                 shown.put("user", info.get("user"));
                 row.put("id", out.size() + 1);
                 row.put("userId", WorkViews.number(userId));
-                row.put("1".equals(type) ? "video" : "img", shown);
+                row.put("1".equals(kind) ? "video" : "img", shown);
                 out.add(row);
             }
         }

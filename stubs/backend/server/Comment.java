@@ -12,7 +12,8 @@ import java.util.Map;
  * Comments on anything (targetType and targetValue: 5 is an episode), kept in the "comments" list
  * with their author. v2 m=CommentOther a=getOtherComments pages them newest first with the
  * author's nick, avatar, VIP and rank; v3 /comment/addComment adds one (an optional repliedId
- * answers a user) and /comment/delComment takes back one of the user's own.
+ * and repComId answer a user's comment, kept as repContent: @{"uid":ID,"nick":"NICK"}:TEXT, the
+ * mention form of the content) and /comment/delComment takes back one of the user's own.
  */
 final class Comment implements Module {
 
@@ -110,6 +111,13 @@ final class Comment implements Module {
             c.put("content", content);
             c.put("repliedId", r.param("repliedId"));
             c.put("repComId", r.param("repComId"));
+            Map<String, Object> replied = Pay.find(comments, "id", String.valueOf(r.param("repComId")));
+            Map<String, Object> repliedUser = Users.find(store, String.valueOf(r.param("repliedId")));
+            if (replied != null && repliedUser != null) {
+                // The replied comment as the lists show it: a mention of its author, then its text.
+                c.put("repContent", "@{\"uid\":" + repliedUser.get("id") + ",\"nick\":\"" + repliedUser.get("nick")
+                        + "\"}:" + replied.get("content"));
+            }
             c.put("atIds", r.param("atIds"));
             c.put("commentType", 0);
             c.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));

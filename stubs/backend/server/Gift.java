@@ -28,7 +28,7 @@ final class Gift implements Module {
             }
             case "sendGift": {
                 Map<String, Object> gift = WorkViews.find(store, "gifts", "id", request.param("giftId"));
-                Map<String, Object> work = WorkViews.find(store, "statuses", "id", request.param("statusId"));
+                Map<String, Object> work = WorkViews.find(store, "works", "id", request.param("statusId"));
                 if (gift == null || work == null) {
                     return ApiServer.result(0, "礼物或作品不存在");
                 }

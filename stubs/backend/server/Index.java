@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * v2 m=Index: a=statisticsByData counts one use of something (type and data) in the "statistics"
- * list; a=getCartoon and a=getStoryByUserId page a user's works from the "storys" list (type 1 short
- * cartoons as "cartoons", type 2 stories as "storys").
+ * list; a=getCartoon and a=getStoryByUserId page a user's works of the one list "works" (the
+ * videos outside a story as "cartoons", the series, with how many works they hold, as "storys").
  */
 final class Index implements Module {
 
@@ -33,28 +33,29 @@ final class Index implements Module {
     }
 
     private Object works(Request request, boolean cartoons) {
+        java.util.List<Map<String, Object>> works = library(store, request.param("userId"), cartoons);
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put(cartoons ? "cartoons" : "storys", Works.page(works, request, 1000));
+        answer.put("count", works.size());
+        return answer;
+    }
+
+    /** The user's videos outside a story, or the user's series. */
+    static java.util.List<Map<String, Object>> library(Store store, String userId, boolean cartoons) {
         java.util.List<Map<String, Object>> works = new java.util.ArrayList<>();
-        int pageNo = request.param("pageNo") == null ? 1 : Integer.parseInt(request.param("pageNo"));
-        int pageSize = request.param("pageSize") == null ? 1000 : Integer.parseInt(request.param("pageSize"));
-        int index = 0;
-        synchronized (store.list("storys")) {
-            for (Map<String, Object> story : store.list("storys")) {
-                boolean isStory = Integer.valueOf(2).equals(story.get("type"));
-                if (!String.valueOf(story.get("userId")).equals(request.param("userId")) || isStory == cartoons
-                        || index++ < (pageNo - 1) * pageSize || works.size() >= pageSize) {
-                    continue;
-                }
+        for (Map<String, Object> w : Works.works(store, !cartoons)) {
+            if (Works.text(w.get("userId")).equals(userId)
+                    && (!cartoons || (Works.number(w.get("targetType"), 1) == 1 && w.get("storyId") == null))) {
                 Map<String, Object> work = new HashMap<>();
-                work.put("id", story.get("id"));
-                work.put(cartoons ? "intro" : "name", story.get("title"));
-                work.put("imgPath", story.get("imgPath"));
-                work.put("videoCount", story.get("videoCount"));
+                work.put("id", w.get("id"));
+                work.put(cartoons ? "intro" : "name", w.get("intro"));
+                work.put("imgPath", w.get("imgPath"));
+                if (!cartoons) {
+                    work.put("videoCount", WorkViews.works(store, "storyId", w.get("id")).size());
+                }
                 works.add(work);
             }
         }
-        Map<String, Object> answer = ApiServer.result(1, "");
-        answer.put(cartoons ? "cartoons" : "storys", works);
-        answer.put("count", index);
-        return answer;
+        return works;
     }
 }

@@ -33,7 +33,7 @@ final class Label implements Module {
                 return answer;
             }
             case "getUserPendingWorks": {
-                List<Map<String, Object>> works = newestFirst(WorkViews.where(store, "statuses", "userId", request.param("userId")));
+                List<Map<String, Object>> works = newestFirst(WorkViews.works(store, "userId", request.param("userId")));
                 Map<String, Object> answer = ApiServer.result(1, "");
                 answer.put("count", works.size());
                 answer.put("statuss", WorkViews.items(store, WorkViews.page(works, request), request.param("userId")));
@@ -45,7 +45,7 @@ final class Label implements Module {
                     return ApiServer.result(0, "标签不存在");
                 }
                 List<Map<String, Object>> works = new ArrayList<>();
-                for (Map<String, Object> work : store.list("statuses")) {
+                for (Map<String, Object> work : WorkViews.works(store, null, null)) {
                     Object ids = work.get("labels");
                     if (ids instanceof List && ((List<?>) ids).stream().anyMatch(i -> WorkViews.text(i).equals(WorkViews.text(label.get("id"))))) {
                         works.add(work);

@@ -1,13 +1,16 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * v3 /status: publish/addPaint publishes a drawing (its image and stroke data, the words, labels,
- * lesson, whether original, canvas ratio and size) as a work in "paints", its stroke data served at
- * /upload/paint/ID.data for the replay; cloud_draft/addCloudDrafts
+ * lesson, whether original, canvas ratio and size) as a work of the user in "works" (targetType
+ * 2; a label not yet in "labels" is added), its image served at /upload/paint/ID.png and its stroke data at /upload/paint/ID.data for
+ * the replay; cloud_draft/addCloudDrafts
  * keeps a drawing's stroke data and cover as a cloud draft of the user in "cloud_drafts", and
  * updateCloudDrafts replaces the data of the user's draft. Their fields come as multipart/form-data
  * (userId also in the query).
@@ -33,20 +36,47 @@ final class PaintStatus implements Module {
                     return ApiServer.result(0, "没有图片");
                 }
                 Map<String, Object> paint = new HashMap<>();
-                paint.put("id", store.list("paints").size() + 1);
-                paint.put("userId", userId);
-                for (String field : new String[]{"content", "labels", "publishType", "lessonId", "isOriginal", "canvasType", "width", "height"}) {
-                    paint.put(field, text(form, field));
-                }
-                paint.put("image", form.get("image"));
-                paint.put("data", form.get("data"));
-                store.list("paints").add(paint);
-                if (form.get("data") != null) {
-                    Map<String, Object> file = new HashMap<>();
-                    file.put("path", "paint/" + paint.get("id") + ".data");
-                    file.put("bytes", form.get("data"));
-                    store.list("files").add(file);
-                    paint.put("filePath", Img.HOST + "/upload/paint/" + paint.get("id") + ".data");
+                List<Map<String, Object>> works = store.list("works");
+                synchronized (works) {
+                    paint.put("id", WorkViews.nextId(store, "works", 1));
+                    paint.put("userId", WorkViews.number(userId));
+                    for (String field : new String[]{"content", "publishType", "lessonId", "isOriginal"}) {
+                        paint.put(field, text(form, field));
+                    }
+                    paint.put("width", WorkViews.number(text(form, "width")));
+                    paint.put("height", WorkViews.number(text(form, "height")));
+                    paint.put("targetType", 2);
+                    paint.put("intro", "");
+                    paint.put("typeId", 1);
+                    paint.put("typeName", "绘画");
+                    paint.put("paintVer", 4);
+                    paint.put("rateType", WorkViews.number(text(form, "canvasType")));
+                    paint.put("createTime", WorkViews.now());
+                    paint.put("likeCount", 0);
+                    paint.put("commentCount", 0);
+                    paint.put("playCount", 0);
+                    List<Object> labels = new ArrayList<>();
+                    String titles = text(form, "labels");
+                    for (String title : titles == null ? new String[0] : titles.split(",")) {
+                        Map<String, Object> label = WorkViews.find(store, "labels", "title", title.trim());
+                        if (label == null && !title.trim().isEmpty()) {
+                            label = new HashMap<>();
+                            label.put("id", WorkViews.nextId(store, "labels", 1));
+                            label.put("title", title.trim());
+                            label.put("recommend", false);
+                            store.list("labels").add(label);
+                        }
+                        if (label != null) {
+                            labels.add(label.get("id"));
+                        }
+                    }
+                    paint.put("labels", labels);
+                    paint.put("imgPath", serve(paint.get("id") + ".png", form.get("image")));
+                    paint.put("originalPic", paint.get("imgPath"));
+                    if (form.get("data") != null) {
+                        paint.put("filePath", serve(paint.get("id") + ".data", form.get("data")));
+                    }
+                    works.add(paint);
                 }
                 return ApiServer.result(1, "发布成功");
             }
@@ -81,6 +111,15 @@ final class PaintStatus implements Module {
             default:
                 return ApiServer.result(0, "unknown action");
         }
+    }
+
+    /** Keeps the bytes as a file of /upload/paint/ and answers its address. */
+    private String serve(String name, byte[] bytes) {
+        Map<String, Object> file = new HashMap<>();
+        file.put("path", "paint/" + name);
+        file.put("bytes", bytes);
+        store.list("files").add(file);
+        return Img.HOST + "/upload/paint/" + name;
     }
 
     private static String text(Map<String, byte[]> form, String name) {

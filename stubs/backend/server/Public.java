@@ -149,6 +149,7 @@ final class Public implements Module {
             }
             work.put("id", id);
             work.put("userId", userId);
+            work.put("targetType", 1);
             work.put("title", title.trim());
             work.put("intro", request.param("intro") == null || request.param("intro").isEmpty() ? title.trim() : request.param("intro"));
             work.put("fileName", path);

@@ -2,6 +2,7 @@ package server;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,7 +14,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * The server's data, in memory: named lists of records, seeded from data/NAME.json beside this
- * folder. Tests read and set it directly.
+ * folder, and the served files ("files": path, bytes), seeded with the drawings' stroke data of
+ * data/upload/paint/ (served at /upload/paint/NAME). Tests read and set it directly.
  */
 public final class Store {
 
@@ -35,6 +37,13 @@ public final class Store {
             List<Map<String, Object>> records = mapper.readValue(seed, new TypeReference<List<Map<String, Object>>>() {
             });
             lists.put(seed.getName().replace(".json", ""), Collections.synchronizedList(new ArrayList<>(records)));
+        }
+        File[] paints = new File(DATA, "upload/paint").listFiles();
+        for (File paint : paints == null ? new File[0] : paints) {
+            Map<String, Object> file = new HashMap<>();
+            file.put("path", "paint/" + paint.getName());
+            file.put("bytes", Files.readAllBytes(paint.toPath()));
+            list("files").add(file);
         }
     }
 

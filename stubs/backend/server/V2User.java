@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * v2 m=User: a=getPerson, a user's page as seen by a visitor (the account from the "users" list,
- * its follow counts from "follows", whether the visitor follows it and has it on the blacklist,
- * whether it signed in today, its heat level, VIP level and background); a=cancelAttention, the
- * user (userId) stops following another (id).
+ * a text it lacks empty, its follow counts from "follows", whether the visitor follows it and has
+ * it on the blacklist, whether it signed in today, its heat level, VIP level and background);
+ * a=cancelAttention, the user (userId) stops following another (id).
  */
 final class V2User implements Module {
 
@@ -44,6 +44,9 @@ final class V2User implements Module {
         for (String key : new String[]{"nick", "avatar", "sex", "addr", "instruction"}) {
             if (account.get(key) != null) {
                 user.put(key, account.get(key));
+            } else if (!"sex".equals(key)) {
+                // A text the user never gave is empty, as the page shows it.
+                user.put(key, "");
             }
         }
         user.put("id", Integer.parseInt(userId));
@@ -54,16 +57,8 @@ final class V2User implements Module {
         }
         user.put("attentionCount", attentions);
         user.put("fansCount", fans);
-        int works = 0, stories = 0;
-        for (Map<String, Object> story : snapshot("storys")) {
-            if (userId.equals(String.valueOf(story.get("userId")))) {
-                boolean isStory = Integer.valueOf(2).equals(story.get("type"));
-                stories += isStory ? 1 : 0;
-                works += isStory ? 0 : 1;
-            }
-        }
-        user.put("subjectCount", works);
-        user.put("storyCount", stories);
+        user.put("subjectCount", Index.library(store, userId, true).size());
+        user.put("storyCount", Index.library(store, userId, false).size());
         user.put("isFollow", Friendship.state(store, visitorId, userId));
         user.put("isBlack", Blacklist.has(store, visitorId, userId) ? 1 : 0);
         user.put("isSign", SignIn.signedToday(store, userId) ? 1 : 0);

@@ -6,10 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The smaller work actions: v2 m=RecVideo recommentStatus (recommends a work to home, once a user,
- * in "recommends"), v2 m=Statistics getHotRecommend (the most liked other works, hot first), v3
- * /artShow buyArtShow (buys an art show from the user's coins when they cover its price, in
- * "art_buys") and v3 /status deleteStatus (its author deletes a work).
+ * The smaller work actions: v2 m=RecVideo recommentStatus and recVideo (the older call, by
+ * videoId) recommend a work to home, once a user, in "recommends"; v2 m=Statistics
+ * getHotRecommend (the most liked other works, hot first), v3 /artShow buyArtShow (buys an art
+ * show from the user's coins when they cover its price, in "art_buys") and v3 /status
+ * deleteStatus (its author deletes a work).
  */
 final class WorkExtras implements Module {
 
@@ -24,28 +25,30 @@ final class WorkExtras implements Module {
         String action = request.path.startsWith("/v3/") ? request.action() : WorkViews.text(request.param("a"));
         String userId = request.param("userId");
         switch (action) {
-            case "recommentStatus": {
-                if (WorkViews.find(store, "statuses", "id", request.param("statusId")) == null) {
+            case "recommentStatus":
+            case "recVideo": {
+                String statusId = "recVideo".equals(action) ? request.param("videoId") : request.param("statusId");
+                if (WorkViews.find(store, "works", "id", statusId) == null) {
                     return ApiServer.result(0, "作品不存在");
                 }
                 List<Map<String, Object>> recommends = store.list("recommends");
                 synchronized (recommends) {
                     for (Map<String, Object> r : recommends) {
                         if (WorkViews.text(r.get("userId")).equals(userId)
-                                && WorkViews.text(r.get("statusId")).equals(request.param("statusId"))) {
+                                && WorkViews.text(r.get("statusId")).equals(statusId)) {
                             return ApiServer.result(0, "已推荐过");
                         }
                     }
                     Map<String, Object> r = new HashMap<>();
                     r.put("userId", userId);
-                    r.put("statusId", request.param("statusId"));
+                    r.put("statusId", statusId);
                     recommends.add(r);
                 }
                 return ApiServer.result(1, "推荐成功");
             }
             case "getHotRecommend": {
                 List<Map<String, Object>> others = new ArrayList<>();
-                for (Map<String, Object> work : store.list("statuses")) {
+                for (Map<String, Object> work : WorkViews.works(store, null, null)) {
                     if (!WorkViews.text(work.get("id")).equals(request.param("statusId"))) {
                         others.add(work);
                     }
@@ -74,14 +77,14 @@ final class WorkExtras implements Module {
                 return ApiServer.result(1, "购买成功");
             }
             case "deleteStatus": {
-                Map<String, Object> work = WorkViews.find(store, "statuses", "id", request.param("statusId"));
+                Map<String, Object> work = WorkViews.find(store, "works", "id", request.param("statusId"));
                 if (work == null) {
                     return ApiServer.result(0, "作品不存在");
                 }
                 if (!WorkViews.text(work.get("userId")).equals(userId)) {
                     return ApiServer.result(0, "只能删除自己的作品");
                 }
-                store.list("statuses").remove(work);
+                store.list("works").remove(work);
                 return ApiServer.result(1, "删除成功");
             }
             default:

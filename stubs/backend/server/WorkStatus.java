@@ -23,7 +23,7 @@ final class WorkStatus implements Module {
         String viewer = request.param("userId");
         switch (WorkViews.text(request.param("a"))) {
             case "getStatusDetail": {
-                Map<String, Object> work = WorkViews.find(store, "statuses", "id", request.param("statusId"));
+                Map<String, Object> work = WorkViews.find(store, "works", "id", request.param("statusId"));
                 if (work == null) {
                     return ApiServer.result(0, "作品不存在");
                 }
@@ -31,7 +31,7 @@ final class WorkStatus implements Module {
             }
             case "getStatusByStoryId": {
                 List<Map<String, Object>> items = new ArrayList<>();
-                for (Map<String, Object> work : WorkViews.where(store, "statuses", "storyId", request.param("storyId"))) {
+                for (Map<String, Object> work : WorkViews.works(store, "storyId", request.param("storyId"))) {
                     Map<String, Object> item = WorkViews.item(store, work, viewer);
                     @SuppressWarnings("unchecked")
                     Map<String, Object> info = (Map<String, Object>) item.get("status");
@@ -43,14 +43,14 @@ final class WorkStatus implements Module {
                 return answer;
             }
             case "getUserStatuss": {
-                List<Map<String, Object>> works = WorkViews.where(store, "statuses", "userId", request.param("userId"));
+                List<Map<String, Object>> works = WorkViews.works(store, "userId", request.param("userId"));
                 Map<String, Object> answer = ApiServer.result(1, "");
                 answer.put("count", works.size());
                 answer.put("statuss", WorkViews.items(store, WorkViews.page(works, request), request.param("visitorId")));
                 return answer;
             }
             case "shareStatus": {
-                if (WorkViews.find(store, "statuses", "id", request.param("statusId")) == null) {
+                if (WorkViews.find(store, "works", "id", request.param("statusId")) == null) {
                     return ApiServer.result(0, "作品不存在");
                 }
                 Map<String, Object> share = new HashMap<>();

@@ -9,8 +9,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The published works of the work pages ("statuses": id, targetType 1 video or 2 drawing, the
- * author, texts, files, labels, story, art show) and how they show to a viewer: counts and the
+ * The published works as the work pages show them (the one list "works" of {@link Works}: id,
+ * targetType 1 video or 2 drawing, the author, texts, files, labels, story, art show): counts and the
  * viewer's like, collect and follow come from the stored comments ("comments"), likes
  * ("target_likes"), collects ("collects"), gifts ("gift_log"), shares ("status_shares") and
  * follows ("follows").
@@ -87,16 +87,21 @@ final class WorkViews {
         return max + 1;
     }
 
-    /** A user as the pages show one: from "users" when there, else the work's own author record. */
+    /** The published works (not the series) whose field equals the value. */
+    static List<Map<String, Object>> works(Store store, String field, Object value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> work : Works.works(store, false)) {
+            if (field == null || text(work.get(field)).equals(text(value))) {
+                out.add(work);
+            }
+        }
+        return out;
+    }
+
+    /** A user as the pages show one: from "users", over the fallback record when one is given. */
     static Map<String, Object> user(Store store, Object userId, Map<String, Object> fallback, String viewerId) {
         Map<String, Object> user = new HashMap<>();
         Map<String, Object> stored = find(store, "users", "id", userId);
-        if (fallback == null) {
-            Map<String, Object> work = find(store, "statuses", "userId", userId);
-            @SuppressWarnings("unchecked")
-            Map<String, Object> author = work == null ? null : (Map<String, Object>) work.get("user");
-            fallback = author;
-        }
         if (fallback != null) {
             user.putAll(fallback);
         }
@@ -135,9 +140,7 @@ final class WorkViews {
         info.put("shareCount", count(store, "status_shares", "statusId", id, null, null));
         info.put("isLike", liked(store, viewerId, WORK_TARGET, id) ? 1 : 0);
         info.put("isCollect", collected(store, viewerId, COLLECT_WORK, id) ? 1 : 0);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> author = (Map<String, Object>) work.get("user");
-        info.put("user", user(store, work.get("userId"), author, viewerId));
+        info.put("user", user(store, work.get("userId"), null, viewerId));
         Map<String, Object> data = new HashMap<>();
         data.put("id", number(id));
         for (String key : new String[]{"name", "intro", "fileName", "imgPath", "videoLength", "createTime", "typeId",

@@ -6,9 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The works ("works": id, userId, intro, imgPath, counts, typeId, classId, the home groups it is in,
- * series or not), the users ("users") and the follows ("follows": userId follows attentionId) as
- * the feeds, searches and follow modules show them to a viewer.
+ * The works ("works", the one list of published works and series: id, userId, intro, imgPath,
+ * counts, typeId, classId, the home groups it is in, series or not, and the fields of the work
+ * pages, see {@link WorkViews}), the users ("users") and the follows ("follows": userId follows
+ * attentionId) as the feeds, searches and follow modules show them to a viewer.
  */
 final class Works {
 

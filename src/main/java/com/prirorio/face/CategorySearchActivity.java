@@ -324,6 +324,15 @@ public class CategorySearchActivity extends BaseActivity {
 
 		// 获取焦点位置
 		chooseCurrentPage(searchPosition);
+		// The page already current fires no onPageSelected, and the pages have their views only
+		// after the first layout: the chosen page loads then.
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				choseSelect(viewPager.getCurrentItem());
+				loadSelectFragment();
+			}
+		});
 
 	}
 

@@ -162,15 +162,15 @@ public class DrawActivityTest {
         assertEquals("#猫 #练习", ((TextView) release.findViewById(R.id.release_labels)).getText().toString());
         ((TextView) release.findViewById(R.id.release_content)).setText("我的小猫");
         release.findViewById(R.id.release_publish).performClick();
-        List<Map<String, Object>> paints = server.store.list("paints");
+        List<Map<String, Object>> paints = server.store.list("works");
         await(release::isFinishing);
         assertTrue(release.isFinishing());
         Map<String, Object> paint = paints.get(paints.size() - 1);
-        assertEquals("9501", paint.get("userId"));
+        assertEquals(9501, paint.get("userId"));
         assertEquals("我的小猫", paint.get("content"));
-        assertEquals("猫,练习", paint.get("labels"));
+        assertEquals(2, ((List<?>) paint.get("labels")).size());
         assertEquals("1", paint.get("isOriginal"));
-        assertTrue(((byte[]) paint.get("image")).length > 0);
+        assertTrue(String.valueOf(paint.get("imgPath")).endsWith(".png"));
     }
 
     @Test

@@ -132,7 +132,8 @@ public class ShareDialogTest {
         assertEquals(View.VISIBLE, own.findViewById(R.id.share_edit).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.share_report).getVisibility());
         Dialog others = DialogUtil.showShareDialog(activity, work(32), listener, 1, action, action, action, "");
-        assertEquals(View.GONE, others.findViewById(R.id.share_delete).getVisibility());
+        // On someone else's work the delete slot holds the caller's report.
+        assertEquals("举报", ((android.widget.TextView) others.findViewById(R.id.share_delete)).getText().toString());
         assertEquals(View.VISIBLE, others.findViewById(R.id.share_collcet).getVisibility());
         others.findViewById(R.id.share_collcet).performClick();
         assertEquals("action " + R.id.share_collcet, outcomes.get(0));

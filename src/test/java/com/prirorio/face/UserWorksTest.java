@@ -42,14 +42,19 @@ public class UserWorksTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GlobleData.screenWidth = 720;
         server.store.list("users").add(row("id", "9301", "nick", "阿作", "sex", 1));
-        server.store.list("storys").add(row("id", 93011, "userId", "9301", "title", "小猫钓鱼", "type", 1));
-        server.store.list("storys").add(row("id", 93012, "userId", "9301", "title", "西游记", "type", 2, "videoCount", 3));
-        server.store.list("storys").add(row("id", 93013, "userId", "9302", "title", "别人的", "type", 1));
+        server.store.list("works").add(row("id", 93011, "userId", "9301", "intro", "小猫钓鱼", "targetType", 1));
+        server.store.list("works").add(row("id", 93012, "userId", "9301", "intro", "西游记", "series", true));
+        for (int i = 1; i <= 3; i++) {
+            server.store.list("works").add(row("id", 93020 + i, "userId", "9301", "intro", "西游记" + i, "targetType", 1, "storyId", 93012));
+        }
+        server.store.list("works").add(row("id", 93013, "userId", "9302", "intro", "别人的", "targetType", 1));
         GlobleData.G_User.setId("9301");
 
         MemberCenterActivity page = Robolectric.buildActivity(MemberCenterActivity.class,
                 new Intent().putExtra("userId", 9301)).setup().get();
         await(() -> "阿作".equals(((TextView) page.findViewById(R.id.user_nick)).getText().toString()));
+        // No address given: nothing after the sex.
+        assertEquals("女,", ((TextView) page.findViewById(R.id.user_sex_address)).getText().toString());
         page.findViewById(R.id.video_lib).performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(UserCenterVideoActivity.class.getName(), open.getComponent().getClassName());

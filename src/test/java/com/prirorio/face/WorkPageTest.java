@@ -288,6 +288,97 @@ public class WorkPageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_delete).performClick();
         ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await(mine::isFinishing);
-        assertTrue(where("statuses", "id", 701).isEmpty());
+        assertTrue(where("works", "id", 701).isEmpty());
+    }
+
+    @Test
+    public void aWorkTappedOnTheHotPageOpensItsPage() throws Exception {
+        signIn("40007", "读者");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.prirorio.face.fragments.HomeFragment home = (com.prirorio.face.fragments.HomeFragment) main
+                .getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.prirorio.face.fragments.HomeFragment).findFirst().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.getView().findViewById(R.id.oversea_service_pager);
+        android.support.v4.app.Fragment hot = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) hot.getView()
+                .findViewById(R.id.base_home_list)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 2);
+        android.widget.GridView tiles = (android.widget.GridView) list.getAdapter()
+                .getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.second_myGridView);
+        // The first group's best liked work.
+        tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.second_item_iamge).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(502, open.getIntExtra("videoId", 0));
+        PalyerVideoActivity page = Robolectric.buildActivity(PalyerVideoActivity.class, open).setup().get();
+        await(() -> page.getVideoInfoSuccess);
+        View root = page.getWindow().getDecorView();
+        await(() -> "动画君".equals(text(root, R.id.userName)));
+        assertEquals("机器人大战", text(root, R.id.video_title).replace("\u200b", ""));
+        assertTrue(!page.isFinishing());
+    }
+
+    @Test
+    public void theAuthorOfAWorkIsFollowedFromItsPage() throws Exception {
+        signIn("40008", "读者");
+        PalyerVideoActivity page = openVideo(701);
+        View root = page.getWindow().getDecorView();
+        await(() -> "小林".equals(text(root, R.id.userName)));
+        root.findViewById(R.id.foucs).performClick();
+        await(() -> !where("follows", "userId", "40008").isEmpty());
+        assertEquals("30001", String.valueOf(where("follows", "userId", "40008").get(0).get("attentionId")));
+    }
+
+    private static ListView comments(PalyerVideoActivity page) {
+        page.findViewById(R.id.video_comment).performClick();
+        return ((com.prirorio.face.customviews.CustomPullToRefreshListView) page.getWindow().getDecorView()
+                .findViewById(R.id.video_comment_or_prasie)).getRefreshableView();
+    }
+
+    @Test
+    public void commentRowsShowMentionsAsNamesAndAReplyQuotesTheRepliedComment() throws Exception {
+        signIn("40009", "读者");
+        Map<String, Object> mention = new HashMap<>();
+        mention.put("id", "1");
+        mention.put("userId", "20003");
+        mention.put("targetType", "6");
+        mention.put("targetValue", "701");
+        mention.put("content", "看 @{\"uid\":30001,\"nick\":\"小林\"} 画的");
+        server.store.list("comments").add(mention);
+        PalyerVideoActivity page = openVideo(701);
+        Dialog box = commentBox(page);
+        ListView list = comments(page);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("看 @小林 画的", text(row, R.id.comment_content));
+
+        row.performClick();
+        assertTrue(ClubScreensTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复"));
+        EditText edit = (EditText) box.findViewById(R.id.comment_edit);
+        assertEquals("回复:番剧迷", edit.getHint().toString());
+        edit.setText("谢谢");
+        box.findViewById(R.id.send_talk_image).performClick();
+        await(() -> !where("comments", "userId", "40009").isEmpty());
+        assertEquals("@{\"uid\":20003,\"nick\":\"番剧迷\"}:" + mention.get("content"),
+                where("comments", "userId", "40009").get(0).get("repContent"));
+
+        ListView again = comments(openVideo(701));
+        await(() -> again.getAdapter().getCount() - again.getHeaderViewsCount() - again.getFooterViewsCount() == 2);
+        assertEquals("谢谢\n@番剧迷 :看 @小林 画的",
+                text(again.getAdapter().getView(again.getHeaderViewsCount(), null, again), R.id.comment_content));
+    }
+
+    @Test
+    public void aSeededDrawingReplaysItsStrokes() throws Exception {
+        signIn("40010", "读者");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PalyerVideoActivity.class);
+        intent.putExtra("isImage", true);
+        intent.putExtra("imageId", 711);
+        PalyerVideoActivity page = Robolectric.buildActivity(PalyerVideoActivity.class, intent).setup().get();
+        await(() -> {
+            page.findViewById(R.id.open_cartoon).performClick();
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        WorksScreensTest.replays(shadowOf(page).getNextStartedActivity());
     }
 }

@@ -18,9 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.Paint.DrawModel.DrawModel;
+import com.prirorio.Paint.PaintCustomView.TextureDrawReplayView;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.customviews.CloudEditText;
 import com.prirorio.face.model.DynamicData;
+import com.prirorio.face.ui.activity.ReleaseActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +103,8 @@ public class WorksScreensTest {
     @Test
     public void collectsShowVideosAndDrawingsAndDeleteOne() throws Exception {
         signIn("40012", "读者");
-        collect("40012", 1, 702);
+        // 702 collected on its page (type 4), 711 as a drawing.
+        collect("40012", 4, 702);
         collect("40012", 2, 711);
         CollectActivity collects = Robolectric.buildActivity(CollectActivity.class).setup().get();
         ListView rows = list(collects, R.id.collcet_list);
@@ -114,6 +118,55 @@ public class WorksScreensTest {
         await(() -> rows.getAdapter().getCount() - 2 == 1);
         assertTrue(server.store.list("collects").stream()
                 .noneMatch(c -> "40012".equals(c.get("userId")) && "702".equals(String.valueOf(c.get("targetValue")))));
+    }
+
+    /** Replays the drawing the intent opens to its end. */
+    static void replays(Intent open) throws InterruptedException {
+        assertEquals(com.prirorio.Paint.DrawReplayActivity.class.getName(), open.getComponent().getClassName());
+        com.prirorio.Paint.DrawReplayActivity replay = Robolectric.buildActivity(com.prirorio.Paint.DrawReplayActivity.class, open)
+                .setup().get();
+        TextView play = (TextView) replay.findViewById(R.id.replay_play);
+        for (long end = System.currentTimeMillis() + 8000; !"重播".contentEquals(play.getText()) && System.currentTimeMillis() < end; ) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+        assertEquals("100%", ((TextView) replay.findViewById(R.id.replay_progress)).getText().toString());
+    }
+
+    @Test
+    public void aDrawingPublishedFromThePaintScreenIsListedAndReplays() throws Exception {
+        signIn("40016", "画者");
+        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "tree.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DrawModel.DrawLine.Builder line = DrawModel.DrawLine.newBuilder().setColor(0xff00ff00).setWidth(4);
+        for (int p = 0; p < 8; p++) {
+            line.addPts(DrawModel.DrawPoint.newBuilder().setX(10 + p * 10).setY(50));
+        }
+        TextureDrawReplayView.mDrawData = DrawModel.DrawData.newBuilder().setCanvasWidth(100).setCanvasHeight(100)
+                .setLayerCount(1).addColorLines(line).build();
+        Intent publish = new Intent().putExtra("labelString", "日常").putExtra("canvasType", 1).putExtra("mSurfaceWidth", 100)
+                .putExtra("mSurfaceHeight", 100).putExtra("path", image.getAbsolutePath());
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, publish).setup().get();
+        ((TextView) release.findViewById(R.id.release_content)).setText("我的树");
+        release.findViewById(R.id.release_publish).performClick();
+        await(release::isFinishing);
+        TextureDrawReplayView.mDrawData = null;
+
+        WorksActivity works = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        ListView rows = list(works, R.id.works_list);
+        await(() -> rows.getAdapter().getCount() - 2 == 1);
+        assertEquals("我的树", rowText(rows, 1, R.id.works_title));
+        rows.getAdapter().getView(1, null, rows).performClick();
+        PalyerVideoActivity page = Robolectric.buildActivity(PalyerVideoActivity.class, shadowOf(works).getNextStartedActivity())
+                .setup().get();
+        await(() -> {
+            page.findViewById(R.id.open_cartoon).performClick();
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        replays(shadowOf(page).getNextStartedActivity());
     }
 
     private static boolean clickText(View root, String text) {

@@ -502,6 +502,8 @@ public class DynamicListViewAdapter extends BaseAdapter
 					}
 				},
 				isSelf?0:1, editListener, reportListener, editInfoListener,"");
+		// The delete slot holds the delete (own) or report menu (editListener); reportListener recommends.
+		((TextView) shareDialog.findViewById(R.id.share_report)).setText("推荐");
 	}
 
 	public void collectVideo(int videoId) {

@@ -469,7 +469,9 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		content.setBitmap(bitmap);
 		content.setVideoId(video.getId());
 		final Activity acti = (Activity) context;
-		View.OnClickListener editInfoListener = new View.OnClickListener() {
+		// Only the user's own video can be edited.
+		boolean own = video.getUser() != null && String.valueOf(video.getUser().getId()).equals(GlobleData.G_User.getId());
+		View.OnClickListener editInfoListener = !own ? null : new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -514,6 +516,8 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 
 					}
 				}, 2, null, helpListener, editInfoListener, "");
+		// helpListener recommends the video to the home page.
+		((TextView) shareDialog.findViewById(R.id.share_report)).setText("推荐");
 	}
 
 }

@@ -9,16 +9,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirorio.face.R;
+import com.prirorio.face.model.CommentUser;
 import com.prirorio.face.model.FenghuiGetCommentsResult;
 import com.prirorio.face.model.FenghuiUser;
 import com.prirorio.face.model.PrasieUser;
+import com.prirorio.face.utils.AtTextSpan;
 import com.prirorio.face.utils.ImageLoadUtils;
+import com.prirorio.face.utils.JSonHelper;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The rows of a work's comments page (list type 0: floor, author, text and time; a tap asks the
- * OnRepliedListener) or praise page (type 1: the users who praised it).
+ * The rows of a work's comments page (list type 0: floor, author, text with its mentions and the
+ * replied comment, and time; a tap asks the OnRepliedListener) or praise page (type 1: the users who praised it).
  */
 public class SpacileVideoXiangQingAdapter extends BaseAdapter {
 
@@ -138,7 +143,8 @@ public class SpacileVideoXiangQingAdapter extends BaseAdapter {
             if (comment.getRepContent() != null) {
                 text = text + "\n" + comment.getRepContent();
             }
-            content.setText(text);
+            content.setText("");
+            showMentions(content, text);
             time.setText((comment.getFloor() > 0 ? comment.getFloor() + "楼  " : "")
                     + (comment.getCreateTime() == null ? "" : comment.getCreateTime()));
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -160,5 +166,25 @@ public class SpacileVideoXiangQingAdapter extends BaseAdapter {
             ImageLoadUtils.showCircleHeaderImg(context, user.getAvatar(), icon);
         }
         return convertView;
+    }
+
+    /** A mention in a comment's text: @ and the user as {"uid":ID,"nick":"NICK"}, with the space after it. */
+    private static final Pattern MENTION = Pattern.compile("@(\\{[^}]*\\}) ?");
+
+    /** Appends the text, each mention as the user's tappable @nick (as EpisodDetailAdapter shows them). */
+    private void showMentions(TextView view, String text) {
+        Matcher mention = MENTION.matcher(text);
+        int from = 0;
+        while (mention.find()) {
+            view.append(text.substring(from, mention.start()));
+            CommentUser user = JSonHelper.DeserializeJsonToObject(CommentUser.class, mention.group(1));
+            if (user != null) {
+                AtTextSpan.setContent(view, context, user);
+            } else {
+                view.append(mention.group());
+            }
+            from = mention.end();
+        }
+        view.append(text.substring(from));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prirorio.face.AppTestRunner;
+import com.prirorio.face.CategorySearchActivity;
 import com.prirorio.face.MoreSearchActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.SearchActivity;
@@ -66,5 +67,40 @@ public class SearchActivityTest {
         assertTrue(Wait.until(() -> clubText.getVisibility() == View.VISIBLE));
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.search_list)).getRefreshableView();
         assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 1);
+    }
+
+    /** The works page of a category search opened on it for the text, as a user who is not their author. */
+    private static android.widget.ListView worksPage(String text) throws Exception {
+        ApiServer.start();
+        Wait.signIn("31201");
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), CategorySearchActivity.class)
+                .putExtra(CategorySearchActivity.CATEGORY_SEARCH_CONTENT, text).putExtra(CategorySearchActivity.CATEGORY_SEARCH_POSITION, 0);
+        CategorySearchActivity activity = Robolectric.buildActivity(CategorySearchActivity.class, launch).setup().get();
+        android.support.v4.app.Fragment works = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments().getInt("search_flag") == 1).findFirst().get();
+        return (android.widget.ListView) works.getView().findViewById(R.id.category_search_list);
+    }
+
+    @Test
+    public void theCategorySearchShowsItsFirstPageOnOpen() throws Exception {
+        android.widget.ListView works = worksPage("猫");
+        assertTrue(Wait.until(() -> works.getAdapter().getCount() == 3));
+    }
+
+    @Test
+    public void aResultsSharePanelRecommendsAnothersWorkAndOffersNoEdit() throws Exception {
+        android.widget.ListView works = worksPage("春天");
+        assertTrue(Wait.until(() -> works.getAdapter().getCount() == 1));
+        works.getAdapter().getView(0, null, works).findViewById(R.id.dynamic_forward).performClick();
+        assertTrue(Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_report) != null));
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView recommend = (TextView) panel.findViewById(R.id.share_report);
+        assertEquals("推荐", recommend.getText().toString());
+        assertEquals(View.GONE, panel.findViewById(R.id.share_edit).getVisibility());
+        recommend.performClick();
+        java.util.List<java.util.Map<String, Object>> recommends = ApiServer.start().store.list("recommends");
+        assertTrue(Wait.until(() -> !recommends.isEmpty()));
+        assertEquals("501", String.valueOf(recommends.get(0).get("statusId")));
     }
 }
