@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * v2 m=Home, the home feeds: getHot (the hot page: banners, its groups with their first works,
  * suggested users, older banners), getTopic (the topic page: the rank list, the stories, its
- * groups, suggested users) and getAllVideos (all works by type, category and order, a page at a
+ * groups, suggested users) and getAllVideos (all videos by type, category and order, a page at a
  * time). Groups are in "home_groups" (page hot, topic, stories or rank), banners in "home_ads".
  */
 final class Home implements Module {
@@ -60,7 +60,7 @@ final class Home implements Module {
     static List<Map<String, Object>> groupWorks(Store store, Map<String, Object> group) {
         List<Map<String, Object>> works = new ArrayList<>();
         boolean rank = "104".equals(Works.text(group.get("type")));
-        for (Map<String, Object> w : Works.works(store, false)) {
+        for (Map<String, Object> w : Works.videos(store)) {
             Object in = w.get("groups");
             if (rank || (in instanceof List && ((List<?>) in).contains(Works.number(group.get("groupId"), -1)))) {
                 works.add(w);
@@ -106,7 +106,7 @@ final class Home implements Module {
         int typeId = Works.number(request.param("typeId"), 0);
         String classId = Works.text(request.param("classId"));
         List<Map<String, Object>> works = new ArrayList<>();
-        for (Map<String, Object> w : Works.works(store, false)) {
+        for (Map<String, Object> w : Works.videos(store)) {
             if ((typeId == 0 || Works.number(w.get("typeId"), -1) == typeId)
                     && (classId.isEmpty() || Works.text(w.get("classId")).equals(classId))) {
                 works.add(w);

@@ -35,7 +35,7 @@ final class Public implements Module {
         }
         String userId = request.param("userId");
         List<Map<String, Object>> works = new ArrayList<>();
-        for (Map<String, Object> w : Works.works(store, false)) {
+        for (Map<String, Object> w : Works.videos(store)) {
             if (Works.follows(store, userId, w.get("userId"))) {
                 works.add(w);
             }

@@ -42,6 +42,13 @@ final class Works {
         return out;
     }
 
+    /** The published videos, as the video feeds list them (drawings, targetType 2, are not videos). */
+    static List<Map<String, Object>> videos(Store store) {
+        List<Map<String, Object>> out = works(store, false);
+        out.removeIf(w -> number(w.get("targetType"), 1) == 2);
+        return out;
+    }
+
     static Map<String, Object> find(Store store, String listName, String key, Object value) {
         List<Map<String, Object>> list = store.list(listName);
         synchronized (list) {

@@ -502,7 +502,8 @@ public class DynamicListViewAdapter extends BaseAdapter
 					}
 				},
 				isSelf?0:1, editListener, reportListener, editInfoListener,"");
-		// The delete slot holds the delete (own) or report menu (editListener); reportListener recommends.
+		// The delete slot holds the delete or, on another's work, the report menu (editListener);
+		// reportListener recommends the work.
 		((TextView) shareDialog.findViewById(R.id.share_report)).setText("推荐");
 	}
 

@@ -470,7 +470,8 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 		content.setVideoId(video.getId());
 		final Activity acti = (Activity) context;
 		// Only the user's own video can be edited.
-		boolean own = video.getUser() != null && String.valueOf(video.getUser().getId()).equals(GlobleData.G_User.getId());
+		boolean own = video.getUser() != null
+				&& String.valueOf(video.getUser().getId()).equals(GlobleData.G_User.getId());
 		View.OnClickListener editInfoListener = !own ? null : new View.OnClickListener() {
 
 			@Override

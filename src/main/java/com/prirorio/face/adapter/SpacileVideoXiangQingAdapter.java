@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * The rows of a work's comments page (list type 0: floor, author, text with its mentions and the
- * replied comment, and time; a tap asks the OnRepliedListener) or praise page (type 1: the users who praised it).
+ * replied comment, and time; a tap asks the OnRepliedListener) or praise page (type 1: the users
+ * who praised it).
  */
 public class SpacileVideoXiangQingAdapter extends BaseAdapter {
 
@@ -168,10 +169,10 @@ public class SpacileVideoXiangQingAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /** A mention in a comment's text: @ and the user as {"uid":ID,"nick":"NICK"}, with the space after it. */
+    /** A mention in a comment's text: @ and {"uid":ID,"nick":"NICK"}, with the space after it. */
     private static final Pattern MENTION = Pattern.compile("@(\\{[^}]*\\}) ?");
 
-    /** Appends the text, each mention as the user's tappable @nick (as EpisodDetailAdapter shows them). */
+    /** Appends the text, each mention as the user's tappable @nick (as EpisodDetailAdapter does). */
     private void showMentions(TextView view, String text) {
         Matcher mention = MENTION.matcher(text);
         int from = 0;

@@ -35,19 +35,19 @@ public class HomeAllFragmentTest {
         ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.all_listView)).getRefreshableView();
 
         fragment.firstRequstData();
-        assertTrue(Wait.until(() -> ids(list).size() == 11));
+        assertTrue(Wait.until(() -> ids(list).size() == 9));
         // Newest first.
-        assertEquals(712, (int) ids(list).get(0));
+        assertEquals(703, (int) ids(list).get(0));
 
         // The categories arrived as tabs; "短动漫" keeps type 1, then most liked first.
         fragment.getView().findViewById(R.id.cartoon).performClick();
-        assertTrue(Wait.until(() -> ids(list).size() == 7));
+        assertTrue(Wait.until(() -> ids(list).size() == 5));
         // Let any answer still on its way to the cartoon tab arrive before the order changes.
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         fragment.getView().findViewById(R.id.likeNum).performClick();
         assertTrue(Wait.until(() -> ids(list).get(0) == 502));
-        assertEquals(7, ids(list).size());
+        assertEquals(5, ids(list).size());
     }
 
     private static List<Integer> ids(ListView list) {
