@@ -35,7 +35,7 @@ final class Public implements Module {
         }
         String userId = request.param("userId");
         List<Map<String, Object>> works = new ArrayList<>();
-        for (Map<String, Object> w : Works.works(store, false)) {
+        for (Map<String, Object> w : Works.videos(store)) {
             if (Works.follows(store, userId, w.get("userId"))) {
                 works.add(w);
             }
@@ -149,6 +149,7 @@ final class Public implements Module {
             }
             work.put("id", id);
             work.put("userId", userId);
+            work.put("targetType", 1);
             work.put("title", title.trim());
             work.put("intro", request.param("intro") == null || request.param("intro").isEmpty() ? title.trim() : request.param("intro"));
             work.put("fileName", path);

@@ -6,9 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The works ("works": id, userId, intro, imgPath, counts, typeId, classId, the home groups it is in,
- * series or not), the users ("users") and the follows ("follows": userId follows attentionId) as
- * the feeds, searches and follow modules show them to a viewer.
+ * The works ("works", the one list of published works and series: id, userId, intro, imgPath,
+ * counts, typeId, classId, the home groups it is in, series or not, and the fields of the work
+ * pages, see {@link WorkViews}), the users ("users") and the follows ("follows": userId follows
+ * attentionId) as the feeds, searches and follow modules show them to a viewer.
  */
 final class Works {
 
@@ -38,6 +39,13 @@ final class Works {
                 }
             }
         }
+        return out;
+    }
+
+    /** The published videos, as the video feeds list them (drawings, targetType 2, are not videos). */
+    static List<Map<String, Object>> videos(Store store) {
+        List<Map<String, Object>> out = works(store, false);
+        out.removeIf(w -> number(w.get("targetType"), 1) == 2);
         return out;
     }
 
