@@ -1259,8 +1259,9 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
          */
         @Override
         public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-            int itemCount = getItemCount();
-            // With no items there is no child to measure, so default measuring is used.
+            // The state's count, not the adapter's: rows the list has not laid out yet cannot be
+            // measured. With no items there is no child to measure, so default measuring is used.
+            int itemCount = state.getItemCount();
             if (itemCount == 0) {
                 super.onMeasure(recycler, state, widthSpec, heightSpec);
                 return;

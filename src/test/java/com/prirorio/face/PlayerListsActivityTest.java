@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.handmark.pulltorefresh.library.PullRefreshRecyclerView;
 
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face3d.MakeSceneActivity;
@@ -14,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ApiServer;
 
 @RunWith(AppTestRunner.class)
 public class PlayerListsActivityTest {
@@ -38,5 +45,21 @@ public class PlayerListsActivityTest {
         assertEquals(MakeSceneActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("pageIndex", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theActorLibraryListsItsActorsAndAFreeOneOffersToBeTaken() throws Exception {
+        ApiServer.start();
+        GlobleData.G_User.setId("701");
+        GlobleData.screenWidth = 320;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerLibsActivity.class).putExtra("movieId", 42L);
+        PlayerLibsActivity activity = Robolectric.buildActivity(PlayerLibsActivity.class, intent).setup().visible().get();
+        RecyclerView two = ((PullRefreshRecyclerView) activity.findViewById(R.id.two_player_list)).getRefreshableView();
+        // The list used to measure row 0 before it had laid out any row, and crashed.
+        Studio3dTesting.waitFor(() -> two.getChildCount() == 3);
+        two.getChildAt(0).findViewById(R.id.player_icon).performClick();
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
+        assertTrue(Studio3dTesting.findText(lock.getWindow().getDecorView(), activity.getString(R.string.s3d_lock_free, "小明")) != null);
     }
 }
