@@ -145,6 +145,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
                         if (bitmap != null) {
                             cropImageView.setImageBitmap(bitmap);
+                            measureCropper();
                             cropImageView.setFixedAspectRatio(true);
 
                             // The user center crops at 5:3; every other caller crops at 16:9.
@@ -197,6 +198,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                                 cropImageView.getMeasuredHeight());
                         if (bitmap != null) {
                             cropImageView.setImageBitmap(bitmap);
+                            measureCropper();
                             cropImageView.setFixedAspectRatio(true);
 
                             if (intent.getBooleanExtra("isFromUserCenter",
@@ -221,6 +223,15 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
+    }
+
+    /**
+     * Lets the cropper measure a new picture before its ratio is fixed: with no picture measured,
+     * a fixed ratio collapses its crop window to 40 px wide for good.
+     */
+    private void measureCropper() {
+        cropImageView.measure(View.MeasureSpec.makeMeasureSpec(cropImageView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(cropImageView.getHeight(), View.MeasureSpec.EXACTLY));
     }
 
     /**
@@ -270,6 +281,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                                 bitmap = Uitls.scaleBitmap2(loadedImage);
                             }
                             cropImageView.setImageBitmap(bitmap);
+                            measureCropper();
                             cropImageView.setFixedAspectRatio(true);
                             // This path always fixes 16:9. The 5:3 choice for isFromUserCenter
                             // applies only to directly decoded bitmaps.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -41,19 +42,20 @@ public class CropActivityTest {
                 .putExtra("isCamera", true);
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().visible().get();
         CropImageView crop = (CropImageView) activity.findViewById(R.id.cropImageView);
-        crop.measure(720, 1000);
-        crop.layout(0, 0, 720, 1000);
+        // At the screen's own size: the cropper used to shrink itself out of step with its
+        // picture (y < 0) and to keep a crop window 40 px wide instead of 16:9.
         activity.onWindowFocusChanged(true);
         waitFor(() -> ((android.widget.ImageView) crop.findViewById(com.edmodo.cropper.R.id.ImageView_image)).getDrawable() != null || activity.isFinishing());
         assertTrue(!activity.isFinishing());
-        crop.measure(720, 1000);
-        crop.layout(0, 0, 720, 1000);
         activity.findViewById(R.id.cropBut).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(1111, shadowOf(activity).getResultCode());
         String name = shadowOf(activity).getResultIntent().getStringExtra("path");
         assertTrue(name.endsWith("_tempimage.jpg"));
-        assertTrue(new File(FaceApplication.download_selected_sdcard + "/face3d/scene/tempimage/" + name).length() > 0);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(FaceApplication.download_selected_sdcard + "/face3d/scene/tempimage/" + name, size);
+        assertEquals(16 / 9f, size.outWidth / (float) size.outHeight, 0.02f);
     }
 }
