@@ -138,6 +138,16 @@ public class DrawActivityTest {
     }
 
     @Test
+    public void aCanvasRatioPickedResizesTheCanvas() throws Exception {
+        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
+        // The canvas sat straight in the page's RelativeLayout and sizing it crashed.
+        board.findViewById(R.id.canvasSizeBtn).performClick();
+        board.findViewById(R.id.canvassize_43).performClick();
+        ViewGroup.LayoutParams canvas = board.findViewById(R.id.drawLayout).getLayoutParams();
+        assertEquals(4 * canvas.height, 3 * canvas.width);
+    }
+
+    @Test
     public void theVipPensStayLockedForANonMember() {
         PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
         assertFalse(board.findViewById(R.id.gangbi).isEnabled());
