@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,9 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -45,7 +52,7 @@ public class NewYearGreetingTest {
     }
 
     @Test
-    public void aTemplateIsPickedDownloadedAndOpenedWithItsHeadSlots() throws Exception {
+    public void aTemplateIsPickedDownloadedAndAPhotoPickedForAHeadFillsIt() throws Exception {
         NewsYearCongratulationActivity list = Robolectric.buildActivity(NewsYearCongratulationActivity.class).setup().get();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         // The header row of the pull-to-refresh list comes first.
@@ -72,5 +79,28 @@ public class NewYearGreetingTest {
         GridView heads = (GridView) editor.findViewById(R.id.gridview);
         assertEquals(2, heads.getAdapter().getCount());
         assertNotNull(editor.findViewById(2));
+
+        // Tapping a head opens the camera screen, which used to crash on its layout; a photo
+        // picked there is cut to the head's size and shown on the head.
+        GlobleData.screenWidth = 320;
+        GlobleData.screenHeight = 470;
+        editor.findViewById(2).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(NewyearCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        NewyearCameraActivity shoot = Robolectric.buildActivity(NewyearCameraActivity.class, camera.intent).setup().visible().get();
+        shoot.findViewById(R.id.selphotobtn).performClick();
+        File photo = new File(folder, "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(320, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(shoot).receiveResult(shadowOf(shoot).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> ((ImageView) shoot.findViewById(R.id.cropImage)).getDrawable() != null);
+        shoot.findViewById(R.id.ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(shoot).getResultCode());
+        assertEquals(camera.intent.getIntExtra("imagewidth", 0), NewyearCameraActivity.headBitmap.getWidth());
+        Bitmap head = NewyearCameraActivity.headBitmap;
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(head, ((BitmapDrawable) ((ImageView) editor.findViewById(2)).getDrawable()).getBitmap());
     }
 }
