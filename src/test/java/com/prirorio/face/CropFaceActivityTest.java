@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face3d.MakeSceneActivity;
@@ -33,10 +35,18 @@ public class CropFaceActivityTest {
         ApiServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GlobleData.G_User.setId("701");
-        CropFaceActivity activity = Robolectric.buildActivity(CropFaceActivity.class).setup().get();
-        Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        face.eraseColor(Color.rgb(230, 190, 160));
-        activity.upLoadImage(face);
+        GlobleData.screenWidth = 320;
+        GlobleData.screenHeight = 470;
+        CropFaceActivity.faceBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        CropFaceActivity.faceBitmap.eraseColor(Color.rgb(230, 190, 160));
+        CropFaceActivity activity = Robolectric.buildActivity(CropFaceActivity.class,
+                new Intent().putExtra("isCamera", true)).setup().visible().get();
+        // Cropping cuts the frame (half the screen wide) out of the photo area; it crashed while
+        // that area was empty and unsized.
+        activity.findViewById(R.id.select).performClick();
+        Bitmap cut = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_result)).getDrawable()).getBitmap();
+        assertEquals(160, cut.getWidth());
+        assertEquals(160, cut.getHeight());
         waitFor(() -> isUploaded(activity));
         activity.findViewById(R.id.select).performClick(); // now picks "f"
         activity.findViewById(R.id.right_sure).performClick();
