@@ -57,28 +57,31 @@ public class DownloadTest {
         AnimeTests.signIn(ApiServer.start());
         // A device with its SD card in.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Intent pick = new Intent().putExtra(SelectDownloadSeriesActivity.SERIES_ID, "102");
+        Intent pick = new Intent().putExtra(SelectDownloadSeriesActivity.SERIES_ID, "101");
         SelectDownloadSeriesActivity picker = Robolectric.buildActivity(SelectDownloadSeriesActivity.class, pick).setup().get();
-        await(() -> episodes(picker).size() == 3);
-        episodes(picker).get(0).performClick();
-        episodes(picker).get(1).performClick();
-        assertEquals("确认缓存(2)", ((TextView) picker.findViewById(R.id.tv_cache)).getText().toString());
+        await(() -> episodes(picker).size() == 12);
+        // The whole first page: three download at once and the others wait their turn.
+        for (TextView episode : episodes(picker)) {
+            episode.performClick();
+        }
+        assertEquals("确认缓存(12)", ((TextView) picker.findViewById(R.id.tv_cache)).getText().toString());
         picker.findViewById(R.id.tv_cache).performClick();
 
         // The picker hands each episode to the download service, which fetches them.
         Application app = RuntimeEnvironment.getApplication();
         Intent first = shadowOf(app).getNextStartedService();
-        Intent second = shadowOf(app).getNextStartedService();
-        assertEquals("10201", first.getStringExtra("id"));
-        assertEquals("10202", second.getStringExtra("id"));
+        assertEquals("10101", first.getStringExtra("id"));
         assertEquals(0, first.getIntExtra("video_clear", -1));
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, first).create();
-        service.withIntent(first).startCommand(0, 1);
-        service.withIntent(second).startCommand(0, 2);
-        for (int i = 0; i < 4 && !(finished("10201") && finished("10202")); i++) {
-            await(() -> finished("10201") && finished("10202"));
+        for (Intent start = first; start != null; start = shadowOf(app).getNextStartedService()) {
+            service.withIntent(start).startCommand(0, 1);
         }
-        CacheVideo video = FaceApplication.db_download.getById("10201");
+        for (int i = 0; i < 4 && FaceApplication.db_download.countDownloading() > 0; i++) {
+            await(() -> FaceApplication.db_download.countDownloading() == 0);
+        }
+        // Every one finished (none failed or was left waiting).
+        assertEquals(0, FaceApplication.db_download.countDownloading());
+        CacheVideo video = FaceApplication.db_download.getById("10101");
         assertEquals(2, video.getStatus());
         File dir = new File(video.getLocal_path());
         assertEquals(2048, new File(dir, "0.ts").length());
@@ -88,34 +91,29 @@ public class DownloadTest {
         episodes(picker).get(0).performClick();
         assertEquals("开始下载", ((TextView) picker.findViewById(R.id.tv_cache)).getText().toString());
 
-        // The cache page shows the series, its list the two episodes, which play from the files.
+        // The cache page shows the series, its list the episodes, which play from the files.
         UserCacheActivity cache = Robolectric.buildActivity(UserCacheActivity.class).setup().get();
         ListView seriesList = (ListView) cache.findViewById(R.id.list_cache);
         assertEquals(1, seriesList.getAdapter().getCount() - seriesList.getHeaderViewsCount());
         View row = seriesList.getAdapter().getView(1, null, new FrameLayout(cache));
-        assertEquals("猫咪侦探", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("星河少年", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         row.findViewById(R.id.rl_item_content).performClick();
         Intent listIntent = shadowOf(cache).getNextStartedActivity();
-        assertEquals("102", listIntent.getStringExtra("series_id"));
+        assertEquals("101", listIntent.getStringExtra("series_id"));
 
         DownloadedListActivity list = Robolectric.buildActivity(DownloadedListActivity.class, listIntent).setup().get();
-        assertEquals("(2)", ((TextView) list.findViewById(R.id.tv_cache_num)).getText().toString());
+        assertEquals("(12)", ((TextView) list.findViewById(R.id.tv_cache_num)).getText().toString());
         ListView episodes = (ListView) list.findViewById(R.id.list_downloaded);
         episodes.getAdapter().getView(0, null, new FrameLayout(list)).findViewById(R.id.rl_item_content).performClick();
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayCartoonVideoActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("10201", play.getStringExtra("id"));
+        assertEquals("10101", play.getStringExtra("id"));
 
         PlayCartoonVideoActivity player = Robolectric.buildActivity(PlayCartoonVideoActivity.class, play).setup().get();
         CartoonVideoPlayer view = (CartoonVideoPlayer) player.findViewById(R.id.cartoon_video_player);
         await(view::isPlaying);
-        assertEquals("猫咪侦探 第1集", ((TextView) view.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("星河少年 第1集", ((TextView) view.findViewById(R.id.video_title)).getText().toString());
         assertTrue(view.isPlaying());
         service.destroy();
-    }
-
-    private static boolean finished(String id) {
-        CacheVideo video = FaceApplication.db_download.getById(id);
-        return video != null && video.getStatus() == 2;
     }
 }

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Holds the download tasks and caps how many run at once. Status 1 is running, 2 is waiting and 3
- * is paused; pauseAll leaves status 4 untouched.
+ * is paused; pauseAll leaves status 4 untouched. The download threads and the main thread share
+ * it, so its methods take turns.
  */
 public class DownloadQueue {
 
@@ -22,7 +23,7 @@ public class DownloadQueue {
 		tasks_download = list;
 	}
 
-	public int countRunning() {
+	public synchronized int countRunning() {
 		int running_num = 0;
 		for(Task task: tasks_download){
 			if(task.getStatus()==1){
@@ -32,7 +33,7 @@ public class DownloadQueue {
 		return running_num;
 	}
 
-	public Task getFirstWaiting() {
+	public synchronized Task getFirstWaiting() {
 		for(Task task: tasks_download){
 			if(task.getStatus()==2){
 				return task;
@@ -41,7 +42,7 @@ public class DownloadQueue {
 		return null;
 	}
 
-	public void  startNext(){
+	public synchronized void  startNext(){
 		Task task = getFirstWaiting();
 		if(task!=null){
 			Log.i("test", "自动开启下一个："+task.getTaskId());
@@ -52,19 +53,19 @@ public class DownloadQueue {
 	/**
 	 * Removing the task first frees its slot, so startNext can then start the first waiting task.
 	 */
-	public void onTaskFinished(Task task) {
+	public synchronized void onTaskFinished(Task task) {
 		if(task != null){
 			tasks_download.remove(task);
 			startNext();
 		}
 	}
 
-	public boolean isTaskExisted(Task t) {
+	public synchronized boolean isTaskExisted(Task t) {
 
 		return getTaskById(t.getTaskId()) != null;
 	}
 
-	public Task getTaskById(String id) {
+	public synchronized Task getTaskById(String id) {
 		for(Task task: tasks_download){
 			if(task.getTaskId().equals(id)){
 				return task;
@@ -73,7 +74,7 @@ public class DownloadQueue {
 		return null;
 	}
 
-	public void addTask(Task task) {
+	public synchronized void addTask(Task task) {
 		if(task != null){
 			// An id already in the list is not added twice, but startTask is still called on the
 			// passed task.
@@ -84,27 +85,28 @@ public class DownloadQueue {
 		}
 	}
 
-	public void addTasks(List<Task> tasks) {
+	public synchronized void addTasks(List<Task> tasks) {
 		for(Task task: tasks){
 			addTask(task);
 		}
 	}
 
-	public void startTask(Task task){
+	public synchronized void startTask(Task task){
 		if(task == null){
 			return;
 		}
 		// Clears the cancel flag so a task that was paused can run again.
 		task.isCancel = false;
 		// A running task is left alone. Otherwise it starts if fewer than
-		// FaceApplication.num_download are running, or it waits.
+		// FaceApplication.num_download are running, or it waits. It counts as running before its
+		// thread starts, so it is not started twice.
 		if(task.getStatus()!=1){
 			if(countRunning() < FaceApplication.num_download){
 
 				Log.w("test", "开启任务："+task.getTaskId());
-				new Thread(task).start();
 				task.setStatus(1);
 				FaceApplication.db_download.updateStatus(task.getTaskId(), 1);
+				new Thread(task).start();
 			}else{
 				Log.w("test", "排队任务："+task.getTaskId());
 				task.setStatus(2);
@@ -112,7 +114,7 @@ public class DownloadQueue {
 			}
 		}
 	}
-	public void pauseTask(Task task){
+	public synchronized void pauseTask(Task task){
 		if(task == null){
 			return;
 		}
@@ -121,7 +123,7 @@ public class DownloadQueue {
 		// Pausing frees a slot, which the first waiting task takes.
 		startNext();
 	}
-	public void deleteTask(Task task) {
+	public synchronized void deleteTask(Task task) {
 		if(task == null){
 			return;
 		}
@@ -129,12 +131,12 @@ public class DownloadQueue {
 		tasks_download.remove(task);
 		startNext();
 	}
-	public void startAll() {
+	public synchronized void startAll() {
 		for(Task task: tasks_download){
 			startTask(task);
 		}
 	}
-	public void pauseAll() {
+	public synchronized void pauseAll() {
 		for(Task task: tasks_download){
 			if(task.getStatus() != 4){
 				task.cancelTask();
@@ -143,12 +145,12 @@ public class DownloadQueue {
 		}
 	}
 
-	public int size() {
+	public synchronized int size() {
 		// Returns 0 before init has supplied a list.
 		return tasks_download == null?0: tasks_download.size();
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		// Cancels the tasks before dropping them, so no thread keeps running for a task that is no
 		// longer listed.
 		pauseAll();
