@@ -84,7 +84,7 @@ public class HomeFragmentTest {
         banner.onSingleTouch();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("601", opened.getStringExtra("seriesId"));
+        assertEquals("105", opened.getStringExtra("seriesId"));
     }
 
     @Test
