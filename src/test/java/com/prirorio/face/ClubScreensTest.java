@@ -341,6 +341,7 @@ public class ClubScreensTest {
         await(() -> rows(mine) >= 2);
         WorkPageTest.shows(mine);
         assertEquals("社团", ((TextView) team.findViewById(R.id.title_text)).getText().toString().substring(0, 2));
+        assertTrue(WorkPageTest.apart(team.findViewById(R.id.titile_message), team.findViewById(R.id.titile_back)));
     }
 
     @Test
@@ -351,6 +352,7 @@ public class ClubScreensTest {
         ListView list = posts(home);
         await(() -> rows(list) == 1);
         assertEquals(View.VISIBLE, home.findViewById(R.id.postArticleBtn).getVisibility());
+        assertTrue(WorkPageTest.apart(home.findViewById(R.id.postArticleBtn), home.findViewById(R.id.back)));
 
         home.findViewById(R.id.postArticleBtn).performClick();
         Intent write = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -82,6 +82,12 @@ public class WorkPageTest {
                 && at[1] + view.getHeight() <= view.getRootView().getHeight());
     }
 
+    /** The two views do not cover each other in the window. */
+    static boolean apart(View a, View b) {
+        android.graphics.Rect ra = new android.graphics.Rect(), rb = new android.graphics.Rect();
+        return a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb) && !android.graphics.Rect.intersects(ra, rb);
+    }
+
     static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -394,6 +400,8 @@ public class WorkPageTest {
             page.findViewById(R.id.open_cartoon).performClick();
             return shadowOf(page).peekNextStartedActivity() != null;
         });
+        // The replay button is not hidden under the back button.
+        assertTrue(apart(page.findViewById(R.id.open_cartoon), page.findViewById(R.id.player_video_back)));
         WorksScreensTest.replays(shadowOf(page).getNextStartedActivity());
     }
 }
