@@ -99,6 +99,8 @@ public class VIPMembersActivityTest {
         window2.findViewById(R.id.sure).performClick();
         await(() -> "90 锋绘币".equals(text(window2, R.id.tv_pice)) && "确定支付".equals(text(window2, R.id.sure)));
         assertEquals(100, ((Number) balance.get("fhCoin")).intValue());
+        // The dialog keeps its width, so the months and the price are not squeezed.
+        assertEquals(280, window2.getWidth());
         window2.findViewById(R.id.sure).performClick();
         await(() -> text(activity.getWindow().getDecorView(), R.id.tv_vip_level).equals("当前等级：VIP1"));
 
