@@ -78,6 +78,7 @@ public final class ApiServer {
         v3.put("comment", comment);
         paths.put("video", new Video(store));
         paths.put("img", paths.get("video"));
+        paths.put("legacyimg", paths.get("video"));
         ThreeD threeD = new ThreeD(store);
         v2.put("ThreeD", threeD);
         paths.put("threed", new ThreeD.Packs(threeD));

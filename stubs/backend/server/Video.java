@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
  * Files under /video: the segments of an episode at a source and clarity
  * (/video/EPISODE/SOURCE/CLARITY/N.ts; a higher clarity is a bigger file, its bytes tell which
  * segment it is), the covers and section icons (/video/img/NAME.png, and the works' and topics'
- * pictures, /img/NAME.png), and a source's page
+ * pictures, /img/NAME.png, and the older version's, /legacyimg/NAME.png), and a source's page
  * (/video/page/SOURCE). An episode or segment the seed does not have is an error.
  */
 final class Video implements Module {
@@ -28,7 +28,7 @@ final class Video implements Module {
     @Override
     public Object handle(Request r) throws IOException {
         String[] parts = r.path.split("/");
-        if (parts.length == 4 && "img".equals(parts[2]) || parts.length == 3 && "img".equals(parts[1])) {
+        if (parts.length == 4 && "img".equals(parts[2]) || parts.length == 3 && parts[1].matches("img|legacyimg")) {
             return png(parts[parts.length - 1].hashCode());
         }
         if (parts.length == 4 && "page".equals(parts[2])) {
