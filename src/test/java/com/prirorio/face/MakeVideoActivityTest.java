@@ -165,6 +165,8 @@ public class MakeVideoActivityTest {
             return grid.getChildCount() == 2;
         });
         assertEquals("fg02", ((FaceAndActionAdapter) grid.getAdapter()).getItem(1).getCode());
+        // Side by side: a one-column grid pushed the second below the page.
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
 
         // Picking it downloads its pack; once unpacked its frames are the shot's foreground.
         grid.getChildAt(1).performClick();
