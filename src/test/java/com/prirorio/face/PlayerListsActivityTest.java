@@ -37,6 +37,8 @@ public class PlayerListsActivityTest {
         assertTrue(FaceApplication.sceneDownModel.isExitMovieTable("42"));
         assertFalse(Studio3dTesting.spinnerShown(activity.getWindow().getDecorView()));
 
+        // The add button was an empty box 0 px high.
+        WorkPageTest.shows(activity.findViewById(R.id.player_libs_layout));
         activity.findViewById(R.id.player_libs_layout).performClick();
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PlayerLibsActivity.class.getName(), add.intent.getComponent().getClassName());
