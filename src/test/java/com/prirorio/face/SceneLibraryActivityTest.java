@@ -68,6 +68,10 @@ public class SceneLibraryActivityTest {
         SceneLibraryActivity activity = Robolectric.buildActivity(SceneLibraryActivity.class).setup().get();
         // The balance arrives with the categories; the second scene of the first category costs 30.
         waitFor(() -> GlobleData.G_User.getFhIcon() == 100);
+        waitFor(() -> activity.findViewById(R.id.gridView) != null
+                && ((PullToRefreshGridView) activity.findViewById(R.id.gridView)).getRefreshableView().getCount() >= 2);
+        // A bare back view filled the screen, and under it the page's grid was 0 px high.
+        WorkPageTest.shows(activity.findViewById(R.id.gridView));
         GridView grid = grid(activity);
         View cell = grid.getChildAt(1);
         cell.findViewById(R.id.rl_content).performClick();
