@@ -218,12 +218,7 @@ public class MakeSceneActivityTest {
         Intent resume = shadowOf(drafts).getNextStartedActivity();
         assertEquals(MakeSceneActivity.class.getName(), resume.getComponent().getClassName());
 
-        UnityPlayer.sentMessages.clear();
-        MakeSceneActivity again = Robolectric.buildActivity(MakeSceneActivity.class, resume).setup().get();
-        again.unityInitComplte();
-        idle();
-        assertTrue(sent("resumeFromDraft(/x/film.data)"));
-        assertEquals(movieId, again.getIntentData().getMoiveId());
+        MakeSceneActivity again = resumes(resume, "/x/film.data", movieId);
         // Saving again replaces the draft it was opened from.
         again.saveToDraft("{\"videoPath\":\"/x/film.data\",\"makeTime\":\"1700000000500\"}", false);
         idle();
@@ -246,12 +241,18 @@ public class MakeSceneActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.draft_cover).performClick();
         Intent resume = shadowOf(drafts).getNextStartedActivity();
         assertEquals(MakeSceneActivity.class.getName(), resume.getComponent().getClassName());
+        resumes(resume, film.toString(), movieId);
+    }
+
+    /** The studio opened with a draft resumes its film in the engine, under the film's id. */
+    private static MakeSceneActivity resumes(Intent resume, String film, long movieId) {
         UnityPlayer.sentMessages.clear();
         MakeSceneActivity again = Robolectric.buildActivity(MakeSceneActivity.class, resume).setup().get();
         again.unityInitComplte();
         idle();
         assertTrue(sent("resumeFromDraft(" + film + ")"));
         assertEquals(movieId, again.getIntentData().getMoiveId());
+        return again;
     }
 
     @Test
