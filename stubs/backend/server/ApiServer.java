@@ -111,6 +111,10 @@ public final class ApiServer {
         v2.put("BackImg", new BackImg(store));
         paths.put("material", new Material.Files(store));
         v2.put("Video", new VideoV2(store));
+        Reports reports = new Reports(store);
+        v2.merge("User", reports, Chain::new);
+        paths.put("mall", reports);
+        v2.put("Abnormal", new Abnormal(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -192,10 +196,12 @@ public final class ApiServer {
     }
 
     /**
-     * A png (by its signature) goes as image/png, other bytes as they are.
+     * A png (by its signature) goes as image/png, a page (starting "<!DOCTYPE html") as text/html,
+     * other bytes as they are.
      */
     private static String typeOf(byte[] body) {
         boolean png = body.length > 4 && (body[0] & 0xff) == 0x89 && body[1] == 'P' && body[2] == 'N' && body[3] == 'G';
-        return png ? "image/png" : "application/octet-stream";
+        boolean html = new String(body, 0, Math.min(body.length, 14), java.nio.charset.StandardCharsets.ISO_8859_1).equals("<!DOCTYPE html");
+        return png ? "image/png" : html ? "text/html;charset=utf-8" : "application/octet-stream";
     }
 }

@@ -6,7 +6,9 @@ import java.util.Map;
 /**
  * v2 m=Index: a=statisticsByData counts one use of something (type and data) in the "statistics"
  * list; a=getCartoon and a=getStoryByUserId page a user's works of the one list "works" (the
- * videos outside a story as "cartoons", the series, with how many works they hold, as "storys").
+ * videos outside a story as "cartoons", the series, with how many works they hold, as "storys");
+ * a=editVideo changes the title and intro of a user's own work (id), a=delVideo removes a work
+ * (videoId; the call names no user).
  */
 final class Index implements Module {
 
@@ -20,6 +22,24 @@ final class Index implements Module {
     public Object handle(Request request) {
         if ("getCartoon".equals(request.param("a")) || "getStoryByUserId".equals(request.param("a"))) {
             return works(request, "getCartoon".equals(request.param("a")));
+        }
+        if ("editVideo".equals(request.param("a")) || "delVideo".equals(request.param("a"))) {
+            boolean edit = "editVideo".equals(request.param("a"));
+            Map<String, Object> work = Works.find(store, "works", "id", request.param(edit ? "id" : "videoId"));
+            if (work == null) {
+                return ApiServer.result(0, "作品不存在");
+            }
+            if (!edit) {
+                store.list("works").remove(work);
+                return ApiServer.result(1, "删除成功");
+            }
+            if (!Works.text(work.get("userId")).equals(request.param("userId"))) {
+                return ApiServer.result(0, "只能编辑自己的作品");
+            }
+            String intro = request.param("intro");
+            work.put("title", request.param("title"));
+            work.put("intro", intro == null || intro.isEmpty() ? request.param("title") : intro);
+            return ApiServer.result(1, "保存成功");
         }
         if (!"statisticsByData".equals(request.param("a"))) {
             return ApiServer.result(0, "unknown action");

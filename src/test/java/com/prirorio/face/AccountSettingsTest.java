@@ -87,6 +87,9 @@ public class AccountSettingsTest {
         Intent about = shadowOf(guest).getNextStartedActivity();
         assertEquals(ActiveActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("关于我们", about.getStringExtra("name"));
+        assertTrue(WorkPageTest.page(about).contains("<h3>关于我们</h3>"));
+        guest.findViewById(R.id.set_agreement).performClick();
+        assertTrue(WorkPageTest.page(shadowOf(guest).getNextStartedActivity()).contains("<h3>用户协议</h3>"));
         guest.findViewById(R.id.set_share_manage).performClick();
         assertEquals(ShareManageActivity.class.getName(),
                 shadowOf(guest).getNextStartedActivity().getComponent().getClassName());

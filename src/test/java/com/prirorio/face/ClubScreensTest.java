@@ -331,6 +331,8 @@ public class ClubScreensTest {
         assertEquals("#猫#", ((TextView) cat.findViewById(R.id.tv_topic)).getText().toString());
         cat.findViewById(R.id.iv_cover).performClick();
         assertEquals("猫", shadowOf(main).getNextStartedActivity().getStringExtra("content"));
+        main.findViewById(R.id.anime_layout).performClick();
+        assertTrue(WorkPageTest.page(shadowOf(main).getNextStartedActivity()).contains("<h3>GOGO商城</h3>"));
         main.findViewById(R.id.team_layout).performClick();
         Intent square = shadowOf(main).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), square.getComponent().getClassName());

@@ -74,6 +74,20 @@ public class RoleChoiceActivityTest {
     }
 
     @Test
+    public void aPreviewPictureThatCannotBeHadIsReportedToTheServer() throws Exception {
+        RoleChoiceActivity activity = Robolectric.buildActivity(RoleChoiceActivity.class).setup().get();
+        final HorizontalListView backgrounds = list(activity, R.id.bg_layout);
+        waitFor(() -> backgrounds.getAdapter() != null && backgrounds.getAdapter().getCount() == 2);
+        // The app has no address for the preview picture: each pick reports the failure.
+        backgrounds.getChildAt(1).performClick();
+        List<Map<String, Object>> reports = ApiServer.start().store.list("abnormals");
+        waitFor(() -> !reports.isEmpty());
+        assertEquals("604", reports.get(0).get("userId"));
+        assertEquals("3", reports.get(0).get("type"));
+        assertTrue(String.valueOf(reports.get(0).get("msg")).startsWith("请求失败{"));
+    }
+
+    @Test
     public void aShotOfABackgroundAndWordsIsPreviewedThenSubmittedAndTheServerMakesItsClips() throws Exception {
         RoleChoiceActivity activity = Robolectric.buildActivity(RoleChoiceActivity.class).setup().get();
         final HorizontalListView backgrounds = list(activity, R.id.bg_layout);

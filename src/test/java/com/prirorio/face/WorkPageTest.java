@@ -147,6 +147,27 @@ public class WorkPageTest {
     }
 
     @Test
+    public void theVideosFeedbackReachesTheServerAndShowsItsTip() throws Exception {
+        signIn("40009", "读者");
+        network(ConnectivityManager.TYPE_WIFI);
+        PalyerVideoActivity page = openVideo(701);
+        assertTrue(ClubScreensTest.clickText(page.myVideoViewPlayer, "反馈"));
+        await(() -> page.findViewById(R.id.ll_feed_back_content).getVisibility() == View.VISIBLE);
+        Map<String, Object> feedback = where("feedback", "userId", "40009").get(0);
+        assertEquals("701", feedback.get("videoId"));
+        assertEquals("WIFI", feedback.get("network"));
+    }
+
+    /** The page that ActiveActivity opened with the intent loads, fetched as its web view would (Robolectric's loads none). */
+    static String page(Intent open) throws java.io.IOException {
+        ActiveActivity active = Robolectric.buildActivity(ActiveActivity.class, open).setup().get();
+        String url = shadowOf((android.webkit.WebView) active.findViewById(R.id.active_webview)).getLastLoadedUrl();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
     public void anUnboughtArtShowDrawingAsksToPayAndPayingNeedsTheCoins() throws Exception {
         signIn("40002", "读者");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PalyerVideoActivity.class);
@@ -300,6 +321,9 @@ public class WorkPageTest {
         Intent report = shadowOf(other).getNextStartedActivity();
         assertEquals(ActiveActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("url").endsWith("40006&reportedStatusId=701"));
+        assertTrue(page(report).contains("举报已收到"));
+        assertEquals("701", where("reports", "userId", "40006").get(0).get("targetId"));
+        assertEquals("status", where("reports", "userId", "40006").get(0).get("target"));
 
         signIn("30001", "小林");
         PalyerVideoActivity mine = openVideo(701);

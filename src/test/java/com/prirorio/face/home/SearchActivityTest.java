@@ -69,10 +69,10 @@ public class SearchActivityTest {
         assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 1);
     }
 
-    /** The works page of a category search opened on it for the text, as a user who is not their author. */
-    private static android.widget.ListView worksPage(String text) throws Exception {
+    /** The works page of a category search opened on it for the text, as the user. */
+    private static android.widget.ListView worksPage(String text, String userId) throws Exception {
         ApiServer.start();
-        Wait.signIn("31201");
+        Wait.signIn(userId);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), CategorySearchActivity.class)
                 .putExtra(CategorySearchActivity.CATEGORY_SEARCH_CONTENT, text).putExtra(CategorySearchActivity.CATEGORY_SEARCH_POSITION, 0);
         CategorySearchActivity activity = Robolectric.buildActivity(CategorySearchActivity.class, launch).setup().get();
@@ -83,13 +83,13 @@ public class SearchActivityTest {
 
     @Test
     public void theCategorySearchShowsItsFirstPageOnOpen() throws Exception {
-        android.widget.ListView works = worksPage("猫");
+        android.widget.ListView works = worksPage("猫", "31201");
         assertTrue(Wait.until(() -> works.getAdapter().getCount() == 3));
     }
 
     @Test
     public void aResultsSharePanelRecommendsAnothersWorkAndOffersNoEdit() throws Exception {
-        android.widget.ListView works = worksPage("春天");
+        android.widget.ListView works = worksPage("春天", "31201");
         assertTrue(Wait.until(() -> works.getAdapter().getCount() == 1));
         works.getAdapter().getView(0, null, works).findViewById(R.id.dynamic_forward).performClick();
         assertTrue(Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
@@ -102,5 +102,24 @@ public class SearchActivityTest {
         java.util.List<java.util.Map<String, Object>> recommends = ApiServer.start().store.list("recommends");
         assertTrue(Wait.until(() -> !recommends.isEmpty()));
         assertEquals("501", String.valueOf(recommends.get(0).get("statusId")));
+    }
+
+    @Test
+    public void ownWorksSharePanelEditsItsTitleAndIntroOnTheServer() throws Exception {
+        android.widget.ListView works = worksPage("春天", "20001");
+        assertTrue(Wait.until(() -> works.getAdapter().getCount() == 1));
+        works.getAdapter().getView(0, null, works).findViewById(R.id.dynamic_forward).performClick();
+        assertTrue(Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_edit) != null));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_edit).performClick();
+        Intent edit = shadowOf((android.app.Activity) works.getContext()).getNextStartedActivity();
+        com.prirorio.face.MakeCompleteActivity page = Robolectric.buildActivity(com.prirorio.face.MakeCompleteActivity.class, edit).setup().get();
+        ((EditText) page.findViewById(R.id.complete_title)).setText("春天来了");
+        ((EditText) page.findViewById(R.id.complete_intro)).setText("猫在花园里");
+        page.findViewById(R.id.complete_publish).performClick();
+        assertTrue(Wait.until(page::isFinishing));
+        java.util.Map<String, Object> work = ApiServer.start().store.list("works").get(0);
+        assertEquals("春天来了", work.get("title"));
+        assertEquals("猫在花园里", work.get("intro"));
     }
 }

@@ -3,7 +3,10 @@ package com.prirorio.face.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,11 +14,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prirorio.face.AppTestRunner;
 import com.prirorio.face.DyniamicActivity;
 import com.prirorio.face.R;
+import com.prirorio.face.fragments.DyniamicFragment;
+import com.prirorio.face.model.FenghuiGetMainResult.FenghuiVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import server.ApiServer;
 
@@ -39,6 +48,57 @@ public class DyniamicActivityTest {
         like.performClick();
         assertTrue(Wait.until(() -> !server.store.list("likes").isEmpty()));
         assertEquals("31101", String.valueOf(server.store.list("likes").get(0).get("userId")));
+    }
+
+    @Test
+    public void reportingAWorkOfATopicAsAnothersWorkKeepsTheReport() throws Exception {
+        ApiServer server = ApiServer.start();
+        Wait.signIn("31102");
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), DyniamicActivity.class)
+                .putExtra("type", 1).putExtra("content", "#猫#");
+        DyniamicActivity activity = Robolectric.buildActivity(DyniamicActivity.class, launch).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.dynamic_list)).getRefreshableView();
+        assertTrue(Wait.until(() -> rows(list) == 3));
+        // The panel's 举报 opens a menu of 举报, which opens the reasons.
+        sharePanel(list, 0).findViewById(R.id.share_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.midle).performClick();
+        TextView stolen = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.midletop);
+        assertEquals("盗用他人作品", stolen.getText().toString());
+        stolen.performClick();
+        assertTrue(Wait.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast())));
+        Map<String, Object> report = server.store.list("reports").get(0);
+        assertEquals("31102", report.get("userId"));
+        assertEquals(String.valueOf(((FenghuiVideo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId()), report.get("targetId"));
+        assertEquals("2", report.get("type"));
+    }
+
+    @Test
+    public void deletingAWorkFromOnesOwnListRemovesItOnTheServer() throws Exception {
+        ApiServer server = ApiServer.start();
+        Wait.signIn("20001");
+        // The list of one's own works (no screen of the app opens it so yet), in an activity of its own.
+        DyniamicFragment works = new DyniamicFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isUserCenter", true);
+        args.putBoolean("isSelf", true);
+        args.putInt("userId", 20001);
+        works.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        ListView list = ((PullToRefreshListView) works.getView().findViewById(R.id.dynamic_list)).getRefreshableView();
+        assertTrue(Wait.until(() -> list.getAdapter() != null && rows(list) == 2));
+        int id = ((FenghuiVideo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId();
+        sharePanel(list, 0).findViewById(R.id.share_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_true).performClick();
+        assertTrue(Wait.until(() -> rows(list) == 1));
+        assertTrue(server.store.list("works").stream().noneMatch(w -> String.valueOf(id).equals(String.valueOf(w.get("id")))));
+    }
+
+    /** The share panel of the list's row. */
+    private static Dialog sharePanel(ListView list, int row) throws InterruptedException {
+        list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.dynamic_forward).performClick();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_delete) != null));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static int rows(ListView list) {
