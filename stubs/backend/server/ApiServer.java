@@ -111,6 +111,7 @@ public final class ApiServer {
         v2.put("BackImg", new BackImg(store));
         paths.put("material", new Material.Files(store));
         v2.put("Video", new VideoV2(store));
+        v3.put("statusgroup", new StatusGroup(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");

@@ -61,6 +61,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (tabFragments.size() > 0) {
             selectTab(tabFragments.keyAt(0));
         }
+        // The messages tab's stored count shows from the start, not only once that tab has been opened.
+        setAmount();
         // On the first start the guide to the make tab shows over this screen; it leads to the make menu.
         if (com.prirorio.face.utils.SharePreferenceUtils.getSharePreference(this, MainActivityGuide.MAINGUIDE, MainActivityGuide.MAINGUIDE)) {
             startActivity(new Intent(this, MainActivityGuide.class));

@@ -894,8 +894,8 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
     /**
      * Decides what picking an item from the two or three list does. It either uses the actor at
      * once or shows a lock dialog. The dialog type is 1 free, 2 affordable, 3 not enough coins, 4
-     * update, 5 bought, or 7 for getIsHuiyuan() >= 1. The money <= fhCion check reads the user's
-     * coins, which getLeavePrice refreshes in onResume.
+     * update, 5 bought, or 7 for getIsHuiyuan() >= 1 when the user is a member. The money <= fhCion
+     * check reads the user's coins, which getLeavePrice refreshes in onResume.
      */
     public void checkStateFromIsBug(CategoryItemSource item) {
         CategoryItemSource dbItem;
@@ -936,7 +936,7 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } else {
-                    if (1 <= isVip) {//vip
+                    if (1 <= isVip && 1 <= GlobleData.G_User.getIsHuiyuan()) {//vip
                         if(item!=null&&GlobleData.G_User!=null&&!"-1".equals(GlobleData.G_User.getId())){
                             dbItem = FaceApplication.sceneDownModel.getPlayerById(item.getId() + GlobleData.G_User.getId());
                             currentItem = item;
@@ -980,7 +980,7 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
                         setResultData(item);
                     }
                 } else {
-                    if (1 <= isVip) {//vip
+                    if (1 <= isVip && 1 <= GlobleData.G_User.getIsHuiyuan()) {//vip
 
                         if (item != null) {
                             item.setState(2);
@@ -1002,7 +1002,7 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
                     lockDialog = DialogUtil.showPlayerLockDialog(mActivity, item, 5, new LockClickListener(5, item, false));
                 } else if (money == 0) {
                     lockDialog = DialogUtil.showPlayerLockDialog(mActivity, item, 1, new LockClickListener(1, item, false));
-                } else if (1 <= isVip) {
+                } else if (1 <= isVip && 1 <= GlobleData.G_User.getIsHuiyuan()) {
 
                     lockDialog = DialogUtil.showPlayerLockDialog(mActivity, item, 7, new LockClickListener(7, item, false));
 

@@ -66,4 +66,28 @@ public class PlayerListsActivityTest {
         assertTrue(lock.isShowing());
         assertTrue(Studio3dTesting.findText(lock.getWindow().getDecorView(), activity.getString(R.string.s3d_lock_free, "小明")) != null);
     }
+
+    @Test
+    public void aMembersOnlyActorIsNotFreeForANonMember() throws Exception {
+        GlobleData.G_User.setId("702");
+        GlobleData.G_User.setIsHuiyuan(0);
+        Studio3dTesting.setCoins("702", 10);
+        GlobleData.screenWidth = 320;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerLibsActivity.class).putExtra("movieId", 42L);
+        PlayerLibsActivity activity = Robolectric.buildActivity(PlayerLibsActivity.class, intent).setup().visible().get();
+        RecyclerView three = ((PullRefreshRecyclerView) activity.findViewById(R.id.three_player_list)).getRefreshableView();
+        Studio3dTesting.waitFor(() -> three.getChildCount() == 2 && GlobleData.G_User.getFhIcon() == 10);
+        // 老师 costs 60 coins and is free for members: a non-member with 10 is sent to the shop.
+        three.getChildAt(0).findViewById(R.id.player_icon).performClick();
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(Studio3dTesting.findText(lock.getWindow().getDecorView(), activity.getString(R.string.s3d_lock_poor, "老师", 60)) != null);
+        lock.findViewById(R.id.sure).performClick();
+        assertEquals(NewShopActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        GlobleData.G_User.setIsHuiyuan(1);
+        three.getChildAt(0).findViewById(R.id.player_icon).performClick();
+        lock = ShadowDialog.getLatestDialog();
+        GlobleData.G_User.setIsHuiyuan(0);
+        assertTrue(Studio3dTesting.findText(lock.getWindow().getDecorView(), activity.getString(R.string.s3d_lock_vip, "老师")) != null);
+    }
 }

@@ -43,8 +43,9 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 
 /**
- * Shows a pull-to-refresh list in one of three modes: a user's cartoons when "isUserCenter" is
- * set, the dynamic feed for type 0, or search results for a topic for type 1.
+ * Shows a pull-to-refresh list in one of four modes: a user's cartoons when "isUserCenter" is
+ * set, the dynamic feed for type 0, search results for a topic for type 1, or the new users' works
+ * for type 3.
  */
 public class DyniamicFragment extends Fragment{
 	private PullToRefreshListView dynamicListView;
@@ -63,6 +64,8 @@ public class DyniamicFragment extends Fragment{
 	private TextView gambitIntro;
 	private ImageView gambitImage;
 	private String content;
+	/** The feed of type 0, the dynamics, or of type 3, the new users' works; the user's id follows. */
+	private String dynamicUrl;
 	private DialogUtil.MyAlertDialog alertDialog;
 
 	@Nullable
@@ -167,8 +170,9 @@ public class DyniamicFragment extends Fragment{
 			// class reads its id.
 			getDynamicData(API.API_Cartoon + "&userId=" + userId + "&visitorId=" + GlobleData.G_User.getId(), true, false);
 		}else {
-			if(type == 0){
-				getDynamicData(API.API_Dynamic + "&userId=" + GlobleData.G_User.getId(), true, false);
+			dynamicUrl = type == 3 ? API.API_new_report : API.API_Dynamic + "&userId=";
+			if(type == 0 || type == 3){
+				getDynamicData(dynamicUrl + GlobleData.G_User.getId(), true, false);
 			}else if(type == 1) {
 				// The search path never calls setAdapter, so the adapter has to be attached here,
 				// before the first search.
@@ -186,8 +190,8 @@ public class DyniamicFragment extends Fragment{
 				if (isUserCenter) {
 					getDynamicData(API.API_Cartoon + "&userId=" + userId + "&visitorId=" + GlobleData.G_User.getId(), false, true);
 				} else {
-					if(type == 0) {
-						getDynamicData(API.API_Dynamic + "&userId=" + GlobleData.G_User.getId(), false, true);
+					if(type == 0 || type == 3) {
+						getDynamicData(dynamicUrl + GlobleData.G_User.getId(), false, true);
 					}else {
 						search(content,true,false);
 					}
@@ -199,8 +203,8 @@ public class DyniamicFragment extends Fragment{
 				if (isUserCenter) {
 					getDynamicData(API.API_Cartoon + "&userId=" + userId + "&visitorId=" + GlobleData.G_User.getId(), false, false);
 				} else {
-					if(type == 0) {
-						getDynamicData(API.API_Dynamic + "&userId=" + GlobleData.G_User.getId(), false, false);
+					if(type == 0 || type == 3) {
+						getDynamicData(dynamicUrl + GlobleData.G_User.getId(), false, false);
 					}else {
 						search(content,false,false);
 					}
@@ -475,7 +479,7 @@ public class DyniamicFragment extends Fragment{
 							if(isUserCenter){
 								getDynamicData(API.API_Cartoon + "&userId=" + userId + "&visitorId=" + GlobleData.G_User.getId(), true, false);
 							}else {
-								getDynamicData(API.API_Dynamic + "&userId=" + GlobleData.G_User.getId(), true, false);
+								getDynamicData(dynamicUrl + GlobleData.G_User.getId(), true, false);
 							}
 						}
 					});

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +17,12 @@ import com.prirorio.face.MainActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.fragments.FriendsDynamicFragment;
 import com.prirorio.face.fragments.MessageFragment;
+import com.prirorio.face.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +72,17 @@ public class MessageFragmentTest {
         messages.getView().findViewById(R.id.message_layout).performClick();
         messages.getView().findViewById(R.id.chat).performClick();
         assertEquals(GroupMemberSelActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessagesTabShowsItsStoredCountFromTheStart() throws Exception {
+        ApiServer.start();
+        Wait.signIn("30401");
+        SharePreferenceUtils.setAmoutSharePreference(RuntimeEnvironment.getApplication(), "30401amout", "friendsDynamic", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = (TextView) main.findViewById(R.id.tab_message_amount);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
     }
 
     private static int rows(ListView list) {
