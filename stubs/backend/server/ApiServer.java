@@ -115,6 +115,7 @@ public final class ApiServer {
         v2.merge("User", reports, Chain::new);
         paths.put("mall", reports);
         v2.put("Abnormal", new Abnormal(store));
+        v3.put("statusgroup", new StatusGroup(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
