@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
  * v2 m=Template: a=getTemplate pages the New-Year greeting templates of the "templates" list
  * (pageNo from 1, pageSize), each with the addresses of its icon, video and zip. Path
  * /template/ID.png serves the icon, /template/ID.zip the template: info.ini (the video, its cover
- * and two head slots), the cover and head pictures and the video file.
+ * and two head slots with their masks), the cover, head and mask pictures and the video file. A
+ * head's moban1 is the frame the camera shows over the photo, moban2 the shape cut out of it.
  */
 final class Template implements Module {
 
@@ -72,14 +73,16 @@ final class Template implements Module {
 
     private static byte[] zip() throws IOException {
         String ini = "headNum=2\n[video]\nname=video.mp4\nw=640\nh=360\now=640\ncover=cover.png\ncoverw=640\ncoverh=360\n"
-                + "[head]\nid=1\nhead=head1.png\ndata=head1.txt\nw=120\nh=120\nheadx=120\nheady=100\nrotate=0\nscale=1\n"
-                + "[head]\nid=2\nhead=head2.png\ndata=head2.txt\nw=120\nh=120\nheadx=400\nheady=100\nrotate=0\nscale=1\n";
+                + "[head]\nid=1\nhead=head1.png\ndata=head1.txt\nw=120\nh=120\nheadx=120\nheady=100\nrotate=0\nscale=1\nmoban1=moban1.png\nmoban2=moban2.png\n"
+                + "[head]\nid=2\nhead=head2.png\ndata=head2.txt\nw=120\nh=120\nheadx=400\nheady=100\nrotate=0\nscale=1\nmoban1=moban1.png\nmoban2=moban2.png\n";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "info.ini", ini.getBytes("UTF-8"));
             put(zip, "cover.png", png(640, 360, new Color(0xC62828)));
             put(zip, "head1.png", png(120, 120, new Color(0xFFCC80)));
             put(zip, "head2.png", png(120, 120, new Color(0xFFE0B2)));
+            put(zip, "moban1.png", mask(new Color(0x99000000, true), new Color(0, true)));
+            put(zip, "moban2.png", mask(new Color(0, true), Color.WHITE));
             put(zip, "head1.txt", "0,120,100\n".getBytes("UTF-8"));
             put(zip, "head2.txt", "0,400,100\n".getBytes("UTF-8"));
             put(zip, "video.mp4", new byte[0]);
@@ -93,12 +96,29 @@ final class Template implements Module {
         zip.closeEntry();
     }
 
+    /** A square mask: the colour outside, a disc of the other colour (alpha kept) in the middle. */
+    private static byte[] mask(Color outside, Color disc) throws IOException {
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(outside);
+        g.fillRect(0, 0, 240, 240);
+        g.setComposite(java.awt.AlphaComposite.Src);
+        g.setColor(disc);
+        g.fillOval(30, 30, 180, 180);
+        g.dispose();
+        return png(image);
+    }
+
     private static byte[] png(int w, int h, Color color) throws IOException {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(color);
         g.fillRect(0, 0, w, h);
         g.dispose();
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

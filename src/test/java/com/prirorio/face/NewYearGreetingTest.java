@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,7 +52,9 @@ public class NewYearGreetingTest {
         assertTrue(done.call());
     }
 
+    // Real pictures: a mask the template lacks is not made up, so OK on the camera fails on it.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTemplateIsPickedDownloadedAndAPhotoPickedForAHeadFillsIt() throws Exception {
         NewsYearCongratulationActivity list = Robolectric.buildActivity(NewsYearCongratulationActivity.class).setup().get();
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
@@ -81,7 +84,7 @@ public class NewYearGreetingTest {
         assertNotNull(editor.findViewById(2));
 
         // Tapping a head opens the camera screen, which used to crash on its layout; a photo
-        // picked there is cut to the head's size and shown on the head.
+        // picked there is cut through the head's mask to the head's size and shown on the head.
         GlobleData.screenWidth = 320;
         GlobleData.screenHeight = 470;
         editor.findViewById(2).performClick();
