@@ -87,7 +87,7 @@ final class Search implements Module {
         }
     }
 
-    private List<Map<String, Object>> works(String content, boolean series) {
+    List<Map<String, Object>> works(String content, boolean series) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> w : Works.works(store, series)) {
             if (Works.matches(w.get("intro"), content)) {

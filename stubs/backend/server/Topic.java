@@ -1,13 +1,15 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * v2 m=Topic: getTopics lists the topics ("topics": id, content the bare name, pyContent its intro,
- * icon, backImg, worksCount, hot), searchTopics those whose name holds the text, getFoundTopics the
- * hot ones of the discover tab (topic), getTopic the one of that name (a topic page's header).
+ * icon, backImg, hot, and worksCount: the works its page lists, counted by Search), searchTopics
+ * those whose name holds the text, getFoundTopics the hot ones of the discover tab (topic),
+ * getTopic the one of that name (a topic page's header).
  */
 final class Topic implements Module {
 
@@ -40,6 +42,8 @@ final class Topic implements Module {
                     return ApiServer.result(0, "unknown action");
             }
             if (take) {
+                topic = new HashMap<>(topic);
+                topic.put("worksCount", new Search(store).works(WorkViews.text(topic.get("content")), false).size());
                 topics.add(topic);
             }
         }

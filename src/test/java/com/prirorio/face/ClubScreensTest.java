@@ -330,7 +330,13 @@ public class ClubScreensTest {
         View cat = topics.getAdapter().getView(topics.getHeaderViewsCount() + 1, null, topics);
         assertEquals("#猫#", ((TextView) cat.findViewById(R.id.tv_topic)).getText().toString());
         cat.findViewById(R.id.iv_cover).performClick();
-        assertEquals("猫", shadowOf(main).getNextStartedActivity().getStringExtra("content"));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals("猫", page.getStringExtra("content"));
+        // The count shown is that of the works the topic's page lists.
+        String count = ((TextView) cat.findViewById(R.id.tv_topic_count)).getText().toString();
+        ListView works = ((PullToRefreshListView) Robolectric.buildActivity(DyniamicActivity.class, page).setup().get()
+                .findViewById(R.id.dynamic_list)).getRefreshableView();
+        await(() -> rows(works) > 0 && (rows(works) + "人投稿").equals(count));
         main.findViewById(R.id.team_layout).performClick();
         Intent square = shadowOf(main).getNextStartedActivity();
         assertEquals(TeamActivity.class.getName(), square.getComponent().getClassName());
