@@ -51,6 +51,9 @@ public class EditRoleActivityTest {
         assertEquals("新角色", ((TextView) activity.findViewById(R.id.editrole_name)).getText().toString());
         // Eleven part pages, the backgrounds and the clothes.
         assertEquals(13, pager.getAdapter().getCount());
+        // Each part's tab is wide enough for its whole word (its characters are each one text size wide).
+        TextView tab = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.editrole_radioGroup)).getChildAt(0);
+        assertTrue(tab.getTextSize() * tab.getText().length() <= tab.getWidth() - tab.getCompoundPaddingLeft() - tab.getCompoundPaddingRight());
 
         // The eyes page (the fifth): the comic style's male eyes.
         GridView eyes = (GridView) pager.getAdapter().instantiateItem(pager, 4);
