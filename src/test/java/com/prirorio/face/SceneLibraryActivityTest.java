@@ -72,6 +72,8 @@ public class SceneLibraryActivityTest {
                 && ((PullToRefreshGridView) activity.findViewById(R.id.gridView)).getRefreshableView().getCount() >= 2);
         // A bare back view filled the screen, and under it the page's grid was 0 px high.
         WorkPageTest.shows(activity.findViewById(R.id.gridView));
+        // The page's loading mark stayed over the cells once they had come.
+        assertFalse(activity.findViewById(R.id.iv_loading).isShown());
         GridView grid = grid(activity);
         View cell = grid.getChildAt(1);
         cell.findViewById(R.id.rl_content).performClick();

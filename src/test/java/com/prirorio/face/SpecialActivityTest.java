@@ -57,6 +57,8 @@ public class SpecialActivityTest {
         SpecialActivity activity = Robolectric.buildActivity(SpecialActivity.class).setup().get();
         waitFor(() -> GlobleData.G_User.getFhIcon() == 20);
         GridView grid = grid(activity);
+        // A bare back view filled the screen and pushed the grid below it.
+        WorkPageTest.shows(activity.findViewById(R.id.gridView));
         // The second effect costs 15 coins.
         grid.getChildAt(1).findViewById(R.id.rl_content).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();

@@ -118,6 +118,9 @@ public class SceneFragment extends Fragment {
                 loadData();
             }
         } else {
+            // The pager re-adds a page it has destroyed (onDestroy drops the animation); the kept
+            // view's loading mark is taken back, so it hides when the page's data arrives.
+            animPlay = (AnimationDrawable) mIvLoading.getDrawable();
             ViewGroup parent = (ViewGroup) sceneView.getParent();
             if (parent != null) {
                 parent.removeView(sceneView);
