@@ -71,6 +71,8 @@ public class ActionActivityTest {
         while (row.getParent() != listView) {
             row = (View) row.getParent();
         }
+        // A stray progress bar of the rows' views spun on the list screen.
+        assertFalse(spinnerShown(list.getWindow().getDecorView()));
         row.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ActionDetialActivity.class.getName(), open.getComponent().getClassName());
@@ -78,6 +80,8 @@ public class ActionActivityTest {
 
         ActionDetialActivity detail = Robolectric.buildActivity(ActionDetialActivity.class, open).setup().get();
         waitFor(() -> findText(detail.getWindow().getDecorView(), "我的锋绘币：30") != null);
+        // A bare root view filled the screen and pushed the pack's views below it.
+        WorkPageTest.shows(detail.findViewById(R.id.down_image));
         detail.findViewById(R.id.down_image).performClick();
         waitFor(() -> bought("721", 302));
         assertEquals(5, coins("721"));
