@@ -42,7 +42,7 @@ public class MakeFaceActivityTest {
         server = ApiServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GlobleData.G_User.setId("501");
-        GlobleData.screenWidth = 720;
+        GlobleData.screenWidth = 320;
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -59,6 +59,8 @@ public class MakeFaceActivityTest {
         final MakeFaceActivity activity = controller.get();
         final MakeManfaceFragment face = MakeManfaceFragment.getInstance();
         final ImageView preview = (ImageView) activity.findViewById(R.id.face_result);
+        // The part tabs and the face stood one under another and pushed the part pages below the window.
+        WorkPageTest.shows(activity.findViewById(R.id.face_viewpager));
         // Before anything is picked the preview shows the default parts.
         waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 240);
