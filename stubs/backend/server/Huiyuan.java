@@ -7,7 +7,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * v3 /huiyuan: VIP. A user's level and end time are kept in the "vips" list (userId, level,
+ * v3 /huiyuan: VIP. getVipStatus answers the user's profile (nick, avatar, sex, V mark) from "users"
+ * with the level. A user's level and end time are kept in the "vips" list (userId, level,
  * endTime); the monthly price of a level in "vip_prices". getVipPrice tells the price of a level
  * and term, the user's coins and the end time it would give; buyHuiyuan takes the price from the
  * user's coins only when they cover it, then sets the level and extends the end time (a renewal of
@@ -29,6 +30,12 @@ final class Huiyuan implements Module {
             case "getVipStatus": {
                 Map<String, Object> answer = ApiServer.result(1, "");
                 Map<String, Object> user = new HashMap<>();
+                Map<String, Object> stored = Users.find(store, userId);
+                for (String key : new String[]{"nick", "avatar", "sex", "vip"}) {
+                    if (stored != null && stored.get(key) != null) {
+                        user.put(key, stored.get(key));
+                    }
+                }
                 user.put("id", Integer.parseInt(userId));
                 user.put("isHuiyuan", level(userId));
                 answer.put("user", user);
