@@ -1,8 +1,5 @@
 package server;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * v2 m=Abnormal a=abnormal: a failed video making's report (userId, type, templateCode, videoCode,
  * msg) is kept in the "abnormals" list.
@@ -20,11 +17,7 @@ final class Abnormal implements Module {
         if (!"abnormal".equals(request.param("a"))) {
             return ApiServer.result(0, "unknown action");
         }
-        Map<String, Object> report = new HashMap<>();
-        for (String key : new String[]{"userId", "type", "templateCode", "videoCode", "msg"}) {
-            report.put(key, request.param(key));
-        }
-        store.list("abnormals").add(report);
+        Reports.keep(store, "abnormals", request, "userId", "type", "templateCode", "videoCode", "msg");
         return ApiServer.result(1, "");
     }
 }

@@ -43,11 +43,7 @@ final class Reports implements Module {
             return page("关于我们", "锋绘动漫：捏脸、配音，做自己的动漫短片。");
         }
         if ("feedBack".equals(action)) {
-            Map<String, Object> feedback = new HashMap<>();
-            for (String key : new String[]{"userId", "videoId", "reason", "network", "type"}) {
-                feedback.put(key, request.param(key));
-            }
-            store.list("feedback").add(feedback);
+            keep(store, "feedback", request, "userId", "videoId", "reason", "network", "type");
             return ApiServer.result(1, "反馈成功");
         }
         String[] kind = KINDS.get(action);
@@ -61,6 +57,15 @@ final class Reports implements Module {
         report.put("type", kind[2] == null ? null : request.param(kind[2]));
         store.list("reports").add(report);
         return "addReport".equals(action) ? ApiServer.result(1, "举报成功") : page("举报", "举报已收到，我们会尽快处理。");
+    }
+
+    /** Keeps the request's values of the keys as one record of the list. */
+    static void keep(Store store, String list, Request request, String... keys) {
+        Map<String, Object> record = new HashMap<>();
+        for (String key : keys) {
+            record.put(key, request.param(key));
+        }
+        store.list(list).add(record);
     }
 
     /** A plain HTML page of a title and a line. */

@@ -91,10 +91,7 @@ public class SearchActivityTest {
     public void aResultsSharePanelRecommendsAnothersWorkAndOffersNoEdit() throws Exception {
         android.widget.ListView works = worksPage("春天", "31201");
         assertTrue(Wait.until(() -> works.getAdapter().getCount() == 1));
-        works.getAdapter().getView(0, null, works).findViewById(R.id.dynamic_forward).performClick();
-        assertTrue(Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_report) != null));
-        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog panel = sharePanel(works, R.id.share_report);
         TextView recommend = (TextView) panel.findViewById(R.id.share_report);
         assertEquals("推荐", recommend.getText().toString());
         assertEquals(View.GONE, panel.findViewById(R.id.share_edit).getVisibility());
@@ -108,10 +105,7 @@ public class SearchActivityTest {
     public void ownWorksSharePanelEditsItsTitleAndIntroOnTheServer() throws Exception {
         android.widget.ListView works = worksPage("春天", "20001");
         assertTrue(Wait.until(() -> works.getAdapter().getCount() == 1));
-        works.getAdapter().getView(0, null, works).findViewById(R.id.dynamic_forward).performClick();
-        assertTrue(Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_edit) != null));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.share_edit).performClick();
+        sharePanel(works, R.id.share_edit).findViewById(R.id.share_edit).performClick();
         Intent edit = shadowOf((android.app.Activity) works.getContext()).getNextStartedActivity();
         com.prirorio.face.MakeCompleteActivity page = Robolectric.buildActivity(com.prirorio.face.MakeCompleteActivity.class, edit).setup().get();
         ((EditText) page.findViewById(R.id.complete_title)).setText("春天来了");
@@ -121,5 +115,13 @@ public class SearchActivityTest {
         java.util.Map<String, Object> work = ApiServer.start().store.list("works").get(0);
         assertEquals("春天来了", work.get("title"));
         assertEquals("猫在花园里", work.get("intro"));
+    }
+
+    /** The share panel of the list's first work, once it holds the given slot. */
+    private static android.app.Dialog sharePanel(android.widget.ListView works, int slot) throws InterruptedException {
+        works.getAdapter().getView(0, null, works).findViewById(R.id.dynamic_forward).performClick();
+        assertTrue(Wait.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(slot) != null));
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 }
