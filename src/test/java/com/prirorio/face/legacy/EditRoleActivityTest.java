@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.prirorio.face.AppTestRunner;
@@ -17,7 +19,12 @@ import com.prirorio.face.EditRoleActivity;
 import com.prirorio.face.MakeRoleActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.common.RTValues;
+import com.prirorio.face.model.FHAllTypes;
+import com.prirorio.face.model.FHComponentType;
+import com.prirorio.face.model.FHRole;
+import com.prirorio.face.model.FHTypeStyle;
 import com.prirorio.face.model.FHUser;
+import com.prirorio.face.view.RoleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(AppTestRunner.class)
 public class EditRoleActivityTest {
@@ -76,5 +85,73 @@ public class EditRoleActivityTest {
         assertEquals("101", uploaded.get("userId"));
         assertEquals(String.valueOf(uploaded.get("id")), made.getId());
         assertTrue(String.valueOf(uploaded.get("cfg")).contains("新角色"));
+    }
+
+    private EditRoleActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRoleActivity.class).putExtra("noheadflag", 3);
+        EditRoleActivity activity = Robolectric.buildActivity(EditRoleActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.editrole_viewpager);
+        assertTrue(OldAccount.await(() -> pager.getAdapter() != null));
+        return activity;
+    }
+
+    private static FHAllTypes parts(EditRoleActivity activity) throws Exception {
+        java.lang.reflect.Field field = EditRoleActivity.class.getDeclaredField("allTypes");
+        field.setAccessible(true);
+        return (FHAllTypes) field.get(activity);
+    }
+
+    @Test
+    public void eachPartTabOpensThePageOfThePartItNames() throws Exception {
+        EditRoleActivity activity = open();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.editrole_viewpager);
+        RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.editrole_radioGroup);
+        FHRole role = ((RoleView) activity.findViewById(R.id.roleview)).getUserRole().getRole();
+        for (int i = 0; i < 11; i++) {
+            String word = ((TextView) tabs.getChildAt(i)).getText().toString();
+            tabs.getChildAt(i).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            GridView page = (GridView) pager.getAdapter().instantiateItem(pager, i);
+            View last = page.getAdapter().getView(page.getAdapter().getCount() - 1, null, page);
+            FHTypeStyle picked = (FHTypeStyle) last.findViewById(R.id.smallimageview).getTag();
+            last.findViewById(R.id.smallimageview).performClick();
+            FHComponentType named = null;
+            for (FHComponentType type : parts(activity).getTypes()) {
+                if (type.getName().equals(word)) {
+                    named = type;
+                }
+            }
+            assertEquals(word, picked.getId(), role.getStyleIdByTypeId(named.getId()));
+        }
+    }
+
+    @Test
+    public void randomDrawsEveryStyleOfEachKeptPart() throws Exception {
+        EditRoleActivity activity = open();
+        FHRole role = ((RoleView) activity.findViewById(R.id.roleview)).getUserRole().getRole();
+        Map<Integer, Set<Integer>> drawn = new java.util.HashMap<>();
+        Set<String> roles = new HashSet<>();
+        for (int tap = 0; tap < 40; tap++) {
+            activity.findViewById(R.id.menu_random).performClick();
+            StringBuilder made = new StringBuilder();
+            for (FHComponentType type : parts(activity).getTypes()) {
+                int style = role.getStyleIdByTypeId(type.getId());
+                drawn.computeIfAbsent(type.getId(), k -> new HashSet<>()).add(style);
+                made.append(style).append(',');
+            }
+            roles.add(made.toString());
+        }
+        assertTrue(roles.size() > 1);
+        // Parts other than glasses, hats, beards and ornaments are never removed, and each of
+        // their styles, the last and a lone one among them, comes out.
+        for (FHComponentType type : parts(activity).getTypes()) {
+            if (type.getId() < 8) {
+                Set<Integer> all = new HashSet<>();
+                for (FHTypeStyle style : type.getStyles()) {
+                    all.add(style.getId());
+                }
+                assertEquals(type.getName(), all, drawn.get(type.getId()));
+            }
+        }
     }
 }
