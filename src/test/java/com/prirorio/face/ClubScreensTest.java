@@ -179,6 +179,17 @@ public class ClubScreensTest {
     }
 
     @Test
+    public void backOnAFormLeavesWithoutSending() throws Exception {
+        signIn("40025", "社长候选");
+        LeagueApplyActivity found = Robolectric.buildActivity(LeagueApplyActivity.class).setup().get();
+        // The upper part of 返回, where the title bar's right action used to lie.
+        WorkPageTest.tap(found.findViewById(R.id.navigation_back), 0.5f, 0.25f);
+        assertTrue(found.isFinishing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(where("clubs", "userId", 40025).isEmpty());
+    }
+
+    @Test
     public void impressionsAreAddedByMembersAndDeletedByTheLeaderOnly() throws Exception {
         signIn("30002", "阿青");
         Intent memberView = intent(ClubImpressActivity.class, 1001).putExtra("isMember", true);
@@ -265,6 +276,22 @@ public class ClubScreensTest {
     }
 
     @Test
+    public void anAppRowOnTheDiscoverTabsAppsOpensItsPage() throws Exception {
+        signIn("40026", "读者");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_found).performClick();
+        await(() -> main.findViewById(R.id.app_layout) != null);
+        main.findViewById(R.id.app_layout).performClick();
+        AppAndGameActivity apps = Robolectric.buildActivity(AppAndGameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) apps.findViewById(R.id.app_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        WorkPageTest.tap(list.getChildAt(0));
+        Intent page = shadowOf(apps).getNextStartedActivity();
+        assertEquals(ActiveActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://api.studio.example/app/1", page.getStringExtra("url"));
+    }
+
+    @Test
     public void aClubInvitationGoesToThePickedFriendsAndATopicPageOpensItsLink() throws Exception {
         signIn("30001", "小林");
         Map<String, Object> follow = new HashMap<>();
@@ -276,8 +303,8 @@ public class ClubScreensTest {
         ShareChooseContactActivity choose = Robolectric.buildActivity(ShareChooseContactActivity.class, intent).setup().get();
         ListView friends = (ListView) choose.findViewById(R.id.at_friends_list);
         await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
-        shadowOf(friends).performItemClick(0);
-        choose.findViewById(R.id.navigation_right).performClick();
+        WorkPageTest.tap(friends.getChildAt(0));
+        WorkPageTest.tap(choose.findViewById(R.id.navigation_right));
         await(choose::isFinishing);
         Map<String, Object> letter = where("letters", "receiverId", "30002").get(0);
         assertTrue(String.valueOf(letter.get("content")).contains("clubId=1001"));

@@ -82,6 +82,27 @@ public class WorkPageTest {
                 && at[1] + view.getHeight() <= view.getRootView().getHeight());
     }
 
+    /**
+     * A finger's tap on the view at (fx, fy) of its size, given to the window as a touch, so it
+     * reaches whatever lies on top there; the view must be on screen.
+     */
+    static void tap(View view, float fx, float fy) {
+        assertNotNull("nothing on screen to tap", view);
+        shows(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    static void tap(View view) {
+        tap(view, 0.5f, 0.5f);
+    }
+
     /** The two views do not cover each other in the window. */
     static boolean apart(View a, View b) {
         android.graphics.Rect ra = new android.graphics.Rect(), rb = new android.graphics.Rect();
@@ -227,8 +248,9 @@ public class WorkPageTest {
         AtFriendsActivity picker = Robolectric.buildActivity(AtFriendsActivity.class, pick).setup().get();
         ListView friends = (ListView) picker.findViewById(R.id.at_friends_list);
         await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
-        shadowOf(friends).performItemClick(0);
-        picker.findViewById(R.id.navigation_right).performClick();
+        tap(friends.getChildAt(0));
+        assertTrue(apart(picker.findViewById(R.id.navigation_right), picker.findViewById(R.id.navigation_back)));
+        tap(picker.findViewById(R.id.navigation_right));
         assertEquals("小林", shadowOf(picker).getResultIntent().getStringExtra("lastAtNames"));
         shadowOf(page).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("好看 @小林 ", edit.getText().toString());
@@ -239,6 +261,24 @@ public class WorkPageTest {
         assertEquals("30001", comment.get("atIds"));
         assertEquals("好看 @{\"uid\":30001,\"nick\":\"小林\"} ", comment.get("content"));
         await(() -> "评论 1".equals(text(page.getWindow().getDecorView(), R.id.video_comment)));
+    }
+
+    @Test
+    public void anEpisodePickedFromAllEpisodesIsHandedBackToThePlayer() throws Exception {
+        signIn("40011", "读者");
+        PalyerVideoActivity page = openVideo(703);
+        page.findViewById(R.id.video_intro).performClick();
+        await(() -> page.getWindow().getDecorView().findViewById(R.id.video_detials_all) != null);
+        page.getWindow().getDecorView().findViewById(R.id.video_detials_all).performClick();
+        Intent all = shadowOf(page).getNextStartedActivityForResult().intent;
+        StoryListAllActivity episodes = Robolectric.buildActivity(StoryListAllActivity.class, all).setup().get();
+        shadowOf(episodes).setCallingActivity(page.getComponentName());
+        ListView list = (ListView) episodes.findViewById(R.id.story_list);
+        await(() -> list.getAdapter().getCount() == 2);
+        // The first episode, 星河 第一集.
+        tap(list.getChildAt(0));
+        assertTrue(episodes.isFinishing());
+        assertEquals("702", shadowOf(episodes).getResultIntent().getStringExtra("videoId"));
     }
 
     @Test
