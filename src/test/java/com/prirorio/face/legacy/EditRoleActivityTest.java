@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -53,10 +52,8 @@ public class EditRoleActivityTest {
 
     @Test
     public void aNewRoleWithAChosenPartIsSavedAndUploaded() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRoleActivity.class).putExtra("noheadflag", 3);
-        EditRoleActivity activity = Robolectric.buildActivity(EditRoleActivity.class, intent).setup().get();
+        EditRoleActivity activity = open();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.editrole_viewpager);
-        assertTrue(OldAccount.await(() -> pager.getAdapter() != null));
         assertEquals("新角色", ((TextView) activity.findViewById(R.id.editrole_name)).getText().toString());
         // Eleven part pages, the backgrounds and the clothes.
         assertEquals(13, pager.getAdapter().getCount());
