@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * The discover tab's smaller modules: v2 m=App getApp (the apps, type 1, or games, 2, of "apps"),
  * v2 m=Message sendPriLetter (a private letter, kept in "letters") and /interfacepy
- * getNewMsgCount (the user's pending club applications to answer, as message type 5).
+ * getNewMsgCount (the user's pending club applications to answer, as message type 5, and the
+ * user's new friends' dynamics, as message type 13).
  */
 final class ClubExtras implements Module {
 
@@ -53,6 +54,17 @@ final class ClubExtras implements Module {
                 count.put("msgType", 5);
                 count.put("count", pending);
                 counts.add(count);
+                // The new friends' dynamics (Public), with any counted by hand in "new_msg_counts".
+                int friends = Public.newFriendsDynamics(store, userId);
+                for (Map<String, Object> c : new ArrayList<>(store.list("new_msg_counts"))) {
+                    if (WorkViews.text(c.get("userId")).equals(userId) && "13".equals(WorkViews.text(c.get("type")))) {
+                        friends += WorkViews.number(c.get("count"));
+                    }
+                }
+                Map<String, Object> friendsCount = new HashMap<>();
+                friendsCount.put("msgType", 13);
+                friendsCount.put("count", friends);
+                counts.add(friendsCount);
                 Map<String, Object> answer = ApiServer.result(1, "");
                 answer.put("newMsgs", counts);
                 return answer;

@@ -10,7 +10,7 @@ import java.util.Map;
  * v3 /message: getMessageByType answers a page of the messages ("messages": toUserId, fromUserId,
  * type 1 mail or 2 notification, content, createTime) sent to a user, newest first, each with its
  * sender; delNewMsgCount clears the user's count of new messages of a type (type, or msgType)
- * ("new_msg_counts": userId, type, count).
+ * ("new_msg_counts": userId, type, count) and keeps when ("new_msg_cleared": userId, type, time).
  */
 final class Message implements Module {
 
@@ -44,6 +44,11 @@ final class Message implements Module {
                 synchronized (counts) {
                     counts.removeIf(c -> Works.text(c.get("userId")).equals(userId) && Works.text(c.get("type")).equals(type));
                 }
+                Map<String, Object> cleared = new HashMap<>();
+                cleared.put("userId", userId);
+                cleared.put("type", type);
+                cleared.put("time", Works.now());
+                store.list("new_msg_cleared").add(cleared);
                 return ApiServer.result(1, "");
             }
             default:

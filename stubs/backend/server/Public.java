@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * v2 m=Public: getFriendsDynamic answers the activity of the users the user follows (the works
- * they liked, the users they followed); getNewDynamic answers a page of the works of the users the user follows, newest
+ * they liked, the users they followed), and newFriendsDynamics counts what of it is new for
+ * getNewMsgCount; getNewDynamic answers a page of the works of the users the user follows, newest
  * first, and newCount, how many of them came after the newest the user has looked at; look=1
  * marks them all looked at ("dynamic_seen": userId, lastId). addVideoByPath publishes a made
  * video to the user's works ("works"), with its title, intro, file, cover and length; a guest
@@ -70,7 +71,32 @@ final class Public implements Module {
      * time.
      */
     private Object friendsDynamic(Request request) {
-        String userId = request.param("userId");
+        List<Map<String, Object>> rows = friendsRows(request.param("userId"), "");
+        Map<String, Object> answer = ApiServer.result(1, "");
+        answer.put("friendMsg", Works.page(rows, request, 10));
+        return answer;
+    }
+
+    /**
+     * How many things the users the user follows did, as getFriendsDynamic lists them, after the
+     * user last cleared message type 13 ("new_msg_cleared": userId, type, time; all when never).
+     */
+    static int newFriendsDynamics(Store store, String userId) {
+        String since = "";
+        for (Map<String, Object> cleared : new ArrayList<>(store.list("new_msg_cleared"))) {
+            if (Works.text(cleared.get("userId")).equals(userId) && "13".equals(Works.text(cleared.get("type")))) {
+                since = max(since, Works.text(cleared.get("time")));
+            }
+        }
+        int count = 0;
+        for (Map<String, Object> row : new Public(store).friendsRows(userId, since)) {
+            count += (Integer) row.get("msgCount");
+        }
+        return count;
+    }
+
+    /** The rows of friends' activity, newest first; with a time since, only what was done after it. */
+    private List<Map<String, Object>> friendsRows(String userId, String since) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> follow : new ArrayList<>(store.list("follows"))) {
             if (!Works.text(follow.get("userId")).equals(userId)) {
@@ -83,14 +109,14 @@ final class Public implements Module {
             String followedTime = "";
             for (Map<String, Object> like : new ArrayList<>(store.list("likes"))) {
                 Map<String, Object> work = Works.find(store, "works", "id", like.get("videoId"));
-                if (Works.text(like.get("userId")).equals(Works.text(friend)) && work != null) {
+                if (Works.text(like.get("userId")).equals(Works.text(friend)) && work != null && after(like, since)) {
                     liked.add(body(work.get("id"), work.get("imgPath"), work.get("intro")));
                     likedTime = max(likedTime, Works.text(like.get("time")));
                 }
             }
             for (Map<String, Object> f : new ArrayList<>(store.list("follows"))) {
                 Map<String, Object> user = Works.find(store, "users", "id", f.get("attentionId"));
-                if (Works.text(f.get("userId")).equals(Works.text(friend)) && user != null) {
+                if (Works.text(f.get("userId")).equals(Works.text(friend)) && user != null && after(f, since)) {
                     followed.add(body(user.get("id"), user.get("avatar"), user.get("nick")));
                     followedTime = max(followedTime, Works.text(f.get("time")));
                 }
@@ -103,9 +129,11 @@ final class Public implements Module {
             }
         }
         rows.sort(Comparator.comparing((Map<String, Object> r) -> Works.text(r.get("messageTime"))).reversed());
-        Map<String, Object> answer = ApiServer.result(1, "");
-        answer.put("friendMsg", Works.page(rows, request, 10));
-        return answer;
+        return rows;
+    }
+
+    private static boolean after(Map<String, Object> done, String since) {
+        return since.isEmpty() || Works.text(done.get("time")).compareTo(since) > 0;
     }
 
     private Map<String, Object> row(int dataType, Object friend, String viewer, List<Map<String, Object>> bodies, String time) {

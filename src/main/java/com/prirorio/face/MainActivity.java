@@ -10,9 +10,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirorio.face.common.API;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.fragments.HomeFragment;
 import com.prirorio.face.fragments.MessageFragment;
+import com.prirorio.face.httpRequest.GetClubNewMsm;
+import com.prirorio.face.httpRequest.HttpRequesInterface;
+import com.prirorio.face.model.FenghuiNewMsg;
 import com.prirorio.face.utils.SharePreferenceUtils;
 
 /**
@@ -61,6 +65,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (tabFragments.size() > 0) {
             selectTab(tabFragments.keyAt(0));
         }
+        // The server's count of new friends' dynamics (message type 13) is stored where the
+        // messages tab's badge reads it.
+        GetClubNewMsm.getClubNewMsm(this, API.askNewMsg + GlobleData.G_User.getId(), new HttpRequesInterface() {
+            @Override
+            public void onSuccess(Object t) {
+                if (t != null && ((FenghuiNewMsg) t).getNewMsgs() != null) {
+                    for (FenghuiNewMsg.NewMsg msg : ((FenghuiNewMsg) t).getNewMsgs()) {
+                        if (msg.getMsgType() == 13) {
+                            SharePreferenceUtils.setAmoutSharePreference(MainActivity.this, GlobleData.G_User.getId() + "amout", "friendsDynamic", msg.getCount());
+                            setAmount();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
         // The messages tab's stored count shows from the start, not only once that tab has been opened.
         setAmount();
         // On the first start the guide to the make tab shows over this screen; it leads to the make menu.

@@ -22,7 +22,6 @@ import com.prirorio.face.utils.SharePreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -76,13 +75,53 @@ public class MessageFragmentTest {
 
     @Test
     public void theMessagesTabShowsItsStoredCountFromTheStart() throws Exception {
-        ApiServer.start();
+        // The server's count (here counted by hand) is what the device stores and the badge shows.
+        ApiServer.start().store.list("new_msg_counts").add(record("userId", "30401", "type", "13", "count", "3"));
         Wait.signIn("30401");
-        SharePreferenceUtils.setAmoutSharePreference(RuntimeEnvironment.getApplication(), "30401amout", "friendsDynamic", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = (TextView) main.findViewById(R.id.tab_message_amount);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("3", badge.getText().toString());
+        assertTrue(Wait.until(() -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString())));
+        assertEquals(3, SharePreferenceUtils.getAmoutSharePreference(main, "30401amout", "friendsDynamic"));
+    }
+
+    @Test
+    public void whatAFollowedUserDidCountsOnTheMessagesTabUntilItIsLookedAt() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.store.list("follows").add(record("userId", "30401", "attentionId", "20002", "time", "2016-04-08 10:00:00"));
+        server.store.list("follows").add(record("userId", "20002", "attentionId", "20003", "time", "2016-04-08 11:00:00"));
+        server.store.list("likes").add(record("userId", "20002", "videoId", "504", "time", "2016-04-08 12:00:00"));
+        Wait.signIn("30401");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = (TextView) main.findViewById(R.id.tab_message_amount);
+        assertTrue(Wait.until(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString())));
+
+        main.findViewById(R.id.tab_message).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                f.getView().findViewById(R.id.dynamic_layout).performClick();
+            }
+        }
+        assertTrue(Wait.until(() -> badge.getVisibility() == View.GONE));
+        // The server counts nothing new for the user any more.
+        assertTrue(Wait.until(() -> newFriendsDynamics("30401") == 0));
+    }
+
+    /** What the server answers as the user's count of new friends' dynamics (message type 13). */
+    private static int newFriendsDynamics(String userId) {
+        try {
+            com.prirorio.face.model.FenghuiNewMsg answer = new com.fasterxml.jackson.databind.ObjectMapper().readValue(
+                    new java.net.URL(com.prirorio.face.common.API.askNewMsg + userId), com.prirorio.face.model.FenghuiNewMsg.class);
+            for (com.prirorio.face.model.FenghuiNewMsg.NewMsg msg : answer.getNewMsgs()) {
+                if (msg.getMsgType() == 13) {
+                    return msg.getCount();
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return -1;
     }
 
     private static int rows(ListView list) {
