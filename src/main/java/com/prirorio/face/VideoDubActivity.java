@@ -381,7 +381,8 @@ public class VideoDubActivity extends BaseActivity {
     /**
      * Returns a silent mp3 of needBlankVoiceLength ms cut from blankMP3file, which is handled as
      * 10000 ms long. Longer gaps first join enough copies and then cut: 23500 → 3 copies (30000
-     * ms) cut to 23500. Each result is written to dataPath under the current millisecond time.
+     * ms) cut to 23500. Each result is written to dataPath under its length (blank<ms>.mp3), so
+     * the gaps of one mix, made within the same millisecond, no longer share a file.
      */
     public File insertBlank(int needBlankVoiceLength) {
         File fileBg;
@@ -393,10 +394,10 @@ public class VideoDubActivity extends BaseActivity {
             }
             fileBg = Uitl.mp3MakeTogether(this, blankMP3file.getAbsolutePath(), 0, needBlankVoiceLengthNodCount, SDCardUtil.getRootFolder() + "/hebingMusic.mp3");
             int allTime = needBlankVoiceLengthNodCount * 10 * 1000;
-            String blankPath = dataPath + System.currentTimeMillis() + ".mp3";
+            String blankPath = dataPath + "blank" + needBlankVoiceLength + ".mp3";
             fileBg = Uitl.mp3getpart(fileBg, 0, needBlankVoiceLength, allTime, blankPath);
         } else {
-            String blankPath = dataPath + System.currentTimeMillis() + ".mp3";
+            String blankPath = dataPath + "blank" + needBlankVoiceLength + ".mp3";
             fileBg = Uitl.mp3getpart(blankMP3file, 0, needBlankVoiceLength, 10 * 1000, blankPath);
         }
         return fileBg;

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.prirorio.face.adapter.BgMusicAdapter;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.fragments.BgMusicFragment;
 import com.prirorio.face.model.BgMusics;
@@ -30,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
@@ -128,6 +138,121 @@ public class VideoDubActivityTest {
         assertEquals(3000, clip.getLength());
         assertEquals(6000, clip.getModelLength());
         assertTrue(activity.findViewById(R.id.record_iamge).isEnabled());
+    }
+
+    /** The phone's media index as LocalMusicActivity reads it: one 10 s song. */
+    public static class OneSongIndex extends ContentProvider {
+        static File song;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = column.equals(MediaStore.Audio.Media.DATA) ? song.getPath()
+                        : column.equals(MediaStore.Audio.Media.DISPLAY_NAME) ? song.getName()
+                        : column.equals(MediaStore.Audio.Media.DURATION) ? 10000 : 1;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Drags a handle by dx px: past the 5 px slop first, then by dx. */
+    private static void drag(View handle, int dx) {
+        float x = 100, slop = Math.signum(dx) * 10;
+        for (Object[] step : new Object[][]{{MotionEvent.ACTION_DOWN, x}, {MotionEvent.ACTION_MOVE, x + slop},
+                {MotionEvent.ACTION_MOVE, x + slop + dx}, {MotionEvent.ACTION_UP, x + slop + dx}}) {
+            handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, (Integer) step[0], (Float) step[1], 0, 0));
+        }
+    }
+
+    @Test
+    public void aSongIsListedPickedCutAndPlacedOnTheTimeline() throws Exception {
+        File song = new File(SDCardUtil.getMusicFolder(), "tone.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[16000]);
+        }
+        OneSongIndex.song = song;
+        Robolectric.setupContentProvider(OneSongIndex.class, MediaStore.AUTHORITY);
+        VideoDubActivity activity = open();
+        VideoView video = (VideoView) activity.findViewById(R.id.dub_video);
+        video.seekTo(1000);
+        tap(activity, R.id.bgMusic_iamge);
+        Intent toMusic = shadowOf(activity).getNextStartedActivityForResult().intent;
+        BackGroundMusicActivity music = Robolectric.buildActivity(BackGroundMusicActivity.class, toMusic).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BgMusicFragment local = (BgMusicFragment) music.getSupportFragmentManager().getFragments().get(0);
+        // The music folder's song is a row of the local tab.
+        assertEquals(1, ((ListView) local.getView().findViewById(R.id.bgmusic_listview)).getChildCount());
+
+        local.getView().findViewById(R.id.local_bgmusic_layout).performClick();
+        Intent toLocal = shadowOf(music).getNextStartedActivityForResult().intent;
+        LocalMusicActivity phone = Robolectric.buildActivity(LocalMusicActivity.class, toLocal).setup().get();
+        ListView list = (ListView) phone.findViewById(R.id.listview);
+        for (long end = System.currentTimeMillis() + 5000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.getChildAt(0).findViewById(R.id.music_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cut = list.getChildAt(0).findViewById(R.id.tailorview_music);
+        assertEquals(View.VISIBLE, cut.getVisibility());
+        // Both handles a quarter of the bar inwards: 2.5 s to 7.5 s of the 10 s song.
+        View left = cut.findViewById(R.id.left);
+        View right = cut.findViewById(R.id.right);
+        int bar = cut.findViewById(R.id.framelayout).getWidth() - left.getWidth() - right.getWidth();
+        drag(left, bar / 4);
+        drag(right, -bar / 4);
+        BgMusics.BgMusicModel picked = ((BgMusicAdapter) list.getAdapter()).getCurSelectMusicModel();
+        assertEquals(song.getPath(), picked.getPath());
+        assertTrue(Math.abs(picked.beginTime - 2500) < 50 && Math.abs(picked.endTime - 7500) < 50);
+        assertEquals("开始2s", ((TextView) cut.findViewById(R.id.beginTime)).getText().toString());
+
+        // 确定 cuts that range out with FFmpeg (x86 only) and hands back the model naming the cut.
+        File cutSong = new File(SDCardUtil.getRootFolder(), "tailorMusic.mp3");
+        cutSong.createNewFile();
+        picked.setPath(cutSong.getPath());
+        LocalMusicActivity.bgMusicModel = picked;
+        shadowOf(music).receiveResult(toLocal, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(toMusic, Activity.RESULT_OK, null);
+        video.seekTo(4000);
+        tap(activity, R.id.bgMusic_iamge);
+        RecordAndMusicModle clip = only((ViewGroup) activity.findViewById(R.id.bg_music_layout));
+        assertEquals(cutSong.getPath(), clip.getPath());
+        assertEquals(1000, clip.getStartTime());
+        assertEquals(3000, clip.getLength());
+        assertEquals(picked.endTime - picked.beginTime, clip.getModelLength());
+        // The mix lays it after 1 s of silence: a tenth of the 10 s silent mp3.
+        ArrayList<String> parts = activity.getMusicFiles();
+        assertEquals(clip.getMp3SavePath(), parts.get(1));
+        assertEquals(new File(SDCardUtil.getAudioFolder(), "blank.mp3").length() / 10, new File(parts.get(0)).length());
     }
 
     @Test
