@@ -382,7 +382,7 @@ public class VideoDubActivity extends BaseActivity {
      * Returns a silent mp3 of needBlankVoiceLength ms cut from blankMP3file, which is handled as
      * 10000 ms long. Longer gaps first join enough copies and then cut: 23500 → 3 copies (30000
      * ms) cut to 23500. Each result is written to dataPath under its length (blank<ms>.mp3), so
-     * the gaps of one mix, made within the same millisecond, no longer share a file.
+     * the gaps of one mix, made within the same millisecond, each keep their own file.
      */
     public File insertBlank(int needBlankVoiceLength) {
         File fileBg;
