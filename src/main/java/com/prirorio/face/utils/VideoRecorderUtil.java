@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
 /**
@@ -140,14 +141,40 @@ public class VideoRecorderUtil {
                 done++;
                 listener.onPublishProgress(Math.min(99, done * 100 / total));
             }
+            // The voice and the music play together: each, up to the video's length, is turned
+            // into 16-bit samples at the recorder's rate and channels (a WAV beside out), and
+            // their samples are added, held within 16 bits.
+            short[] mixed = new short[(int) (lengthUs * 44100 / 1000000) * channels];
+            File pcm = new File(out.getParent(), "mix.wav");
             for (FFmpegFrameGrabber sound : sounds) {
                 if (sound == null) {
                     continue;
                 }
+                FFmpegFrameRecorder toPcm = new FFmpegFrameRecorder(pcm, channels);
+                toPcm.setFormat("wav");
+                toPcm.setAudioCodec(avcodec.AV_CODEC_ID_PCM_S16LE);
+                toPcm.setSampleRate(44100);
+                toPcm.start();
                 Frame s;
                 while ((s = sound.grabSamples()) != null && sound.getTimestamp() <= lengthUs) {
-                    recorder.record(s);
+                    toPcm.record(s);
                 }
+                toPcm.stop();
+                toPcm.release();
+                FFmpegFrameGrabber samples = new FFmpegFrameGrabber(pcm);
+                samples.start();
+                int at = 0;
+                while ((s = samples.grabSamples()) != null && at < mixed.length) {
+                    ShortBuffer buffer = (ShortBuffer) s.samples[0];
+                    for (; buffer.hasRemaining() && at < mixed.length; at++) {
+                        mixed[at] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mixed[at] + buffer.get()));
+                    }
+                }
+                samples.release();
+                pcm.delete();
+            }
+            if (channels > 0) {
+                recorder.recordSamples(44100, channels, ShortBuffer.wrap(mixed));
             }
             recorder.stop();
             listener.onPublishProgress(100);
