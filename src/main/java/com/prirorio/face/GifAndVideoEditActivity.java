@@ -531,6 +531,8 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
 
         opencv_core.IplImage tempImage = opencv_core.IplImage.create(grabber.getImageWidth(), grabber.getImageHeight(), opencv_core.IPL_DEPTH_8U, 4);
         opencv_core.IplImage tempImage640 = opencv_core.IplImage.create(640, 360, opencv_core.IPL_DEPTH_8U, 4);
+        // Black where the picture does not fill 640x360: the frames are drawn into the ROI only.
+        opencv_core.cvSetZero(tempImage640);
         OpenCVFrameConverter.ToIplImage toIplImage = new OpenCVFrameConverter.ToIplImage();
         Frame tempFrame;
         int width, height;
