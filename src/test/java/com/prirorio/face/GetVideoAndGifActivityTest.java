@@ -59,6 +59,8 @@ public class GetVideoAndGifActivityTest {
                     + " date_modified integer, width integer, height integer, duration integer, _size integer)");
             db.execSQL("create table images (_id integer primary key, _display_name text, _data text,"
                     + " date_modified integer, width integer, height integer)");
+            db.execSQL("create table audio (_id integer primary key, _display_name text, _data text,"
+                    + " date_modified integer, duration integer)");
             return true;
         }
 

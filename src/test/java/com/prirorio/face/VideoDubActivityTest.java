@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
@@ -140,50 +137,6 @@ public class VideoDubActivityTest {
         assertTrue(activity.findViewById(R.id.record_iamge).isEnabled());
     }
 
-    /** The phone's media index as LocalMusicActivity reads it: one 10 s song. */
-    public static class OneSongIndex extends ContentProvider {
-        static File song;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                String column = projection[i];
-                row[i] = column.equals(MediaStore.Audio.Media.DATA) ? song.getPath()
-                        : column.equals(MediaStore.Audio.Media.DISPLAY_NAME) ? song.getName()
-                        : column.equals(MediaStore.Audio.Media.DURATION) ? 10000 : 1;
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Drags a handle by dx px: past the 5 px slop first, then by dx. */
     private static void drag(View handle, int dx) {
         float x = 100, slop = Math.signum(dx) * 10;
@@ -199,8 +152,13 @@ public class VideoDubActivityTest {
         try (FileOutputStream out = new FileOutputStream(song)) {
             out.write(new byte[16000]);
         }
-        OneSongIndex.song = song;
-        Robolectric.setupContentProvider(OneSongIndex.class, MediaStore.AUTHORITY);
+        // The phone's media index, as LocalMusicActivity reads it: one 10 s song.
+        Robolectric.setupContentProvider(GetVideoAndGifActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ContentValues index = new ContentValues();
+        index.put(MediaStore.Audio.Media.DISPLAY_NAME, song.getName());
+        index.put(MediaStore.Audio.Media.DATA, song.getPath());
+        index.put(MediaStore.Audio.Media.DURATION, 10000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, index);
         VideoDubActivity activity = open();
         VideoView video = (VideoView) activity.findViewById(R.id.dub_video);
         video.seekTo(1000);
