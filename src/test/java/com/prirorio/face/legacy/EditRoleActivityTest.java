@@ -104,6 +104,7 @@ public class EditRoleActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.editrole_viewpager);
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.editrole_radioGroup);
         FHRole role = ((RoleView) activity.findViewById(R.id.roleview)).getUserRole().getRole();
+        FHAllTypes parts = parts(activity);
         for (int i = 0; i < 11; i++) {
             String word = ((TextView) tabs.getChildAt(i)).getText().toString();
             tabs.getChildAt(i).performClick();
@@ -113,7 +114,7 @@ public class EditRoleActivityTest {
             FHTypeStyle picked = (FHTypeStyle) last.findViewById(R.id.smallimageview).getTag();
             last.findViewById(R.id.smallimageview).performClick();
             FHComponentType named = null;
-            for (FHComponentType type : parts(activity).getTypes()) {
+            for (FHComponentType type : parts.getTypes()) {
                 if (type.getName().equals(word)) {
                     named = type;
                 }
@@ -126,12 +127,13 @@ public class EditRoleActivityTest {
     public void randomDrawsEveryStyleOfEachKeptPart() throws Exception {
         EditRoleActivity activity = open();
         FHRole role = ((RoleView) activity.findViewById(R.id.roleview)).getUserRole().getRole();
+        FHAllTypes parts = parts(activity);
         Map<Integer, Set<Integer>> drawn = new java.util.HashMap<>();
         Set<String> roles = new HashSet<>();
         for (int tap = 0; tap < 40; tap++) {
             activity.findViewById(R.id.menu_random).performClick();
             StringBuilder made = new StringBuilder();
-            for (FHComponentType type : parts(activity).getTypes()) {
+            for (FHComponentType type : parts.getTypes()) {
                 int style = role.getStyleIdByTypeId(type.getId());
                 drawn.computeIfAbsent(type.getId(), k -> new HashSet<>()).add(style);
                 made.append(style).append(',');
@@ -141,7 +143,7 @@ public class EditRoleActivityTest {
         assertTrue(roles.size() > 1);
         // Parts other than glasses, hats, beards and ornaments are never removed, and each of
         // their styles, the last and a lone one among them, comes out.
-        for (FHComponentType type : parts(activity).getTypes()) {
+        for (FHComponentType type : parts.getTypes()) {
             if (type.getId() < 8) {
                 Set<Integer> all = new HashSet<>();
                 for (FHTypeStyle style : type.getStyles()) {

@@ -35,9 +35,7 @@ public class MessageFragmentTest {
     @Test
     public void theMessagesTabShowsChatsAndWhatFollowedUsersDid() throws Exception {
         ApiServer server = ApiServer.start();
-        server.store.list("follows").add(record("userId", "30401", "attentionId", "20002", "time", "2016-04-08 10:00:00"));
-        server.store.list("follows").add(record("userId", "20002", "attentionId", "20003", "time", "2016-04-08 11:00:00"));
-        server.store.list("likes").add(record("userId", "20002", "videoId", "504", "time", "2016-04-08 12:00:00"));
+        followedUserDidTwoThings(server);
         server.store.list("new_msg_counts").add(record("userId", "30401", "type", "13", "count", "2"));
         Wait.signIn("30401");
 
@@ -87,9 +85,7 @@ public class MessageFragmentTest {
     @Test
     public void whatAFollowedUserDidCountsOnTheMessagesTabUntilItIsLookedAt() throws Exception {
         ApiServer server = ApiServer.start();
-        server.store.list("follows").add(record("userId", "30401", "attentionId", "20002", "time", "2016-04-08 10:00:00"));
-        server.store.list("follows").add(record("userId", "20002", "attentionId", "20003", "time", "2016-04-08 11:00:00"));
-        server.store.list("likes").add(record("userId", "20002", "videoId", "504", "time", "2016-04-08 12:00:00"));
+        followedUserDidTwoThings(server);
         Wait.signIn("30401");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -106,6 +102,13 @@ public class MessageFragmentTest {
         assertTrue(Wait.until(() -> badge.getVisibility() == View.GONE));
         // The server counts nothing new for the user any more.
         assertTrue(Wait.until(() -> newFriendsDynamics("30401") == 0));
+    }
+
+    /** User 30401 follows 20002, who then followed 20003 and liked work 504. */
+    private static void followedUserDidTwoThings(ApiServer server) {
+        server.store.list("follows").add(record("userId", "30401", "attentionId", "20002", "time", "2016-04-08 10:00:00"));
+        server.store.list("follows").add(record("userId", "20002", "attentionId", "20003", "time", "2016-04-08 11:00:00"));
+        server.store.list("likes").add(record("userId", "20002", "videoId", "504", "time", "2016-04-08 12:00:00"));
     }
 
     /** What the server answers as the user's count of new friends' dynamics (message type 13). */
