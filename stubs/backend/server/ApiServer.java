@@ -114,6 +114,7 @@ public final class ApiServer {
         Reports reports = new Reports(store);
         v2.merge("User", reports, Chain::new);
         paths.put("mall", reports);
+        paths.put("app", reports);
         v2.put("Abnormal", new Abnormal(store));
         v3.put("statusgroup", new StatusGroup(store));
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

@@ -10,7 +10,8 @@ import java.util.Map;
  * reportBbsArticleDisplay (articleId), reportUserDisplay (reportedUserId) and reportStatusDisplay
  * (reportedStatusId) keep the report (reporter userId, target, targetId, type) in "reports"; a
  * report page then says that it was received. a=feedBack keeps a work's playing feedback in
- * "feedback"; a=userProtocol and a=aboutApply are plain pages, as is the shop, path /mall/index.
+ * "feedback"; a=userProtocol and a=aboutApply are plain pages, as are the shop, path /mall/index,
+ * and an app's or game's page, path /app/ID (its name and intro in "apps").
  */
 final class Reports implements Module {
 
@@ -35,6 +36,10 @@ final class Reports implements Module {
         String action = Works.text(request.param("a"));
         if (request.path.startsWith("/mall")) {
             return page("GOGO商城", "动漫周边商品即将上架。");
+        }
+        if (request.path.startsWith("/app/")) {
+            Map<String, Object> app = WorkViews.find(store, "apps", "id", request.path.substring(5));
+            return app == null ? ApiServer.result(0, "no such app") : page(Works.text(app.get("name")), Works.text(app.get("intro")));
         }
         if ("userProtocol".equals(action)) {
             return page("用户协议", "使用本应用即表示您同意：发布的作品须为本人创作，不得含有色情、广告或政治内容，不得盗用他人作品。");

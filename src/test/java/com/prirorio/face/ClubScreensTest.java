@@ -113,6 +113,8 @@ public class ClubScreensTest {
 
         // Back from the members after a hand-over tells the club's home.
         shadowOf(members).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        // The members reload; their answer lands here, not in the next test.
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         members.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(members).getResultCode());
     }
@@ -289,6 +291,8 @@ public class ClubScreensTest {
         Intent page = shadowOf(apps).getNextStartedActivity();
         assertEquals(ActiveActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://api.studio.example/app/1", page.getStringExtra("url"));
+        String shown = WorkPageTest.page(page);
+        assertTrue(shown, shown.contains("画板") && shown.contains("随手画"));
     }
 
     @Test

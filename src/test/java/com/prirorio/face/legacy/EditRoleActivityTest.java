@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -121,6 +123,24 @@ public class EditRoleActivityTest {
             }
             assertEquals(word, picked.getId(), role.getStyleIdByTypeId(named.getId()));
         }
+    }
+
+    @Test
+    public void theClearCellShowsItsPictureAndRemovesThePart() throws Exception {
+        EditRoleActivity activity = open();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.editrole_viewpager);
+        FHRole role = ((RoleView) activity.findViewById(R.id.roleview)).getUserRole().getRole();
+        // The hair page (the second) and the backgrounds (the twelfth) start with the clear cell.
+        GridView hair = (GridView) pager.getAdapter().instantiateItem(pager, 1);
+        ImageView clear = (ImageView) hair.getAdapter().getView(0, null, hair).findViewById(R.id.smallimageview);
+        assertTrue(OldAccount.await(() -> clear.getDrawable() instanceof BitmapDrawable));
+        GridView backs = (GridView) pager.getAdapter().instantiateItem(pager, 11);
+        // (The backgrounds' cell takes id -1; its row keeps it as the tag.)
+        assertTrue(((ImageView) backs.getAdapter().getView(0, null, backs).getTag()).getDrawable() instanceof BitmapDrawable);
+
+        assertTrue(role.getStyleIdByTypeId(7) > 0);
+        clear.performClick();
+        assertEquals(-1, role.getStyleIdByTypeId(7));
     }
 
     @Test
