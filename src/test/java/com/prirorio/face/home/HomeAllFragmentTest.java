@@ -38,6 +38,9 @@ public class HomeAllFragmentTest {
         assertTrue(Wait.until(() -> ids(list).size() == 9));
         // Newest first.
         assertEquals(703, (int) ids(list).get(0));
+        // The view asked for all videos too: let that second answer arrive before the tab changes.
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         // The categories arrived as tabs; "短动漫" keeps type 1, then most liked first.
         fragment.getView().findViewById(R.id.cartoon).performClick();
