@@ -38,7 +38,7 @@ final class Reports implements Module {
             return page("GOGO商城", "动漫周边商品即将上架。");
         }
         if (request.path.startsWith("/app/")) {
-            Map<String, Object> app = WorkViews.find(store, "apps", "id", request.path.substring(5));
+            Map<String, Object> app = Works.find(store, "apps", "id", request.path.substring(5));
             return app == null ? ApiServer.result(0, "no such app") : page(Works.text(app.get("name")), Works.text(app.get("intro")));
         }
         if ("userProtocol".equals(action)) {
