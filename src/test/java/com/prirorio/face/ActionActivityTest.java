@@ -24,6 +24,8 @@ import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.model.CategoryItemSource;
 import com.prirorio.face.scenedownload.ActionDownloadService;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,14 @@ public class ActionActivityTest {
         GlobleData.screenWidth = 720;
         GlobleData.screenHeight = 1280;
         FaceApplication.download_selected_sdcard = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+    }
+
+    private volatile boolean actionPosted;
+
+    /** Heard after the list screen, which was registered first: the download's last post. */
+    @Subscribe
+    public void onEvent(String event) {
+        actionPosted |= "action".equals(event);
     }
 
     private CategoryItemSource downloaded(long id) {
@@ -95,8 +105,12 @@ public class ActionActivityTest {
             }
             return download[0] != null;
         });
+        EventBus.getDefault().register(this);
         Robolectric.buildService(ActionDownloadService.class, download[0]).create().startCommand(0, 1);
         waitFor(() -> downloaded(302) != null && downloaded(302).getState() == 2);
+        // The download ends by posting "action" to the list screen; that post is heard in this test.
+        waitFor(() -> actionPosted);
+        EventBus.getDefault().unregister(this);
         assertTrue(new File(FaceApplication.download_selected_sdcard + "/face3d/action/302/json.txt").exists());
 
         // The studio's action setting, for an actor the pack fits by two action types, lists it once

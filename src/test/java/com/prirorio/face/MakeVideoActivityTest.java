@@ -139,12 +139,14 @@ public class MakeVideoActivityTest {
         assertEquals("scene_classroom", activity.mPostVideoData.getSceneCode());
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals(DownVideoComponetService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(DownVideoComponetService.class, download).create().startCommand(0, 1);
+        DownVideoComponetService service = Robolectric.buildService(DownVideoComponetService.class, download)
+                .create().startCommand(0, 1).get();
         waitFor(() -> {
             layOut(list);
             return activity.mPostVideoData.getLocalFilePath() != null
                     && activity.mPostVideoData.getLocalFilePath().endsWith("scene_classroom");
         });
+        letDownloadEnd(service);
         File folder = new File(activity.mPostVideoData.getLocalFilePath());
         assertTrue(new File(folder, "preview.png").isFile());
         assertEquals(8, new File(folder, "image").list().length);
@@ -172,9 +174,21 @@ public class MakeVideoActivityTest {
         grid.getChildAt(1).performClick();
         assertEquals("fg02", activity.mPostVideoData.getFrontCode());
         Intent download = shadowOf(activity).getNextStartedService();
-        Robolectric.buildService(DownVideoComponetService.class, download).create().startCommand(0, 1);
+        DownVideoComponetService service = Robolectric.buildService(DownVideoComponetService.class, download)
+                .create().startCommand(0, 1).get();
         waitFor(() -> activity.mPostVideoData.getLocalFilePath() != null && activity.mPostVideoData.getLocalFilePath().endsWith("fg02"));
+        letDownloadEnd(service);
         assertEquals(8, new File(activity.mPostVideoData.getLocalFilePath(), "image").list().length);
+    }
+
+    /**
+     * The download's thread posts its item until it stops the service; those posts are heard here.
+     * One left on the main looper at the test's end would leave the event bus's main delivery
+     * stalled for every later test.
+     */
+    private static void letDownloadEnd(DownVideoComponetService service) throws Exception {
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A frame of the screen for the list: its rows laid out as shown. */
