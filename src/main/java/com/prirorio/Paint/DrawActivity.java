@@ -2381,7 +2381,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
             imgName=name;
         }
         File temp = new File(path, imgName);
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
         try {
             if (temp.exists()) {
                 temp.delete();
@@ -2393,6 +2393,13 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
             fOut.close();
             aboslutePath = temp.getAbsolutePath();
         } catch (Exception e) {
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return aboslutePath;
     }
