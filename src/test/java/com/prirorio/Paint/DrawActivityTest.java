@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prirorio.Paint.DrawModel.DrawModel;
+import com.prirorio.Paint.PaintCustomView.TextureDrawReplayView;
 import com.prirorio.Paint.PaintCustomView.TextureDrawView;
 import com.prirorio.Paint.utils.AutoDataUtils;
 import com.prirorio.face.AppTestRunner;
@@ -39,14 +41,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
@@ -143,6 +149,29 @@ public class DrawActivityTest {
         board.findViewById(R.id.redoBtn).performClick();
         await(() -> canvas.getmDrawData().getOutLinesCount() == 1);
         assertEquals(1, canvas.getmDrawData().getOutLinesCount());
+    }
+
+    @Test
+    public void leavingAfterUndoingOneOfTwoLinesStillOffersToSaveTheDrawing() throws Exception {
+        PaintActivity board = Robolectric.buildActivity(PaintActivity.class, new Intent().putExtra("activityType", 13)).setup().get();
+        TextureDrawView canvas = (TextureDrawView) board.findViewById(R.id.textureDrawView);
+        await(() -> canvas.getLayerCount() > 0);
+        stroke(canvas, 10, 10, 50, 50);
+        stroke(canvas, 60, 10, 90, 30, 120, 80);
+        board.findViewById(R.id.undoBtn).performClick();
+        await(() -> canvas.getmDrawData().getOutLinesCount() == 1);
+        // The undo rebuilds the layers on the canvas's one worker thread; let it finish.
+        Field worker = TextureDrawReplayView.class.getDeclaredField("executorService");
+        worker.setAccessible(true);
+        ((ExecutorService) worker.get(null)).submit(() -> { }).get(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // One line is left and was never saved: back asks whether to keep it as a draft.
+        board.onBackPressed();
+        assertFalse(board.isFinishing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("是否保存当前内容到草稿箱？", ((TextView) prompt.findViewById(R.id.vb_hit_message)).getText().toString());
     }
 
     @Test

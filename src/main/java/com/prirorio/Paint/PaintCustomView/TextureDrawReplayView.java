@@ -548,13 +548,18 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
     }
 
     /**
-     * Returning false leaves releasing the SurfaceTexture to the app instead of the view.
+     * Returning true lets the view release the SurfaceTexture.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        mIsDrawing = false;
+        synchronized (TextureDrawReplayView.class) {
+            mIsDrawing = false;
+            if (mSurface != null) {
+                mSurface.release();
+            }
+        }
         handerThread.quit();
-        return false;
+        return true;
     }
 
     @Override
@@ -599,9 +604,9 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    // A move counts only once it is at least moveMinDist (2 dp) from the last
-                    // handled point, not from the last event.
-                    if (Math.sqrt(Math.pow(x - mLastPtX, 2) + Math.pow(y - mLastPtY, 2)) >= moveMinDist) {
+                    // A single-finger move counts only once it is at least moveMinDist (2 dp) from
+                    // the last handled point, not from the last event.
+                    if (event.getPointerCount() >= 2 || Math.sqrt(Math.pow(x - mLastPtX, 2) + Math.pow(y - mLastPtY, 2)) >= moveMinDist) {
                         touchMove(event);
                         requestDraw();
                         if (touchEventListener != null) {
@@ -947,7 +952,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         public void callback() {
                             isRedrawCache = true;
                             requestDraw(10);
-                            hasChangeData = false;
+                            hasChangeData = true;
                         }
                     });
                 } else {
@@ -970,6 +975,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
         getExecutorService().execute(new Runnable() {
             @Override
             public void run() {
+                MyDBManager dbManager = null;
                 try {
                     String saveCoverFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/paintDrafts/cover/";
                     File coverFolder = new File(saveCoverFolderPath);
@@ -985,7 +991,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                     setBaseImgUrl(baseImgUrl);
                     setCanvasRateType(canvasType);
                     Bitmap coverBm = getHDImg2();
-                    MyDBManager dbManager = MyDBManager.getMyDBManagerInstance(getContext());
+                    dbManager = MyDBManager.getMyDBManagerInstance(getContext());
                     DraftsEntity draftsEntity = null;
                     if (draftId != -1) {
                         draftsEntity = dbManager.getDraftsById(true,draftId);
@@ -997,6 +1003,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         if (saveDrawData(dataFilePath,saveDataFolderPath) == false) {
                             if (saveListener != null) {
                                 saveListener.onSaveFail();
+                                dbManager.closeDB();
                                 return;
                             }
                         }
@@ -1004,6 +1011,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         try {
                             FileOutputStream oStream = new FileOutputStream(new File(coverFilePath));
                             coverBm.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+                            oStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1034,6 +1042,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         if (saveDrawData(draftsEntity.getDrawProcessPath(),saveDataFolderPath) == false) {
                             if(saveListener!=null){
                                 saveListener.onSaveFail();
+                                dbManager.closeDB();
                                 return;
                             }
                         }
@@ -1047,6 +1056,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                             }
                             FileOutputStream oStream = new FileOutputStream(new File(draftsEntity.getCoverImgPath()));
                             coverBm.compress(Bitmap.CompressFormat.JPEG, 95, oStream);
+                            oStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1065,6 +1075,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         dbManager.updateDraft(draftsEntity);
                     }
                     dbManager.closeDB();
+                    dbManager = null;
                     if (coverBm != null) {
                         try {
                             if (!coverBm.isRecycled())
@@ -1080,6 +1091,9 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dbManager != null) {
+                        dbManager.closeDB();
+                    }
                     if (saveListener != null) {
                         saveListener.onSaveFail();
                     }
@@ -1428,11 +1442,13 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
     }
 
     public synchronized void changeLayer(final int newIndex, final int oldIndex,final CallBack callBack) {
+        synchronized (TextureDrawReplayView.class) {
         if (mDrawLayers == null || newIndex >= mDrawLayers.size() || oldIndex >= mDrawLayers.size())
             return;
         DrawLayer drawLayer = mDrawLayers.remove(oldIndex);
         if (drawLayer != null) {
             mDrawLayers.add(newIndex, drawLayer);
+        }
         }
         // The index rewrite runs on the shared single-thread executor, so it queues behind any
         // pending cache writes. The callback is invoked on that executor thread, not the UI
@@ -1447,6 +1463,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                     // 1→0, 2→1 and 3→2. Pass two adds one to everything at 2 or above. Pass three
                     // puts the marked lines back to 2. The result is 0→2, 1→0, 2→1 and 3→3, which
                     // matches the list after remove(0) and add(2).
+                    synchronized (TextureDrawReplayView.class) {
                     for (int i = 0; i < mDrawData.getOutLinesCount(); i++) {//把原来的所有图层先全部转换过来 然后把刚刚的图层在变回来
                         DrawModel.DrawLine drawLine = mDrawData.getOutLines(i);
                         int index = drawLine.getLayerIndex();
@@ -1466,6 +1483,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                     }
                     for (Integer k : changeIndex) {
                         mDrawData = mDrawData.toBuilder().setOutLines(k, mDrawData.getOutLines(k).toBuilder().setLayerIndex(newIndex).build()).build();
+                    }
                     }
 
                     AutoDataUtils.resetAutoCache(mDrawData.getOutLinesList(), true);
@@ -1687,16 +1705,19 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                 }
                 file.createNewFile();
                 OutputStream out = new FileOutputStream(file);
-                DrawModel.DrawData.Builder builder = DrawModel.DrawData.newBuilder();
-                builder.setBgColor(mDrawData.getBgColor());
-                builder.setLayerCount(mDrawData.getLayerCount());
-                builder.setCanvasWidth(mDrawData.getCanvasWidth());
-                builder.setCanvasHeight(mDrawData.getCanvasHeight());
-                builder.setCanvasRateType(mDrawData.getCanvasRateType());
-                builder.setBaseImageUrl(mDrawData.getBaseImageUrl());
-                DrawModel.DrawData m = builder.build();
-                m.writeTo(out);
-                out.close();
+                try {
+                    DrawModel.DrawData.Builder builder = DrawModel.DrawData.newBuilder();
+                    builder.setBgColor(mDrawData.getBgColor());
+                    builder.setLayerCount(mDrawData.getLayerCount());
+                    builder.setCanvasWidth(mDrawData.getCanvasWidth());
+                    builder.setCanvasHeight(mDrawData.getCanvasHeight());
+                    builder.setCanvasRateType(mDrawData.getCanvasRateType());
+                    builder.setBaseImageUrl(mDrawData.getBaseImageUrl());
+                    DrawModel.DrawData m = builder.build();
+                    m.writeTo(out);
+                } finally {
+                    out.close();
+                }
                 isSuccess = true;
             }
         }
