@@ -179,6 +179,10 @@ public class AutoDataUtils {
             if (stream != null) {
                 stream.flush();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
             if (out != null) {
                 out.close();
             }
