@@ -312,14 +312,13 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 	/** 获取动作包的数据 **/
 	public void getAcitonDatas(final boolean isFirst, final boolean isDown) {
 		// A first load or a pull-down restarts at page 1. pageNo only advances on a non-null
-		// response, so a failed request asks for the same page again.
+		// response, so a failed pull-up asks for the same page again.
 		if (isFirst)
 			showDialog();
-		if (isFirst || isDown)
-			pageNo = 1;
+		final int requestPageNo = isFirst || isDown ? 1 : pageNo;
 		String url = API.API_GET_CATEGROY_SOURCE + "&categoryId=" + 8
 				+ "&userId=" + GlobleData.G_User.getId() + "&movieId="
-				+ movieId + "&pageNo=" + pageNo + "&pageSize=" + pageSize
+				+ movieId + "&pageNo=" + requestPageNo + "&pageSize=" + pageSize
 				+ "&platform=1&resourceId=" + playerId;
 		GetCategorySourceAction.getCategorySourceAction(this, url,
 				new HttpRequesInterface() {
@@ -342,7 +341,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 						else
 							onNetActionListView.onRefreshComplete();
 						if (obj != null) {
-							pageNo++;
+							pageNo = requestPageNo + 1;
 							CategoryItemSourceResult result = (CategoryItemSourceResult) obj;
 							// Holds only the page from the latest request. tempThreeDResource
 							// collects every page loaded since the last reset, and updataCache()
@@ -487,14 +486,14 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						String id = intent.getStringExtra("action_id");
 						CategoryItemSource item = null;
-						if (categoryItemSources != null) {
+						if (tempThreeDResource != null) {
 							// There is no break, so if ids repeat, the last match is used.
-							for (int i = 0; i < categoryItemSources.size(); i++) {
-								String tempId = categoryItemSources.get(i)
+							for (int i = 0; i < tempThreeDResource.size(); i++) {
+								String tempId = tempThreeDResource.get(i)
 										.getId()
 										+ "";
 								if (tempId.equals(id)) {
-									item = categoryItemSources.get(i);
+									item = tempThreeDResource.get(i);
 								}
 							}
 							if (item != null) {
@@ -544,9 +543,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 									int pos = ((ListView) onNetActionListView
 											.getRefreshableView())
 											.getFirstVisiblePosition();
-									for (int i = pos; i < categoryItemSources
+									for (int i = pos; i < tempThreeDResource
 											.size(); i++) {
-										item = categoryItemSources.get(i);
+										item = tempThreeDResource.get(i);
 										if ((item.getId() + "").equals(id)) {
 											v = ((ListView) onNetActionListView
 													.getRefreshableView())
