@@ -256,7 +256,9 @@ public class ActionDetialActivity extends BaseActivity implements View.OnClickLi
 										+ categoryItemSource.getUserName());
 								TextSpan ts = new TextSpan(ActionDetialActivity.this, needFHBText);
 								ts.setContent("" + categoryItemSource.getPrice(), null);
-								myFHBText.setText("我的锋绘币：" + leaveCion);
+								if (leaveCion != null) {
+									myFHBText.setText("我的锋绘币：" + leaveCion);
+								}
 								titleText.setText(categoryItemSource.getTitle());
 								ArrayList<SourceItme> items = categoryItemSource
 										.getItem();
@@ -407,6 +409,9 @@ public class ActionDetialActivity extends BaseActivity implements View.OnClickLi
 
 	private void updataCache() {
 		baseCaches = FaceApplication.sceneDownModel.actionList();
+		if (categoryItemSource == null) {
+			return;
+		}
 		checkState(categoryItemSource);
 	}
 
@@ -492,7 +497,8 @@ public class ActionDetialActivity extends BaseActivity implements View.OnClickLi
 										downImage
 												.setVisibility(View.GONE);
 									} else if (action
-											.equals("com.fenghui.download.update")) {
+											.equals("com.fenghui.download.update")
+											&& categoryItemSource.getCurrentStatus() != 4) {
 										categoryItemSource
 												.setCurrentStatus(1);
 										percent = intent.getIntExtra("percent",
