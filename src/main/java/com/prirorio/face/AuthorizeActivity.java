@@ -168,7 +168,7 @@ public class AuthorizeActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Anything other than RESULT_OK, including a cancelled login, leaves this screen as it is.
+        // Anything other than RESULT_OK, including a cancelled login, only resets the login button.
         if (resultCode == RESULT_OK){
 
             switch (requestCode){
@@ -176,6 +176,8 @@ public class AuthorizeActivity extends FragmentActivity implements View.OnClickL
                         fenghuiLogin(data.getIntExtra("type",1),data.getStringExtra("figureurl"),data.getStringExtra("nickName"),data.getStringExtra("openid"),data.getStringExtra("sex"));
                     break;
             }
+        } else if (requestCode == Login_Request) {
+            loginBtn.setText("登录");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -251,6 +253,8 @@ public class AuthorizeActivity extends FragmentActivity implements View.OnClickL
     protected void onDestroy() {
         // Stops the countdown so it cannot touch the views or call finish() after destroy.
         cancelLastTask();
+        cancleLastFenghuiLogin();
+        timer.cancel();
         super.onDestroy();
     }
 
