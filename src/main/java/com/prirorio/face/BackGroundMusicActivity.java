@@ -155,12 +155,13 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                     if (tailorThread != null && tailorThread.isAlive()) {
                         ToastUtil.showMessage("正在处理音乐，请稍候");
                     } else {
+                        // Assigned before the worker starts, so the dialog's cancel listener
+                        // reaches the job that is currently running.
+                        final Mp3Fenge currentFenge = new Mp3Fenge(file);
+                        fenge = currentFenge;
                         tailorThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Assigned on the worker thread, so the dialog's cancel listener
-                                // reaches the job that is currently running.
-                                fenge = new Mp3Fenge(file);
                                 String path = SDCardUtil.getVideoDraftsFolder() + File.separatorChar + videoPrjId
                                         + File.separatorChar + "recordVoiceFiles" + File.separatorChar;
                                 File pathFile = new File(path);
@@ -184,6 +185,19 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                                     fFmpegFrameGrabber.start();
                                 } catch (FrameGrabber.Exception e) {
                                     e.printStackTrace();
+                                    try {
+                                        fFmpegFrameGrabber.release();
+                                    } catch (FrameGrabber.Exception e1) {
+                                        e1.printStackTrace();
+                                    }
+                                    ToastUtil.showMessage("裁剪音乐失败，请重试");
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProcessDialog();
+                                        }
+                                    });
+                                    return;
                                 }
                                 // JavaCV reports length in microseconds, so dividing by 1000 gives
                                 // milliseconds, the unit of beginTime and endTime. For example,
@@ -199,7 +213,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
 
                                 // The cut runs only if the output file could be created.
                                 if (bgFile.exists()) {
-                                    int result = fenge.generateNewMp3ByTime(bgFile, bgMusicModel.beginTime, bgMusicModel.endTime, allTime);
+                                    int result = currentFenge.generateNewMp3ByTime(bgFile, bgMusicModel.beginTime, bgMusicModel.endTime, allTime);
                                     if (result == Mp3Fenge.WORK_BAD) {
                                         ToastUtil.showMessage("裁剪音乐失败，请重试");
                                         runOnUiThread(new Runnable() {
@@ -229,12 +243,21 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                                         // already closed the dialog itself.
                                         ToastUtil.showMessage("取消裁剪音乐");
                                     }
+                                } else {
+                                    ToastUtil.showMessage("裁剪音乐失败，请重试");
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProcessDialog();
+                                        }
+                                    });
                                 }
                             }
                         });
                         tailorThread.start();
                     }
                 } else {
+                    dismissProcessDialog();
                     ToastUtil.showMessage("音乐文件不存在");
                 }
             }
