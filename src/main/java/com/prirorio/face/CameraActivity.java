@@ -49,9 +49,9 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     Camera.Face[] faces;
     private Handler handler;
     /**
-     * Static, so it is shared by every instance. onCreate and a cancelled gallery pick set it, and
-     * onResume clears it once the camera open is scheduled, so later resumes do not reopen the
-     * camera.
+     * Static, so it is shared by every instance. onCreate, onPause and a cancelled gallery pick set
+     * it, and onResume clears it once the camera open is scheduled, so each resume opens the camera
+     * once.
      */
     public static boolean isCanStarCamera = true;
     private FaceView faceView;
@@ -90,6 +90,20 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        mMainHandler.removeMessages(1);
+        try {
+            stopGoogleFaceDetect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        isStarFaceDectec = false;
+        try {
+            CameraInterface.getInstance().doStopCamera();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        isCanStarCamera = true;
     }
 
     @Override
@@ -313,8 +327,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.CamO
             case R.id.photo_book:
                 try {
                     // Detection and the camera are stopped before leaving for the gallery.
-                    // Clearing isCanStarCamera keeps onResume from reopening the camera when a
-                    // picked image comes back.
+                    // onPause sets isCanStarCamera again, so onResume reopens the camera when
+                    // this screen is shown again.
                     stopGoogleFaceDetect();
                     isStarFaceDectec = false;
                     isCanStarCamera = false;
