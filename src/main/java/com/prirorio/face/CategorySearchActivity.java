@@ -94,7 +94,7 @@ public class CategorySearchActivity extends BaseActivity {
 		// Keeps the query and tab across recreation; onCreate reads these back when
 		// savedInstanceState is non-null.
 		outState.putString(CATEGORY_SEARCH_CONTENT, searchContent);
-		outState.putInt(CATEGORY_SEARCH_POSITION, searchPosition);
+		outState.putInt(CATEGORY_SEARCH_POSITION, pre_position);
 	}
 
 	@Override
@@ -346,16 +346,16 @@ public class CategorySearchActivity extends BaseActivity {
 
 	private void choseSelect(int position) {
 		// 选中滑动
-		TextView item = category_text[position];
-		item.setTextColor(getResources().getColor(R.color.blue));
 		// pre_position still holds the previous tab here and is overwritten at the end of this
 		// method.
 		category_text[pre_position].setTextColor(getResources().getColor(
 				R.color.black));
+		TextView item = category_text[position];
+		item.setTextColor(getResources().getColor(R.color.blue));
 
-		tabs_view[position].setBackgroundResource(R.drawable.line_bg);
 		tabs_view[pre_position].setBackgroundColor(getResources().getColor(
 				R.color.transparent_bg));
+		tabs_view[position].setBackgroundResource(R.drawable.line_bg);
 
 		pre_position = position;
 	}
