@@ -175,8 +175,8 @@ public class ChangeEquipActivity extends BaseActivity {
                             return true;
                         }
                     });
-                    // The click listener needs a final copy of i. Tab index equals page index.
-                    final int current=i;
+                    // The click listener needs the tab's position among added tabs. Tab index equals page index.
+                    final int current=mLlContent.getChildCount();
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -226,9 +226,8 @@ public class ChangeEquipActivity extends BaseActivity {
         public void onPageSelected(int position) {
             clearLines(position);
             if (null != mScrollView) {
-                // The scroll offset assumes every tab is as wide as the first underline. For
-                // example, a width of 120px at position 3 scrolls to 360.
-                mScrollView.smoothScrollTo(lineList.get(0).getWidth() * position, 0);
+                // Scrolls to the left edge of the selected tab, since tabs differ in width.
+                mScrollView.smoothScrollTo(mLlContent.getChildAt(position).getLeft(), 0);
             }
         }
     }
