@@ -68,12 +68,17 @@ public class ClubMembersActivity extends BaseActivity implements
     boolean isZhuanRang = false;
 
     /**
-     * Next page to request. It is reset to 1 on the first load and on pull-down, and advanced
-     * after each non-null response.
+     * Next page to request. It is set past page 1 after a successful first load or pull-down, and
+     * advanced after each other non-null response.
      */
     private int pageNo = 1;
 
     private int pageSize = 10;
+
+    /**
+     * Member count from the server, excluding the header row.
+     */
+    private int memberCount = 0;
 
     /**
      * Taken from the "clubId" extra, or -1 when the extra is missing.
@@ -215,15 +220,13 @@ public class ClubMembersActivity extends BaseActivity implements
                 alertDialog.show();
         }
         // Any load that replaces the list starts again from page 1.
-        if (isDown||isFirst) {
-            pageNo = 1;
-        }
+        final int requestPageNo = (isDown||isFirst) ? 1 : pageNo;
 
         String url = "";
 
         // clubId goes straight after API.clubMember, with paging added as further parameters. With
         // pageNo 2 and pageSize 10, the second block of ten rows is requested.
-        url = API.clubMember + clubId + "&pageNo=" + pageNo+"&pageSize="+pageSize;
+        url = API.clubMember + clubId + "&pageNo=" + requestPageNo+"&pageSize="+pageSize;
         GetClubMembers.getClubmembers(ClubMembersActivity.this, (url), new HttpRequesInterface() {
 
             // 成功
@@ -251,7 +254,7 @@ public class ClubMembersActivity extends BaseActivity implements
                             ImageLoader.getInstance().displayImage(fan.getAvatar()
                                     ,userIcon, FaceApplication.headOptions);
 
-                            clubMemberCount.setText("成员("+(result.getCount()-1)+")");
+                            clubMemberCount.setText("成员("+(memberCount=result.getCount()-1)+")");
 
                             userName.setText(fan.getNick());
 
@@ -283,7 +286,7 @@ public class ClubMembersActivity extends BaseActivity implements
                                 ImageLoader.getInstance().displayImage(fan.getAvatar()
                                         ,userIcon, FaceApplication.headOptions);
 
-                                clubMemberCount.setText("成员("+(result.getCount()-1)+")");
+                                clubMemberCount.setText("成员("+(memberCount=result.getCount()-1)+")");
 
                                 userName.setText(fan.getNick());
                                 ArrayList<FenghuiFansResult.FenghuiFans>fans=result.getClubRows();
@@ -310,9 +313,9 @@ public class ClubMembersActivity extends BaseActivity implements
                             }
                         }
                        // Advanced only when a response body arrived. A null result or onFail
-                       // leaves pageNo unchanged, so the next pull-up asks for the same page
-                       // again.
-                       pageNo++;
+                       // leaves pageNo unchanged, so after a failed pull-up the next one asks for
+                       // the same page again.
+                       pageNo = requestPageNo + 1;
                     }
             }
 
@@ -440,14 +443,15 @@ public class ClubMembersActivity extends BaseActivity implements
                             {
 
                                 // The row is removed locally instead of reloading. The count shown
-                                // is recomputed from the remaining rows, which never include the
-                                // header row, matching the count-minus-one shown on load.
+                                // is the server count-minus-one shown on load, less one for this
+                                // removal.
                                 listData.remove(fansUser);
+                                memberCount--;
 
                                 final int size = listData.size();
                                 if (size>0){
                                     clubMemberCount.setVisibility(View.VISIBLE);
-                                    clubMemberCount.setText("成员("+size+")");
+                                    clubMemberCount.setText("成员("+memberCount+")");
                                 }else{
                                     clubMemberCount.setVisibility(View.GONE);
                                 }
