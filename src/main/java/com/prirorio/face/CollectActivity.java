@@ -33,8 +33,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     DialogUtil.MyAlertDialog alertDialog;
 
     /**
-     * Next page to request. It is reset to 1 on the first load and on pull-down, and advanced
-     * after each non-null response.
+     * Next page to request. It is reset to 1 on the first load, set past page 1 after a
+     * successful pull-down, and advanced after each other non-null response.
      */
     int pagerNo = 1;
     int pagerSize = 10;
@@ -100,15 +100,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 alertDialog.show();
             pagerNo = 1;
         }
-        if (isDown) {
-            pagerNo = 1;
-        }
+        final int requestPageNo = isDown ? 1 : pagerNo;
         String url = "";
 
         // The request is keyed by the logged-in user's id, so GlobleData.G_User must be set before
         // this screen opens.
         url = API.getCollectData + GlobleData.G_User.getId() + "&pageNo="
-                + pagerNo + "&pageSize=" + pagerSize;
+                + requestPageNo + "&pageSize=" + pagerSize;
         GetCollecData.getCollectData(CollectActivity.this, (url),
                 new HttpRequesInterface() {
 
@@ -142,7 +140,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                     if (clos.getCollects() != null) {
                                         adapter.setData(clos.getCollects());
                                     }
-                                    pagerNo++;
+                                    pagerNo = requestPageNo + 1;
                                 }
                             } else {
                                 if (obj != null) {
