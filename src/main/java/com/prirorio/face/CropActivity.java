@@ -283,9 +283,13 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                             cropImageView.setImageBitmap(bitmap);
                             measureCropper();
                             cropImageView.setFixedAspectRatio(true);
-                            // This path always fixes 16:9. The 5:3 choice for isFromUserCenter
-                            // applies only to directly decoded bitmaps.
-                            cropImageView.setAspectRatio(16, 9);
+                            // The user center crops at 5:3; every other caller crops at 16:9.
+                            if (getIntent().getBooleanExtra("isFromUserCenter",
+                                    false)) {
+                                cropImageView.setAspectRatio(5, 3);
+                            } else {
+                                cropImageView.setAspectRatio(16, 9);
+                            }
                             cropImageView.setGuidelines(2);
 
                         } else {
@@ -296,6 +300,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        closeProgress();
                         ToastUtil.showMessage("获取图片失败");
                         finish();
                     }
