@@ -686,6 +686,10 @@ public class CropFaceActivity extends BaseActivity implements View.OnClickListen
 								// for again every 2000 ms, through the handler's case 1.
 								getFaceModelHandler.sendMessageDelayed(msg, 2000);
 							}
+						}else
+						{
+							dismissDialog();
+							ToastUtil.showMessage("失败");
 						}
 					}else
 					{
@@ -814,7 +818,9 @@ public class CropFaceActivity extends BaseActivity implements View.OnClickListen
 						// ".../FacePack/abc.zip" gives ".../FacePack/abc".
 						String fileName = zipPath.substring(0, zipPath.lastIndexOf(".zip"));
 						msg.obj = fileName;
-						weakReference.get().getFaceModelHandler.sendMessage(msg);
+						CropFaceActivity activity = weakReference.get();
+						if(activity != null)
+							activity.getFaceModelHandler.sendMessage(msg);
 						sent = true;
 					}
 				}
