@@ -144,14 +144,14 @@ public class DownLoadingActivity extends BaseActivity {
         if ((cache_list == null || cache_list.size() == 0)){
             return;
         }
+        is_start_all=false;
         for (int i = 0; i < cache_list.size(); i++) {
             Cache cache=cache_list.get(i);
             if (cache!=null&&(3==cache.getStatus()||1==cache.getStatus())){
-                is_start_all=false;
+                is_start_all=true;
                 break;
             }
         }
-        is_start_all=true;
     }
 
     /**
@@ -174,6 +174,8 @@ public class DownLoadingActivity extends BaseActivity {
             setBroadcastReceiver();
         }
         initData();
+        selectCount = 0;
+        checkDeleteState();
         updateStartOrPush();
     }
 
@@ -262,6 +264,7 @@ public class DownLoadingActivity extends BaseActivity {
                     // remaining rows.
                     cache_list.remove(cache);
                     downLoadingAdapter.notifyDataSetChanged();
+                    checkState();
                     if (cache.isChecked()){
                         selectCount--;
                         if (selectCount<0){selectCount=0;}
