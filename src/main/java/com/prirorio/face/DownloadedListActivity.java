@@ -87,6 +87,8 @@ public class DownloadedListActivity extends BaseActivity {
         // Reloading in onStart picks up episodes added in SelectDownloadSeriesActivity after
         // returning from it.
         initData();
+        selectCount = 0;
+        checkDeleteState();
     }
 
     @Override
@@ -287,6 +289,7 @@ public class DownloadedListActivity extends BaseActivity {
         // After the database rows are deleted, the list is rebuilt from the database rather than
         // from the trimmed local copy.
         cacheList = FaceApplication.db_download.listBySeries_downloaded(seriesId);
+        checkOrder();
         checkState();
         refrashData(downloadedAdapter.editable);
         // File deletion runs off the UI thread, after the rows are gone, so the list never shows
