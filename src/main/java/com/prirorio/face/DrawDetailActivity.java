@@ -45,6 +45,7 @@ import com.prirorio.face.utils.Uitls;
 import com.prirorio.face.utils.ViewUtils;
 import com.prirorio.face.utils.WatermarkUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
         @Override
         public void handleMessage(Message msg) {
             DrawDetailActivity activity = mActivity.get();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
                     case HANDLER_LOADING:
                         // msg.obj must be an Integer percentage. Any other type throws
@@ -566,8 +567,8 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
 
         /**
          * Writes to a path rebuilt from imageoriginalUrl, which matches path_img when params[0] is
-         * that same URL. A malformed URL or an IOException is only printed, and onPostExecute
-         * still runs.
+         * that same URL. A malformed URL or an IOException is printed and makes it return null,
+         * and onPostExecute still runs.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -579,7 +580,9 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
             }
 
             if (null != fileUrl) {
-                HttpURLConnection conn;
+                HttpURLConnection conn = null;
+                FileOutputStream fos = null;
+                InputStream is = null;
                 try {
                     conn = (HttpURLConnection) fileUrl.openConnection();
                     conn.setRequestMethod("GET");
@@ -613,8 +616,8 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
                             parent.mkdirs();
                         }
                     }
-                    FileOutputStream fos = new FileOutputStream(file1);
-                    InputStream is = conn.getInputStream();
+                    fos = new FileOutputStream(file1);
+                    is = conn.getInputStream();
                     conn.getInputStream();
 
                     byte[] temp = new byte[1024];
@@ -634,15 +637,25 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
 
                     fos.close();
                     is.close();
+                    return localFilePath;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (localFilePath != null) {
+                        new File(localFilePath).delete();
+                    }
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
 
             }
 
 
-            // The result is always null. onPostExecute does not use it.
+            // The result is null when the download failed.
             return null;
         }
 
@@ -652,6 +665,9 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
 
             // Safe to call even if no progress was published and the dialog was never shown.
             dialog.hide();
+            if (string == null) {
+                return;
+            }
             // Registers the downloaded file with the gallery before it is rewritten with a
             // watermark below.
             FileUtil.updateGallery(mActivity, localFilePath);
@@ -699,6 +715,15 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
         @Override
         protected void onCancelled() {
             super.onCancelled();
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
