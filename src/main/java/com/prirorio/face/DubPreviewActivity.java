@@ -91,6 +91,7 @@ public class DubPreviewActivity extends BaseActivity
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_dub_preview);
         // Clears audio left from an earlier session so it cannot end up in this mix.
+        dataPath = SDCardUtil.getAudioFolder() + "/";
         deleteAllAudioData();
         boolean isNewUser =
                 SharePreferenceUtils.getSharePreference(this, HostFragment.guide, audioGuide);
@@ -369,6 +370,7 @@ public class DubPreviewActivity extends BaseActivity
                             fileDescriptor.getFileDescriptor(),
                             fileDescriptor.getStartOffset(),
                             fileDescriptor.getLength());
+                    fileDescriptor.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -452,7 +454,7 @@ public class DubPreviewActivity extends BaseActivity
         try {
             System.loadLibrary("soundtouch");
             System.loadLibrary("soundstretch");
-        } catch (Exception e1) {
+        } catch (Throwable e1) {
             ToastUtil.showMessage("初始化失败");
             finish();
         }
@@ -569,6 +571,7 @@ public class DubPreviewActivity extends BaseActivity
                                         fileDescriptor.getFileDescriptor(),
                                         fileDescriptor.getStartOffset(),
                                         fileDescriptor.getLength());
+                                fileDescriptor.close();
 
                             } else {
                                 mpBgMusic.setDataSource(DubPreviewActivity.this, Uri.parse(model.getPath()));
@@ -713,6 +716,14 @@ public class DubPreviewActivity extends BaseActivity
 
                     @Override
                     public void onError() {
+                        runOnUiThread(
+                                new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissLoadingDialogBase();
+                                        ToastUtil.showMessage("处理失败");
+                                    }
+                                });
                     }
 
                     @Override
