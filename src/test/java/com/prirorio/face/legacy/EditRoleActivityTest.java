@@ -86,6 +86,19 @@ public class EditRoleActivityTest {
         assertTrue(String.valueOf(uploaded.get("cfg")).contains("新角色"));
     }
 
+    @Test
+    public void backWhileTheRoleIsStillLoadingLeavesTheEditor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRoleActivity.class).putExtra("noheadflag", 3);
+        // Opened but not yet drawn: the parts are still loading and no role is shown.
+        EditRoleActivity activity = Robolectric.buildActivity(EditRoleActivity.class, intent).create().start().resume().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        // The load still ends.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.editrole_viewpager);
+        assertTrue(OldAccount.await(() -> pager.getAdapter() != null));
+    }
+
     private EditRoleActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRoleActivity.class).putExtra("noheadflag", 3);
         EditRoleActivity activity = Robolectric.buildActivity(EditRoleActivity.class, intent).setup().get();
