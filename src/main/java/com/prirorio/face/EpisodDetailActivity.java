@@ -1186,12 +1186,12 @@ public class EpisodDetailActivity extends BaseNormalActivity {
                             && fan.getNick().trim().length() > 0) {
                         final Bitmap bmp = Uitls.getNameBitmap(this, "@"
                                 + fan.getNick());
-                        // Only the first occurrence of each nick gets a chip. The span starts one
-                        // character before the nick to cover its "@". For "hi @Ann x", "Ann" is at
-                        // 4, so the span runs from 3 to 7 and covers "@Ann".
-                        if (!(tmp.indexOf(fan.getNick()) < 0 || tmp.indexOf(fan
+                        // Only the first occurrence of each "@nick" gets a chip, covering the "@"
+                        // and the nick. For "hi @Ann x", "@Ann" is at 3, so the span runs from 3
+                        // to 7 and covers "@Ann".
+                        if (!(tmp.indexOf("@" + fan.getNick()) < 0 || tmp.indexOf("@" + fan
                                 .getNick())
-                                + fan.getNick().length() > tmp.length())) {
+                                + fan.getNick().length() + 1 > tmp.length())) {
 
                                 ss.setSpan(new DynamicDrawableSpan(
                                                 DynamicDrawableSpan.ALIGN_BASELINE) {
@@ -1208,9 +1208,9 @@ public class EpisodDetailActivity extends BaseNormalActivity {
                                         return drawable;
                                     }
 
-                                }, tmp.indexOf(fan.getNick()) - 1, tmp
-                                                .indexOf(fan.getNick())
-                                                + fan.getNick().length(),
+                                }, tmp.indexOf("@" + fan.getNick()), tmp
+                                                .indexOf("@" + fan.getNick())
+                                                + fan.getNick().length() + 1,
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.style.DynamicDrawableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import server.ApiServer;
 
@@ -79,6 +86,40 @@ public class EpisodDetailActivityTest {
         await(() -> comments(activity).getCount() == 0);
         assertEquals("0", text(activity.findViewById(R.id.episode_detail_listView), R.id.tv_comment_num));
         assertEquals(0, AnimeTests.count(server, "comments", "userId", user));
+    }
+
+    @Test
+    public void pickingAFriendWhoseNickIsAlreadyTypedChipsTheMention() throws Exception {
+        String user = AnimeTests.signIn(server);
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("userId", user);
+        follow.put("attentionId", 30001);
+        server.store.list("follows").add(follow);
+        EpisodDetailActivity.atUserList.clear();
+        EpisodDetailActivity.hadSelectIdList.clear();
+        EpisodDetailActivity activity = open("10502");
+        activity.findViewById(R.id.tv_comment).performClick();
+        EditText edit = (EditText) activity.findViewById(R.id.send_talk_edit);
+        edit.setText("小林说这集好看 ");
+        edit.setSelection(edit.length());
+
+        activity.findViewById(R.id.at_friends).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<AtFriendsActivity> controller = Robolectric.buildActivity(AtFriendsActivity.class, pick);
+        shadowOf(controller.get()).setCallingActivity(activity.getComponentName());
+        AtFriendsActivity picker = controller.setup().get();
+        ListView friends = (ListView) picker.findViewById(R.id.at_friends_list);
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.navigation_right).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        // The chip covers the picked "@小林", not the plain 小林 typed first.
+        Editable text = edit.getText();
+        assertEquals("小林说这集好看 @小林 ", text.toString());
+        DynamicDrawableSpan[] chips = text.getSpans(0, text.length(), DynamicDrawableSpan.class);
+        assertEquals(1, chips.length);
+        assertEquals("@小林", text.subSequence(text.getSpanStart(chips[0]), text.getSpanEnd(chips[0])).toString());
     }
 
     @Test
