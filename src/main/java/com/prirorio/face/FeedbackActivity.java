@@ -111,7 +111,7 @@ public class FeedbackActivity extends Activity {
                     // Content and contact are free text and are percent-encoded, so characters
                     // like & or = cannot split the query.
                     urlString = "http://bq-api.example/index.php/addUserFeedback?content=" + Uri.encode(contentView.getText().toString()) + "&type=1&appVer=" + RTValues.apk_version + "&sysVer=" + DeviceHelper.getDeviceInfo() + "&netName=" + DeviceHelper.getNetworkTypeName(FeedbackActivity.this) + "&contact=" + Uri.encode(contactView.getText().toString());
-                    client.get(urlString, new BaseJsonHttpResponseHandler<UploadInfoRes>() {
+                    client.get(FeedbackActivity.this, urlString, new BaseJsonHttpResponseHandler<UploadInfoRes>() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, UploadInfoRes uploadInfoRes) {
                             Toast.makeText(FeedbackActivity.this,"提交反馈失败，请您稍后重试！",Toast.LENGTH_SHORT).show();
