@@ -342,9 +342,9 @@ public class FindViewActivity extends BaseActivity {
 
     /**
      * Puts an "全部" (all) category holding every cache at index 0 of the caller's list, so the tabs
-     * built afterwards from that list start with it. Fragments are only appended from index
-     * fragmentList.size() on, so repeated reloads from onResume or the download broadcast keep
-     * fragments already built and add only the extra ones. Categories with no caches get no
+     * built afterwards from that list start with it. The fragment list is cleared and rebuilt on
+     * every call, so repeated reloads from onResume or the download broadcast show the current
+     * categories and caches. Categories with no caches get no
      * fragment.
      */
     private void initFragments(List<SceneCategory> list) {
@@ -358,6 +358,7 @@ public class FindViewActivity extends BaseActivity {
         SceneCategory category;
         SceneLoadedFragment fragment;
         Bundle bundle;
+        fragmentList.clear();
         int start = fragmentList.size();
         int size = list.size();
         for (int i = start; i < size; i++) {
@@ -484,9 +485,8 @@ public class FindViewActivity extends BaseActivity {
             clearLines(position);
             currentPage = position;
             if (mScrollView != null) {
-                // The scroll offset is the page index times the width of the first tab's
-                // underline. For example, page 3 with an 80px underline scrolls to 240px.
-                mScrollView.smoothScrollTo(position * lineList.get(0).getWidth(), 0);
+                // Scrolls to the left edge of the selected tab, since tabs differ in width.
+                mScrollView.smoothScrollTo(mLlContent.getChildAt(position).getLeft(), 0);
             }
         }
 
