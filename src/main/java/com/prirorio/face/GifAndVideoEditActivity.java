@@ -347,6 +347,14 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
             }
             recorder.start();
         } catch (FrameRecorder.Exception e) {
+            // A recorder that did not start is only released: its stop() would write a trailer
+            // to a file whose header was never written.
+            try {
+                recorder.release();
+            } catch (FrameRecorder.Exception e1) {
+                e1.printStackTrace();
+            }
+            recorder = null;
             ToastUtil.showMessage("初始化失败");
             return false;
         }
@@ -520,6 +528,7 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
         }
 
         if (!initRecorder(tailorVideoPath)) {
+            releaseFFmpeg();
             // file is the chosen path. It did not exist before, so anything here was created by
             // the failed recorder.
             if (file.exists()) {
@@ -577,6 +586,9 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
                 }
             } catch (FrameGrabber.Exception e) {
                 e.printStackTrace();
+                releaseFFmpeg();
+                tempImage640.release();
+                return false;
             }
 
             //防止异常
@@ -817,6 +829,7 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
         // Cleared so a repeated conversion never mixes in delays from an earlier gif.
         delayArrays.clear();
         if (!initRecorder(tailorVideoPathTmp)) {
+            convertFailed();
             return;
         }
         gifAction = new GifAction() {
@@ -930,7 +943,7 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
                     if (rate <= 6) {
                         //--插帧处理  每秒帧数不超过6的gif需要后期进行插帧处理，插帧策略是每秒补充10帧
                         //向上取整  ceil;  四舍五入  round;  向下取整  floor
-                        insertFrame = (int) Math.floor(10f / rate + 0.5f);
+                        insertFrame = (int) Math.floor(10f / (rate > 0 ? rate : totalFrameCount / (totalTime / 1000f)) + 0.5f);
                     } else if (rate >= 15) {
 
                         //<--删帧处理  每秒帧数不小于15的gif需要后期进行删帧处理，删帧策略是每秒保留10帧左右
