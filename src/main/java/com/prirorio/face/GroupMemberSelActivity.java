@@ -36,6 +36,7 @@ public class GroupMemberSelActivity extends BaseActivity {
     private MemberAdapter adapter;
     private TextView okText;
     private EditText searchText;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,11 +96,15 @@ public class GroupMemberSelActivity extends BaseActivity {
      */
     @Override
     public void initData() {
+        final int seq = ++searchSeq;
         String url = API.API_GroupSearchMemeber + "&userId=" + GlobleData.G_User.getId() + "&content="
                 + android.net.Uri.encode(searchText.getText().toString().trim());
         JsonRequest.get(this, url, SearchModel.Search.class, new HttpRequesInterface() {
             @Override
             public void onSuccess(Object obj) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 users.clear();
                 if (obj != null && ((SearchModel.Search) obj).getUsers() != null) {
                     users.addAll(((SearchModel.Search) obj).getUsers());
