@@ -93,9 +93,10 @@ public class HisPlayAllActivity extends BaseActivity {
     private DialogUtil.MyAlertDialog alertDialog;
     /**
      * Guards the filter handlers so only one fresh load runs at a time. It is cleared in both
-     * onSuccess and onFail of getDataFromNet, so each started load re-enables clicks.
+     * onSuccess and onFail of getDataFromNet, so the latest started load re-enables clicks.
      */
     private boolean isCanLoad = true;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -353,6 +354,8 @@ public class HisPlayAllActivity extends BaseActivity {
                 if (result != null) {
                     initZoneAndType(result);
                     getDataFromNet(true);
+                } else {
+                    dismissDialog();
                 }
             }
 
@@ -641,9 +644,11 @@ public class HisPlayAllActivity extends BaseActivity {
         // A fresh load replaces the list object instead of clearing it, so pages from an earlier
         // filter are not merged into the new result.
         if (isFirst) {
+            requestSeq++;
             seriesList = new ArrayList<>();
             currentPageNo = 1;
         }
+        final int seq = requestSeq;
         String url = API.API_all_hisplay;
         // Example: with pageSize 12, the second request after a fresh load sends pageNo=2 and
         // appends items 13 to 24.
@@ -664,6 +669,9 @@ public class HisPlayAllActivity extends BaseActivity {
         GetAllSeriesAction.getAllSeriesAction(mActivity, url, new HttpRequesInterface() {
             @Override
             public void onSuccess(Object obj) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 AllSeriesResult result = (AllSeriesResult) obj;
                 if (result != null) {
                     // The page advances only on a non-null result. A failed or empty response
@@ -690,6 +698,9 @@ public class HisPlayAllActivity extends BaseActivity {
 
             @Override
             public void onFail() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isCanLoad = true;
                 dismissDialog();
                 ToastUtil.showMessage("\u83b7\u53d6\u6570\u636e\u5931\u8d25~");
