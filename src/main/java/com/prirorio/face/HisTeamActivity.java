@@ -61,10 +61,12 @@ public class HisTeamActivity extends BaseActivity implements View.OnClickListene
         // unchanged.
         userId = getIntent().getIntExtra("userId",-1);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // fragmentType 0 is the only type this screen requests.
-        transaction.add(R.id.content_team,getFragmentInstance(0));
-        transaction.commit();
+        if (manager.findFragmentById(R.id.content_team) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            // fragmentType 0 is the only type this screen requests.
+            transaction.add(R.id.content_team,getFragmentInstance(0));
+            transaction.commit();
+        }
     }
 
     @Override
