@@ -157,10 +157,10 @@ public class LocalMusicActivity extends BaseActivity {
                     if (tailorThread != null && tailorThread.isAlive()) {
                         ToastUtil.showMessage("正在处理音乐，请稍候");
                     } else {
+                        fenge = new Mp3Fenge(file);
                         tailorThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                fenge = new Mp3Fenge(file);
                                 // Every run writes the same tailorMusic.mp3 under the root folder;
                                 // any earlier result is deleted first so trimming starts from an
                                 // empty file.
@@ -215,12 +215,21 @@ public class LocalMusicActivity extends BaseActivity {
                                     }else if(result== Mp3Fenge.WORK_CANCEL){
                                         ToastUtil.showMessage("取消裁剪音乐");
                                     }
+                                } else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showMessage("裁剪音乐失败，请重试");
+                                            dismissProcessDialog();
+                                        }
+                                    });
                                 }
                             }
                         });
                         tailorThread.start();
                     }
                 } else {
+                    dismissProcessDialog();
                     ToastUtil.showMessage("音乐文件不存在");
                 }
 
