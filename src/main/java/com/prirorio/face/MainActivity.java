@@ -55,6 +55,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tabFragments.put(R.id.tab_message, new MessageFragment());
         tabFragments.put(R.id.tab_found, new com.prirorio.face.fragments.FoundFragment());
         tabFragments.put(R.id.tab_me, com.prirorio.face.ui.fragment.MineFragment.newInstance());
+        if (savedInstanceState != null) {
+            FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < tabFragments.size(); i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(tabFragments.keyAt(i)));
+                if (restored != null) {
+                    tabFragments.setValueAt(i, restored);
+                    restore.hide(restored);
+                }
+            }
+            restore.commit();
+        }
         findViewById(R.id.tab_make).setVisibility(View.VISIBLE);
         findViewById(R.id.tab_make).setOnClickListener(this);
         for (int i = 0; i < tabFragments.size(); i++) {
@@ -126,7 +137,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
-            ft.add(R.id.main_content, fragment);
+            ft.add(R.id.main_content, fragment, String.valueOf(tabId));
         }
         ft.commit();
         if (currentTab != 0) {
