@@ -88,7 +88,7 @@ public class MakeActivity extends FragmentActivity {
     private void initType() {
         RequestParams params = new RequestParams();
         params.add("useType", String.valueOf(mMakeType));
-        asyncHttpClient.get(FHAPI.GetBackGroundTypes_API, params,
+        asyncHttpClient.get(this, FHAPI.GetBackGroundTypes_API, params,
                 new BaseJsonHttpResponseHandler<FHComicTypesResult>() {
 
                     @Override
@@ -290,6 +290,7 @@ public class MakeActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         // Clears the view and fragment references this activity holds.
+        asyncHttpClient.cancelRequests(this, true);
         viewPager = null;
         type_layout = null;
         lastSelView = null;
