@@ -234,6 +234,7 @@ public class MakeRoleActivity extends Activity{
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					Toast.makeText(MakeRoleActivity.this, "获取风格列表失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 				}
 			});
 			return;
@@ -352,6 +353,9 @@ public class MakeRoleActivity extends Activity{
 		}
 		if(curId != lastSelectId) {
 			View curSel = roleTypeLayout.findViewById(curId);
+			if(curSel == null){
+				return;
+			}
 			View lastView = roleTypeLayout.findViewById(lastSelectId);
 			// Updated before animating, so selecting the same id again does nothing.
 			lastSelectId = curId;
