@@ -74,6 +74,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +82,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.bytedeco.javacpp.avcodec;
 import org.bytedeco.javacpp.opencv_core;
@@ -518,6 +520,10 @@ public class MakeVideoActivity extends BaseActivity implements
 					   	    mPostVideoData.setId(postVideoData.getId());
 							// Only one cover grab runs at a time. Picking another path cancels the
 							// running grab, and picking the same path again just shows a toast.
+							if(getVideoCoverThread!=null&&getVideoCoverThread.isAlive()&&!getVideoCoverThread.getVideoPath().equals(postVideoData.getVideoPath())){
+								getVideoCoverThread.cancel();
+								getVideoCoverThread=null;
+							}
 							if(getVideoCoverThread==null||!getVideoCoverThread.isAlive()){
 							  getVideoCoverThread=new GetVideoCoverThread(postVideoData.getVideoPath(), preImageView.getMeasuredWidth(), preImageView.getMeasuredHeight(), new GetVideoCoverListener() {
 								   @Override
@@ -1151,8 +1157,7 @@ public class MakeVideoActivity extends BaseActivity implements
 							File bitmadFile = new File(SDCardUtil.getRootFolder()
 									+ File.separatorChar + "bg.png");
 							try {
-								frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-											bitmadFile));
+								writePng(frameBitmap, 100, bitmadFile.getAbsolutePath());
 								mPostVideoData.setBimapPath(bitmadFile.getAbsolutePath());
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
@@ -1381,7 +1386,7 @@ public class MakeVideoActivity extends BaseActivity implements
 		// frameIndex is 1-based, so this is the first frame, which also becomes the cover PNG.
 		if(frameIndex == 1){
 			try {
-				bm.compress(Bitmap.CompressFormat.PNG, 85, new FileOutputStream(new File(coverBitmapPath)));
+				writePng(bm, 85, coverBitmapPath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -1907,6 +1912,7 @@ public class MakeVideoActivity extends BaseActivity implements
 				recordIplImage.release();
 				recordIplImage = null;
 			}			
+			final boolean cancelled = isCancel();
 			if(!isPreview){
 				runOnUiThread(new Runnable() {
 					@Override
@@ -1914,7 +1920,7 @@ public class MakeVideoActivity extends BaseActivity implements
 						dismissPreDialog();
 					}
 				});
-				if(!isCancel()){
+				if(!cancelled){
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1948,7 +1954,7 @@ public class MakeVideoActivity extends BaseActivity implements
 	private double videoLengthSec;
 	private int videoFrameCount;
 	
-	private NumberFormat numberFormat = NumberFormat.getNumberInstance();
+	private NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 	private Paint bitmapPaint;
 	
 	
@@ -2369,8 +2375,7 @@ public class MakeVideoActivity extends BaseActivity implements
 			File bitmadFile = new File(SDCardUtil.getRootFolder()
 					+ File.separatorChar + "bg.png");
 			try {
-				frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-							bitmadFile));
+				writePng(frameBitmap, 100, bitmadFile.getAbsolutePath());
 				mPostVideoData.setBimapPath(bitmadFile.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -2382,6 +2387,19 @@ public class MakeVideoActivity extends BaseActivity implements
 	}
 
 	private boolean isEdite = false;   //是否从列表过来
+
+	private void writePng(Bitmap bm, int quality, String path) throws FileNotFoundException {
+		FileOutputStream out = new FileOutputStream(new File(path));
+		try {
+			bm.compress(Bitmap.CompressFormat.PNG, quality, out);
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -2457,7 +2475,7 @@ public class MakeVideoActivity extends BaseActivity implements
 			// The very first output frame is also saved as the cover.
 			if (frameCounter  == 0) {
 				try {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 85, new FileOutputStream(new File(coverBitmapPath)));
+					writePng(bitmap, 85, coverBitmapPath);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -2473,6 +2491,7 @@ public class MakeVideoActivity extends BaseActivity implements
 						grabber.start();
 					} catch (FrameGrabber.Exception e) {
 						e.printStackTrace();
+						isCancel = true;
 				}
 			}
 			if(!isCancel){
@@ -2483,6 +2502,7 @@ public class MakeVideoActivity extends BaseActivity implements
 					recorder.start();
 				} catch (FrameRecorder.Exception e) {
 					e.printStackTrace();
+					isCancel = true;
 				}
 			}
 			if(!isCancel){
@@ -2624,13 +2644,14 @@ public class MakeVideoActivity extends BaseActivity implements
 				frameIplImage.release();
 				frameIplImage = null;
 			}
+			final boolean cancelled = isCancel;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					dismissPreDialog();
 				}
 			});
-			if(!isCancel){
+			if(!cancelled){
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2674,6 +2695,7 @@ public class MakeVideoActivity extends BaseActivity implements
 		final VideoModeData videoModeData = new VideoModeData();
 		SubTitlesFragment subTitlesFragment=(SubTitlesFragment) fragmentList.get(fragmentList.size()-1);
 		videoModeData.wordList = subTitlesFragment.getMessage();
+		srts = videoModeData.wordList;
 		videoModeData.videoPath = mPostVideoData.getVideoPath();
 		if(isPreview){
 			showPreVideoDialog();

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -26,17 +28,23 @@ import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.fragments.FaceAndActionFragment;
 import com.prirorio.face.fragments.ScenMakeVideoFragment;
 import com.prirorio.face.fragments.SubTitlesFragment;
+import com.prirorio.face.model.Srt;
 import com.prirorio.face.service.DownVideoComponetService;
 
+import org.bytedeco.javacpp.avcodec;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -99,6 +107,61 @@ public class MakeVideoActivityTest {
         assertTrue(preview.isShowing());
         // The frames are drawn into the preview window as the preview runs.
         waitFor(() -> ((ImageView) preview.findViewById(R.id.pre_video_frame)).getDrawable() != null);
+    }
+
+    @Test
+    public void aVideoShotSavedWithASubtitleKeepsTheSubtitle() throws Exception {
+        Robolectric.setupContentProvider(GetVideoAndGifActivityTest.MediaStoreProvider.class, "media");
+        File clip = clip(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/walk.mp4"));
+        MakeVideoActivity activity = Robolectric.buildActivity(MakeVideoActivity.class).setup().get();
+        activity.findViewById(R.id.make_video_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The phone's clip (after the "add" tile), whose first frame becomes the cover.
+        GridView videos = (GridView) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FaceAndActionFragment).findFirst().get().getView().findViewById(R.id.make_video_gridView);
+        videos.getAdapter().getView(1, null, videos).performClick();
+        assertEquals(clip.getPath(), activity.mPostVideoData.getVideoPath());
+        waitFor(() -> ((ImageView) activity.findViewById(R.id.make_video_pre_image)).getDrawable() != null);
+
+        SubTitlesFragment subtitles = (SubTitlesFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SubTitlesFragment).findFirst().get();
+        ((EditText) subtitles.getView().findViewById(R.id.subtitle_word)).setText("出发");
+        ((EditText) subtitles.getView().findViewById(R.id.subtitle_len)).setText("1");
+        subtitles.getView().findViewById(R.id.subtitle_add).performClick();
+
+        activity.findViewById(R.id.make_save).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, SceneListActivity.videoList.size());
+        List<Srt> saved = SceneListActivity.videoList.get(0).getStoryboard().getSrts();
+        assertNotNull("the saved shot has no subtitles", saved);
+        assertEquals(1, saved.size());
+        assertEquals("出发", saved.get(0).getW());
+    }
+
+    /** A one-second clip of ten frames, listed in the phone's videos. */
+    private static File clip(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 64, 36, 0);
+        recorder.setFormat("mp4");
+        recorder.setFrameRate(10);
+        recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
+        recorder.start();
+        Frame frame = new Frame(64, 36, Frame.DEPTH_UBYTE, 3);
+        for (int i = 0; i < 10; i++) {
+            recorder.record(frame);
+        }
+        recorder.stop();
+        recorder.release();
+        ContentValues v = new ContentValues();
+        v.put("_display_name", file.getName());
+        v.put("_data", file.getPath());
+        v.put("width", 64);
+        v.put("height", 36);
+        v.put("duration", 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        return file;
     }
 
     @Test
