@@ -75,7 +75,7 @@ public class NewYearVideoDetailActivity extends BaseActivity implements View.OnC
          */
         @Override
         public String toString() {
-            return headNum + separator + videoName + separator + width + separator + headNum +
+            return headNum + separator + videoName + separator + width + separator + height +
                     separator + originWidth + separator + coverName + separator + coverWidth + separator + coverHeight + separator;
         }
 
@@ -645,6 +645,7 @@ public class NewYearVideoDetailActivity extends BaseActivity implements View.OnC
                 if (currentGetHeadIv != null) {
                     currentGetHeadIv.setImageBitmap(NewyearCameraActivity.headBitmap);
                     bitmaps.put(currentGetHeadIv.getId(),NewyearCameraActivity.headBitmap);
+                    ((BaseAdapter) gridview.getAdapter()).notifyDataSetChanged();
                 } else {
                     ToastUtil.showMessage("没有选中的头像，无法显示头像");
                 }
