@@ -116,6 +116,13 @@ public class NewyearCameraActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        if (runnable != null)
+            runnable.setShouldRun(false);
+        try {
+            CameraInterface.getInstance().doStopCamera();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -254,6 +261,7 @@ public class NewyearCameraActivity extends BaseActivity implements View.OnClickL
             photoImgIv.setX(0);
             photoImgIv.setY(0);
         }else if(mode==1){
+            isCamera = true;
             new MyThread().start();
             cameraSurfaceView.setVisibility(View.VISIBLE);
             backView.setVisibility(View.GONE);
@@ -280,8 +288,11 @@ public class NewyearCameraActivity extends BaseActivity implements View.OnClickL
         } catch (InterruptedException ie) {
             ie.printStackTrace();
         } catch (RuntimeException e) {
+            e.printStackTrace();
             runOnUiThread(new Runnable(){
                 public void run() {
+                    DialogUtil.showCameraDialog(NewyearCameraActivity.this);
+                    ToastUtil.showToastMessage(NewyearCameraActivity.this, "拍照出错");
                 }
             });
         }
