@@ -122,6 +122,7 @@ public class OtherAcountLoginActivity extends Activity implements View.OnClickLi
 								saveSinaInfo(stoken, SHARE_MEDIA.SinaWeibo);
 								navigateToMainActivity(stoken, SHARE_MEDIA.SinaWeibo);
 							} catch (Exception ex) {
+								Toast.makeText(OtherAcountLoginActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 							}
 							
 						}
@@ -189,11 +190,11 @@ public class OtherAcountLoginActivity extends Activity implements View.OnClickLi
 						
 						@Override
 						public void onError() {
-
+							Toast.makeText(OtherAcountLoginActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onCancel() {
-
+							Toast.makeText(OtherAcountLoginActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 						}		
 						@Override
 						public void onComplete(String value) {
@@ -228,6 +229,7 @@ public class OtherAcountLoginActivity extends Activity implements View.OnClickLi
 									navigateToMainActivity(token, SHARE_MEDIA.QQ);
 									
 							} catch (Exception e) {
+								Toast.makeText(OtherAcountLoginActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 
