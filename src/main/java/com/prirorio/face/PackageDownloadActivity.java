@@ -22,8 +22,9 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * Shows the package list. The inflated content view is cached in GlobleData.packageView, and later
- * instances reuse it instead of inflating and requesting again.
+ * Shows the package list. The inflated content view is cached in GlobleData.packageView until the
+ * inflating instance is destroyed, and instances opened meanwhile reuse it instead of inflating and
+ * requesting again.
  */
 public class PackageDownloadActivity extends FragmentActivity {
 
@@ -71,8 +72,8 @@ public class PackageDownloadActivity extends FragmentActivity {
 			// 405.
 			llp.height = (int) (llp.width * 1.0f / 720 * 270);
 			
-			// Cached before the request, so a later open skips both inflation and the network
-			// call.
+			// Cached before the request, so an open while this instance lives skips both
+			// inflation and the network call.
 			GlobleData.packageView=view;	
 			requestFacePackage();
 			
@@ -91,6 +92,9 @@ public class PackageDownloadActivity extends FragmentActivity {
 		// next instance's onCreate instead.
 		if(view!=null){
 			topView.removeView(view);
+			if(GlobleData.packageView==view){
+				GlobleData.packageView=null;
+			}
 		}
 		super.onDestroy();
 	}
