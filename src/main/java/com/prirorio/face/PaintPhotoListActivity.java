@@ -64,6 +64,9 @@ public class PaintPhotoListActivity extends BaseActivity implements View.OnClick
         // findViews must run first, because bindListener and initData use the view fields it
         // assigns.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.activity_paint_photo_list);
         findViews();
         bindListener();
@@ -422,6 +425,12 @@ public class PaintPhotoListActivity extends BaseActivity implements View.OnClick
             }
         });
         as.start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
