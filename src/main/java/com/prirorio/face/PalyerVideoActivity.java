@@ -437,13 +437,13 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 	}
 
 	/**
-	 * Back is always consumed here. When the page was opened from the flash ad, the main activity
-	 * is also started on top of the release.
+	 * Back is always consumed here. When an image page was opened from the flash ad, the main
+	 * activity is also started; video pages start it once the release finishes.
 	 */
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			playBack();
-			if (isFlashAd) {
+			if (isFlashAd && !isVideo) {
 				ActsUtils.defaultStartMainAct(this, true);
 			}
 
@@ -485,7 +485,8 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 				final FenghuiFans fan = atUsers.get(i);
 				if (fan.getNick() != null && fan.getNick().trim().length() > 0) {
 					final Bitmap bmp = Uitls.getNameBitmap(this, "@" + fan.getNick());
-					if (tmp.indexOf(fan.getNick()) >= 0 && tmp.indexOf(fan.getNick()) + fan.getNick().length() <= tmp.length()) {
+					int nickIndex = tmp.indexOf(fan.getNick(), 1);
+					if (nickIndex >= 1 && nickIndex + fan.getNick().length() <= tmp.length()) {
 						ss.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
 							@Override
 							public Drawable getDrawable() {
@@ -493,7 +494,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 								drawable.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
 								return drawable;
 							}
-						}, tmp.indexOf(fan.getNick()) - 1, tmp.indexOf(fan.getNick()) + fan.getNick().length()
+						}, nickIndex - 1, nickIndex + fan.getNick().length()
 								, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
@@ -1150,7 +1151,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 			case R.id.player_video_back:
 			/* 播放器返回 */
 				playBack();
-				if (isFlashAd) {
+				if (isFlashAd && !isVideo) {
 					ActsUtils.defaultStartMainAct(this, true);
 				}
 				break;
