@@ -193,11 +193,12 @@ public class PlayCartoonVideoActivity extends BaseActivity implements
 
 			@Override
 			public void onHasNetWorkListener() {
-				// Resumes only if a no-network event came first; nothing here sets hasNetWork back
+				// Resumes only if a no-network event came first; hasNetWork is then set back
 				// to true.
 				if (cartoonVideoPlayer != null && !hasNetWork) {
 					cartoonVideoPlayer.reSume();
 				}
+				hasNetWork = true;
 			}
 		});
 	}
@@ -291,6 +292,7 @@ public class PlayCartoonVideoActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		cartoonVideoPlayer.destoryPlayer();
 		super.onDestroy();
 	}
  
