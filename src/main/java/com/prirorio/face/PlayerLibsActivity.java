@@ -622,7 +622,8 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
                     // Status 1 and status 25 are both treated as a successful purchase.
                     if (result.getStatus() == 1 || result.getStatus() == 25) {
                         ToastUtil.showMessage("购买成功，正在准备...");
-                        // The activity finishes without dismissing the dialog on this path.
+                        // The loading dialog is dismissed before the activity finishes.
+                        dimissDialog();
                         selectPLayers();
                         if (isMakingSelf) {
                             Intent intent = new Intent(PlayerLibsActivity.this, PlayerListsActivity.class);
@@ -825,7 +826,14 @@ public class PlayerLibsActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     selectPLayers();
+                    if (isMakingSelf) {
+                        Intent intent = new Intent(this, PlayerListsActivity.class);
+                        intent.putExtra("movieId", movieId);
+                        startActivity(intent);
+                    }
                     EventBus.getDefault().post(PlayerListsActivity.seletList);
+                    overridePendingTransition(0, 0);
+                    finish();
                 }
 
                 break;
