@@ -238,6 +238,7 @@ public class PlayerListsActivity extends BaseActivity implements
 		// them and is recorded and queued for download.
 		adapter.setData(baseCaches);
 		if (isMakingSelf) {
+			updateLocalData();
 			recordPlayer(seletList);
 			adapter.setData(seletList);
 			checkState(seletList);
@@ -356,7 +357,9 @@ public class PlayerListsActivity extends BaseActivity implements
 			return;
 		}
 		updateLocalData();
-		adapter.setData(baseCaches);
+		if (!isMakingSelf) {
+			adapter.setData(baseCaches);
+		}
 		if (downloadReceiver == null) {
 			setBroadcastReceiver();
 		}
@@ -642,7 +645,11 @@ public class PlayerListsActivity extends BaseActivity implements
 
 	private void updataCache() {
 		updateLocalData();
-		adapter.notifyDataSetChanged();
+		if (isMakingSelf) {
+			adapter.notifyDataSetChanged();
+		} else {
+			adapter.setData(baseCaches);
+		}
 	}
 
 	private void setBroadcastReceiver() {
@@ -675,13 +682,19 @@ public class PlayerListsActivity extends BaseActivity implements
 				}
 
 				String id = intent.getStringExtra("action_id");
+				if (action.equals("com.fenghui.download.completed")
+						|| action.equals("com.fenghui.download.error")) {
+					downPlayer();
+				}
 				CategoryItemSource cache = null;
+				// The grid shows seletList when making one's own scene, baseCaches otherwise.
+				ArrayList<CategoryItemSource> shown = isMakingSelf ? seletList : baseCaches;
 				// 中间过程是的数据
-				if (baseCaches != null) {
+				if (shown != null) {
 					// Without a break, the last entry with this id wins.
-					for (int i = 0; i < baseCaches.size(); i++) {
-						if ((baseCaches.get(i).getId() + "").equals(id)) {
-							cache = baseCaches.get(i);
+					for (int i = 0; i < shown.size(); i++) {
+						if ((shown.get(i).getId() + "").equals(id)) {
+							cache = shown.get(i);
 						}
 					}
 				} else {
@@ -721,8 +734,8 @@ public class PlayerListsActivity extends BaseActivity implements
 				// getChildAt takes an index relative to the first visible cell. For example, first
 				// visible 6 and the item at 8 give child 2. An off-screen item gives a null child
 				// and is skipped.
-				for (int i = firstVisiblePosition; i < baseCaches.size(); i++) {
-					CategoryItemSource cacheNew = baseCaches.get(i);
+				for (int i = firstVisiblePosition; i < shown.size(); i++) {
+					CategoryItemSource cacheNew = shown.get(i);
 					if ((cacheNew.getId() + "").equals(id)) {
 						cache = cacheNew;
 						pauseBtnGroup = gridView.getChildAt(i

@@ -2,16 +2,21 @@ package com.prirorio.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullRefreshRecyclerView;
 
 import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.model.CategoryItemSource;
+import com.prirorio.face.scenedownload.ActionDownloadService;
 import com.prirorio.face3d.MakeSceneActivity;
 
 import org.junit.Test;
@@ -49,6 +54,37 @@ public class PlayerListsActivityTest {
         assertEquals(MakeSceneActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("pageIndex", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyActorPickedForAFilmIsDownloadedOneAfterAnother() throws Exception {
+        GlobleData.G_User.setId("701");
+        // Two official actors picked in the library, neither downloaded yet.
+        for (int id : new int[]{81, 82}) {
+            CategoryItemSource actor = new CategoryItemSource();
+            actor.setId(id);
+            actor.setTitle("演员" + id);
+            PlayerListsActivity.seletList.add(actor);
+        }
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerListsActivity.class)
+                    .putExtra("movieId", 43L)
+                    .putExtra("isMakingSelf", true);
+            PlayerListsActivity activity = Robolectric.buildActivity(PlayerListsActivity.class, intent).setup().get();
+            Studio3dTesting.waitFor(() -> FaceApplication.sceneDownModel.getMoviePlayers("43").size() == 2);
+            assertEquals("81", shadowOf(activity).getNextStartedService().getStringExtra(ActionDownloadService.ACTION_ID));
+            assertNull(shadowOf(activity).getNextStartedService());
+
+            // The first actor's download ends: the second one is fetched next.
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.fenghui.download.completed")
+                    .putExtra("type", "action").putExtra(ActionDownloadService.ACTION_ID, "81"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedService();
+            assertNotNull(next);
+            assertEquals("82", next.getStringExtra(ActionDownloadService.ACTION_ID));
+        } finally {
+            PlayerListsActivity.seletList.clear();
+        }
     }
 
     @Test
