@@ -91,6 +91,7 @@ public class RedPackageActivity extends BaseActivity {
                 RedPacketResult result = (RedPacketResult) obj;
                 if (result == null) {
                     ToastUtil.showMessage(R.string.load_failed_tips);
+                    takeButton.setEnabled(true);
                     return;
                 }
                 if (result.getStatus() == 1) {
