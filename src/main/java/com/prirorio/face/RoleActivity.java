@@ -48,12 +48,14 @@ public class RoleActivity extends FragmentActivity {
 		// Share helper resources are released and the dialog dismissed before super, so no dialog
 		// window outlives the activity.
 		MyShareHelper.releaseSources();
+		setupHandler.removeCallbacksAndMessages(null);
 		if(alertDialog!=null&&alertDialog.isShowing()){
 			alertDialog.dismiss();
 		}
 	    super.onDestroy();
 	  }
 	private AlertDialog alertDialog;
+	private final Handler setupHandler = new Handler();
 	private void initView() {
 		findViewById(R.id.role_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -82,7 +84,7 @@ public class RoleActivity extends FragmentActivity {
 		// Fragments and the adapter are created 100 ms later. Until then frgmentList is null and
 		// getFrgmentList returns null.
 		radioGroup.setEnabled(false);
-		new Handler().postDelayed(new Runnable() {
+		setupHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				frgmentList = new ArrayList<Fragment>();
