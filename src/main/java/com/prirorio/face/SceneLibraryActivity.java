@@ -232,7 +232,7 @@ public class SceneLibraryActivity extends BaseActivity {
                     });
 
                     //给每项添加点击监听
-                    final int current = i;
+                    final int current = lineList.size() - 1;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -321,7 +321,7 @@ public class SceneLibraryActivity extends BaseActivity {
 
             if (mScrollView != null) {
                 //mScrollView为外层的HorizontalScrollView
-                mScrollView.smoothScrollTo(lineList.get(0).getWidth() * position, 0);
+                mScrollView.smoothScrollTo(mLLContent.getChildAt(position).getLeft(), 0);
             }
         }
     }
