@@ -430,12 +430,13 @@ public class SceneListActivity extends BaseActivity implements View.OnClickListe
             }
             secentListFile.setSecnetList(videoList);
             // This local holds the write result and is not the isSave field. The field is set by
-            // onClick.
+            // onClick and cleared here when the write fails.
             final boolean isSave = JSonHelper.SaveToFile(
                     SDCardUtil.getDraftsFile() + "/" + videoPrjId, secentListFile);
             if (isSave) {
                 ToastUtil.showToastMessage(SceneListActivity.this, "保存成功");
             } else {
+                SceneListActivity.this.isSave = false;
                 ToastUtil.showToastMessage(SceneListActivity.this, "保存失败");
             }
         } else {
