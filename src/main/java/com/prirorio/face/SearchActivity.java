@@ -661,9 +661,11 @@ public class SearchActivity extends SinaShareActivityBase implements
 				} else {
 					listView.onRefreshComplete();
 				}
-				listView.setVisibility(View.GONE);
-				tixingLayout.setVisibility(View.VISIBLE);
-				clubText.setVisibility(View.GONE);
+				if (isFirst || isDown) {
+					listView.setVisibility(View.GONE);
+					tixingLayout.setVisibility(View.VISIBLE);
+					clubText.setVisibility(View.GONE);
+				}
 				ToastUtil.showToastMessage(SearchActivity.this, "搜索社团失败");
 			}
 		});
@@ -793,20 +795,20 @@ public class SearchActivity extends SinaShareActivityBase implements
 			// suggestion panel.
 			searchEditText.setText("");
 			break;
-		// The last submitted query, curContent, is passed on, not whatever is currently typed in
-		// the field.
+		// The more rows pass the last submitted query, curContent. The type-ahead rows pass the
+		// text currently typed in the field.
 		case R.id.search_video:
 		case R.id.more_video:
 			Intent intent = new Intent(this, MoreSearchActivity.class);
 			intent.putExtra("isVideo", true);
-			intent.putExtra("content", curContent);
+			intent.putExtra("content", view.getId() == R.id.search_video ? searchEditText.getText().toString().trim().replaceAll("#", "") : curContent);
 			startActivity(intent);
 			break;
 		case R.id.search_user:
 		case R.id.more_user:
 			Intent intent2 = new Intent(this, MoreSearchActivity.class);
 			intent2.putExtra("isVideo", false);
-			intent2.putExtra("content", curContent);
+			intent2.putExtra("content", view.getId() == R.id.search_user ? searchEditText.getText().toString().trim().replaceAll("#", "") : curContent);
 			startActivity(intent2);
 			break;
 
