@@ -1,6 +1,7 @@
 package com.prirorio.face;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -186,7 +187,7 @@ public class SearchGambitActivty extends BaseActivity implements View.OnClickLis
 		// Only page 1 of up to 1000 topics is requested.
 		String url = API.gambitNames+"&pageNo=1&pageSize=1000";
 		if(isSearch){
-			url = API.gambitSearch+content+"&pageNo=1&pageSize=1000";
+			url = API.gambitSearch+Uri.encode(content)+"&pageNo=1&pageSize=1000";
 		}
 		GetGamBitName.getGamBitNames(this, url, new HttpRequesInterface() {
 
@@ -195,6 +196,9 @@ public class SearchGambitActivty extends BaseActivity implements View.OnClickLis
 
 				if (alertDialog != null) {
 					alertDialog.dismiss();
+				}
+				if (!content.equals(searchEdit.getText().toString())) {
+					return;
 				}
 				if (object != null) {
 					boolean isHas = false;
