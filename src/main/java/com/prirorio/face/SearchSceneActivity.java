@@ -158,7 +158,7 @@ public class SearchSceneActivity extends Activity implements GlobleEventListenr 
 			}
 			client=new AsyncHttpClient();
 			// num=6 matches the at most two rows of three that dinaymicLoadLayout fills.
-			client.get("http://api.comicapp.example/index.php/getSearchKeywords?num=6", new BaseJsonHttpResponseHandler<FHKeyWords>() {
+			client.get(this, "http://api.comicapp.example/index.php/getSearchKeywords?num=6", new BaseJsonHttpResponseHandler<FHKeyWords>() {
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, Throwable arg2,
