@@ -460,7 +460,7 @@ public class SetActionActivity extends BaseActivity implements View.OnClickListe
                 playerId = path[1];
             }
             String localPath = FaceApplication.download_selected_sdcard + "/face3d/player";
-            if (localPath != null) {
+            if (localPath != null && playerId != null) {
                 File actionRootFile = new File(localPath);
                 if (actionRootFile.exists()) {
 
