@@ -27,6 +27,7 @@ public class ShareChooseContactActivity extends Activity {
     private final ArrayList<FenghuiFansResult.FenghuiFans> follows = new ArrayList<FenghuiFansResult.FenghuiFans>();
     private ListView list;
     private int pending;
+    private int failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,11 +76,16 @@ public class ShareChooseContactActivity extends Activity {
     }
 
     private void send() {
+        if (pending > 0) {
+            return;
+        }
+        failed = 0;
         String content = getIntent().getStringExtra("sendContent");
         for (int i = 0; i < follows.size(); i++) {
             if (!list.isItemChecked(i)) {
                 continue;
             }
+            final int index = i;
             pending++;
             RequestParams params = new RequestParams();
             params.put("userId", GlobleData.G_User.getId());
@@ -88,12 +94,15 @@ public class ShareChooseContactActivity extends Activity {
             JsonRequest.post(this, API.sendPriMessage, params, FenghuiResultBase.class, new HttpRequesInterface() {
                 @Override
                 public void onSuccess(Object obj) {
+                    // Unchecked once sent, so a retry after a failure goes only to the rest.
+                    list.setItemChecked(index, false);
                     done();
                 }
 
                 @Override
                 public void onFail() {
                     ToastUtil.showMessage("发送失败");
+                    failed++;
                     done();
                 }
             });
@@ -104,7 +113,7 @@ public class ShareChooseContactActivity extends Activity {
     }
 
     private void done() {
-        if (--pending == 0) {
+        if (--pending == 0 && failed == 0) {
             ToastUtil.showMessage("已发送");
             finish();
         }
