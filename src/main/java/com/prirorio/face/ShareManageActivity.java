@@ -159,6 +159,7 @@ public class ShareManageActivity extends Activity {
 									btn_sinabind
 											.setBackgroundResource(R.drawable.btn_bind_selector);
 									btn_sinabind.setText("绑定");
+									tvNames[flat].setText("");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
