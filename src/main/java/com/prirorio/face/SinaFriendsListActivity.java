@@ -138,9 +138,17 @@ public class SinaFriendsListActivity extends Activity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A refresh requested while a load runs is ignored.
+				// A refresh requested while a load runs is ignored and its indicator closed.
 				if(!isLoading){
 					getSinaFriendlist(true, false);
+				} else {
+					lv_sinafriendlist.post(new Runnable() {
+
+						@Override
+						public void run() {
+							lv_sinafriendlist.onRefreshComplete();
+						}
+					});
 				}
 			}
 
@@ -317,6 +325,9 @@ public class SinaFriendsListActivity extends Activity {
 			list_users.clear();
 			tv_invitation.setText(invitationText);
 			frendList.getUsers().clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			hasLoadAll = false;
 			cursor = 0;
 		}
@@ -357,6 +368,9 @@ public class SinaFriendsListActivity extends Activity {
 								return;
 							}
 							cursor = jsonObj.getInt("next_cursor");
+							if (cursor == 0) {
+								hasLoadAll = true;
+							}
 							for (int i = 0; i < infos.length(); i++) {
 								JSONObject info = infos.getJSONObject(i);
 								String headUrl = info.getString("avatar_large");
