@@ -89,6 +89,10 @@ public class SpecialActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		baseCaches = FaceApplication.specialDownModel.list();
+		if (itemSourceList != null) {
+			checkState((ArrayList<CategoryItemSource>) itemSourceList);
+			sceneAdapter.setData(itemSourceList, "");
+		}
 		if (downloadReceiver == null) {
 			setBroadcastReceiver();
 		}
@@ -783,7 +787,7 @@ public class SpecialActivity extends BaseActivity {
 
 	private void updataCache() {
 		baseCaches = FaceApplication.specialDownModel.list();
-		checkState(tempThreeDResource);
+		checkState((ArrayList<CategoryItemSource>) itemSourceList);
 		sceneAdapter.setData(itemSourceList, "");
 	}
 
