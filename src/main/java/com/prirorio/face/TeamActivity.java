@@ -55,6 +55,8 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener{
 
     public static FenghuiClubs.Club curSelCub;
 
+    private boolean destroyed;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // The selected club is static and would otherwise outlive this activity.
         curSelCub = null;
         // Removing what 1 cancels the next scheduled poll of the 5-second loop.
@@ -140,12 +143,16 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener{
                 }
                 // The next poll is scheduled after each answer, success or failure, so at most one
                 // request is outstanding at a time.
-                handler.sendEmptyMessageDelayed(1, 5000);
+                if(!destroyed){
+                    handler.sendEmptyMessageDelayed(1, 5000);
+                }
             }
 
             @Override
             public void onFail() {
-                handler.sendEmptyMessageDelayed(1, 5000);
+                if(!destroyed){
+                    handler.sendEmptyMessageDelayed(1, 5000);
+                }
             }
         });
 
