@@ -33,6 +33,12 @@ public class ThreeDVideoPreviewActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        videoView.start();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         videoView.pause();
