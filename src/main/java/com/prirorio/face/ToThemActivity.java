@@ -142,21 +142,18 @@ public class ToThemActivity extends BaseActivity {
 	}
 	private void getDataFromNet(final boolean isFirst) {
 
-		// A first load (initial or pull-down) starts again from page 1 with an empty list.
-		if (isFirst) {
-			seriesList = new ArrayList<Series>();
-			currentPageNo = 1;
-		}
+		// A first load (initial or pull-down) starts again from page 1; the list is replaced once the result arrives.
+		final int pageNo = isFirst ? 1 : currentPageNo;
 		String url = API.API_get_series_collect + GlobleData.G_User.getId() ;
 		// For example, the third page appends "&pageNo=3&pageSize=12" after the user id.
-		url+= "&pageNo="+currentPageNo+"&pageSize="+pageSize;
+		url+= "&pageNo="+pageNo+"&pageSize="+pageSize;
 		GetSerieCollectResultAction.getSeridCollectResultAction(mActivity, url, new HttpRequesInterface() {
 
 			@Override
 			public void onSuccess(Object obj) {
 				SerieCollectResult t = (SerieCollectResult) obj;
 				if (t != null) {
-					currentPageNo++;
+					currentPageNo = pageNo + 1;
 					nextpage = t.isNextpage();
 					showCollectViews(isFirst, t.getCollects());
 					// count is the total reported by the server, not the size of the loaded list.
@@ -247,7 +244,7 @@ public class ToThemActivity extends BaseActivity {
 							if(count<0){
 								count = 0;
 							}
-							tv_cache_num.setText("("+count+")");
+							tv_cache_num.setText(""+count);
 						}else{
 							ToastUtil.showMessage(result.getMsg());
 						}

@@ -53,7 +53,7 @@ public class ToThemActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         find((ViewGroup) sheet.getWindow().getDecorView(), "取消追番").performClick();
         await(() -> adapter(activity).getCount() == 1);
-        assertEquals("(1)", ((TextView) activity.findViewById(R.id.tv_cache_num)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_cache_num)).getText().toString());
         assertEquals(1, AnimeTests.count(server, "collects", "userId", user));
     }
 
