@@ -476,6 +476,10 @@ public class UserCacheActivity extends BaseActivity {
         // 排序
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         Collections.sort(list_series);
+        selectCount = 0;
+        headerIsChecked = false;
+        headerCheckBox.setChecked(false);
+        checkDeleteState();
         userCacheAdapter.setData(list_series, userCacheAdapter.editable);
     }
 
@@ -629,8 +633,8 @@ public class UserCacheActivity extends BaseActivity {
                                     selectCount--;
                                     if (selectCount < 0) {
                                         selectCount = 0;
-                                        checkDeleteState();
                                     }
+                                    checkDeleteState();
                                 }
 
                             } else if (action.equals("com.fenghui.download.error")) {
@@ -725,6 +729,8 @@ public class UserCacheActivity extends BaseActivity {
         // The count is reset before the lists are rebuilt so the delete button does not show a
         // stale number.
         selectCount = 0;
+        headerIsChecked = false;
+        headerCheckBox.setChecked(false);
         checkDeleteState();
         initData();
 
