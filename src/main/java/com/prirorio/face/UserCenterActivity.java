@@ -213,7 +213,7 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 	public void getUserCountInfo(){
 	    bGettingCount = true;
         client = new AsyncHttpClient();
-        client.get(FHAPI.GetShareCount_API + "?userid=" + mCurUser.getId(), new BaseJsonHttpResponseHandler<FHUserInfoCount>() {
+        client.get(this, FHAPI.GetShareCount_API + "?userid=" + mCurUser.getId(), new BaseJsonHttpResponseHandler<FHUserInfoCount>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FHUserInfoCount errorResponse) {
@@ -257,6 +257,9 @@ public class UserCenterActivity extends FragmentActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (client != null) {
+            client.cancelRequests(this, true);
+        }
         RTValues.gShowingUsers.pop();
         MyShareHelper.releaseSources();
         super.onDestroy();
