@@ -337,6 +337,13 @@ public class VIPMembersActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        dimissDialog();
+        super.onDestroy();
+    }
+
+
     public void getLeavePrice() {
         // The id is appended with "&", so the base URL must already carry a query string.
         String url = API.API_getUserBalance + "&userId=" + GlobleData.G_User.getId();
