@@ -155,7 +155,7 @@ public class VideoDubActivity extends BaseActivity {
             System.loadLibrary("soundstretch");
             IjkMediaPlayer.loadLibrariesOnce(null);
             IjkMediaPlayer.native_profileBegin("libijkplayer.so");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             ToastUtil.showMessage("初始化失败");
             finish();
         }
@@ -235,6 +235,7 @@ public class VideoDubActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopRecord();
         deleteAllAudioData();
     }
 
