@@ -68,8 +68,10 @@ public class AdapterMayKnow extends BaseAdapter {
                                 user.loadRole();
                                 FHUserManager.getSharedManager().AddFriend(user);
                                 FHUserManager.getSharedManager().SaveFriends();
-                                vh.careView.setVisibility(View.INVISIBLE);
-                                vh.hascareView.setVisibility(View.VISIBLE);
+                                if (vh.careView.getTag(R.dimen.f_title) == user) {
+                                    vh.careView.setVisibility(View.INVISIBLE);
+                                    vh.hascareView.setVisibility(View.VISIBLE);
+                                }
                                 user.setIsfollow(1);
                             }
                         }
@@ -114,8 +116,10 @@ public class AdapterMayKnow extends BaseAdapter {
                             if (feedback != null && feedback.getMsg().equals("success") && feedback.getStatus() == 1) {
                                 FHUserManager.getSharedManager().DeleteFriend(user);
                                 FHUserManager.getSharedManager().SaveFriends();
-                                vh.careView.setVisibility(View.VISIBLE);
-                                vh.hascareView.setVisibility(View.INVISIBLE);
+                                if (vh.careView.getTag(R.dimen.f_title) == user) {
+                                    vh.careView.setVisibility(View.VISIBLE);
+                                    vh.hascareView.setVisibility(View.INVISIBLE);
+                                }
                                 user.setIsfollow(0);
                             }
                         }
