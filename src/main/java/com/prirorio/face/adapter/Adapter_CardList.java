@@ -370,10 +370,10 @@ public class Adapter_CardList extends BaseAdapter {
 					alertDialog.show();
 					// Saving runs off the calling thread. The outcome is posted back through
 					// handler.
+					final Bitmap result=Util.convertViewToBitmap(vh.bgImage);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							Bitmap result=Util.convertViewToBitmap(vh.bgImage);
 							final boolean ok=SDCardUtil.SaveBmToFile(result, mContext.get());
 							handler.post(new Runnable() {
 								@Override
