@@ -110,6 +110,8 @@ public class Adapter_Head_Panel extends BaseAdapter {
 
         if(null!=userRole&&null!=userRole.getRole()){
             vh.nameView.setText(userRole.getRole().getName());
+        }else{
+            vh.nameView.setText("");
         }
         // Selection is only rewritten when both roles carry a role object. Otherwise a recycled
         // view keeps its earlier selected state.
