@@ -147,15 +147,15 @@ public class Adapter_RoleFriend extends BaseAdapter {
         }else{
             vh = (ViewHolder)view.getTag();
         }
-        // Any exception while binding, such as a friend with no role, is printed, and the row
-        // keeps whatever was set before it.
+        // Any exception while binding is printed, and the row keeps whatever was set before it.
+        // A friend with no role gets an empty role name.
         try {
             FHFriend fhFriend = mUserResult.get(position);
             ImageLoader.getInstance().displayImage(fhFriend.getAvatar(), vh.headView);
             vh.addView.setTag(fhFriend);
             vh.infoView.setText("("+fhFriend.getNick()+")");
             FHRole fhRole= fhFriend.getmRole();
-            vh.nameView.setText(fhRole.getName());
+            vh.nameView.setText(null==fhRole?"":fhRole.getName());
         }catch (Exception e){
             e.printStackTrace();
         }
