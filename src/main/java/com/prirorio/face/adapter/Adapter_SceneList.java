@@ -292,7 +292,6 @@ public class Adapter_SceneList extends BaseAdapter {
             mHolder.ivItemCopy.setVisibility(View.GONE);
             mHolder.tv_item_scenelist.setVisibility(View.GONE);
             mHolder.ivItemDelete.setVisibility(View.GONE);
-            notifyDataSetChanged();
         }
         return childView;
 
