@@ -91,7 +91,7 @@ public class Adapter_rolechoose_bg extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The list makes its cells anew on a change, so the old ones are dropped.
+        // The list rebinds its cells on a change and getView registers them again, so the old ones are dropped.
         viewsList.clear();
         super.notifyDataSetChanged();
     }
@@ -123,6 +123,9 @@ public class Adapter_rolechoose_bg extends BaseAdapter {
             viewsList.add(convertView);
         } else {
             vh = (Adapter_rolechoose_ViewHolder) convertView.getTag();
+            if (!viewsList.contains(convertView)) {
+                viewsList.add(convertView);
+            }
         }
         FenghuiFaceComponentItem item = items.get(position);
         convertView.setTag(R.id.action_settings, item);
