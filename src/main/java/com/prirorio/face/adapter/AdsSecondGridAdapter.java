@@ -125,6 +125,10 @@ public class AdsSecondGridAdapter extends BaseAdapter {
 		{
 			holder.videoIntro.setText(value.getContent());
 		}
+		else
+		{
+			holder.videoIntro.setText("");
+		}
 
 		// Running out of memory while loading is logged, and the cell is returned without a new
 		// image.
