@@ -184,6 +184,7 @@ public class BgMusicAdapter extends BaseAdapter {
                                 afd.getStartOffset(),
                                 afd.getLength()
                         );
+                        afd.close();
                     } else {
                         mediaPlayer.setDataSource(context, Uri.parse(model.getPath()));
                     }
@@ -212,6 +213,7 @@ public class BgMusicAdapter extends BaseAdapter {
                                 afd.getStartOffset(),
                                 afd.getLength()
                         );
+                        afd.close();
                     } else {
                         mediaPlayer.setDataSource(context, Uri.parse(model.getPath()));
                     }
@@ -259,15 +261,19 @@ public class BgMusicAdapter extends BaseAdapter {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                model.setPlayState(0);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                model.setPlayState(0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                model.setPlayState(0);
             } catch (IOException e) {
                 e.printStackTrace();
+                model.setPlayState(0);
             }
             // Runs even after a caught exception so rows redraw with the new state. A failed load
-            // leaves the model in state 2.
+            // sets the model back to 0, so its row is shown as idle again.
             notifyDataSetChanged();
         }
     }
