@@ -78,6 +78,8 @@ public class ClubsAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.club_intro)).setText(club.getContent() == null ? "" : club.getContent());
         if (club.getImgPath() != null) {
             ImageLoadUtils.showImg(context, club.getImgPath(), (ImageView) convertView.findViewById(R.id.club_icon));
+        } else {
+            ((ImageView) convertView.findViewById(R.id.club_icon)).setImageDrawable(null);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
