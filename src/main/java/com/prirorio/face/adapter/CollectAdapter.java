@@ -179,6 +179,11 @@ public class CollectAdapter extends BaseAdapter {
 						context.startActivity(memberIntent);
 					}
 				});
+			} else {
+				vh.userName.setText("");
+				ImageLoader.getInstance().displayImage(null, vh.usetIcon,
+						FaceApplication.headOptions);
+				vh.usetIcon.setOnClickListener(null);
 			}
 
 			vh.time.setText(dateStr);
