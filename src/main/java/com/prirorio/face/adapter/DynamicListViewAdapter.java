@@ -641,6 +641,11 @@ public class DynamicListViewAdapter extends BaseAdapter
 				}
 			}
 
+			if (gamBitNames.isEmpty()) {
+				textview.setText(videoIntro);
+				return;
+			}
+
 			StringBuffer videoIntroS = new StringBuffer();
 
 			// Plain characters before a topic are appended one by one. At a topic's first
@@ -771,6 +776,7 @@ public class DynamicListViewAdapter extends BaseAdapter
 		// Listeners are rebuilt on every bind, capturing pos, so a recycled row acts on the item
 		// it currently shows.
 		final int pos=position;
+		viewHolder.dynamicTalk.setTag(listCartoon.get(position));
 		if (listCartoon.get(position).getUser() != null) {
 			ImageLoadUtils.showCircleHeaderImg( context,  listCartoon.get(position)
 							.getUser().getAvatar(), viewHolder.dynamicUserIcon);
@@ -858,6 +864,7 @@ public class DynamicListViewAdapter extends BaseAdapter
 
 	public void deleteCartoon() {
 		RequestParams params = new RequestParams();
+		final FenghuiVideo deleted = listCartoon.get(deletePosition);
 		params.put("videoId", "" + listCartoon.get(deletePosition).getId());
 
 		SharedPreferences mPushPreferences = context.getSharedPreferences(
@@ -881,9 +888,8 @@ public class DynamicListViewAdapter extends BaseAdapter
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, FenghuiResultBase response) {
 						if (response.getStatus() == 1) {
-							// Removes whichever row deletePosition names when the response
-							// arrives.
-							listCartoon.remove(deletePosition);
+							// Removes the row that was chosen when the request was sent.
+							listCartoon.remove(deleted);
 							notifyDataSetChanged();
 							ToastUtil.showToastMessage(context, "删除成功");
 						} else {

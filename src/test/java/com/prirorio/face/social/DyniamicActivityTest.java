@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import server.ApiServer;
@@ -98,22 +99,48 @@ public class DyniamicActivityTest {
     public void deletingAWorkFromOnesOwnListRemovesItOnTheServer() throws Exception {
         ApiServer server = ApiServer.start();
         Wait.signIn("20001");
-        // The list of one's own works (no screen of the app opens it so yet), in an activity of its own.
-        DyniamicFragment works = new DyniamicFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("isUserCenter", true);
-        args.putBoolean("isSelf", true);
-        args.putInt("userId", 20001);
-        works.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
-        ListView list = ((PullToRefreshListView) works.getView().findViewById(R.id.dynamic_list)).getRefreshableView();
+        ListView list = ownWorks(20001);
         assertTrue(Wait.until(() -> list.getAdapter() != null && rows(list) == 2));
         int id = ((FenghuiVideo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId();
         sharePanel(list, 0).findViewById(R.id.share_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_true).performClick();
         assertTrue(Wait.until(() -> rows(list) == 1));
         assertTrue(server.store.list("works").stream().noneMatch(w -> String.valueOf(id).equals(String.valueOf(w.get("id")))));
+    }
+
+    @Test
+    public void aWorkWhoseIntroHasTwoHashesWithNothingBetweenShowsItsIntroAsTitle() throws Exception {
+        ApiServer server = ApiServer.start();
+        Wait.signIn("31104");
+        Map<String, Object> work = new HashMap<>();
+        work.put("id", 1501);
+        work.put("userId", 31104);
+        work.put("targetType", 1);
+        work.put("intro", "练习一##练习二");
+        work.put("imgPath", "http://api.studio.example/img/w501.png");
+        work.put("createTime", "2016-06-01 10:00:00");
+        server.store.list("works").add(work);
+        try {
+            ListView list = ownWorks(31104);
+            assertTrue(Wait.until(() -> list.getAdapter() != null && rows(list) == 1));
+            TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.dynamic_tilte);
+            assertEquals("练习一##练习二", title.getText().toString());
+        } finally {
+            server.store.list("works").remove(work);
+        }
+    }
+
+    /** The list of one's own works (no screen of the app opens it so yet), in an activity of its own. */
+    private static ListView ownWorks(int userId) {
+        DyniamicFragment works = new DyniamicFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isUserCenter", true);
+        args.putBoolean("isSelf", true);
+        args.putInt("userId", userId);
+        works.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, works).commitNow();
+        return ((PullToRefreshListView) works.getView().findViewById(R.id.dynamic_list)).getRefreshableView();
     }
 
     /** The share panel of the list's row. */
