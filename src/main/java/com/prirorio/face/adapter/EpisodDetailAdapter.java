@@ -138,6 +138,12 @@ public class EpisodDetailAdapter extends BaseAdapter {
 
 					}
 				});
+			} else {
+				mImageLoader.displayImage(null, viewHolder.userIcon,
+						FaceApplication.headOptions);
+				viewHolder.lvText.setText("");
+				viewHolder.userName.setText("");
+				viewHolder.userIcon.setOnClickListener(null);
 			}
 			// Captures this bind's position, which is the index reported to the listener.
 			viewHolder.rl_content.setOnClickListener(new OnClickListener() {
@@ -201,7 +207,7 @@ public class EpisodDetailAdapter extends BaseAdapter {
 				if (commentStr.indexOf("} ") > 0) {
 					subStr = commentStr.substring(commentStr.indexOf("@"),
 							commentStr.indexOf("} ") + 1);
-					commentStr = commentStr.replace(subStr + " ", "");
+					commentStr = commentStr.substring(commentStr.indexOf("} ") + 2);
 				} else {
 					subStr = commentStr;
 					commentStr = "";
@@ -222,7 +228,7 @@ public class EpisodDetailAdapter extends BaseAdapter {
 			if (commentStr.contains("@")) {
 				String subStr = "";
 				subStr = commentStr.substring(0, commentStr.indexOf("@"));
-				commentStr = commentStr.replace(subStr, "");
+				commentStr = commentStr.substring(commentStr.indexOf("@"));
 				textView.append(subStr);
 				newCommStr = newCommStr + subStr;
 				continue;
