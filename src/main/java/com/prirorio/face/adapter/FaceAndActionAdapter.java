@@ -512,6 +512,8 @@ public class FaceAndActionAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(item.getName())) {
                     vh.name.setText(item.getName());
+                } else {
+                    vh.name.setText("");
                 }
                 if (item.isChose()) {
                     vh.selected.setVisibility(View.VISIBLE);
