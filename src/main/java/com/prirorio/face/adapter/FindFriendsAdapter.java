@@ -88,6 +88,8 @@ public class FindFriendsAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.friend_icon);
         if (fan.getAvatar() != null) {
             ImageLoadUtils.showCircleHeaderImg(context, fan.getAvatar(), icon);
+        } else {
+            icon.setImageDrawable(null);
         }
         convertView.findViewById(R.id.friend_selected).setVisibility(fan.isSelect() ? View.VISIBLE : View.GONE);
         if (fragmentType == 4 && deleteMemberListener != null) {
