@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import server.ApiServer;
 
@@ -41,14 +44,28 @@ public class HisplayFragmentTest {
         return list.getChildAt(position + list.getHeaderViewsCount());
     }
 
-    @Test
-    public void theScheduleShowsItsSectionsAndOpensTheTimetable() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The schedule page shown in a host, its sections loaded. */
+    private static ListView schedule(FragmentActivity host) throws InterruptedException {
         HisplayFragment fragment = new HisplayFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.hisplay_listView)).getRefreshableView();
         await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
+    }
+
+    private static List<String> seriesIds(GridView grid) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ids.add(((com.prirorio.face.model.Series) grid.getAdapter().getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theScheduleShowsItsSectionsAndOpensTheTimetable() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = schedule(host);
 
         View hot = section(list, 0);
         assertEquals("今日推荐", ((TextView) hot.findViewById(R.id.typeTv)).getText().toString());
@@ -66,6 +83,19 @@ public class HisplayFragmentTest {
         assertEquals("全部番剧", ((TextView) all.findViewById(R.id.typeTv)).getText().toString());
         all.findViewById(R.id.all_layout).performClick();
         assertEquals(HisPlayAllActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changeInTheNewestSectionShowsTheRemainingRunningSeriesBeforeStartingOver() throws Exception {
+        ListView list = schedule(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        View news = section(list, 1);
+        GridView grid = (GridView) news.findViewById(R.id.second_myGridView);
+        // Five series are running, the latest episode first.
+        assertEquals(Arrays.asList("107", "106", "104"), seriesIds(grid));
+        news.findViewById(R.id.change_next).performClick();
+        assertEquals(Arrays.asList("103", "101"), seriesIds(grid));
+        news.findViewById(R.id.change_next).performClick();
+        assertEquals(Arrays.asList("107", "106", "104"), seriesIds(grid));
     }
 
     @Test

@@ -209,9 +209,10 @@ public class HisPlayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows the next three items. If that page would reach or pass the end, it wraps to start at
-	 * 0. With 7 items and startIndex 3, the first press shows 3..5 and sets startIndex to 6. The
-	 * next press wraps and shows 0..2. Three or fewer items only give a toast.
+	 * Shows the next three items, or fewer at the end. Once the end has been shown, it wraps to
+	 * start at 0. With 7 items and startIndex 3, the first press shows 3..5 and sets startIndex to
+	 * 6. The next press shows 6, and the one after wraps and shows 0..2. Three or fewer items only
+	 * give a toast.
 	 */
 	private void changeNext() {
 		if (newsSeriesList.size() <= 3) {
@@ -219,10 +220,11 @@ public class HisPlayAdapter extends BaseAdapter {
 			return;
 		} else {
 			int endIndex = startIndex + 3;
-			if (endIndex >= newsSeriesList.size()) {
+			if (startIndex >= newsSeriesList.size()) {
 				startIndex = 0;
 				endIndex = startIndex + 3;
 			}
+			endIndex = Math.min(endIndex, newsSeriesList.size());
 			newsAdapter.setData(newsSeriesList.subList(startIndex, endIndex));
 			startIndex = endIndex;
 		}
