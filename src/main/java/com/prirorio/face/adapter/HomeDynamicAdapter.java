@@ -57,6 +57,11 @@ public class HomeDynamicAdapter extends BaseAdapter {
         final DynamicInfo work = works.get(position).getStatus();
         ImageView image = (ImageView) convertView.findViewById(R.id.second_item_iamge);
         if (work == null) {
+            image.setImageDrawable(null);
+            image.setOnClickListener(null);
+            ((TextView) convertView.findViewById(R.id.videoinro)).setText("");
+            ((TextView) convertView.findViewById(R.id.second_item_bottom_tv)).setText("");
+            ((TextView) convertView.findViewById(R.id.commment_count_tv)).setText("");
             return convertView;
         }
         ImageLoadUtils.showDefaultThumImg(mContext, work.getThumbImg(), image);
