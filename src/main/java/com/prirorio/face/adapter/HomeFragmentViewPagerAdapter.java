@@ -163,29 +163,35 @@ public class HomeFragmentViewPagerAdapter extends FragmentStatePagerAdapter
 	 */
 	@Override
 	public void onClick(View v) {
+		// onPageSelected logs the event when the page changes, so a click only logs it here when
+		// the target page is already showing.
+		int current = viewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.hisplay_layout:
 			lines[0].setVisibility(View.VISIBLE);
 			viewPager.setCurrentItem(0);
 
 			// 友盟统计
-			UmengAnalytics.clickEventAnalytic(mContext,
-					"home_draw_click_count");
+			if (current == 0)
+				UmengAnalytics.clickEventAnalytic(mContext,
+						"home_draw_click_count");
 			break;
 
 		case R.id.host_layout:
 			lines[1].setVisibility(View.VISIBLE);
 			viewPager.setCurrentItem(1);
 
-			UmengAnalytics.clickEventAnalytic(mContext, "home_hot_click");
+			if (current == 1)
+				UmengAnalytics.clickEventAnalytic(mContext, "home_hot_click");
 			break;
 
 		case R.id.last_layout:
 			lines[2].setVisibility(View.VISIBLE);
 			viewPager.setCurrentItem(2);
 
-			UmengAnalytics
-					.clickEventAnalytic(mContext, "home_attention_click");
+			if (current == 2)
+				UmengAnalytics
+						.clickEventAnalytic(mContext, "home_attention_click");
 			break;
 			
 		case R.id.mail:
