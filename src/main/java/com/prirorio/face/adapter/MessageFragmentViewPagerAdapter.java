@@ -116,21 +116,26 @@ public class MessageFragmentViewPagerAdapter extends
 	 */
 	@Override
 	public void onClick(View v) {
+		int current = viewPager.getCurrentItem();
 		switch (v.getId()) {
 		case R.id.dynamic_layout:
 			lines[0].setVisibility(View.VISIBLE);
 			viewPager.setCurrentItem(0);
 
 			// 友盟统计
-			UmengAnalytics.clickEventAnalytic(mContext, "dynamic_click_count");
+			if (current == 0) {
+				UmengAnalytics.clickEventAnalytic(mContext, "dynamic_click_count");
+			}
 			break;
 
 		case R.id.message_layout:
 			lines[1].setVisibility(View.VISIBLE);
 			viewPager.setCurrentItem(1);
 
-			UmengAnalytics
-					.clickEventAnalytic(mContext, "message_click_count");
+			if (current == 1) {
+				UmengAnalytics
+						.clickEventAnalytic(mContext, "message_click_count");
+			}
 			break;
 		}
 	}
