@@ -440,15 +440,19 @@ public class MoreMusicAdapter extends BaseAdapter {
 
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						mFenghuiMusic.getMusic().get(position).setPlayState(0);
 					} catch (SecurityException e) {
 						e.printStackTrace();
+						mFenghuiMusic.getMusic().get(position).setPlayState(0);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						mFenghuiMusic.getMusic().get(position).setPlayState(0);
 					} catch (IOException e) {
 						e.printStackTrace();
+						mFenghuiMusic.getMusic().get(position).setPlayState(0);
 					}
-					// Runs even after a caught exception, so the row shows whatever state was set
-					// before the failure.
+					// Runs even after a caught exception, so a row that failed is shown as idle
+					// again.
 					notifyDataSetChanged();
 				}
 			}
