@@ -384,6 +384,31 @@ public class ClubScreensTest {
     }
 
     @Test
+    public void aLeaderWhoJoinedNoClubIsPointedToTheSquareUnderJoinedClubs() throws Exception {
+        signIn("40034", "新社长");
+        Map<String, Object> own = new HashMap<>();
+        own.put("id", 1090);
+        own.put("name", "剪纸社");
+        own.put("content", "一起剪纸");
+        own.put("createTime", "2016-06-01 09:00:00");
+        own.put("userId", 40034);
+        own.put("status", 1);
+        server.store.list("clubs").add(own);
+        try {
+            TeamActivity team = Robolectric.buildActivity(TeamActivity.class).setup().get();
+            ListView mine = ((PullToRefreshListView) team.findViewById(R.id.fenghui_clubs)).getRefreshableView();
+            await(() -> rows(mine) > 0);
+            // The club I lead, then the joined section saying I joined none.
+            assertEquals(2, rows(mine));
+            View joined = mine.getAdapter().getView(mine.getHeaderViewsCount() + 1, null, mine);
+            assertEquals("我加入的社团", ((TextView) joined.findViewById(R.id.creat_text)).getText().toString());
+            assertEquals("没有加入社团，去社团广场逛逛吧！", ((TextView) joined.findViewById(R.id.creat_club_applying)).getText().toString());
+        } finally {
+            server.store.list("clubs").remove(own);
+        }
+    }
+
+    @Test
     public void aMemberPostsLikesAndLeavesTheClub() throws Exception {
         signIn("30002", "阿青");
         article(5101, 30001, "欢迎新人", "2016-06-01 10:00:00");

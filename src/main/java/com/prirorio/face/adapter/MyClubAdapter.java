@@ -67,7 +67,7 @@ public class MyClubAdapter extends BaseAdapter implements View.OnClickListener {
 			this.creatClubs.add(club);
 			count+=this.creatClubs.size();
 		}
-		if(joinClubs!=null){
+		if(joinClubs!=null&&!joinClubs.isEmpty()){
 			count+=joinClubs.size();
 		}else{
 			this.joinClubs=new ArrayList<FenghuiClubs.Club>();
@@ -278,12 +278,18 @@ public class MyClubAdapter extends BaseAdapter implements View.OnClickListener {
 				vh.club_layout.setTag(R.id.image_tag1,joinClubs.get(position-creatClubs.size()));
 				if(joinClubs.get(position-creatClubs.size()).getImgPath()!=null){
 					ImageLoader.getInstance().displayImage(joinClubs.get(position-creatClubs.size()).getImgPath(), vh.clubImage, FaceApplication.allOptions);
+				}else{
+					ImageLoader.getInstance().displayImage(null, vh.clubImage, FaceApplication.allOptions);
 				}
 				if(joinClubs.get(position-creatClubs.size()).getContent()!=null){
 					vh.clubIntor.setText(joinClubs.get(position-creatClubs.size()).getContent());
+				}else{
+					vh.clubIntor.setText("");
 				}
 				if(joinClubs.get(position-creatClubs.size()).getName()!=null){
 					vh.clubName.setText(joinClubs.get(position-creatClubs.size()).getName());  
+				}else{
+					vh.clubName.setText("");
 				}
 				if(isMakePublic){
 					vh.memebersCount.setVisibility(View.GONE);
