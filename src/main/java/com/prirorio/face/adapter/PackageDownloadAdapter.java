@@ -561,6 +561,7 @@ public class PackageDownloadAdapter extends BaseAdapter {
 				for (ViewHolder vh:mVhList.get()) {
 
 					if (vh != null && vh.packageId.equals(mData.getId())) {
+						vh.rpb_pkgdownload.setMax(totalSize);
 						vh.rpb_pkgdownload.setProgress(values[0]);
 						Log.d("tag", "===============valuse[0]" + values[0]);
 					}
@@ -592,14 +593,6 @@ public class PackageDownloadAdapter extends BaseAdapter {
 				mData.setRealfilesize(totalSize);
 				Log.d("TAG", "============TOTLESIZE:" + totalSize);
 				
-				if (mVhList.get() != null) {
-					for (ViewHolder vh:mVhList.get()) {
-
-						if (vh != null && vh.packageId.equals(mData.getId())) {
-							vh.rpb_pkgdownload.setMax(totalSize);
-						}
-					}
-				}
 				fis = urlconn.getInputStream();
 
 				File pfile = new File(SDCardUtil.getPackageFolder());
@@ -751,10 +744,13 @@ public class PackageDownloadAdapter extends BaseAdapter {
 								});
 							} catch (JsonParseException e) {
 								e.printStackTrace();
+								postInstallFailed(handler);
 							} catch (JsonMappingException e) {
 								e.printStackTrace();
+								postInstallFailed(handler);
 							} catch (IOException e) {
 								e.printStackTrace();
+								postInstallFailed(handler);
 							}
 						}
 					});
@@ -804,6 +800,25 @@ public class PackageDownloadAdapter extends BaseAdapter {
 			// unpacking.
 			GlobleData.pkgDownloadTasks.runNextTask();
 			super.onPostExecute(result);
+		}
+
+		private void postInstallFailed(Handler handler) {
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(context.get(), "添加数据到数据库失败",
+							Toast.LENGTH_LONG).show();
+					mData.setState(PkgDownloadState.STATE_DOWNLOAD);
+					if (mVhList.get() != null) {
+						for (ViewHolder vh:mVhList.get()) {
+							if (vh != null && vh.packageId.equals(mData.getId())) {
+								vh.btnview.setState(PkgDownloadState.STATE_DOWNLOAD);
+							}
+						}
+					}
+				}
+			});
 		}
 
 		@Override
@@ -856,16 +871,20 @@ public class PackageDownloadAdapter extends BaseAdapter {
 						}
 
 						InputStream input = zf.getInputStream(entry);
-						FileOutputStream out = new FileOutputStream(file);
-
-						byte[] buffer = new byte[1024];
-						int len = 0;
-						while ((len = input.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
+						try {
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								byte[] buffer = new byte[1024];
+								int len = 0;
+								while ((len = input.read(buffer)) != -1) {
+									out.write(buffer, 0, len);
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							input.close();
 						}
-
-						input.close();
-						out.close();
 					}
 				}
 			} catch (IOException e) {
