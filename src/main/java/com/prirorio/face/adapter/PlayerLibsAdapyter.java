@@ -300,6 +300,7 @@ public  void delete(CategoryItemSource categoryItemSource)
 						if (!isMaking) {
 							if (categoryItemSource.getPrice() == 0) {//免费
 								viewHolder.priceText.setText("免费");
+								viewHolder.priceText.setCompoundDrawables(null, null, null, null);
 								viewHolder.priceText.setTextColor(context.getResources().getColor(R.color.text_blue));
 							} else {//不是免费
 								viewHolder.priceText.setText(categoryItemSource.getPrice() + "");
