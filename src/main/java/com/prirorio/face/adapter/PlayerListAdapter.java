@@ -98,6 +98,7 @@ public class PlayerListAdapter extends BaseAdapter {
         h.priceLayout.setVisibility(View.GONE);
         h.downLayout.setVisibility(View.GONE);
         h.selectIcon.setVisibility(View.GONE);
+        h.progressText.setVisibility(View.GONE);
 
         // A null entry skips all binding below, so the row keeps only the hidden layouts set
         // above.
@@ -121,6 +122,8 @@ public class PlayerListAdapter extends BaseAdapter {
                 }
 
 
+            } else {
+                ImageLoader.getInstance().displayImage(null, h.playerIcon, makingFaceOptions);
             }
 
             int isMaked = itemSource.getIsMaked();
