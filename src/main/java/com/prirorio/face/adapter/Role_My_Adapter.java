@@ -351,8 +351,8 @@ public class Role_My_Adapter extends BaseAdapter {
 		// what makes a later tap on the main-role label do nothing.
 		if (userRole != RTValues.mainRole) {
 			vh.mainrole.setSelected(false);
-			vh.mainrole.getPaint().setFlags(
-					Paint.UNDERLINE_TEXT_FLAG);// 为当前图加上下划线
+			vh.mainrole.getPaint().setFlags(vh.mainrole.getPaint().getFlags()
+					| Paint.UNDERLINE_TEXT_FLAG);// 为当前图加上下划线
 			vh.mainrole.setText(setMainRole);
 		} else {
 			vh.mainrole.setSelected(true);
