@@ -151,6 +151,9 @@ public class SceneLoadedAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(img)) {
 				mImageLoader.displayImage(img, viewHolder.mIvCover,
 						FaceApplication.videoOptions);
+			} else {
+				mImageLoader.cancelDisplayTask(viewHolder.mIvCover);
+				viewHolder.mIvCover.setImageDrawable(null);
 			}
 			viewHolder.mTvTitle.setText(cache.getTitle());
 			if(cache.getFlag() == 1){
