@@ -305,6 +305,7 @@ public class SecondHostListAdapter extends BaseAdapter {
                                 // gives 10 <= 12, so the next request wraps to page 1. On page 2,
                                 // 10 > 8, so it moves to page 3.
                                 if (group.getCount() <= groupOld.getPageNo() * 4) {
+                                    group.setPageNo(1);
                                     groupOld.setPageNo(1);
                                 } else {
                                     group.setPageNo(groupOld.getPageNo() + 1);
