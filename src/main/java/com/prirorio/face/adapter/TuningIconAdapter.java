@@ -55,7 +55,7 @@ public class TuningIconAdapter extends BaseAdapter {
 					.inflate(R.layout.tuningimage_layout, null);
 			iv = (ImageView) view.findViewById(R.id.smallimageview);
 			// The view id carries the drawable id so the shared click listener can tell images
-			// apart. It is set only when the view is inflated.
+			// apart. It is set whenever the view is bound to a position.
 			iv.setId(resourceId[position]);
 			iv.setOnClickListener(onClickListener);
 			view.setTag(iv);
@@ -66,6 +66,7 @@ public class TuningIconAdapter extends BaseAdapter {
 			lp.height = girdHeight / 2;
 		} else {
 			iv = (ImageView) view.getTag();
+			iv.setId(resourceId[position]);
 		}
 		
 		// The cache key is the resource id plus "xx.png". On a miss, the resource is decoded and
