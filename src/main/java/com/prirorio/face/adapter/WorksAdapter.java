@@ -65,6 +65,8 @@ public class WorksAdapter extends BaseAdapter {
         if (status == null) {
             title.setText("");
             time.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(cover);
+            cover.setImageDrawable(null);
             convertView.setOnClickListener(null);
             return convertView;
         }
@@ -74,6 +76,9 @@ public class WorksAdapter extends BaseAdapter {
         time.setText(status.getCreateTime() == null ? "" : status.getCreateTime());
         if (data != null && data.getImgPath() != null) {
             ImageLoader.getInstance().displayImage(data.getImgPath(), cover);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(cover);
+            cover.setImageDrawable(null);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
