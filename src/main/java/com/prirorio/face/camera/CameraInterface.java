@@ -157,6 +157,10 @@ public class CameraInterface {
         return params;
     }
 
+    public boolean isFrontCamera() {
+        return cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
+    }
+
     public Camera getCameraDevice() {
         return camera;
     }

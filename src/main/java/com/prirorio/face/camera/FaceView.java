@@ -43,6 +43,9 @@ public class FaceView extends View {
             float w = width > 0 ? width : getWidth();
             float h = height > 0 ? height : getHeight();
             Matrix matrix = new Matrix();
+            // The front camera's preview and photo are mirrored.
+            matrix.setScale(CameraInterface.getInstance().isFrontCamera() ? -1f : 1f, 1f);
+            matrix.postRotate(90);
             matrix.postScale(w / 2000f, h / 2000f);
             matrix.postTranslate(w / 2f, h / 2f);
             for (Camera.Face face : faces) {
