@@ -267,6 +267,8 @@ public class SecondHostFragment extends BaseHomeFragment {
                         adsList = host.getAds();
                         getActiveData(host.getAds());
                         activeViewPage.setAdapter(activeAdapter);
+                        // setAdapter returns the pager to the first item without a page callback.
+                        currentPage = 0;
                         activeViewPage.setOnPageChangeListener(activeAdapter);
                     }
                     // The header is added only when the adapter is first created, and before
@@ -321,8 +323,14 @@ public class SecondHostFragment extends BaseHomeFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            if (activeList.size() == 0) {
+                return;
+            }
             int pos = position % activeList.size();
-            if (pos < activeList.size()) {
+            // A banner view is shared by all positions with the same index; with too few banners
+            // a kept position still shows it, so it stays attached.
+            int limit = activeViewPage.getOffscreenPageLimit();
+            if (pos < activeList.size() && activeList.size() > 2 * limit + 1) {
                 container.removeView(activeList.get(pos));
             }
         }

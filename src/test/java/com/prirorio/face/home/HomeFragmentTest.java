@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import com.prirorio.face.RedPackageActivity;
 import com.prirorio.face.SearchActivity;
 import com.prirorio.face.VideoDetailActivity;
 import com.prirorio.face.childfragment.SecondHostFragment;
+import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.customviews.MyCustomerViewPager;
 import com.prirorio.face.fragments.HomeDrawFragment;
 import com.prirorio.face.fragments.HomeDynamicFragment;
@@ -44,6 +47,17 @@ public class HomeFragmentTest {
             }
         }
         return null;
+    }
+
+    /** A finger put on the view, moved in steps to another point and lifted (where it went down: a tap). */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 20, fromY + (toY - fromY) * i / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     private static int rows(ListView list) {
@@ -82,6 +96,36 @@ public class HomeFragmentTest {
 
         MyCustomerViewPager banner = (MyCustomerViewPager) list.findViewById(R.id.second_active);
         banner.onSingleTouch();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("105", opened.getStringExtra("seriesId"));
+    }
+
+    @Test
+    public void afterPullingTheHotPageDownTheFirstBannerOpensItsOwnAd() throws Exception {
+        ApiServer.start();
+        // The screen's width, as the welcome screen leaves it: the banners' width.
+        GlobleData.screenWidth = 320;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SecondHostFragment hot = (SecondHostFragment) ((FragmentStatePagerAdapter) ((ViewPager) home(main).getView()
+                .findViewById(R.id.oversea_service_pager)).getAdapter()).getItem(1);
+        PullToRefreshListView pull = (PullToRefreshListView) hot.getView().findViewById(R.id.base_home_list);
+        ListView list = pull.getRefreshableView();
+        assertTrue(Wait.until(() -> rows(list) == 4));
+        MyCustomerViewPager banner = (MyCustomerViewPager) list.findViewById(R.id.second_active);
+        float w = banner.getWidth();
+        float h = banner.getHeight();
+
+        // A swipe on to the next banner, then the page is pulled down: the banners start again at the first.
+        int shown = banner.getCurrentItem();
+        drag(banner, w * 0.9f, h / 2, w * 0.1f, h / 2);
+        assertEquals(shown + 1, banner.getCurrentItem());
+        drag(pull, pull.getWidth() / 2f, pull.getHeight() - 10f, pull.getWidth() / 2f, pull.getHeight() + 790f);
+        assertTrue(Wait.until(() -> !pull.isRefreshing()));
+        assertEquals(0, banner.getCurrentItem());
+
+        drag(banner, w / 2, h / 2, w / 2, h / 2);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("105", opened.getStringExtra("seriesId"));
