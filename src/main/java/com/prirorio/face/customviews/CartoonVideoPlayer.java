@@ -411,6 +411,7 @@ public class CartoonVideoPlayer extends FrameLayout implements IMediaPlayer.OnPr
                 currentPlayPosition = String.valueOf(videoPlayer.getCurrentPosition());
                 currentUrl.get(0).setPosition(currentPlayPosition);
             }
+            setFirst(false);
             videoPlayer.pause();
         }
     }
@@ -684,7 +685,7 @@ public class CartoonVideoPlayer extends FrameLayout implements IMediaPlayer.OnPr
         isComplete = false;
         videoPlayer.resume();
         // mProsition is the last position recorded by the PLAYING loop.
-        videoPlayer.seekTo((int) mProsition );
+        videoPlayer.seekTo((int) (currentUrl!=null&&currentUrl.size()>1 ? mProsition-currentProsition*1000 : mProsition));
         loadingProgress.setVisibility(View.VISIBLE);
         videoPlayer.start();
         myHandler.sendEmptyMessage(PLAYING);
