@@ -50,6 +50,7 @@ public class CropView extends FrameLayout {
                     A = new Point(event.getX(0), event.getY(0));
                     B = new Point(event.getX(1), event.getY(1));
                     pointDistance = getPointDistance(A, B);
+                    lastImgAngle = cropImage.getRotation();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -99,7 +100,7 @@ public class CropView extends FrameLayout {
                         }
                         lastComAngle = comAngle;
                         // A and B stay fixed from pointer down, so comAngle is the total turn of
-                        // this gesture. It is added to the rotation at ACTION_DOWN and wrapped
+                        // this gesture. It is added to the rotation at pointer down and wrapped
                         // below 360.
                         float angle = (float) ((float) (lastImgAngle + comAngle) % 360.0);
                         cropImage.setRotation(angle);
