@@ -133,7 +133,7 @@ public class CustomProgressDialog extends Dialog {
                         if (is_down) {
 
                             int move_x = x - flipper.getWidth();
-                            moveIcon(x);
+                            moveIcon(move_x);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
