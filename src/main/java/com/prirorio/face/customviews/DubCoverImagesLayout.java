@@ -340,7 +340,7 @@ public class DubCoverImagesLayout extends RelativeLayout{
         private float mCoverImageNumRate;
         String mVideoPath;
         FFmpegFrameGrabber mGrabber;
-        boolean isCanceled = false;
+        volatile boolean isCanceled = false;
         private WeakReference<DubCoverImagesLayout>weakReference;
 
         public GetCoverThread(String videoPath,DubCoverImagesLayout choiceCoverImagesLayout) {
@@ -366,9 +366,9 @@ public class DubCoverImagesLayout extends RelativeLayout{
                 int frameCount = mGrabber.getLengthInFrames();
                 mImageNum = choiceCoverImagesLayout.coverImageNum;
                 for (int i = 1; i < mImageNum + 1&&!isCanceled; i++) {
-                    // This seeks to i*frameCount/n for i = 1..n, e.g. 300 frames and 5 images give
-                    // frames 60, 120, ... 300.
-                    mGrabber.setFrameNumber((int)(i*frameCount*1.0f/mImageNum));
+                    // This seeks to i*frameCount/n for i = 1..n, capped at the last frame, e.g. 300
+                    // frames and 5 images give frames 60, 120, ... 240, 299.
+                    mGrabber.setFrameNumber(Math.min((int)(i*frameCount*1.0f/mImageNum), Math.max(frameCount - 1, 0)));
                     // keep grabbing until a frame with image data or the end of the stream
                     while (true) {
                         Frame frame = mGrabber.grabFrame();
