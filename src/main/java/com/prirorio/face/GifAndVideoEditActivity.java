@@ -876,8 +876,10 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
                         dismissLoadingDialogBase();
                         ToastUtil.showMessage("已取消");
                         //释放资源
-                        gifDecoder.free();
-                        gifDecoder = null;
+                        if (gifDecoder != null) {
+                            gifDecoder.free();
+                            gifDecoder = null;
+                        }
 
                         try {
                             if (recorder != null) {

@@ -126,6 +126,10 @@ public class GifDecoder extends Thread {
             }
             action.readAllOk();
         } catch (IOException e) {
+            if (cancel) {
+                action.cancelOpt();
+                return;
+            }
             e.printStackTrace();
             action.parseOk(false, -1);
         }
@@ -227,6 +231,12 @@ public class GifDecoder extends Thread {
             }
         }
         synchronized (this) {
+            if (cancel) {
+                if (frame != null) {
+                    frame.recycle();
+                }
+                throw new IOException("cancelled");
+            }
             frames.add(frame);
             delays.add(delay);
         }
@@ -242,6 +252,9 @@ public class GifDecoder extends Thread {
         byte[] suffix = new byte[MAX_STACK];
         byte[] pixelStack = new byte[MAX_STACK + 1];
         int dataSize = in.read();
+        if (dataSize > 11) {
+            throw new IOException("bad code size");
+        }
         int clear = 1 << dataSize, endOfInfo = clear + 1, available = clear + 2, oldCode = -1;
         int codeSize = dataSize + 1, codeMask = (1 << codeSize) - 1;
         for (int code = 0; code < clear; code++) {
