@@ -45,6 +45,11 @@ public class LoadingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         running = false;
         if (drawer != null) {
             drawer.interrupt();
+            try {
+                drawer.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             drawer = null;
         }
     }
