@@ -78,6 +78,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         if (clamped == 1f) {
             matrix.reset();
         } else {
+            if (scale == 1f) {
+                matrix.set(imageView.getImageMatrix());
+            }
             matrix.postScale(clamped / scale, clamped / scale, focusX, focusY);
         }
         scale = clamped;
