@@ -148,7 +148,7 @@ public class TailorView extends FrameLayout implements View.OnTouchListener{
             mImgHeight = imgHeight;
             mImgWidth = imgWidth;
         }
-        boolean isCanceled = false;
+        volatile boolean isCanceled = false;
         public void cancel(){
             isCanceled = true;
         }
