@@ -108,6 +108,9 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
                 return false;
             }
             case MotionEvent.ACTION_CANCEL:
+                if (dragFrom != AdapterView.INVALID_POSITION) {
+                    onDestroyFloatView(dragFrom);
+                }
                 dragFrom = AdapterView.INVALID_POSITION;
                 removeAt = AdapterView.INVALID_POSITION;
                 return false;
