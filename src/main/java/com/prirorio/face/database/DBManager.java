@@ -351,6 +351,9 @@ public class DBManager {
         Cursor c = null;
         try {
             for (FHGetPackageDataResult.FHPackageData d : list) {
+                if (c != null && !c.isClosed()) {
+                    c.close();
+                }
                 c = db.rawQuery(
                         "select * from " + DBHelper.getFacecomponentkit()
                                 + " where id = ?",
@@ -1025,6 +1028,7 @@ public class DBManager {
                     list.add(favoriteScene);
                 }
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1042,6 +1046,7 @@ public class DBManager {
                 db.execSQL("insert into " + DBHelper.getFavoritebackground() + " values(?,?)", new Object[]{userid, sceneid});
                 result = true;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
