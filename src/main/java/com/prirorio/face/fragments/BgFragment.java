@@ -143,12 +143,16 @@ public class BgFragment extends Fragment {
 
     public void bindListener() {
         // Pull-down reloads page 1 and replaces the list; pull-up appends the page in pageNO. Only
-        // fragmentType 1 routes pulls to getSearchData; any other value follows the browse rules.
+        // fragmentType 1 routes pulls to the search requests; any other value follows the browse rules.
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 if (fragmentType == 1) {
-                    getSearchData(false, true);
+                    if (groupId == -1 || groupId == -2) {
+                        getSearchMakeBgData(false, true);
+                    } else {
+                        getSearchData(false, true);
+                    }
                 } else {
                     if (groupId <= -1) {
                         getData(false, true);
@@ -161,7 +165,11 @@ public class BgFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 if (fragmentType == 1) {
-                    getSearchData(false, false);
+                    if (groupId == -1 || groupId == -2) {
+                        getSearchMakeBgData(false, false);
+                    } else {
+                        getSearchData(false, false);
+                    }
                 } else {
                     if (groupId <= -1) {
                         getData(false, false);
