@@ -2,6 +2,7 @@ package com.prirorio.face.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -110,18 +111,32 @@ public class BgMusicFragment extends Fragment implements View.OnClickListener{
 		BgMusics bgMusics = new BgMusics();
 		if(file.exists()){
 			File[] files = file.listFiles();
+			if(files == null) return;
 			for(int i = 0; i < files.length; ++i){
 				String fileName = files[i].getName();
 				// Matches ".mp3" anywhere in the name, so "a.mp3.bak" is listed with the title
 				// "a".
 				int index = fileName.indexOf(".mp3");
 				if(index != -1){
-					bgMusics.getMusics().add(new BgMusics.BgMusicModel(fileName.substring(0,index), files[i].getAbsolutePath(), 0, (int)files[i].getTotalSpace()));
+					// The model holds the track's length in ms; 0 (unreadable) is measured again on
+					// first play.
+					int lengthMs = 0;
+					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+					try {
+						try {
+							retriever.setDataSource(files[i].getAbsolutePath());
+							lengthMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						} finally {
+							retriever.release();
+						}
+					} catch (Exception e) {
+					}
+					bgMusics.getMusics().add(new BgMusics.BgMusicModel(fileName.substring(0,index), files[i].getAbsolutePath(), 0, lengthMs));
 				}
-				// The list is saved after every file, so the last save holds all matches; an empty
-				// or missing folder saves nothing.
-				JSonHelper.SaveToFile(SDCardUtil.getBgMusicIniFileFolder(),bgMusics);
 			}
+			// The list is saved once all files are checked, so an empty folder saves an empty
+			// list; a missing folder saves nothing.
+			JSonHelper.SaveToFile(SDCardUtil.getBgMusicIniFileFolder(),bgMusics);
 		}
 	}
 
