@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.prirorio.face.model.FenghuiPostVideoResult;
@@ -15,6 +16,7 @@ import com.prirorio.face.utils.SDCardUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -45,5 +47,28 @@ public class DraftsActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SceneListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, SceneListActivity.videoList.size());
+    }
+
+    @Test
+    public void aVideoDraftSavedWhileTheEmptyDraftsScreenIsAwayIsListedOnReturn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<NewDraftActivity> screen = Robolectric.buildActivity(NewDraftActivity.class).setup();
+        View videos = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> !f.getArguments().getBoolean("isDraw")).findFirst().get().getView();
+        ListView list = (ListView) videos.findViewById(R.id.drafts_list);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.tixing_layout).getVisibility());
+
+        // The user goes off, makes a video and keeps it as a draft, then comes back.
+        screen.pause().stop();
+        SecentListFile draft = new SecentListFile();
+        draft.setVideoPrjId("778");
+        draft.setVideoType(1);
+        JSonHelper.SaveToFile(SDCardUtil.getDraftsFile() + "/778", draft);
+        screen.restart().start().resume();
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, videos.findViewById(R.id.tixing_layout).getVisibility());
+        assertEquals("778", ((SecentListFile) list.getAdapter().getItem(0)).getVideoPrjId());
     }
 }

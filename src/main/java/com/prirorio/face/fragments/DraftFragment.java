@@ -95,12 +95,15 @@ public class DraftFragment extends Fragment {
             allDrafts.addAll(drafts);
         }
 
-        // An empty result hides the list and shows the "no drafts" tip. Nothing in this method
-        // shows the list again.
+        // An empty result hides the list and shows the "no drafts" tip. A non-empty result
+        // shows the list and hides the tip.
         if (allDrafts == null || allDrafts.size() == 0) {
             listView.setVisibility(View.GONE);
             tixingLayot.setVisibility(View.VISIBLE);
 
+        } else {
+            listView.setVisibility(View.VISIBLE);
+            tixingLayot.setVisibility(View.GONE);
         }
 
         if (drawDraftsAdapter != null) {
@@ -165,6 +168,9 @@ public class DraftFragment extends Fragment {
                     listView.setVisibility(View.GONE);
                     tixingLayot.setVisibility(View.VISIBLE);
 
+                } else {
+                    listView.setVisibility(View.VISIBLE);
+                    tixingLayot.setVisibility(View.GONE);
                 }
 
                 // Data is handed to the adapter even when the list is empty.
