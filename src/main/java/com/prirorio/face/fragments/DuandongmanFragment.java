@@ -151,7 +151,7 @@ public class DuandongmanFragment extends Fragment{
 					tixingButton.setVisibility(View.VISIBLE);
 					tixingButton.setBackgroundResource(R.drawable.select_reload);
 					tixingButton.setText(R.string.network_wron_but);
-					tixingButton.setTextColor(getResources().getColor(R.color.time_text_color));
+					tixingButton.setTextColor(tixingButton.getResources().getColor(R.color.time_text_color));
 					tixingButton.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -265,10 +265,12 @@ public class DuandongmanFragment extends Fragment{
 	}
 
 	/**
-	 * The fragment must still be attached when this runs, because getActivity is used without a
-	 * null check.
+	 * Nothing is sent when the fragment is no longer attached to an activity.
 	 */
 	private void sendDuandongmanCountChangeBroadcast(int count) {
+		if (getActivity() == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setAction(UserCenterVideoFragment.duandongmanCountChange);
 		intent.putExtra("isself", isSelf);
