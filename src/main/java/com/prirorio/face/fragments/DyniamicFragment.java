@@ -468,7 +468,7 @@ public class DyniamicFragment extends Fragment{
 					tixingButton.setVisibility(View.VISIBLE);
 					tixingButton.setBackgroundResource(R.drawable.select_reload);
 					tixingButton.setText(R.string.network_wron_but);
-					tixingButton.setTextColor(getResources().getColor(R.color.time_text_color));
+					tixingButton.setTextColor(tixingButton.getResources().getColor(R.color.time_text_color));
 					tixingButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -479,7 +479,7 @@ public class DyniamicFragment extends Fragment{
 							if(isUserCenter){
 								getDynamicData(API.API_Cartoon + "&userId=" + userId + "&visitorId=" + GlobleData.G_User.getId(), true, false);
 							}else {
-								getDynamicData(dynamicUrl + GlobleData.G_User.getId(), true, false);
+								getDynamicData(dynamicUrl, true, false);
 							}
 						}
 					});
