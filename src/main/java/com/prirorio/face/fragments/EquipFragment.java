@@ -298,12 +298,13 @@ public class EquipFragment extends StatedFragment {
     }
 
     //是否是首次加载
-    public void loadDataFromNet(boolean isFirst) {
+    public void loadDataFromNet(final boolean isFirst) {
         int tempSex = 1;
-        // A first load restarts at page 1 with a new list. pageNo advances only after a successful
-        // response with data, so a failed page is requested again on the next pull up.
-        if (isFirst) {
-            pageNo = 1;
+        // A first load requests page 1 and replaces the list only when the response has data.
+        // pageNo advances only after a successful response with data, so a failed page is
+        // requested again on the next pull up.
+        final int requestPage = isFirst ? 1 : pageNo;
+        if (itemSourceList == null) {
             itemSourceList = new ArrayList<CategoryItemSource>();
         }
         if (TextUtils.isEmpty(sex)) {
@@ -326,7 +327,7 @@ public class EquipFragment extends StatedFragment {
 
         // With pageNo 2, pageSize 12 and a sex other than "m", this appends
         // "&pageNo=2&pageSize=12&sex=0" after the category and user ids.
-        String url = apiUrlEquip + "&categoryId=" + categoryInfo.getId() + "&userId=" + userId + "&pageNo=" + pageNo +
+        String url = apiUrlEquip + "&categoryId=" + categoryInfo.getId() + "&userId=" + userId + "&pageNo=" + requestPage +
                 "&pageSize=" + pageSize + "&sex=" + tempSex;
         GetCategorySourceAction.getCategorySourceAction(mActivity, url, new HttpRequesInterface() {
             @Override
@@ -338,10 +339,12 @@ public class EquipFragment extends StatedFragment {
             public void onSuccess(Object result) {
                 if (result != null) {
                     CategoryItemSourceResult infoResult = (CategoryItemSourceResult) result;
-                    // Only the latest page is kept here, so updataCache re-checks that page
-                    // against the cache and not the earlier pages.
                     tempThreeDResource = infoResult.getThreeDResource();
                     if (tempThreeDResource != null) {
+                        if (isFirst) {
+                            pageNo = 1;
+                            itemSourceList = new ArrayList<CategoryItemSource>();
+                        }
                         pageNo++;
                         checkState(tempThreeDResource);
                         itemSourceList.addAll(tempThreeDResource);
@@ -583,9 +586,11 @@ public class EquipFragment extends StatedFragment {
      * 获取最新的状态更新UI
      */
     private void updataCache() {
-        // Reloads the cache and re-applies it to the latest page, then redraws the whole list.
+        // Reloads the cache and re-applies it to every loaded page, then redraws the whole list.
         baseCaches=FaceApplication.equipDownModel.list();
-        checkState(tempThreeDResource);
+        if (itemSourceList != null) {
+            checkState(new ArrayList<>(itemSourceList));
+        }
         equipAdapter.setData(itemSourceList);
     }
 
