@@ -299,7 +299,7 @@ public class FaceAndActionFragment extends Fragment {
 					long modifyDate = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
 					int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
 					int heigth = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
-					long size = (long) cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+					long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
 					File file = new File(videoPath);
 					if (file.exists()) {
 						FenghuiPanls.Panl panl = new FenghuiPanls.Panl();
@@ -319,6 +319,7 @@ public class FaceAndActionFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 			adapter.setData(panls);
 			adapter.notifyDataSetChanged();
 			loading.setVisibility(View.GONE);
