@@ -99,12 +99,13 @@ public class FaceItemFragment extends Fragment {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2,
                                   FenghuiFaceComponentType arg3) {
-                // A null parse result still counts as success: the fail icon is hidden and the
-                // grid stays empty.
+                // A null parse result counts as a failure so the fail icon is shown.
                 if(arg3!=null){
                     setData(arg3,true);
+                    onLoadSuccess();
+                }else{
+                    onLoadFail();
                 }
-                onLoadSuccess();
                 requestHandle=null;
             }
 
