@@ -420,7 +420,9 @@ public class FoundFragment extends BaseFragment {
 		} else {
 			loadSuccess();
 		}
-		ToastUtil.showMessage( R.string.load_failed_tips);
+		if (state == 0) {
+			ToastUtil.showMessage( R.string.load_failed_tips);
+		}
 	}
 	public String cacheJson;
 	public boolean isEmptyJson() {
