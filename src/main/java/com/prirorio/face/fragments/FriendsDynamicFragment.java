@@ -183,6 +183,7 @@ public class FriendsDynamicFragment extends BaseHomeFragment {
                                     // with it so preLoadLocalData and checkFailedState can tell
                                     // whose feed the file holds.
                                     edit.putString("userId", GlobleData.G_User.getId()).commit();
+                                    flagUserId = GlobleData.G_User.getId();
                                 }
                             }
 
@@ -239,7 +240,9 @@ public class FriendsDynamicFragment extends BaseHomeFragment {
             }
         }
 
-        // This toast is shown in every case, including after loadSuccess.
-        ToastUtil.showMessage(R.string.load_failed_tips);
+        // This toast is shown only when the request failed (state 0), including after loadSuccess.
+        if (state == 0) {
+            ToastUtil.showMessage(R.string.load_failed_tips);
+        }
     }
 }
