@@ -110,6 +110,9 @@ public class MailFragment extends Fragment {
                 ((TextView) convertView.findViewById(R.id.mail_nick)).setText(message.getSendUser().getNick());
                 ImageLoadUtils.showCircleHeaderImg(getActivity(), message.getSendUser().getAvatar(),
                         (ImageView) convertView.findViewById(R.id.mail_avatar));
+            } else {
+                ((TextView) convertView.findViewById(R.id.mail_nick)).setText("");
+                ((ImageView) convertView.findViewById(R.id.mail_avatar)).setImageDrawable(null);
             }
             return convertView;
         }
