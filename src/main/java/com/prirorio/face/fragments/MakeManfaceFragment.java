@@ -154,7 +154,7 @@ public class MakeManfaceFragment extends Fragment {
 
     public void initData() {
         fragmentList = getFragments();
-        viewpagerAdapter = new ViewPagerAdapter(getFragmentManager());
+        viewpagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         makeFaceViewPager.setAdapter(viewpagerAdapter);
         // 7 is at least the 6 pages on either side, so no part page is destroyed while swiping.
         makeFaceViewPager.setOffscreenPageLimit(mTypeIds.length);
@@ -367,6 +367,15 @@ public class MakeManfaceFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;
+                if (responseBody != null) {
+                    BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length, opts);
+                }
+                if (opts.outWidth <= 0) {
+                    onFailure(statusCode, headers, responseBody, null);
+                    return;
+                }
                 showFace(responseBody);
                 if (dialog != null) {
                     dialog.hide();
