@@ -123,7 +123,7 @@ public class MessageFragment extends BaseFragment {
         TextView[] textViews = new TextView[]{textDynamic, textMessage};
         RelativeLayout messageLayout = (RelativeLayout) view.findViewById(R.id.message_layout);
         RelativeLayout dynamicLayout = (RelativeLayout) view.findViewById(R.id.dynamic_layout);
-        MessageFragmentViewPagerAdapter pagerAdapter = new MessageFragmentViewPagerAdapter(getFragmentManager());
+        MessageFragmentViewPagerAdapter pagerAdapter = new MessageFragmentViewPagerAdapter(getChildFragmentManager());
         pagerAdapter.setContext(getActivity());
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new FriendsDynamicFragment());
