@@ -603,6 +603,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 								} else {
 									poupular.setSelected(false);
 								}
+							} else {
+								compo_poupular.onLoadFailed();
 							}
 						} else {
 							compo_poupular.onLoadFailed();
@@ -1184,6 +1186,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			isDeleteMakeFace = false;
 			deleteAllView.setVisibility(View.GONE);
 			topAllView.setVisibility(View.GONE);
+			midelAllView.setVisibility(View.GONE);
 			break;
 		case R.id.roleBut:
 			roleChoiceBut.setSelected(true);
@@ -1751,7 +1754,9 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			} else if (!TextUtils.isEmpty(postVideoData.getIpCode())) {
 				postVideoData.setType(5);
 				if (TextUtils.isEmpty(postVideoData.getActionCode())) {
-					ToastUtil.showToastMessage(getActivity(), "请选择动作");
+					if (showHit) {
+						ToastUtil.showToastMessage(getActivity(), "请选择动作");
+					}
 					result = false;
 				}
 			} else {
@@ -2143,7 +2148,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 									FenghuiPostVideoResult errorResponse) {
 								getVideoFail();
 								ToastUtil.showToastMessage(getActivity(), "提交信息失败");
-								if (errorResponse != null) {
+								if (errorResponse != null && errorResponse.getStoryboard() != null) {
 									CatchVideoExceptionAction.catchException(getActivity(), 2, null,
 											errorResponse.getStoryboard().getVideoCode(), "提交code异常");
 								}
