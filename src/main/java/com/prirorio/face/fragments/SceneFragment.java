@@ -370,13 +370,13 @@ public class SceneFragment extends Fragment {
     /**
      * 从网络重新加载数据
      */
-    private void loadDataFromNet(boolean isFirst) {
-        if (isFirst) {
-            pageNo = 1;
+    private void loadDataFromNet(final boolean isFirst) {
+        final int requestPage = isFirst ? 1 : pageNo;
+        if (itemSourceList == null) {
             itemSourceList = new ArrayList<>();
         }
         String url = API.API_GET_CATEGROY_SOURCE + "&categoryId=" + categoryInfo.getId() + "&userId="
-                + GlobleData.G_User.getId() + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
+                + GlobleData.G_User.getId() + "&pageNo=" + requestPage + "&pageSize=" + pageSize;
         GetCategorySourceAction.getCategorySourceAction(mActivity, url, new HttpRequesInterface() {
 
             @Override
@@ -392,6 +392,10 @@ public class SceneFragment extends Fragment {
                     tempThreeDResource = categoryItemSourceResult.getThreeDResource();
 
                     if (tempThreeDResource != null) {
+                        if (isFirst) {
+                            pageNo = 1;
+                            itemSourceList = new ArrayList<>();
+                        }
                         pageNo++;
                         checkState(tempThreeDResource);
                         itemSourceList.addAll(tempThreeDResource);
@@ -411,7 +415,9 @@ public class SceneFragment extends Fragment {
      */
     private void updataCache() {
         baseCaches = FaceApplication.sceneDownModel.listByUserId(GlobleData.G_User.getId());
-        checkState(tempThreeDResource);
+        if (itemSourceList != null) {
+            checkState(new ArrayList<>(itemSourceList));
+        }
         sceneAdapter.setData(itemSourceList, choisedPath);
     }
 
