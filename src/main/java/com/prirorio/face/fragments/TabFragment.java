@@ -222,7 +222,9 @@ public class TabFragment extends com.prirorio.face.base.baseFragment.BaseFragmen
         // A position of -1 means reload the whole list from page 1; any other value patches one
         // item in place.
         if(-1==postion){
-            loadDataFromNet(true);
+            if(fragmentType==PROJECT_TYPE){
+                loadDataFromNet(true);
+            }
         }else{
 
 
@@ -281,7 +283,7 @@ public class TabFragment extends com.prirorio.face.base.baseFragment.BaseFragmen
             return;
         }else {
             // A first load starts a new list at page 1, so results from earlier pages are dropped.
-            if(isFirst){
+            if(isFirst||fansList==null){
                 fansList=new ArrayList<>();
                 pagerNO =1;
             }
@@ -375,7 +377,7 @@ public class TabFragment extends com.prirorio.face.base.baseFragment.BaseFragmen
             return;
         }else {
          //联网情况下
-            if(isFirst){
+            if(isFirst||projectList==null){
                 projectList=new ArrayList<DynamicItemStatus>();
                 pagerNO =1;
             }
