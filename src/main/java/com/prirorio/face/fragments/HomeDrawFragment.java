@@ -163,7 +163,7 @@ public class HomeDrawFragment extends BaseHomeFragment {
 
     /**
      * Shows a full-page tip only when nothing is cached; otherwise it keeps the cached list
-     * visible. The toast is shown in both cases.
+     * visible. The toast is shown only when the request failed (tag 0).
      */
     private void checkFailedState(int tag) {
 
@@ -181,7 +181,9 @@ public class HomeDrawFragment extends BaseHomeFragment {
         } else {
             loadSuccess();
         }
-        ToastUtil.showMessage(R.string.load_failed_tips);
+        if (tag == 0) {
+            ToastUtil.showMessage(R.string.load_failed_tips);
+        }
     }
 
     /**
