@@ -36,7 +36,7 @@ public class MyCollectionActivity extends BaseActivity {
 	DialogUtil.MyAlertDialog alertDialog;
 	PullToRefreshListView listView;
 	MyCollectionAdapter myCollectionAdapter;
-	private List<CollectionItem> collectionItemList;
+	private List<CollectionItem> collectionItemList = new ArrayList<CollectionItem>();
 	int pagerNo = 1;
 	int pagerSize = 10;
 
@@ -113,18 +113,15 @@ public class MyCollectionActivity extends BaseActivity {
 	}
 
 	/**
-	 * true restarts at page 1 with a new list. false appends to the list already held. After the
-	 * first load pagerNo is 2, so a pull-up asks for page 2.
+	 * true restarts at page 1; the list is replaced once the result arrives. false appends to the
+	 * list already held. After the first load pagerNo is 2, so a pull-up asks for page 2.
 	 */
-	private void loadDataFromNet(boolean isFirst) {
-		if (isFirst) {
-			pagerNo = 1;
-			collectionItemList = new ArrayList<CollectionItem>();
-		}
+	private void loadDataFromNet(final boolean isFirst) {
+		final int pageNo = isFirst ? 1 : pagerNo;
 
 		// GlobleData.G_User must be set before this screen opens. With user 7 the url ends
 		// "7&pageNo=1&pageSize=10".
-		String url = API.API_user_collection + GlobleData.G_User.getId() + "&pageNo=" + pagerNo + "&pageSize="
+		String url = API.API_user_collection + GlobleData.G_User.getId() + "&pageNo=" + pageNo + "&pageSize="
 				+ pagerSize;
 		Log.e("Tanbo", "Tanbo收藏URL:" + url);
 		GetCollectionAction.getCollectionAction(mActivity, url, new HttpRequesInterface() {
@@ -141,9 +138,12 @@ public class MyCollectionActivity extends BaseActivity {
 						if (itemlist == null) {
 							itemlist = new ArrayList<CollectionItem>();
 						}
+						if (isFirst) {
+							collectionItemList = new ArrayList<CollectionItem>();
+						}
 						collectionItemList.addAll(itemlist);
 						myCollectionAdapter.setData(collectionItemList);
-						pagerNo++;
+						pagerNo = pageNo + 1;
 					}
 				}
 
