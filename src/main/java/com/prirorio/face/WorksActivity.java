@@ -35,7 +35,7 @@ public class WorksActivity extends com.prirorio.face.base.baseActivity.BaseActiv
     private ImageView ivTopBg;
 
     PullToRefreshListView lv_works;
-    private List<DynamicItemStatus> worksItemList;
+    private List<DynamicItemStatus> worksItemList = new ArrayList<DynamicItemStatus>();
     private WorksAdapter worksAdapter;
 
     @Override
@@ -106,17 +106,14 @@ public class WorksActivity extends com.prirorio.face.base.baseActivity.BaseActiv
     }
 
     /**
-     * With isFirst, pagerNo resets to 1 and a fresh list replaces the old one; otherwise results
-     * are appended. Example: after two successful loads pagerNo is 3, so the URL ends with
-     * "&pageNo=3&pageSize=10".
+     * With isFirst, page 1 is requested and a fresh list replaces the old one once the result
+     * arrives; otherwise results are appended. Example: after two successful loads pagerNo is 3,
+     * so the URL ends with "&pageNo=3&pageSize=10".
      */
-    private void loadDataFromNet(boolean isFirst){
-        if(isFirst){
-            pagerNo=1;
-            worksItemList=new ArrayList<DynamicItemStatus>();
-        }
+    private void loadDataFromNet(final boolean isFirst){
+        final int pageNo=isFirst?1:pagerNo;
         // Requires GlobleData.G_User to be non-null.
-        String url = API.API_user_Works+ GlobleData.G_User.getId()+"&pageNo="+pagerNo+"&pageSize="+pagerSize;
+        String url = API.API_user_Works+ GlobleData.G_User.getId()+"&pageNo="+pageNo+"&pageSize="+pagerSize;
         GetWorksAction.getWorkAction(mActivity, url, new HttpRequesInterface() {
             @Override
             public void onSuccess(Object result) {
@@ -130,11 +127,14 @@ public class WorksActivity extends com.prirorio.face.base.baseActivity.BaseActiv
                             items=new ArrayList<DynamicItemStatus>();
                         }
 
+                        if(isFirst){
+                            worksItemList=new ArrayList<DynamicItemStatus>();
+                        }
                         worksItemList.addAll(items);
                         worksAdapter.setData(worksItemList);
                         // pagerNo advances only on a successful non-null result, so a failed page
                         // is requested again on the next pull-up.
-                        pagerNo++;
+                        pagerNo=pageNo+1;
                     }
                 }
                 // The refresh indicator is stopped on both success and failure.
