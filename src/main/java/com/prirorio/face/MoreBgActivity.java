@@ -122,6 +122,10 @@ public class MoreBgActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initData() {
 		fragmentManager = getSupportFragmentManager();
+		// After recreation the manager has already restored the fragments and back stack.
+		if (fragmentManager.findFragmentById(R.id.bg_content) != null) {
+			return;
+		}
 		transaction = fragmentManager.beginTransaction();
 		if (isShortVideo) {
 			ShortVideoFragment videoFragment = ShortVideoFragment.newInstance(
