@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -65,6 +66,17 @@ public class RoleChoiceActivity extends BaseActivity {
     @Override
     public void initData() {
         FragmentManager fm = getSupportFragmentManager();
+        // After recreation the manager has already restored the fragments; keep using those.
+        if (fm.findFragmentById(R.id.role_choice) != null) {
+            for (Fragment restored : fm.getFragments()) {
+                if (restored instanceof NomalFragment) {
+                    nomalFragment = (NomalFragment) restored;
+                } else if (restored instanceof QingjingFragment) {
+                    qingjingFragment = (QingjingFragment) restored;
+                }
+            }
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // Reads the selection held statically by SceneListActivity; type "3" opens the scenario
         // fragment, and any other type, or no selection, opens the normal one.
