@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment {
         RelativeLayout hostLayout = (RelativeLayout) view.findViewById(R.id.host_layout);
         RelativeLayout lastLayout = (RelativeLayout) view.findViewById(R.id.last_layout);
 
-        HomeFragmentViewPagerAdapter pagerAdapter = new HomeFragmentViewPagerAdapter(getFragmentManager());
+        HomeFragmentViewPagerAdapter pagerAdapter = new HomeFragmentViewPagerAdapter(getChildFragmentManager());
 
         pagerAdapter.setContext(getActivity());
         List<Fragment> fragments = new ArrayList<>();
