@@ -361,7 +361,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 
 	private void initScrollView(List<CategoryInfo> list) {
 		if(list!=null){
-			 viewPageAdapter=new ViewPagerAdapter(getFragmentManager());
+			 viewPageAdapter=new ViewPagerAdapter(getChildFragmentManager());
 			mViewPager.setOnPageChangeListener(viewPageAdapter);
 			// The limit equals the page count, so every page stays alive instead of being
 			// recreated on swipe.
