@@ -717,6 +717,10 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 }
             }
         }
+        if (gamBitNames.isEmpty()) {
+            videoTitle.setText(string);
+            return;
+        }
         StringBuffer temp = new StringBuffer();
         // Copies plain characters and swaps each topic for a span. Topic starts are found with
         // indexOf, which gives the first occurrence of that topic text. The inner loop relies on
