@@ -679,7 +679,7 @@ public class ContentView extends FrameLayout {
 				listener.begin();
 			}
 			client = HttpUtil.getClient();
-			client.get(sb.toString(), new BaseJsonHttpResponseHandler<T>() {
+			client.get(getContext(), sb.toString(), new BaseJsonHttpResponseHandler<T>() {
 				@Override
 				protected T parseResponse(String rawData, boolean isFailure)
 						throws Throwable {
