@@ -253,11 +253,10 @@ public class ContentLineView extends LinearLayout {
 					}
 					alertDialog.show();
 
+					final Bitmap bm = Util
+							.convertViewToBitmap(viewHolder.sceneView);
 					new Thread(new Runnable() {
 						public void run() {
-
-							final Bitmap bm = Util
-									.convertViewToBitmap(viewHolder.sceneView);
 
 							final boolean result = SDCardUtil.SaveBmToFile(bm,
 									getContext());
