@@ -359,9 +359,8 @@ public class FindViewActivity extends BaseActivity {
         SceneLoadedFragment fragment;
         Bundle bundle;
         fragmentList.clear();
-        int start = fragmentList.size();
         int size = list.size();
-        for (int i = start; i < size; i++) {
+        for (int i = 0; i < size; i++) {
             category = list.get(i);
             if (category == null || category.getCacheList() == null || category.getCacheList().size() == 0) {
                 continue;

@@ -729,8 +729,6 @@ public class UserCacheActivity extends BaseActivity {
         // The count is reset before the lists are rebuilt so the delete button does not show a
         // stale number.
         selectCount = 0;
-        headerIsChecked = false;
-        headerCheckBox.setChecked(false);
         checkDeleteState();
         initData();
 

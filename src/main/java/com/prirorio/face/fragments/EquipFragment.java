@@ -342,10 +342,9 @@ public class EquipFragment extends StatedFragment {
                     tempThreeDResource = infoResult.getThreeDResource();
                     if (tempThreeDResource != null) {
                         if (isFirst) {
-                            pageNo = 1;
                             itemSourceList = new ArrayList<CategoryItemSource>();
                         }
-                        pageNo++;
+                        pageNo = requestPage + 1;
                         checkState(tempThreeDResource);
                         itemSourceList.addAll(tempThreeDResource);
                     }

@@ -393,10 +393,9 @@ public class SceneFragment extends Fragment {
 
                     if (tempThreeDResource != null) {
                         if (isFirst) {
-                            pageNo = 1;
                             itemSourceList = new ArrayList<>();
                         }
-                        pageNo++;
+                        pageNo = requestPage + 1;
                         checkState(tempThreeDResource);
                         itemSourceList.addAll(tempThreeDResource);
                     }
