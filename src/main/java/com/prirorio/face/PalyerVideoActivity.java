@@ -485,8 +485,9 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 				final FenghuiFans fan = atUsers.get(i);
 				if (fan.getNick() != null && fan.getNick().trim().length() > 0) {
 					final Bitmap bmp = Uitls.getNameBitmap(this, "@" + fan.getNick());
-					int nickIndex = tmp.indexOf(fan.getNick(), 1);
-					if (nickIndex >= 1 && nickIndex + fan.getNick().length() <= tmp.length()) {
+					// The chip covers the first "@nick", not the nick typed plainly before it.
+					int nickIndex = tmp.indexOf("@" + fan.getNick()) + 1;
+					if (nickIndex >= 1) {
 						ss.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
 							@Override
 							public Drawable getDrawable() {
