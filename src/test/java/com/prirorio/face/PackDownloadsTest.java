@@ -124,7 +124,9 @@ public class PackDownloadsTest {
         Intent resume = new Intent().putExtra("isPlayerDown", true).putExtra("action_id", "201")
                 .putExtra("player_item_id", "201").putExtra("player_user_id", "741");
         Robolectric.buildService(ActionDownloadService.class, resume).create().startCommand(0, 1);
-        waitFor(() -> FaceApplication.sceneDownModel.getPlayerById("201").getState() == 2);
+        // The state reads 2 once the bytes are in; the update status 4 follows the unzip.
+        waitFor(() -> FaceApplication.sceneDownModel.getPlayerById("201").getUpStatus() == 4);
+        assertEquals(2, FaceApplication.sceneDownModel.getPlayerById("201").getState());
         assertTrue(new File(root + "/face3d/player/201").isDirectory());
     }
 }
