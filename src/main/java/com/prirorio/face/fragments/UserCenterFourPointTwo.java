@@ -882,8 +882,14 @@ public class UserCenterFourPointTwo extends Fragment implements View.OnClickList
                                 }
                             });
 
+                        } else {
+                            alertDialog.dismiss();
                         }
+                    } else {
+                        alertDialog.dismiss();
                     }
+                } else {
+                    alertDialog.dismiss();
                 }
             }
 
