@@ -76,4 +76,27 @@ public class UserWorksTest {
         assertEquals("故事集(1)", ((TextView) works.findViewById(R.id.gushiji)).getText().toString());
         assertEquals(1, grid.getCount());
     }
+
+    @Test
+    public void theVideoTabStillShowsItsPagesAfterAVisitToTheCartoonTab() throws Exception {
+        ApiServer server = ApiServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobleData.screenWidth = 720;
+        server.store.list("users").add(row("id", "9301", "nick", "阿作", "sex", 1));
+        server.store.list("works").add(row("id", 93011, "userId", "9301", "intro", "小猫钓鱼", "targetType", 1));
+        GlobleData.G_User.setId("9301");
+        UserCenterVideoActivity works = Robolectric.buildActivity(UserCenterVideoActivity.class, new Intent()
+                .putExtra("isSelf", true).putExtra("userId", 9301).putExtra("cartoonCount", 1)).setup().get();
+        await(() -> works.findViewById(R.id.grid_view) != null
+                && ((PullToRefreshGridView) works.findViewById(R.id.grid_view)).getRefreshableView().getCount() == 1);
+
+        works.findViewById(R.id.cartoon_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        works.findViewById(R.id.video_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> works.findViewById(R.id.grid_view) != null
+                && ((PullToRefreshGridView) works.findViewById(R.id.grid_view)).getRefreshableView().getCount() == 1);
+        WorkPageTest.shows(((PullToRefreshGridView) works.findViewById(R.id.grid_view)).getRefreshableView());
+        assertEquals("短动漫(1)", ((TextView) works.findViewById(R.id.duandongman)).getText().toString());
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -87,6 +88,18 @@ public class UserCenterVideoFragment extends  Fragment implements View.OnClickLi
 		getActivity().registerReceiver(receiver, intentFilter);
 		super.onAttach(activity);
 	}
+	/**
+	 * The pages die with the child manager when this fragment is removed, so the next attach
+	 * builds the view and pages anew; the arguments keep the latest counts for it.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		view = null;
+		fragments.clear();
+		getArguments().putInt("storyCount", storyCount);
+		getArguments().putInt("cartoonCount", cartoonCount);
+	}
 	@Override
 	public void onDetach() {
 		getActivity().unregisterReceiver(receiver);
@@ -97,7 +110,7 @@ public class UserCenterVideoFragment extends  Fragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is cached, so views, the pager adapter and the two child fragments are
-		// built once per instance. Rebuilding them would add two more entries to fragments.
+		// built once until onDestroy drops them. Rebuilding them would add two more entries to fragments.
 		if(view==null){
 			view = inflater.inflate(R.layout.fragment_user_center_video, null,false);
 			findViews(view);
@@ -145,7 +158,7 @@ public class UserCenterVideoFragment extends  Fragment implements View.OnClickLi
 		userStoryFragment = StoryFragment.getStoryFragment(API.API_Person_Story + userId, true,isSelf);
 		fragments.add(userStoryFragment);
 
-		viewpagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+		viewpagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 		viewpager.setAdapter(viewpagerAdapter);
 	}
 	/**
@@ -176,6 +189,12 @@ public class UserCenterVideoFragment extends  Fragment implements View.OnClickLi
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+
+		// The pages' state names them in a child manager that dies with this fragment, so none is kept.
+		@Override
+		public Parcelable saveState() {
+			return null;
 		}
 	}
 	public void bindListener(){
