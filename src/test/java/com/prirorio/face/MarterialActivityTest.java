@@ -108,4 +108,28 @@ public class MarterialActivityTest {
         shop.findViewById(R.id.titile_back).performClick();
         assertEquals(null, EditMarterialAdapter.editPanlList);
     }
+
+    @Test
+    public void leavingTheShopWhileABackgroundUploadRunsDoesNotCrash() throws Exception {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("type", 2);
+        org.robolectric.android.controller.ActivityController<ShopActivity> controller =
+                Robolectric.buildActivity(ShopActivity.class, open).setup();
+        ShopActivity shop = controller.get();
+        shop.findViewById(R.id.upLoad).performClick();
+        shop.findViewById(R.id.upData_layout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.top).performClick();
+        Intent pick = shadowOf(shop).getNextStartedActivity();
+        shadowOf(shop).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(shop).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        com.prirorio.face.fragments.VideoBgModelFragment.resultBitmap =
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(shop).receiveResult(crop, com.prirorio.face.fragments.VideoBgModelFragment.CROP_IMAGE, null);
+        // The user leaves before the server answers.
+        controller.pause().stop().destroy();
+        await(() -> server.store.list("panels").stream().anyMatch(p -> "9401".equals(String.valueOf(p.get("userId"))))
+                && com.prirorio.face.fragments.VideoBgModelFragment.resultBitmap == null);
+        assertTrue(com.prirorio.face.fragments.VideoBgModelFragment.resultBitmap == null);
+    }
 }

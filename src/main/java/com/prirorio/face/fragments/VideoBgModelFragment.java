@@ -288,7 +288,7 @@ public class VideoBgModelFragment extends Fragment implements  View.OnClickListe
 					@Override
 					public void onSuccess(Object obj) {
 						// Reset to null, so the next upload creates a new dialog.
-						if (previewDialog != null && !getActivity().isFinishing()) {
+						if (previewDialog != null && getActivity() != null && !getActivity().isFinishing()) {
 							previewDialog.dismiss();
 							previewDialog = null;
 						}
@@ -315,7 +315,7 @@ public class VideoBgModelFragment extends Fragment implements  View.OnClickListe
 
 					@Override
 					public void onFail() {
-						if (previewDialog != null && !getActivity().isFinishing()) {
+						if (previewDialog != null && getActivity() != null && !getActivity().isFinishing()) {
 							previewDialog.dismiss();
 							previewDialog = null;
 						}
