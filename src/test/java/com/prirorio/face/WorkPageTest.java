@@ -313,6 +313,21 @@ public class WorkPageTest {
     }
 
     @Test
+    public void eachShareOfAWorkRaisesItsShownShareCount() throws Exception {
+        signIn("40009", "读者");
+        PalyerVideoActivity page = openVideo(701);
+        View root = page.getWindow().getDecorView();
+        await(() -> "小林".equals(text(root, R.id.userName)));
+        assertEquals("0", text(root, R.id.tv_share_count));
+        root.findViewById(R.id.ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        await(() -> "1".equals(text(root, R.id.tv_share_count)));
+        root.findViewById(R.id.ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        await(() -> "2".equals(text(root, R.id.tv_share_count)));
+    }
+
+    @Test
     public void onlyOnesOwnCommentOffersDeleteAndDeletingRemovesIt() throws Exception {
         signIn("40005", "评论者");
         for (String[] c : new String[][]{{"1", "30002", "别人的评论"}, {"2", "40005", "我的评论"}}) {

@@ -1058,9 +1058,9 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                         if (statuData != null) {
                             DynamicInfo info = statuData.getStatus();
                             if (info != null) {
-                                // The shown gift count is the stored count plus one; the stored
+                                // The shown gift count goes up by one on each gift; the stored
                                 // count itself is left as it is.
-                                giftCount.setText((info.getGiftCount() + 1) + "");
+                                giftCount.setText((Integer.parseInt(giftCount.getText().toString()) + 1) + "");
                             }
                             
                         }
@@ -1276,9 +1276,9 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 if(statuData != null){
                     DynamicInfo info = statuData.getStatus();
                     if(info != null){
-                        // The shown share count is one more than the stored count; the stored
+                        // The shown share count goes up by one on each share; the stored
                         // count is not changed.
-                        shareCount.setText(info.getShareCount()+1+"");
+                        shareCount.setText(Integer.parseInt(shareCount.getText().toString())+1+"");
                     }
                 }
             }
