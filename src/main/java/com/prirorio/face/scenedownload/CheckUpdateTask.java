@@ -68,11 +68,13 @@ public class CheckUpdateTask extends Task {
         // prepare throws if this thread already has a Looper, so run must execute once, on a
         // thread of its own.
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         // The one-argument encode uses the platform default charset.
         String url = API.API_CHECK_UPDATE_BY_VERSION + URLEncoder.encode(downloadedVersionJson);
         GetCategorySourceAction.getCategorySourceAction(FaceApplication.getApplication(), url, new HttpRequesInterface() {
             @Override
             public void onSuccess(Object data) {
+                looper.quit();
 
                 if (data != null) {
                     CategoryItemSourceResult categoryItemSourceResult = (CategoryItemSourceResult) data;
@@ -110,7 +112,7 @@ public class CheckUpdateTask extends Task {
 
             @Override
             public void onFail() {
-
+                looper.quit();
             }
         });
 
