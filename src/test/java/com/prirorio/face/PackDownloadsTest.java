@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.ApiServer;
 
@@ -109,6 +113,16 @@ public class PackDownloadsTest {
 
     @Test
     public void aPausedActorDownloadResumesFromTheActorQueue() throws Exception {
+        resumePausedActor(false);
+    }
+
+    @Test
+    public void aPausedActorWhosePackTheServerSendsWholeIsWrittenAfresh() throws Exception {
+        // The pause left the pack's first half; the server ignores the Range and sends it whole.
+        resumePausedActor(true);
+    }
+
+    private void resumePausedActor(boolean halfLeft) throws Exception {
         CategoryItemSource paused = new CategoryItemSource();
         paused.setId(201);
         paused.setDbId("201");
@@ -119,6 +133,13 @@ public class PackDownloadsTest {
         paused.setZipPath("http://api.studio.example/threed/zip/201_1.zip");
         new File(paused.getLocalPath()).mkdirs();
         FaceApplication.sceneDownModel.playerUpdateAllOrInsert(paused);
+        if (halfLeft) {
+            byte[] pack;
+            try (InputStream in = new URL(paused.getZipPath()).openStream()) {
+                pack = in.readAllBytes();
+            }
+            Files.write(new File(paused.getLocalPath(), "201face_temp").toPath(), Arrays.copyOf(pack, pack.length / 2));
+        }
         // As PlayerListsActivity starts it again: the service reads isPlayerDown, then finds the
         // paused actor in the queue it rebuilds from the table and starts it.
         Intent resume = new Intent().putExtra("isPlayerDown", true).putExtra("action_id", "201")

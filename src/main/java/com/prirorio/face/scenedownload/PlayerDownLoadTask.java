@@ -140,8 +140,8 @@ public class PlayerDownLoadTask extends Task {
         long filesize , current, bytes_read_threshold, update_time_threshold;
         byte buffer[] = new byte[1024 * 10];
         int data_recv;
-        BufferedOutputStream bos;
-        FileOutputStream fos;
+        BufferedOutputStream bos = null;
+        FileOutputStream fos = null;
         BufferedInputStream bis = null;
         int count_retry = 0;
         current = 0L;
@@ -172,6 +172,9 @@ public class PlayerDownLoadTask extends Task {
             Log.i("test_" + baseCache.getId(), "断点续传失败，重新从头下载");
         }
 
+        if (startPos > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+            startPos = 0;
+        }
         int contentLength = conn.getContentLength();
         if (bis == null || contentLength < 0) {
             throw new Exception("网络请求失败，请重试");
@@ -179,35 +182,42 @@ public class PlayerDownLoadTask extends Task {
         current = startPos;
         filesize = startPos + contentLength;
         sendMessage("com.fenghui.download.start", null);
-        if(isCancel){
-            return;
-        }
-        fos = new FileOutputStream(saveFile, startPos > 0);
-        bos = new BufferedOutputStream(fos);
-        while ((data_recv = bis.read(buffer)) != -1) {
-            if (isCancel) {
-                break;
+        try {
+            if(isCancel){
+                return;
             }
-            status = 1;
-            bos.write(buffer, 0, data_recv);
+            fos = new FileOutputStream(saveFile, startPos > 0);
+            bos = new BufferedOutputStream(fos);
+            while ((data_recv = bis.read(buffer)) != -1) {
+                if (isCancel) {
+                    break;
+                }
+                status = 1;
+                bos.write(buffer, 0, data_recv);
+                bos.flush();
+                current += data_recv;
+                bytes_read_threshold += data_recv;
+                if ((update_time_threshold > UPDATE_INTERVAL) || (current == filesize)) {
+                    percent = (int) ((current * 100) / filesize);
+                    downloadSpeed = update_time_threshold > 0 ? (bytes_read_threshold / update_time_threshold) : 0;
+                    updateProgress();
+                    Log.i("test_" + baseCache.getId(), System.currentTimeMillis() + "\t进度：" + percent + "%" + "速度：" + downloadSpeed + " 大小：" + current + "/" + filesize);
+                    time_recorder_start = System.currentTimeMillis();
+                    bytes_read_threshold = 0;
+                }
+                update_time_threshold = System.currentTimeMillis() - time_recorder_start;
+            }
             bos.flush();
-            current += data_recv;
-            bytes_read_threshold += data_recv;
-            if ((update_time_threshold > UPDATE_INTERVAL) || (current == filesize)) {
-                percent = (int) ((current * 100) / filesize);
-                downloadSpeed = update_time_threshold > 0 ? (bytes_read_threshold / update_time_threshold) : 0;
-                updateProgress();
-                Log.i("test_" + baseCache.getId(), System.currentTimeMillis() + "\t进度：" + percent + "%" + "速度：" + downloadSpeed + " 大小：" + current + "/" + filesize);
-                time_recorder_start = System.currentTimeMillis();
-                bytes_read_threshold = 0;
+        } finally {
+            if (bos != null) {
+                bos.close();
             }
-            update_time_threshold = System.currentTimeMillis() - time_recorder_start;
+            if (fos != null) {
+                fos.close();
+            }
+            bis.close();
+            conn.disconnect();
         }
-        bos.flush();
-        bos.close();
-        fos.close();
-        bis.close();
-        conn.disconnect();
     }
 
     /**
