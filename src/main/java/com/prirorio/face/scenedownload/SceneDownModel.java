@@ -115,6 +115,7 @@ public class SceneDownModel {
 			cv.put("file_name", item.getFileName());
 			db.insert(quoteIdentifier(table_name), null, cv);
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -132,6 +133,7 @@ public class SceneDownModel {
 			cv.put("id", itemId);
 			db.insert(quoteIdentifier(table_name), null, cv);
 		}
+		cursor.close();
 	}
 
 	/**
@@ -290,6 +292,7 @@ public class SceneDownModel {
 		} else {
 			cursor.moveToFirst();
 			suit_id = cursor.getString(cursor.getColumnIndex("suit_id"));
+			cursor.close();
 		}
 		
 		return suit_id;
@@ -761,6 +764,7 @@ public class SceneDownModel {
 			String localPath = cursor.getString(6);
 			if (!FileUtil.isExitFile(localPath)) {
 				this.updateStatus(cursor.getString(12), 3);
+				cursor.close();
 			} else {
 				String title = cursor.getString(1);
 				String img = cursor.getString(2);
@@ -806,11 +810,14 @@ public class SceneDownModel {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String localPath = cursor.getString(6);
+				cursor.close();
 				if (!FileUtil.isExitFile(localPath)) {
 					this.delete(item_id);
 				} else {
 					return true;
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -830,11 +837,14 @@ public class SceneDownModel {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String localPath = cursor.getString(6);
+				cursor.close();
 				if (!FileUtil.isExitFile(localPath)) {
-					this.delete(item_id);
+					this.deletePlayer(item_id);
 				} else {
 					return true;
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 		}
@@ -855,6 +865,7 @@ public class SceneDownModel {
 			String item_id = cursor.getString(12);
 			if (!FileUtil.isExitFile(localPath)) {
 				this.updateStatus(item_id, 3);
+				cursor.close();
 			} else {
 				File file = new File(localPath, (item_id + "face_temp"));
 				String jsonString = FileUtil.getDataFromDisk(localPath + "/" + item_id, "json.txt");
@@ -913,7 +924,8 @@ public class SceneDownModel {
 			String localPath = cursor.getString(6);
 			String item_id = cursor.getString(13);
 			if (TextUtils.isEmpty(localPath) || !FileUtil.isExitFile(localPath)) {
-				this.delete(item_id);
+				cursor.close();
+				this.deletePlayer(item_id);
 			} else {
 				String title = cursor.getString(1);
 				String img = cursor.getString(2);
@@ -929,6 +941,7 @@ public class SceneDownModel {
 				String user_id = cursor.getString(14);
 				String size = cursor.getString(15);
 				String user_name = cursor.getString(16);
+				cursor.close();
 
 				videoCache = new CategoryItemSource();
 				videoCache.setId(Integer.parseInt(item_id));
@@ -997,6 +1010,7 @@ public class SceneDownModel {
 				String face_type = cursor.getString(12);
 				videoCache.setFaceType(face_type);
 			}
+			cursor.close();
 		}
 		return videoCache;
 	}
