@@ -383,6 +383,7 @@ public class SceneDownloadService extends Service {
 		FaceApplication.sceneDownModel.stopAllRunning();
 		task_special_queue.clear();
 		FaceApplication.specialDownModel.stopAllRunning();
+		task_equip_queue.clear();
 	}
 
 	/**
