@@ -51,7 +51,9 @@ public class DownVideoComponetService extends Service {
             String icon = intent.getStringExtra("icon");
             String preview = intent.getStringExtra("preview");
             DownFileThread downFileThread = new DownFileThread(id, url, localFilePath, tableName, name, icon, preview);
-            downFileThreads.add(downFileThread);
+            synchronized (downFileThreads){
+                downFileThreads.add(downFileThread);
+            }
             downFileThread.start();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -99,7 +101,7 @@ public class DownVideoComponetService extends Service {
             boolean isUnZipSuccesss=false;
             if(isSuccess){
                 isUnZipSuccesss =   FileUtil.UnZip(file.getAbsolutePath(), file.getParentFile().getAbsolutePath());
-            }else{
+            }else if(componentItem.getDownStatus()!=5){
 
                 componentItem.setDownStatus(5);
                 EventBus.getDefault().post(componentItem);
@@ -111,9 +113,10 @@ public class DownVideoComponetService extends Service {
                 componentItem.setLocalFilePath(file.getParentFile().getAbsolutePath());
                 FaceApplication.sceneDownModel.insertFgGroundOrQingjing(tableName, componentItem.getId() + "", componentItem.getName(), componentItem.getIcon(), componentItem.getPreview(), componentItem.getZipFile(), componentItem.getDownStatus() + "", componentItem.getLocalFilePath());
                 EventBus.getDefault().post(componentItem);
-            }else{
+            }else if(isSuccess){
 
                 componentItem.setDownStatus(5);
+                FaceApplication.sceneDownModel.insertFgGroundOrQingjing(tableName, componentItem.getId() + "", componentItem.getName(), componentItem.getIcon(), componentItem.getPreview(), componentItem.getZipFile(), componentItem.getDownStatus() + "", componentItem.getLocalFilePath());
                 EventBus.getDefault().post(componentItem);
 
             }
