@@ -371,6 +371,12 @@ public class QQLoginUtil {
         // saveBitmap sets saveFile, so it has to run before saveFile is read for imageLocalUrl
         // below.
         saveBitmap(bmp);
+        if (!new File(saveFile, qqLocalPath).exists()) {
+            if (listener != null) {
+                listener.onFail();
+            }
+            return;
+        }
         Bundle params = new Bundle();
         params.putInt("req_type", 5);
         // This path must match the one writeBitmap used. File drops the trailing slash from the
@@ -420,10 +426,10 @@ public class QQLoginUtil {
 
         // 判断SD卡是否可用
         if (isHaveSDCard()) {
-            // Falls back to the data directory when external storage is not mounted.
+            // Falls back to the app's internal files directory when external storage is not mounted.
             file = Environment.getExternalStorageDirectory();
         } else {
-            file = Environment.getDataDirectory();
+            file = context.getFilesDir();
         }
 
         // 文件名称
