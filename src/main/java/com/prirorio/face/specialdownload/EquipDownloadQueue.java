@@ -99,9 +99,9 @@ public class EquipDownloadQueue {
                 int count=countRunning();
                 if(count< FaceApplication.num_download){
                     Log.w("test","开启任务："+task.getTaskId());
-                    new Thread(task).start();
                     task.setStatus(1);
                     FaceApplication.equipDownModel.updateStatus(task.getTaskId(), 1);
+                    new Thread(task).start();
                 }else{
                     Log.w("test","排队任务："+task.getTaskId());
                     task.setStatus(2);
