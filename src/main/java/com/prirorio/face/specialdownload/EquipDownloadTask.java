@@ -185,7 +185,11 @@ public class EquipDownloadTask extends Task {
                 bis = new BufferedInputStream(httpConnection.getInputStream());
                 Log.i("test_"+baseCache.getId(),"断点续传失败，重新从头下载");
             }
+            try{
             int size = httpConnection.getContentLength();
+            if(offset>0 && httpConnection.getResponseCode()!=HttpURLConnection.HTTP_PARTIAL){
+                offset=0;
+            }
             // getContentLength is -1 when the server sends no length, and that aborts the
             // download.
             if(bis==null || size<0){
@@ -199,6 +203,7 @@ public class EquipDownloadTask extends Task {
             if(!isCancel){
                 FileOutputStream fos = new FileOutputStream(saveFile,offset>0?true:false);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
+                try{
                 while ((len = bis.read(data)) != -1) {
                     if(!isCancel){
                         status= 1;
@@ -224,8 +229,12 @@ public class EquipDownloadTask extends Task {
                     }
                 }
                 bos.flush();
+                }finally{
                 bos.close();
                 fos.close();
+                }
+            }
+            }finally{
                 bis.close();
                 httpConnection.disconnect();
             }
