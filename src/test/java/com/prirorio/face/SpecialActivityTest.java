@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.prirorio.face.common.GlobleData;
+import com.prirorio.face.scenedownload.BaseCache;
 import com.prirorio.face.scenedownload.SceneDownloadService;
 
 import org.junit.Before;
@@ -24,6 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import server.ApiServer;
 
@@ -89,5 +96,34 @@ public class SpecialActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("special/1302/13021/entry1302&asset1302", result.getStringExtra("pathAndName"));
         assertTrue(new java.io.File(FaceApplication.download_selected_sdcard + "/face3d/special/1302/13021/entry1302").exists());
+    }
+
+    @Test
+    public void aPausedEffectDownloadThatTheServerSendsWholeIsWrittenAfresh() throws Exception {
+        BaseCache paused = new BaseCache();
+        paused.setId("1302");
+        paused.setItemId("1302");
+        paused.setUserId("711");
+        paused.setState(4);
+        paused.setProgress(40);
+        paused.setUpState(3);
+        paused.setLocalPath(FaceApplication.download_selected_sdcard + "/face3d/special");
+        paused.setZipUrl("http://api.studio.example/threed/zip/1302_1.zip");
+        new File(paused.getLocalPath()).mkdirs();
+        FaceApplication.specialDownModel.updateOrInsert(paused);
+        // The pause left the pack's first half; the server ignores the Range and sends it whole.
+        byte[] pack;
+        try (InputStream in = new URL(paused.getZipUrl()).openStream()) {
+            pack = in.readAllBytes();
+        }
+        Files.write(new File(paused.getLocalPath(), "1302face_temp").toPath(), Arrays.copyOf(pack, pack.length / 2));
+        Robolectric.buildService(SceneDownloadService.class, new Intent().putExtra(SceneDownloadService.SCENE_ID, "1302"))
+                .create().startCommand(0, 1);
+        // Done (its update status set to 4) or failed (status 5).
+        waitFor(() -> FaceApplication.specialDownModel.getById("1302").getUpState() == 4
+                || FaceApplication.specialDownModel.getById("1302").getState() == 5);
+        assertEquals(2, FaceApplication.specialDownModel.getById("1302").getState());
+        assertEquals("model entry1302 v1", new String(Files.readAllBytes(
+                new File(paused.getLocalPath(), "1302/13021/entry1302").toPath()), "UTF-8"));
     }
 }

@@ -191,49 +191,62 @@ public class SpecialDownloadTask extends Task {
 			bis = new BufferedInputStream(httpConnection.getInputStream());
 			Log.i("test_" + baseCache.getId(), "断点续传失败，重新从头下载");
 		}
-		// On a resumed request this is the remaining size. For example, 3,000,000 bytes on disk
-		// plus a 2,000,000 header gives a fileSize of 5,000,000. An unknown length (-1) aborts.
-		int contentLength = httpConnection.getContentLength();// 头部增量
-		if (bis == null || contentLength < 0) {
-			throw new Exception("网络请求失败，请重试");
-		}
-		long fileSize = contentLength + downloadedBytes;// 总大小等于：头部增量，再加上已下载字节数
-		long totalDownloadingBytes = downloadedBytes;// 总下载直接初始化为已下载字节数
-		sendMessage("com.fenghui.download.start", null);
-
-		if (!isCancel) {
-			FileOutputStream fos = new FileOutputStream(saveFile,
-					downloadedBytes > 0);// 大于0代表续传
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
-
-			// Cancel is checked after each read, so at most one more 10 KB chunk is written.
-			while ((bytesRead = bis.read(buffer)) != -1 && !isCancel) {
-				status = 1;
-				bos.write(buffer, 0, bytesRead);
-				bos.flush();
-				totalDownloadingBytes += bytesRead;
-				downloadingBytes += bytesRead;
-				// time_recorder_start begins at 0, so the first computed span is huge and the
-				// second chunk triggers a report. Example: 2,500,000 of 5,000,000 bytes gives a
-				// percent of 50. Speed is in bytes per millisecond.
-				if (timeSpan > UPDATE_INTERVAL
-						|| totalDownloadingBytes == fileSize) {
-					percent = (int) (totalDownloadingBytes * 100 / fileSize);
-					downloadSpeed = timeSpan > 0 ? downloadingBytes / timeSpan : 0;
-					// 更新进度
-					updateProgress();
-					Log.i("test_" + baseCache.getId(), "" + System.currentTimeMillis() + "\t"
-					+ "进度："+percent+"%"+"速度："+downloadSpeed+" 大小："+totalDownloadingBytes+"/"+fileSize);
-					time_recorder_start = System.currentTimeMillis();
-					downloadingBytes = 0;
-				}
-				timeSpan = System.currentTimeMillis() - time_recorder_start;
+		try {
+			if (downloadedBytes > 0
+					&& httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				// 服务器未按范围返回，从头写入
+				downloadedBytes = 0;
 			}
-			// Exceptions from the loop reach run's catch, which reports an error.
-			bos.flush();
-			bos.close();
-			fos.close();
-			bis.close();
+			// On a resumed request this is the remaining size. For example, 3,000,000 bytes on disk
+			// plus a 2,000,000 header gives a fileSize of 5,000,000. An unknown length (-1) aborts.
+			int contentLength = httpConnection.getContentLength();// 头部增量
+			if (bis == null || contentLength < 0) {
+				throw new Exception("网络请求失败，请重试");
+			}
+			long fileSize = contentLength + downloadedBytes;// 总大小等于：头部增量，再加上已下载字节数
+			long totalDownloadingBytes = downloadedBytes;// 总下载直接初始化为已下载字节数
+			sendMessage("com.fenghui.download.start", null);
+
+			if (!isCancel) {
+				FileOutputStream fos = new FileOutputStream(saveFile,
+						downloadedBytes > 0);// 大于0代表续传
+				BufferedOutputStream bos = new BufferedOutputStream(fos);
+
+				try {
+					// Cancel is checked after each read, so at most one more 10 KB chunk is written.
+					while ((bytesRead = bis.read(buffer)) != -1 && !isCancel) {
+						status = 1;
+						bos.write(buffer, 0, bytesRead);
+						bos.flush();
+						totalDownloadingBytes += bytesRead;
+						downloadingBytes += bytesRead;
+						// time_recorder_start begins at 0, so the first computed span is huge and the
+						// second chunk triggers a report. Example: 2,500,000 of 5,000,000 bytes gives a
+						// percent of 50. Speed is in bytes per millisecond.
+						if (timeSpan > UPDATE_INTERVAL
+								|| totalDownloadingBytes == fileSize) {
+							percent = (int) (totalDownloadingBytes * 100 / fileSize);
+							downloadSpeed = timeSpan > 0 ? downloadingBytes / timeSpan : 0;
+							// 更新进度
+							updateProgress();
+							Log.i("test_" + baseCache.getId(), "" + System.currentTimeMillis() + "\t"
+							+ "进度："+percent+"%"+"速度："+downloadSpeed+" 大小："+totalDownloadingBytes+"/"+fileSize);
+							time_recorder_start = System.currentTimeMillis();
+							downloadingBytes = 0;
+						}
+						timeSpan = System.currentTimeMillis() - time_recorder_start;
+					}
+					// Exceptions from the loop reach run's catch, which reports an error.
+					bos.flush();
+				} finally {
+					bos.close();
+					fos.close();
+				}
+			}
+		} finally {
+			if (bis != null) {
+				bis.close();
+			}
 			httpConnection.disconnect();
 		}
 	}
