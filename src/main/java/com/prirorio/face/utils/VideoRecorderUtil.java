@@ -60,10 +60,11 @@ public class VideoRecorderUtil {
             @Override
             public void run() {
                 FFmpegFrameRecorder recorder = null;
+                FFmpegFrameGrabber grabber = null;
                 int done = 0;
                 try {
                     for (FenghuiPostVideoResult shot : shots) {
-                        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(shot.getSecenPath());
+                        grabber = new FFmpegFrameGrabber(shot.getSecenPath());
                         grabber.start();
                         if (recorder == null) {
                             recorder = newRecorder(out.getAbsolutePath(), grabber.getImageWidth(), grabber.getImageHeight(), 0);
@@ -93,6 +94,12 @@ public class VideoRecorderUtil {
                     listener.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        if (grabber != null) grabber.release();
+                        if (recorder != null) recorder.release();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     listener.onCancel();
                 }
             }
@@ -109,6 +116,9 @@ public class VideoRecorderUtil {
         FFmpegFrameGrabber videoGrabber = null;
         FFmpegFrameGrabber[] sounds = new FFmpegFrameGrabber[2];
         FFmpegFrameRecorder recorder = null;
+        FFmpegFrameRecorder toPcm = null;
+        FFmpegFrameGrabber samples = null;
+        File pcm = null;
         try {
             videoGrabber = new FFmpegFrameGrabber(video);
             videoGrabber.start();
@@ -145,12 +155,12 @@ public class VideoRecorderUtil {
             // into 16-bit samples at the recorder's rate and channels (a WAV beside out), and
             // their samples are added, held within 16 bits.
             short[] mixed = new short[(int) (lengthUs * 44100 / 1000000) * channels];
-            File pcm = new File(out.getParent(), "mix.wav");
+            pcm = new File(out.getParent(), "mix.wav");
             for (FFmpegFrameGrabber sound : sounds) {
                 if (sound == null) {
                     continue;
                 }
-                FFmpegFrameRecorder toPcm = new FFmpegFrameRecorder(pcm, channels);
+                toPcm = new FFmpegFrameRecorder(pcm, channels);
                 toPcm.setFormat("wav");
                 toPcm.setAudioCodec(avcodec.AV_CODEC_ID_PCM_S16LE);
                 toPcm.setSampleRate(44100);
@@ -161,7 +171,7 @@ public class VideoRecorderUtil {
                 }
                 toPcm.stop();
                 toPcm.release();
-                FFmpegFrameGrabber samples = new FFmpegFrameGrabber(pcm);
+                samples = new FFmpegFrameGrabber(pcm);
                 samples.start();
                 int at = 0;
                 while ((s = samples.grabSamples()) != null && at < mixed.length) {
@@ -189,6 +199,9 @@ public class VideoRecorderUtil {
                     if (sound != null) sound.release();
                 }
                 if (recorder != null) recorder.release();
+                if (toPcm != null) toPcm.release();
+                if (samples != null) samples.release();
+                if (pcm != null) pcm.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -241,6 +254,7 @@ public class VideoRecorderUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (in != null) in.close();
