@@ -116,4 +116,31 @@ public class DownloadTest {
         assertTrue(view.isPlaying());
         service.destroy();
     }
+
+    @Test
+    public void aSegmentPausedHalfwayIsWholeWhenTheServerSendsItFromTheStart() throws Exception {
+        AnimeTests.signIn(ApiServer.start());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Intent pick = new Intent().putExtra(SelectDownloadSeriesActivity.SERIES_ID, "101");
+        SelectDownloadSeriesActivity picker = Robolectric.buildActivity(SelectDownloadSeriesActivity.class, pick).setup().get();
+        await(() -> episodes(picker).size() == 12);
+        episodes(picker).get(0).performClick();
+        picker.findViewById(R.id.tv_cache).performClick();
+        Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // The first 1024 bytes of the first segment were kept when the download was paused; the
+        // server answers the resume with the whole segment, not the rest of it.
+        File dir = new File(FaceApplication.download_video_selected_sdcard + "/Fenghui/videoCache/"
+                + first.getStringExtra("id") + "_" + first.getStringExtra("vname"));
+        dir.mkdirs();
+        java.io.FileOutputStream half = new java.io.FileOutputStream(new File(dir, "cache_0.ts"));
+        half.write(new byte[1024]);
+        half.close();
+
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, first).create();
+        service.withIntent(first).startCommand(0, 1);
+        await(() -> FaceApplication.db_download.countDownloading() == 0);
+        assertEquals(2, FaceApplication.db_download.getById(first.getStringExtra("id")).getStatus());
+        assertEquals(2048, new File(dir, "0.ts").length());
+        service.destroy();
+    }
 }

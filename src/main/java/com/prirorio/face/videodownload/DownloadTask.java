@@ -94,6 +94,7 @@ public class DownloadTask extends Task{
             public void onFail() {
                 ToastUtil.showMessage("请求数据失败，请切换播放源");
                 sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
+                if (Looper.myLooper() != null) Looper.myLooper().quit();
             }
 
             @Override
@@ -101,6 +102,7 @@ public class DownloadTask extends Task{
                 if (object == null) {
                     ToastUtil.showMessage("请求数据失败，请切换播放源");
                     sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
+                    if (Looper.myLooper() != null) Looper.myLooper().quit();
                     return;
                 }
                 VideoEpisodSourceDetail videoSource = (VideoEpisodSourceDetail) object;
@@ -108,12 +110,14 @@ public class DownloadTask extends Task{
                 if (epUrl == null) {
                     ToastUtil.showMessage("请求数据失败，请切换播放源");
                     sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
+                    if (Looper.myLooper() != null) Looper.myLooper().quit();
                     return;
                 }
                 ArrayList<VideoType> resultSrc = epUrl.getVideo();
                 if (resultSrc == null) {
                     ToastUtil.showMessage("请求数据失败，请切换播放源");
                     sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
+                    if (Looper.myLooper() != null) Looper.myLooper().quit();
                     return;
                 }
                 getM3u8Info(videoSource, video.getId());
@@ -170,9 +174,10 @@ public class DownloadTask extends Task{
 	 */
 	private long getSpidLength(String urlpath) {
 		int currentLength = 0;
+		HttpURLConnection urlcon = null;
 		try {
 			URL u = new URL(urlpath);
-			HttpURLConnection urlcon = (HttpURLConnection) u.openConnection();
+			urlcon = (HttpURLConnection) u.openConnection();
 			urlcon.setRequestProperty("Accept-Encoding", "identity");
 			urlcon.setRequestProperty("User-Agent", "android");
 			urlcon.connect();
@@ -181,6 +186,8 @@ public class DownloadTask extends Task{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (urlcon != null) urlcon.disconnect();
 		}
 		return currentLength;
 	}
@@ -379,6 +386,12 @@ public class DownloadTask extends Task{
 		// With Range set, the content length is only the remaining bytes, so the full size is lent
 		// + currentLength. Example: 3,000,000 cached bytes plus 2,000,000 returned gives fileSize
 		// 5,000,000, with current starting at 3,000,000 (60%).
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
+		try {
+		if(currentLength > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+			currentLength = 0;
+		}
 		int lent = conn.getContentLength(); // 文件长度
 		if(bis==null || lent < 0){
 			throw new Exception("网络请求失败，请重试");
@@ -389,10 +402,10 @@ public class DownloadTask extends Task{
 		Log.i("test_"+video.getId(), "current/fileSize:"+current+"/"+fileSize);
 		sendMessage("com.fenghui.download.start", null);
 		if(isCancel)return;
-		// Appends only when resuming (currentLength > 0); after the fallback below resets
-		// currentLength to 0, the cache file is overwritten from the start.
-		FileOutputStream fos = new FileOutputStream(saveFile, currentLength > 0);//最后一个参数为真，表示在已有文件后面继续写，为假则重写
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
+		// Appends only when resuming (currentLength > 0); after the fallback above or a reply
+		// that is not 206 resets currentLength to 0, the cache file is overwritten from the start.
+		fos = new FileOutputStream(saveFile, currentLength > 0);//最后一个参数为真，表示在已有文件后面继续写，为假则重写
+		bos = new BufferedOutputStream(fos);
 
 		// Cancel is checked after each read of up to 10,240 bytes; the partial cache file is kept
 		// for resuming.
@@ -435,10 +448,12 @@ public class DownloadTask extends Task{
 			time_recorder = System.currentTimeMillis() - time_recorder_start;
 		}
 		bos.flush();
-		bos.close();
-		fos.close();
-		bis.close();
-		conn.disconnect();
+		} finally {
+			if (bos != null) bos.close();
+			if (fos != null) fos.close();
+			bis.close();
+			conn.disconnect();
+		}
 	}
 
 	@Override
