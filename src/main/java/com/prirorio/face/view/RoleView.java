@@ -217,6 +217,8 @@ public class RoleView extends ImageView {
 			int height = this.getHeight() - enlargeAround*2;
 			// This centres a square area on the longer axis. For 580x380, offsetX = (580-380)/2 =
 			// 100.
+			offsetX = 0;
+			offsetY = 0;
 			if(width>height){
 				offsetX = (width-height)/2;
 			}else if(height>width){
