@@ -72,9 +72,11 @@ public SceneView(Context context, AttributeSet attrs) {
 
 		@Override
 		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-			// Any single failed image switches the whole scene to the fail view and resets the
-			// counter.
-			loadFailed();
+			// Any single failed image of the current tag switches the whole scene to the fail
+			// view and resets the counter.
+			if(arg1.getTag()!=null&&arg1.getTag().equals(SceneView.this.tag)){
+				loadFailed();
+			}
 		}
 
 		@Override
