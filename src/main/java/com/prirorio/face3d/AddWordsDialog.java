@@ -59,7 +59,7 @@ public class AddWordsDialog extends Dialog {
             }
 
             if (counter > 30) {
-                str = str.substring(0, i);
+                str = str.substring(0, i > 0 && Character.isHighSurrogate(str.charAt(i - 1)) ? i - 1 : i);
                 break;
             }
         }
