@@ -201,6 +201,8 @@ public class ClipListAdapter extends DragSortAdapter {
 			ImageLoader.getInstance().displayImage("file:///" + value.coverPath, holder.clipCover, displayImageOptions);
 		} else {
 			holder.clipTime.setText("0.0s");
+			ImageLoader.getInstance().cancelDisplayTask(holder.clipCover);
+			holder.clipCover.setImageResource(R.drawable.video_holder_image);
 		}
 		holder.delete.setTag(value.clipName);
 		// The clip is stored under R.string.tag, apart from the ViewHolder kept in the plain tag.
