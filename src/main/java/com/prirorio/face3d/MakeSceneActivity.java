@@ -353,7 +353,7 @@ public class MakeSceneActivity extends UnityPlayerActivity {
 				JSonHelper.SaveToFile(filePath, secentListFile);
 
 				noticeChangeCur3DVideoSavePath(filePath);
-				if(oldFile!=null&&oldFile.exists()){
+				if(oldFile!=null&&oldFile.exists()&&!oldFile.equals(new File(filePath))){
 					oldFile.delete();
 				}
 				oldFile = new File(filePath);

@@ -227,6 +227,26 @@ public class MakeSceneActivityTest {
     }
 
     @Test
+    public void aResumedDraftSavedAgainUnderItsMakeTimeIsKept() throws Exception {
+        Intent open = greetingEntry();
+        MakeSceneActivity studio = Robolectric.buildActivity(MakeSceneActivity.class, open).setup().get();
+        long movieId = studio.getIntentData().getMoiveId();
+        studio.saveToDraft("{\"videoPath\":\"/x/film.data\",\"makeTime\":\"1700000003000\"}", false);
+        idle();
+        String folder = open.getStringExtra("draftFolder");
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class,
+                new Intent().putExtra("draftFolder", folder)).setup().get();
+        ListView list = drafts.findViewById(R.id.draftList);
+        idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        MakeSceneActivity again = resumes(shadowOf(drafts).getNextStartedActivity(), "/x/film.data", movieId);
+        // The engine saves the resumed film under the make time it had: its draft stays.
+        again.saveToDraft("{\"videoPath\":\"/x/film.data\",\"makeTime\":\"1700000003000\"}", false);
+        idle();
+        assertTrue(new File(folder, "1700000003000").exists());
+    }
+
+    @Test
     public void a3dDraftOpensFromMyDraftsInTheStudioWhichResumesIt() throws Exception {
         MakeSceneActivity studio = Robolectric.buildActivity(MakeSceneActivity.class, greetingEntry()).setup().get();
         long movieId = studio.getIntentData().getMoiveId();
