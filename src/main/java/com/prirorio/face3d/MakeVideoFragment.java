@@ -549,6 +549,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
      */
     public void recordOneFrame(int textureId, int width, int height, int progress, int frameRate) {
         if (recorder == null) {
+            recordFailed = false;
             // RGBA at one byte per channel needs four bytes per pixel: 1280x720 gives 3,686,400
             // bytes. The buffer must be direct so that glReadPixels and the BytePointer below can
             // reach its memory.
@@ -577,15 +578,18 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
             recorder.setVideoOption("profile", "main");
             
             try {
-                // A failed start is only logged. Later frames still go to record, whose failures
-                // are also only logged.
+                // A failed start marks the recording as failed, and later frames are skipped.
                 recorder.start();// 开始写入视频文件头
             } catch (FrameRecorder.Exception e) {
                 e.printStackTrace();
+                recordFailed = true;
             }
             // One framebuffer name is created per recording and stored in retVal[0]. Every frame
             // reuses it to attach the source texture.
             GLES20.glGenFramebuffers(1, retVal, 0);
+        }
+        if (recordFailed) {
+            return;
         }
         byteBuffer.clear();
         // 将纹理挂到帧缓冲上读出像素
@@ -683,6 +687,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
                 recorder.release();
             } catch (FrameRecorder.Exception e) {
                 e.printStackTrace();
+                recordFailed = true;
             }
             recorder = null;
         }
@@ -692,6 +697,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
         // Cleanup runs on the calling thread, before the UI hop, so the mp4 is finished before
         // VideoDubActivity opens it.
         endRecord();
+        final boolean failed = recordFailed;
         acti.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -699,6 +705,10 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
                     progressDialog.dismiss();
                 progressDialog = null;
                 
+                if (failed) {
+                    ToastUtil.showMessage("生成视频失败");
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), VideoDubActivity.class);
                 intent.putExtra("path", videoPath);
                 intent.putExtra("id", moiveId);
@@ -1734,6 +1744,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
     OpenCVFrameConverter.ToIplImage toIplImage = null;
     opencv_core.IplImage iplImage = null;
     FFmpegFrameRecorder recorder = null;
+    boolean recordFailed = false;
     CustomProgressDialog progressDialog;
     DecimalFormat decimalFormat = new DecimalFormat("###0.0");
     private PlayGuidVoiceManager playGuidVoiceManager = new PlayGuidVoiceManager();
