@@ -32,8 +32,8 @@ public class PlayGuidVoiceManager {
     }
 
     /**
-     * stop is only called while playing, and an IllegalStateException from it is ignored. reset
-     * then returns the player to idle.
+     * stop is only called while playing, and an IllegalStateException from it is ignored. release
+     * then frees the player before a new one is created.
      */
     private void stopForeVoice(){
         if(mediaPlayer != null){
@@ -45,7 +45,8 @@ public class PlayGuidVoiceManager {
 
                 }
             }
-            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
