@@ -6,8 +6,10 @@ import android.os.Looper;
 import com.prirorio.face.model.FenghuiMusic;
 import com.prirorio.face.utils.SDCardUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,11 +40,14 @@ public class DownThread extends Thread {
     @Override
     public void run() {
         File file = new File(SDCardUtil.getMusicFolder(), mDownModle.getName() + ".mp3");
+        HttpURLConnection connection = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             int total = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            in = connection.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;
             long done = 0;
@@ -76,8 +81,24 @@ public class DownThread extends Thread {
                     queue.getLoadListener().loadFlaied(pos);
                 }
             });
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         queue.finished(this);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void post(final Runnable r) {
