@@ -200,6 +200,10 @@ public class SceneDownloadTask extends Task {
             Log.i("test_" + baseCache.getId(), "断点续传失败，重新从头下载");
         }
 
+        try {
+        if (totalCount > 0 && urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+            totalCount = 0;
+        }
         int codeLength = urlConnection.getContentLength();
         long sum = totalCount + codeLength;
         if (bin == null || codeLength < 0) {
@@ -213,7 +217,7 @@ public class SceneDownloadTask extends Task {
 
             FileOutputStream fos = new FileOutputStream(file, totalCount > 0);
             BufferedOutputStream bout = new BufferedOutputStream(fos);
-
+            try {
             while ((len = bin.read(buffer)) != -1 && !isCancel) {
                 status = 1;
                 bout.write(buffer, 0, len);
@@ -237,8 +241,12 @@ public class SceneDownloadTask extends Task {
             }
 
             bout.flush();
+            } finally {
             bout.close();
             fos.close();
+            }
+        }
+        } finally {
             bin.close();
             urlConnection.disconnect();
         }
