@@ -188,6 +188,11 @@ public class ActionDownloadTask extends Task {
             in = new BufferedInputStream(connection.getInputStream());
             Log.i("test_" + baseCache.getId(), "断点续传失败，重新从头下载");
         }
+        try {
+        // A server that ignores the Range sends the whole file, which then overwrites the temp file.
+        if (skipByteCount > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+            skipByteCount = 0;
+        }
         // For a ranged response this is the remaining length, not the whole file.
         int len = connection.getContentLength();
         if (in == null || len < 0) {
@@ -205,6 +210,7 @@ public class ActionDownloadTask extends Task {
         FileOutputStream fileOut = new FileOutputStream(destFile,
                 skipByteCount > 0);
         BufferedOutputStream out = new BufferedOutputStream(fileOut);
+        try {
         // A cancel stops at the next chunk boundary and leaves the partial file for a later
         // resume.
         while ((size = in.read(buf)) != -1 && !isCancel) {
@@ -235,10 +241,14 @@ public class ActionDownloadTask extends Task {
             delta_time = System.currentTimeMillis() - time_recorder_start;
         }
         out.flush();
+        } finally {
         out.close();
         fileOut.close();
+        }
+        } finally {
         in.close();
         connection.disconnect();
+        }
     }
 
 
