@@ -101,9 +101,9 @@ public class SpecialDownloadQueue {
 				// startNext.
 				if (countRunning() < FaceApplication.num_download) {
 					Log.w("test", "开启任务：" + t.getTaskId());
-					new Thread(t).start();
 					t.setStatus(1);
 					FaceApplication.specialDownModel.updateStatus(t.getTaskId(), 1);
+					new Thread(t).start();
 				} else {
 					Log.w("test", "排队任务：" + t.getTaskId());
 					t.setStatus(2);
