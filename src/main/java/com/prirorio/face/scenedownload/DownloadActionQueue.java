@@ -117,9 +117,9 @@ public class DownloadActionQueue {
                 int countRunning = countRunning();
                 if (countRunning < FaceApplication.num_download) {
                     Log.w("test", "开启任务：" + task.getTaskId());
-                    new Thread(task).start();
                     task.setStatus(1);
                     FaceApplication.sceneDownModel.updateActionStatus(task.getTaskId(), 1);
+                    new Thread(task).start();
                 } else {
                     Log.w("test", "排队任务：" + task.getTaskId());
                     task.setStatus(2);
