@@ -93,10 +93,10 @@ public class SceneDownloadQueue {
             if (task.getStatus() != 1) {
                 if (countRunning() < FaceApplication.num_download) {
                     Log.w("test", "开启任务：" + task.getTaskId());
-                    new Thread(task).start();
                     task.setStatus(1);
                     FaceApplication.sceneDownModel.updateStatus(task.getTaskId(),
                             1);
+                    new Thread(task).start();
                 } else {
                     Log.w("test", "排队任务：" + task.getTaskId());
                     task.setStatus(2);
