@@ -135,15 +135,21 @@ public class NewsYearCongVideoDetailActivity extends BaseActivity implements Vie
             try {
                 folder.mkdirs();
                 HttpURLConnection connection = (HttpURLConnection) new URL(template.getZipFile()).openConnection();
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(zip);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(zip);
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    if (out != null) out.close();
+                    if (in != null) in.close();
+                    connection.disconnect();
                 }
-                out.close();
-                in.close();
                 if (!FileUtil.UnZip(zip.getAbsolutePath(), folder.getAbsolutePath())) {
                     return null;
                 }
