@@ -1825,6 +1825,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 
 							@Override
 							public void onSuccess(Object obj) {
+								if (getActivity() == null) return;
 								if (previewDialog != null) {
 									previewDialog.dismiss();
 								}
@@ -1843,6 +1844,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 
 							@Override
 							public void onFail() {
+								if (getActivity() == null) return;
 								if (previewDialog != null) {
 									previewDialog.dismiss();
 								}
