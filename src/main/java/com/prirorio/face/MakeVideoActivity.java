@@ -1757,6 +1757,7 @@ public class MakeVideoActivity extends BaseActivity implements
 			// Recording resources are created only for a save. The bitmap and image are a fixed
 			// 640x360 with 4 bytes per pixel, so the ARGB_8888 pixels copy across byte for byte.
 			// No audio channel is requested.
+			boolean recordFailed = false;
 			if(!isPreview && !isCancel()){
 				if(recorder == null){
 					recordBm = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
@@ -1771,6 +1772,7 @@ public class MakeVideoActivity extends BaseActivity implements
 						recorder.start();
 					} catch (org.bytedeco.javacv.FrameRecorder.Exception e) {
 						e.printStackTrace();
+						recordFailed = true;
 					}
 				}
 			}
@@ -1906,6 +1908,7 @@ public class MakeVideoActivity extends BaseActivity implements
 					recorder = null;
 				} catch (org.bytedeco.javacv.FrameRecorder.Exception e) {
 					e.printStackTrace();
+					recordFailed = true;
 				}
 			}
 			if(recordIplImage != null){
@@ -1913,6 +1916,7 @@ public class MakeVideoActivity extends BaseActivity implements
 				recordIplImage = null;
 			}			
 			final boolean cancelled = isCancel();
+			final boolean failed = recordFailed;
 			if(!isPreview){
 				runOnUiThread(new Runnable() {
 					@Override
@@ -1924,6 +1928,10 @@ public class MakeVideoActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (failed) {
+								ToastUtil.showMessage("生成视频失败");
+								return;
+							}
 							saveVideoComplete();
 						}
 					});
