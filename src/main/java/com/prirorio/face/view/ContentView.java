@@ -514,6 +514,9 @@ public class ContentView extends FrameLayout {
 	// ---------------------------------------------------------------------------------//
 	private AsyncHttpClient client;
 
+	/** Numbers the requests; only the latest one's answer is shown. */
+	private int requestSeq = 0;
+
 	/**
 	 * 取消请求
 	 */
@@ -555,6 +558,8 @@ public class ContentView extends FrameLayout {
 		curPage = 1;
 		response = null;
 		hasLoadAll = false;
+		// A next-page request still in flight must not block the refresh; its answer is ignored.
+		ifLoading = false;
 		beginRequest(null, null, null, pageSize, dataClass, false,true);
 	}
 
@@ -678,6 +683,7 @@ public class ContentView extends FrameLayout {
 			if (listener != null) {
 				listener.begin();
 			}
+			final int seq = ++requestSeq;
 			client = HttpUtil.getClient();
 			client.get(getContext(), sb.toString(), new BaseJsonHttpResponseHandler<T>() {
 				@Override
@@ -698,6 +704,7 @@ public class ContentView extends FrameLayout {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, String rawData, T errorResponse) {
+					if (seq != requestSeq) return;
 					// With a cache, a failure leaves the current display untouched.
 					if (!bHasCache) {
 						ChangeState(STATE_LOADING_FAILED);
@@ -711,6 +718,7 @@ public class ContentView extends FrameLayout {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String rawData, T response) {
+					if (seq != requestSeq) return;
 					if (response != null) {
 
 						int resultCount = 0;
