@@ -727,18 +727,7 @@ public class PackageDownloadAdapter extends BaseAdapter {
 											Toast.makeText(context.get(), str,
 													Toast.LENGTH_LONG).show();
 										} else {
-											Toast.makeText(context.get(),
-													"添加数据到数据库失败",
-													Toast.LENGTH_LONG).show();
-											mData.setState(PkgDownloadState.STATE_DOWNLOAD);
-											if (mVhList.get() != null) {
-												for (ViewHolder vh:mVhList.get()) {
-
-													if (vh != null && vh.packageId.equals(mData.getId())) {
-														vh.btnview.setState(PkgDownloadState.STATE_DOWNLOAD);
-													}
-												}
-											}
+											installFailed();
 										}
 									}
 								});
@@ -807,18 +796,23 @@ public class PackageDownloadAdapter extends BaseAdapter {
 
 				@Override
 				public void run() {
-					Toast.makeText(context.get(), "添加数据到数据库失败",
-							Toast.LENGTH_LONG).show();
-					mData.setState(PkgDownloadState.STATE_DOWNLOAD);
-					if (mVhList.get() != null) {
-						for (ViewHolder vh:mVhList.get()) {
-							if (vh != null && vh.packageId.equals(mData.getId())) {
-								vh.btnview.setState(PkgDownloadState.STATE_DOWNLOAD);
-							}
-						}
-					}
+					installFailed();
 				}
 			});
+		}
+
+		/** On the main thread: says the install failed and offers the download again. */
+		private void installFailed() {
+			Toast.makeText(context.get(), "添加数据到数据库失败",
+					Toast.LENGTH_LONG).show();
+			mData.setState(PkgDownloadState.STATE_DOWNLOAD);
+			if (mVhList.get() != null) {
+				for (ViewHolder vh:mVhList.get()) {
+					if (vh != null && vh.packageId.equals(mData.getId())) {
+						vh.btnview.setState(PkgDownloadState.STATE_DOWNLOAD);
+					}
+				}
+			}
 		}
 
 		@Override
