@@ -5,11 +5,10 @@ import android.os.Looper;
 
 import com.prirorio.face.model.FenghuiMusic;
 import com.prirorio.face.utils.SDCardUtil;
+import com.prirorio.face.utils.Uitls;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,23 +81,13 @@ public class DownThread extends Thread {
                 }
             });
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            Uitls.closeQuietly(out);
+            Uitls.closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
             }
         }
         queue.finished(this);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private void post(final Runnable r) {

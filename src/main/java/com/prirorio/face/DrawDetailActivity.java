@@ -45,7 +45,6 @@ import com.prirorio.face.utils.Uitls;
 import com.prirorio.face.utils.ViewUtils;
 import com.prirorio.face.utils.WatermarkUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -644,8 +643,8 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
                         new File(localFilePath).delete();
                     }
                 } finally {
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    Uitls.closeQuietly(fos);
+                    Uitls.closeQuietly(is);
                     if (conn != null) {
                         conn.disconnect();
                     }
@@ -715,15 +714,6 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
         @Override
         protected void onCancelled() {
             super.onCancelled();
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 

@@ -25,6 +25,7 @@ import com.prirorio.face.common.GlobleData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -227,7 +228,7 @@ public class Uitls {
         view.setLayoutParams(params);
     }
 
-    private static void closeQuietly(InputStream in) {
+    public static void closeQuietly(Closeable in) {
         if (in != null) {
             try {
                 in.close();
