@@ -190,13 +190,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                                     } catch (FrameGrabber.Exception e1) {
                                         e1.printStackTrace();
                                     }
-                                    ToastUtil.showMessage("裁剪音乐失败，请重试");
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            dismissProcessDialog();
-                                        }
-                                    });
+                                    tailorFailed();
                                     return;
                                 }
                                 // JavaCV reports length in microseconds, so dividing by 1000 gives
@@ -215,13 +209,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                                 if (bgFile.exists()) {
                                     int result = currentFenge.generateNewMp3ByTime(bgFile, bgMusicModel.beginTime, bgMusicModel.endTime, allTime);
                                     if (result == Mp3Fenge.WORK_BAD) {
-                                        ToastUtil.showMessage("裁剪音乐失败，请重试");
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                dismissProcessDialog();
-                                            }
-                                        });
+                                        tailorFailed();
                                     } else if (result == Mp3Fenge.WORK_FINE) {
                                         // Everything in this block touches the UI or other
                                         // activities, so it runs on the main thread. The model's
@@ -244,13 +232,7 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                                         ToastUtil.showMessage("取消裁剪音乐");
                                     }
                                 } else {
-                                    ToastUtil.showMessage("裁剪音乐失败，请重试");
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            dismissProcessDialog();
-                                        }
-                                    });
+                                    tailorFailed();
                                 }
                             }
                         });
@@ -293,6 +275,17 @@ public class BackGroundMusicActivity extends BaseActivity implements View.OnClic
                 if (fenge != null) {
                     fenge.cancel();
                 }
+            }
+        });
+    }
+
+    /** From the cutting thread: says the cut failed and closes the progress dialog. */
+    private void tailorFailed() {
+        ToastUtil.showMessage("裁剪音乐失败，请重试");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProcessDialog();
             }
         });
     }
