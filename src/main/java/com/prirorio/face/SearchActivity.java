@@ -141,10 +141,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 						&& (event.getAction()) == KeyEvent.ACTION_UP) {
 					searchClose.setVisibility(View.VISIBLE);
 					searchEar.setVisibility(View.GONE);
-					curContent = searchEditText.getText().toString().trim();
-					// '#' is removed because the query goes into a URL, where '#' would start a
-					// fragment.
-					curContent = curContent.replaceAll("#", "");
+					curContent = typedQuery();
 					search.setVisibility(View.GONE);
 					searchText.setText("取消");
 					if (isClub) {
@@ -769,6 +766,14 @@ public class SearchActivity extends SinaShareActivityBase implements
 		imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 	}
 
+	/**
+	 * The text typed in the field, trimmed. '#' is removed because the query goes into a URL,
+	 * where '#' would start a fragment.
+	 */
+	private String typedQuery() {
+		return searchEditText.getText().toString().trim().replaceAll("#", "");
+	}
+
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
@@ -801,14 +806,14 @@ public class SearchActivity extends SinaShareActivityBase implements
 		case R.id.more_video:
 			Intent intent = new Intent(this, MoreSearchActivity.class);
 			intent.putExtra("isVideo", true);
-			intent.putExtra("content", view.getId() == R.id.search_video ? searchEditText.getText().toString().trim().replaceAll("#", "") : curContent);
+			intent.putExtra("content", view.getId() == R.id.search_video ? typedQuery() : curContent);
 			startActivity(intent);
 			break;
 		case R.id.search_user:
 		case R.id.more_user:
 			Intent intent2 = new Intent(this, MoreSearchActivity.class);
 			intent2.putExtra("isVideo", false);
-			intent2.putExtra("content", view.getId() == R.id.search_user ? searchEditText.getText().toString().trim().replaceAll("#", "") : curContent);
+			intent2.putExtra("content", view.getId() == R.id.search_user ? typedQuery() : curContent);
 			startActivity(intent2);
 			break;
 
