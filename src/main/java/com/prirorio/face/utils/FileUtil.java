@@ -43,12 +43,12 @@ public class FileUtil {
         try {
             File outDir = new File(outFolder);
             outDir.mkdirs();
+            String outPath = outDir.getCanonicalPath();
             zis = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
                 File target = new File(outDir, entry.getName());
-                String outPath = outDir.getCanonicalPath();
                 String targetPath = target.getCanonicalPath();
                 if (!targetPath.equals(outPath) && !targetPath.startsWith(outPath + File.separator)) {
                     throw new IOException("Zip entry outside the target folder: " + entry.getName());
