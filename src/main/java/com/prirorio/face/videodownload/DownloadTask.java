@@ -94,7 +94,7 @@ public class DownloadTask extends Task{
             public void onFail() {
                 ToastUtil.showMessage("请求数据失败，请切换播放源");
                 sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
-                if (Looper.myLooper() != null) Looper.myLooper().quit();
+                quitLooper();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class DownloadTask extends Task{
                 if (object == null) {
                     ToastUtil.showMessage("请求数据失败，请切换播放源");
                     sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
-                    if (Looper.myLooper() != null) Looper.myLooper().quit();
+                    quitLooper();
                     return;
                 }
                 VideoEpisodSourceDetail videoSource = (VideoEpisodSourceDetail) object;
@@ -110,14 +110,14 @@ public class DownloadTask extends Task{
                 if (epUrl == null) {
                     ToastUtil.showMessage("请求数据失败，请切换播放源");
                     sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
-                    if (Looper.myLooper() != null) Looper.myLooper().quit();
+                    quitLooper();
                     return;
                 }
                 ArrayList<VideoType> resultSrc = epUrl.getVideo();
                 if (resultSrc == null) {
                     ToastUtil.showMessage("请求数据失败，请切换播放源");
                     sendMessage("com.fenghui.download.error", "请求数据失败，请切换播放源");
-                    if (Looper.myLooper() != null) Looper.myLooper().quit();
+                    quitLooper();
                     return;
                 }
                 getM3u8Info(videoSource, video.getId());
@@ -328,10 +328,15 @@ public class DownloadTask extends Task{
 			status = 4;
 		}
 		if (bQuitLoop) {
-			Looper loop = Looper.myLooper();
-			if (loop != null) {
-				loop.quit();
-			}
+			quitLooper();
+		}
+	}
+
+	/** Ends the Looper.loop() that run blocks in, so the download thread can return. */
+	private static void quitLooper() {
+		Looper loop = Looper.myLooper();
+		if (loop != null) {
+			loop.quit();
 		}
 	}
 
