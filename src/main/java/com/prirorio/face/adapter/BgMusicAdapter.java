@@ -259,16 +259,7 @@ public class BgMusicAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-                model.setPlayState(0);
-            } catch (SecurityException e) {
-                e.printStackTrace();
-                model.setPlayState(0);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-                model.setPlayState(0);
-            } catch (IOException e) {
+            } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
                 model.setPlayState(0);
             }

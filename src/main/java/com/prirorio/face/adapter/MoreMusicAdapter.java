@@ -438,16 +438,7 @@ public class MoreMusicAdapter extends BaseAdapter {
 						    }
 						});
 
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-						mFenghuiMusic.getMusic().get(position).setPlayState(0);
-					} catch (SecurityException e) {
-						e.printStackTrace();
-						mFenghuiMusic.getMusic().get(position).setPlayState(0);
-					} catch (IllegalStateException e) {
-						e.printStackTrace();
-						mFenghuiMusic.getMusic().get(position).setPlayState(0);
-					} catch (IOException e) {
+					} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 						e.printStackTrace();
 						mFenghuiMusic.getMusic().get(position).setPlayState(0);
 					}
