@@ -52,14 +52,19 @@ public class DownloadTest {
         return cells;
     }
 
-    @Test
-    public void episodesAreDownloadedListedAndPlayedOffline() throws Exception {
+    /** Signed in, with the SD card in, the download picker of series 101 showing its first page. */
+    private static SelectDownloadSeriesActivity openPicker() throws Exception {
         AnimeTests.signIn(ApiServer.start());
-        // A device with its SD card in.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent pick = new Intent().putExtra(SelectDownloadSeriesActivity.SERIES_ID, "101");
         SelectDownloadSeriesActivity picker = Robolectric.buildActivity(SelectDownloadSeriesActivity.class, pick).setup().get();
         await(() -> episodes(picker).size() == 12);
+        return picker;
+    }
+
+    @Test
+    public void episodesAreDownloadedListedAndPlayedOffline() throws Exception {
+        SelectDownloadSeriesActivity picker = openPicker();
         // The whole first page: three download at once and the others wait their turn.
         for (TextView episode : episodes(picker)) {
             episode.performClick();
@@ -119,11 +124,7 @@ public class DownloadTest {
 
     @Test
     public void aSegmentPausedHalfwayIsWholeWhenTheServerSendsItFromTheStart() throws Exception {
-        AnimeTests.signIn(ApiServer.start());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        Intent pick = new Intent().putExtra(SelectDownloadSeriesActivity.SERIES_ID, "101");
-        SelectDownloadSeriesActivity picker = Robolectric.buildActivity(SelectDownloadSeriesActivity.class, pick).setup().get();
-        await(() -> episodes(picker).size() == 12);
+        SelectDownloadSeriesActivity picker = openPicker();
         episodes(picker).get(0).performClick();
         picker.findViewById(R.id.tv_cache).performClick();
         Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

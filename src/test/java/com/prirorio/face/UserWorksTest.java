@@ -36,19 +36,25 @@ public class UserWorksTest {
         return m;
     }
 
-    @Test
-    public void theOwnWorksLibraryShowsTheUsersCartoonsAndStories() throws Exception {
+    /** Signed in as 阿作, whose one cartoon is 小猫钓鱼. */
+    private static ApiServer signedInAuthorOfOneCartoon() throws Exception {
         ApiServer server = ApiServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GlobleData.screenWidth = 720;
         server.store.list("users").add(row("id", "9301", "nick", "阿作", "sex", 1));
         server.store.list("works").add(row("id", 93011, "userId", "9301", "intro", "小猫钓鱼", "targetType", 1));
+        GlobleData.G_User.setId("9301");
+        return server;
+    }
+
+    @Test
+    public void theOwnWorksLibraryShowsTheUsersCartoonsAndStories() throws Exception {
+        ApiServer server = signedInAuthorOfOneCartoon();
         server.store.list("works").add(row("id", 93012, "userId", "9301", "intro", "西游记", "series", true));
         for (int i = 1; i <= 3; i++) {
             server.store.list("works").add(row("id", 93020 + i, "userId", "9301", "intro", "西游记" + i, "targetType", 1, "storyId", 93012));
         }
         server.store.list("works").add(row("id", 93013, "userId", "9302", "intro", "别人的", "targetType", 1));
-        GlobleData.G_User.setId("9301");
 
         MemberCenterActivity page = Robolectric.buildActivity(MemberCenterActivity.class,
                 new Intent().putExtra("userId", 9301)).setup().get();
@@ -79,12 +85,7 @@ public class UserWorksTest {
 
     @Test
     public void theVideoTabStillShowsItsPagesAfterAVisitToTheCartoonTab() throws Exception {
-        ApiServer server = ApiServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GlobleData.screenWidth = 720;
-        server.store.list("users").add(row("id", "9301", "nick", "阿作", "sex", 1));
-        server.store.list("works").add(row("id", 93011, "userId", "9301", "intro", "小猫钓鱼", "targetType", 1));
-        GlobleData.G_User.setId("9301");
+        signedInAuthorOfOneCartoon();
         UserCenterVideoActivity works = Robolectric.buildActivity(UserCenterVideoActivity.class, new Intent()
                 .putExtra("isSelf", true).putExtra("userId", 9301).putExtra("cartoonCount", 1)).setup().get();
         await(() -> works.findViewById(R.id.grid_view) != null
