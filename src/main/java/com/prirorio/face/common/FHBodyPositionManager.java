@@ -39,7 +39,7 @@ public class FHBodyPositionManager {
 		if (!allBodyDatas.containsKey(id)) {
 			// Whatever this load returns, null included, is cached, so each id's asset is read at
 			// most once.
-			bodyData = (FHBodyData) com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(FHBodyData.class, "cloths/fenghuibody" + id + ".json", mContext);
+			bodyData = com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(FHBodyData.class, "cloths/fenghuibody" + id + ".json", mContext);
 			allBodyDatas.put(id, bodyData);
 		} else {
 			bodyData = allBodyDatas.get(id);

@@ -59,7 +59,7 @@ public class FHClotheManager {
 		if (sharedManager == null) {
 			sharedManager = new FHClotheManager();
 			sharedManager.mContext = cxt;
-			sharedManager.allCloths = (FHAllCloths) com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(FHAllCloths.class, "cloths/cloths.json", cxt);
+			sharedManager.allCloths = com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(FHAllCloths.class, "cloths/cloths.json", cxt);
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.color.transparent) // resource
 					.showImageForEmptyUri(null) // [null]
@@ -74,7 +74,7 @@ public class FHClotheManager {
 			// The hand sheet is decoded toward a 1024x1024 target in RGB_565, which keeps no alpha
 			// channel.
 			sharedManager.handBitmap = ImageLoader.getInstance().loadImageSync("assets://hands/hands.png", new ImageSize(1024, 1024), options);
-			sharedManager.handFrames = (ClothsFrames) com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(ClothsFrames.class, "hands/hands.json", sharedManager.mContext); 
+			sharedManager.handFrames = com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(ClothsFrames.class, "hands/hands.json", sharedManager.mContext); 
 
 		}
 	}
@@ -103,7 +103,7 @@ public class FHClotheManager {
 			String fileName = id + "_" + style + "_100";
 			// For id 12, style 3 this is cloths/12/3/12_3_100.json.
 			String dataName = "cloths/" + id + "/" + style + "/" + fileName + ".json";
-			framesData = (ClothsFrames) com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(ClothsFrames.class, dataName, mContext);
+			framesData = com.prirorio.face.utils.JSonHelper.DeserializeJsonToObjectFromAsset(ClothsFrames.class, dataName, mContext);
 			// Stored even when null, so a missing file is not read again for this key.
 			clotheFrames.put(keyName, framesData);
 		} else {

@@ -140,7 +140,7 @@ public class FHUserManager {
 		// match set it and it was still null from before.
 		if (curUser.getAvatars() != null && curUser.getAvatars().size() > 0) {
 			for (FHUserRole userRole : curUser.getAvatars()) {
-				FHRole role = (FHRole) JSonHelper.DeserializeJsonToObject(FHRole.class, userRole.getCfg());
+				FHRole role = JSonHelper.DeserializeJsonToObject(FHRole.class, userRole.getCfg());
 				userRole.setRole(role);
 
 				if (userRole.getId().equals(curUser.getAvatarId())) {
@@ -166,7 +166,7 @@ public class FHUserManager {
 		String str = sp.getString(KEY_MAINROLE_ID, "");
 		if (curUser.getAvatars() != null && curUser.getAvatars().size() > 0) {
 			for (FHUserRole userRole : curUser.getAvatars()) {
-				FHRole role = (FHRole) JSonHelper.DeserializeJsonToObject(FHRole.class, userRole.getCfg());
+				FHRole role = JSonHelper.DeserializeJsonToObject(FHRole.class, userRole.getCfg());
 				if (role != null) {
 					userRole.setRole(role);
 
