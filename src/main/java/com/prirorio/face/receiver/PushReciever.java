@@ -38,10 +38,10 @@ public class PushReciever extends BroadcastReceiver {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Lists running tasks; 9999 is only the upper bound on how many are returned.
             List<ActivityManager.RunningTaskInfo> taskLists = activityManager.getRunningTasks(9999);
-            boolean flag=false;
+            boolean openedTopActivity=false;
             if (taskLists != null) {
                // Class.forName throws if the top activity's class cannot be loaded. The catch
-               // leaves flag false, so the FlashActivity launch below runs instead.
+               // leaves openedTopActivity false, so the FlashActivity launch below runs instead.
                try {
                    for (ActivityManager.RunningTaskInfo rti : taskLists) {
                        //如果正在运行的任务中，顶部是自己应用
@@ -58,7 +58,7 @@ public class PushReciever extends BroadcastReceiver {
                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                            //打开指定的activity
                            context.startActivity(in);
-                           flag=true;
+                           openedTopActivity=true;
                            break;
                        }
                    }
@@ -67,7 +67,7 @@ public class PushReciever extends BroadcastReceiver {
                }
             }
             // Reached when none of our package's tasks is on top, or the lookup failed.
-            if(!flag){
+            if(!openedTopActivity){
                 Intent in=new Intent(context,FlashActivity.class);
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(in);
