@@ -136,7 +136,7 @@ public class DownVideoComponetService extends Service {
 
         boolean isDownSuccess = true;
         byte[] buffers = new byte[1024];
-        long temLenth = 0;//当前下载长度
+        long downloadedLength = 0;//当前下载长度
         int updateProgress = 0;//进度
         InputStream input = null;
         OutputStream out = null;
@@ -153,9 +153,9 @@ public class DownVideoComponetService extends Service {
                 int readLength = 0;
                 while ((readLength = input.read(buffers)) != -1) {
                     out.write(buffers, 0, readLength);
-                    temLenth += readLength;
+                    downloadedLength += readLength;
                     //下载进度计算和下载更新
-                    updateProgress = (int) (((float) temLenth / (float) totalLength) * 100);
+                    updateProgress = (int) (((float) downloadedLength / (float) totalLength) * 100);
                     componentItem.setProgress(updateProgress);
                     EventBus.getDefault().post(componentItem);
                 }
