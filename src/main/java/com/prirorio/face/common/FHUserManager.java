@@ -98,16 +98,16 @@ public class FHUserManager {
 		SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
 		// An empty value means no login was saved; otherwise it is the folder name written by
 		// saveLoginUser.
-		String str = sp.getString(KEY_LAST_LOGINTYPE, "");
-		if (str.equals("")) {
+		String userFileName = sp.getString(KEY_LAST_LOGINTYPE, "");
+		if (userFileName.equals("")) {
 			return null;
 		} else {
-			String filePath = (SDCardUtil.getSDCardPath()) + "/" + ".fenghuibiaoqing" + "/" + str + "/" + "data.json";
+			String filePath = (SDCardUtil.getSDCardPath()) + "/" + ".fenghuibiaoqing" + "/" + userFileName + "/" + "data.json";
 			curUser = JSonHelper.LoadFromFile(mContext, filePath, FHUser.class);
 
 			// The first character of the saved name must be a digit; it becomes
 			// RTValues.loginType, and anything else throws NumberFormatException.
-			String last = str.substring(0, 1);
+			String last = userFileName.substring(0, 1);
 			RTValues.loginType = Integer.valueOf(last);
 			return curUser;
 		}
@@ -163,7 +163,7 @@ public class FHUserManager {
 		// Like LoadUserInfo, but the main role id comes from preferences, and avatars whose cfg
 		// yields no role are left without one.
 		SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
-		String str = sp.getString(KEY_MAINROLE_ID, "");
+		String mainRoleId = sp.getString(KEY_MAINROLE_ID, "");
 		if (curUser.getAvatars() != null && curUser.getAvatars().size() > 0) {
 			for (FHUserRole userRole : curUser.getAvatars()) {
 				FHRole role = JSonHelper.DeserializeJsonToObject(FHRole.class, userRole.getCfg());
@@ -171,7 +171,7 @@ public class FHUserManager {
 					userRole.setRole(role);
 
 					if (userRole.getId() != null) {
-						if (userRole.getId().equals(str)) {
+						if (userRole.getId().equals(mainRoleId)) {
 							RTValues.mainRole = userRole;
 						}
 					}
@@ -194,11 +194,11 @@ public class FHUserManager {
 		return curUser != null ? curUser.getAvatars() : null;
 	}
 
-	public void setLocalMainRole(String str) {
+	public void setLocalMainRole(String mainRoleId) {
 		try {
 			SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
 			SharedPreferences.Editor ed = sp.edit();
-			ed.putString(KEY_MAINROLE_ID, str);
+			ed.putString(KEY_MAINROLE_ID, mainRoleId);
 			ed.commit();
 		} catch (Exception e) {
 		}
