@@ -302,15 +302,15 @@ public class QQLoginUtil {
             alertDialog.show();
             Glide.with(context).load(content.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap1, GlideAnimation<? super Bitmap> bitmap) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     try{
-                        Bitmap bitmap2 = bitmap1;
+                        Bitmap argbBitmap = resource;
                         // Bitmaps not in ARGB_8888 are replaced by a mutable ARGB_8888 copy before
                         // watermarking. Bitmaps already in ARGB_8888 are passed on unchanged.
-                        if (bitmap1 != null && bitmap1.getConfig() != Bitmap.Config.ARGB_8888) {
-                            bitmap2 = bitmap1.copy(Bitmap.Config.ARGB_8888, true);
+                        if (resource != null && resource.getConfig() != Bitmap.Config.ARGB_8888) {
+                            argbBitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
                         }
-                        shareToqq(isHuiyuan, bitmap2, content, isShareToQzone, listener, strMobile);
+                        shareToqq(isHuiyuan, argbBitmap, content, isShareToQzone, listener, strMobile);
                         alertDialog.dismiss();
                     }catch (Exception e){
                         try {
@@ -347,20 +347,20 @@ public class QQLoginUtil {
         }
     }
     /**
-     * For any value other than 2, the bundled watermark image is scaled to bmp1 and drawn at the
+     * For any value other than 2, the bundled watermark image is scaled to bmp and drawn at the
      * bottom right.
      */
-    public Bitmap addWatermark(Bitmap bmp1,int isHuiyuan,String strMobile){
+    public Bitmap addWatermark(Bitmap bmp,int isHuiyuan,String strMobile){
         Bitmap waterBmp = null;
         //2是会员
         if(2==isHuiyuan){
-            bmp1 = WatermarkUtil.drawTextToRightBottom(context, bmp1, strMobile);
+            bmp = WatermarkUtil.drawTextToRightBottom(context, bmp, strMobile);
         }else{
             waterBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark);
-            waterBmp = WatermarkUtil.zoomImg(waterBmp, bmp1);
-            bmp1 =WatermarkUtil.createWaterMaskRightBottom(context, bmp1, waterBmp, 0, 5,strMobile);
+            waterBmp = WatermarkUtil.zoomImg(waterBmp, bmp);
+            bmp =WatermarkUtil.createWaterMaskRightBottom(context, bmp, waterBmp, 0, 5,strMobile);
         }
-        return bmp1;
+        return bmp;
     }
     private void shareToqq(int isHuiyuan,Bitmap bmp, ShareContent content, boolean isShareToQzone, ShareResultListener listener, String strMobile) {
         if (bmp == null) {
@@ -452,28 +452,28 @@ public class QQLoginUtil {
 
     }
     // Writes the bitmap as PNG or JPEG, chosen by the file extension
-    public static void writeBitmap(String path, String rfile, Bitmap bitmap) {
+    public static void writeBitmap(String path, String fileName, Bitmap bitmap) {
         // Creates the directory if needed, so callers need not prepare it.
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
         }
-        File _file = new File(path + File.separator + rfile);
+        File imageFile = new File(path + File.separator + fileName);
         // The previous share image at this fixed name is removed. Each share overwrites the same
         // file.
-        if (_file.exists()) {
-            _file.delete();
+        if (imageFile.exists()) {
+            imageFile.delete();
         }
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(_file);
-            // The format comes from rfile's extension. For example, "qq_image.jpg" gives "jpg",
+            fos = new FileOutputStream(imageFile);
+            // The format comes from fileName's extension. For example, "qq_image.jpg" gives "jpg",
             // which is written as JPEG at quality 75. If the extension is missing or unrecognised,
             // the file is created but nothing is compressed into it, so it stays empty.
-            if (rfile != null && !"".equals(rfile)) {
-                int extPos = rfile.lastIndexOf(".");
-                if (extPos != -1 && (extPos + 1) < rfile.length()) {
-                    String ext = rfile.substring(extPos + 1).toLowerCase();
+            if (fileName != null && !"".equals(fileName)) {
+                int extPos = fileName.lastIndexOf(".");
+                if (extPos != -1 && (extPos + 1) < fileName.length()) {
+                    String ext = fileName.substring(extPos + 1).toLowerCase();
                     if ("png".equals(ext)) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } else if ("jpg".equals(ext) || "jpeg".equals(ext)) {
