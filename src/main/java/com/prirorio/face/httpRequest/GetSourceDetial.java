@@ -14,27 +14,27 @@ public class GetSourceDetial {
         HttpUtil.get(url, new BaseJsonHttpResponseHandler<SourceDetial>() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SourceDetial categoryItemSource) {
-                httpRequesInterface.onSuccess(categoryItemSource);
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, SourceDetial sourceDetial) {
+                httpRequesInterface.onSuccess(sourceDetial);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SourceDetial categoryItemSource) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SourceDetial sourceDetial) {
                 httpRequesInterface.onFail();
             }
 
             @Override
             protected SourceDetial parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                SourceDetial categoryItemSource = null;
+                SourceDetial sourceDetial = null;
 
                 try {
-                    categoryItemSource = JSonHelper.DeserializeJsonToObject(SourceDetial.class, rawJsonData);
+                    sourceDetial = JSonHelper.DeserializeJsonToObject(SourceDetial.class, rawJsonData);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                return categoryItemSource;
+                return sourceDetial;
             }
         }, context);
     }
