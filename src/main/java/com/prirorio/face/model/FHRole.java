@@ -388,20 +388,20 @@ public class FHRole {
 	 * packages "p1", "p2" gives "t,p1,p2". AllUnits, ThemeId and every package id must be
 	 * non-null.
 	 */
-	public void getPackageIds() {
-		String temp = ThemeId;
+	public void appendPackageIdsToThemeId() {
+		String themeIds = ThemeId;
 		for (int i = 0; i < this.AllUnits.size(); i++) {
 			FHRoleUnit tmpUnit = AllUnits.get(i);
 			String packageId = tmpUnit.getPackageId();
-			if (!temp.contains(packageId)) {
-				temp += packageId;
+			if (!themeIds.contains(packageId)) {
+				themeIds += packageId;
 				if (i != AllUnits.size() - 1) {
-					temp += ",";
+					themeIds += ",";
 				}
 			}
 		}
 
-		ThemeId = temp;
+		ThemeId = themeIds;
 
 	}
 

@@ -195,7 +195,7 @@ public class RoleView extends ImageView {
  			  role.setSex(roleinfo.getSex());
  			  role.setType(roleinfo.getStyle());
 		 
- 			  role.getPackageIds();
+ 			  role.appendPackageIdsToThemeId();
 			  
  			  
 		} catch (Exception e) {
