@@ -152,7 +152,7 @@ public class FHHead {
      * empty, so the path ends at the folder slash. For example, fileID "my" with emotion 1 gives
      * <heads>/my/happy.png.
      */
-    public String getImageUrlByEmotion(int nEmotion) {
+    public String getImagePathByEmotion(int nEmotion) {
         String fileName = "";
         switch (nEmotion) {
             case 0:
@@ -213,7 +213,7 @@ public class FHHead {
         // first.
         bm = headImages.get(emotion);
         if (bm == null) {
-            bm = Util.getImageFromFile(getImageUrlByEmotion(emotion),ops);
+            bm = Util.getImageFromFile(getImagePathByEmotion(emotion),ops);
             headImages.put(emotion, bm);
         }
         return bm;
