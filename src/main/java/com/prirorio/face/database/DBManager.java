@@ -398,17 +398,17 @@ public class DBManager {
     }
 
     public static boolean WritePackageDatasKindInfoToDB(
-            FHPackageKinds[] kind) {
+            FHPackageKinds[] kinds) {
         boolean res = true;
         db.beginTransaction();
         try {
             // A null array leaves the stored kinds unchanged. Otherwise the table is replaced as a
             // whole, and null entries are skipped.
-            if (kind != null) {
+            if (kinds != null) {
                 db.execSQL("delete from "
                         + DBHelper.getFacepackagedatastyles());
-                for (int i = 0; i < kind.length; i++) {
-                    FHPackageKinds k = kind[i];
+                for (int i = 0; i < kinds.length; i++) {
+                    FHPackageKinds k = kinds[i];
                     if (k != null) {
                         db.execSQL("insert into "
                                         + DBHelper
