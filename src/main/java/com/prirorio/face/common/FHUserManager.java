@@ -95,7 +95,7 @@ public class FHUserManager {
 	 * 获取登陆用户,如果没有的话,返回null
 	 */
 	public FHUser getLoginUser() {
-		SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// An empty value means no login was saved; otherwise it is the folder name written by
 		// saveLoginUser.
 		String userFileName = sp.getString(KEY_LAST_LOGINTYPE, "");
@@ -123,7 +123,7 @@ public class FHUserManager {
 			// curUser stay as they were; errors are swallowed.
 			String filePath = (SDCardUtil.getAccountFolder(type)) + "/" + "data.json";
 			JSonHelper.SaveToFile(mContext, filePath, user);
-			SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
+			SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(KEY_LAST_LOGINTYPE, SDCardUtil.getUserFileName());
 			ed.commit();
@@ -162,7 +162,7 @@ public class FHUserManager {
 
 		// Like LoadUserInfo, but the main role id comes from preferences, and avatars whose cfg
 		// yields no role are left without one.
-		SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String mainRoleId = sp.getString(KEY_MAINROLE_ID, "");
 		if (curUser.getAvatars() != null && curUser.getAvatars().size() > 0) {
 			for (FHUserRole userRole : curUser.getAvatars()) {
@@ -196,7 +196,7 @@ public class FHUserManager {
 
 	public void setLocalMainRole(String mainRoleId) {
 		try {
-			SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, 0);
+			SharedPreferences sp = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(KEY_MAINROLE_ID, mainRoleId);
 			ed.commit();

@@ -146,7 +146,7 @@ public class DownVideoComponetService extends Service {
             httpConnection = (HttpURLConnection) downurl.openConnection();
             httpConnection.setRequestProperty("Accept-Encoding", "identity");
             httpConnection.setRequestProperty("User-Agent", "android");
-            if (httpConnection.getResponseCode() == 200) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 input = httpConnection.getInputStream();
                 out = new FileOutputStream(appFile);
                 long totalLength = httpConnection.getContentLength();
