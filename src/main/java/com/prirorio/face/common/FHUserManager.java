@@ -377,8 +377,7 @@ public class FHUserManager {
 			@Override
 			protected FHUsersResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 
-				FHUsersResult result = JSonHelper.DeserializeJsonToObject(FHUsersResult.class, rawJsonData);
-				return result;
+				return JSonHelper.DeserializeJsonToObject(FHUsersResult.class, rawJsonData);
 			}
 
 			@Override
@@ -493,8 +492,7 @@ public class FHUserManager {
 		// The list holds at least one entry because of the main-role fallback, so the bound passed
 		// to nextInt is positive.
 		int pos = random.nextInt(hasDetailRoles.size());
-		FHUserRole role = hasDetailRoles.get(pos);
-		return role;
+		return hasDetailRoles.get(pos);
 
 	}
 

@@ -154,8 +154,7 @@ public class UploadManager {
 		if (img.startsWith("http") == false) {
 			File file = new File(img);
 
-			boolean exists = file.exists();
-			if (exists == false)
+			if (file.exists() == false)
 				return;
 
 			FileInputStream inputStream = null;
@@ -284,8 +283,7 @@ public class UploadManager {
 	}
 
 	private void uploadNext(RequestResultListener listener) {
-		FHUser.FHUserRole userRole = userRoleListWait.get(0);
-		uploadUserRole(userRole, listener);
+		uploadUserRole(userRoleListWait.get(0), listener);
 	}
 
 	private void uploadFailed() {

@@ -880,8 +880,7 @@ public class DBManager {
      * curcorToList.
      */
     public static Cursor getCursor(String sql) {
-        Cursor cursor = db.rawQuery(sql, null);
-        return cursor;
+        return db.rawQuery(sql, null);
     }
 
     /**

@@ -19,9 +19,7 @@ public class MakeFaceModelRequst {
      */
     public static void makeFaceModelRequest(Context context, StringEntity params, final HttpRequesInterface httpRequesInterface){
 
-        String url = API.MakeFaceModeUrl;
-
-        HttpUtil.post(url, params, new BaseJsonHttpResponseHandler<MakeFaceModelRespone>(){
+        HttpUtil.post(API.MakeFaceModeUrl, params, new BaseJsonHttpResponseHandler<MakeFaceModelRespone>(){
 
            //返回成功
            @Override

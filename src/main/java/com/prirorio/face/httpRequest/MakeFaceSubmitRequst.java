@@ -19,9 +19,7 @@ public class MakeFaceSubmitRequst {
      */
     public static void makeFaceModelRequest(Context context, StringEntity params, final HttpRequesInterface httpRequesInterface){
 
-        String url = API.MakeFaceModeUrl;
-
-        HttpUtil.post(url, params, new BaseJsonHttpResponseHandler<MakeFaceSubmitRespone>(){
+        HttpUtil.post(API.MakeFaceModeUrl, params, new BaseJsonHttpResponseHandler<MakeFaceSubmitRespone>(){
 
            //发布成功
            @Override

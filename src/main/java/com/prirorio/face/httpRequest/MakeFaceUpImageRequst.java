@@ -19,9 +19,7 @@ public class MakeFaceUpImageRequst {
      */
     public static void makeFaceModelRequest(Context context, StringEntity params, final HttpRequesInterface httpRequesInterface){
 
-        String url = API.MakeFaceModeUrl;
-
-        HttpUtil.post(url, params, new BaseJsonHttpResponseHandler<UpLoadImageResponse>(){
+        HttpUtil.post(API.MakeFaceModeUrl, params, new BaseJsonHttpResponseHandler<UpLoadImageResponse>(){
 
            //返回成功
            @Override
