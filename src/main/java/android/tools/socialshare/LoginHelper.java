@@ -598,7 +598,7 @@ public class LoginHelper {
 							// The listener is called only after the nickname is saved. A
 							// JSONException means no callback at all.
 							try {
-								JSONObject jsonObj = (JSONObject) response
+								JSONObject jsonObj = response
 										.getResponseObject();
 								SharedPreferences sp = mContext
 										.getSharedPreferences("nicks",

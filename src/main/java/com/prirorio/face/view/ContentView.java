@@ -35,7 +35,6 @@ import com.prirorio.face.adapter.GridContentAdapter;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.model.FHAllScenes;
 import com.prirorio.face.model.FHCardsResult;
-import com.prirorio.face.model.FHScene;
 import com.prirorio.face.model.FHSpecial;
 import com.prirorio.face.model.FHUsersResult;
 import com.prirorio.face.utils.FileHelper;
@@ -777,7 +776,7 @@ public class ContentView extends FrameLayout {
 										}else{
 											for(int i = 0; i < pageSize; i++){
 												((FHAllScenes) ContentView.this.response).getBacks()
-														.set(i, (FHScene) result.getBacks().get(i));
+														.set(i, result.getBacks().get(i));
 											}
 										}
 										setContent();

@@ -338,7 +338,7 @@ public class RoleView extends ImageView {
 			
 			// First pass: each unit's nested item, in the order set by the sort in setUserRole.
 			for (int i = 0; i < role.getAllUnits().size(); i++) {  ////第一遍绘制item
-				 FHRole.FHRoleUnit unit = (FHRole.FHRoleUnit) role.getAllUnits().get(i);
+				 FHRole.FHRoleUnit unit = role.getAllUnits().get(i);
 				
 				FHItem item = unit.getItemBymoodid(moodid);
 				
@@ -351,7 +351,7 @@ public class RoleView extends ImageView {
 
 			// Second pass: the mood item itself, so expressions are painted over the first pass.
 			for (int i = 0; i < role.getAllUnits().size(); i++) {  ////第二遍绘制表情
-				 FHRole.FHRoleUnit unit = (FHRole.FHRoleUnit) role.getAllUnits().get(i);
+				 FHRole.FHRoleUnit unit = role.getAllUnits().get(i);
  			 
 				FHItem item = unit.getItemBymoodid(moodid);
 				
