@@ -282,8 +282,8 @@ public void LoadImage(FHScene fhscene,String tag,float scale,FHUser.FHUserRole m
 		viewHolder.bodyView2.setVisibility(View.GONE);
 	 	aImageLoadingComplete();
 	} else if (bodys!=null&&bodys.length>=1) {
-		boolean tempB=false;
-		boolean tempB2=false;
+		boolean mainBodyShown=false;
+		boolean otherBodyShown=false;
 		// The sex stays 0 when a role or its inner role is missing.
 		int mainRoleSex=0;
 		int otherRoleSex=0;
@@ -291,31 +291,31 @@ public void LoadImage(FHScene fhscene,String tag,float scale,FHUser.FHUserRole m
 			mainRoleSex=mainRole.getRole().getSex();
 		if(otherRole!=null&&otherRole.getRole()!=null)
 			otherRoleSex=otherRole.getRole().getSex();
-		if (bodys!=null) {boolean tempB3=false;
-		boolean tempB4=false;
+		if (bodys!=null) {boolean mainSexBodyFound=false;
+		boolean otherSexBodyFound=false;
 		// First pass: checks whether any body exists at position 1 with the main sex and at
 		// position 2 with the other sex.
 		for (int i = 0; i < bodys.length; i++) {
 			if (bodys[i].getSex()==mainRoleSex&&bodys[i].getPosition()==1) {
-				tempB3=true;
+				mainSexBodyFound=true;
 			}
 			if (bodys[i].getSex()==otherRoleSex&&bodys[i].getPosition()==2) {
-				tempB4=true;
+				otherSexBodyFound=true;
 			}
 		}
 		// fall back to the other sex when no body matches the role's sex
-		if (!tempB3) {
+		if (!mainSexBodyFound) {
 			// 1 - sex maps 0 to 1 and 1 to 0.
 			mainRoleSex=1-mainRoleSex;
 		}
-		if (!tempB4) {
+		if (!otherSexBodyFound) {
 			otherRoleSex=1-otherRoleSex;
 		}
 		 // Second pass: the first body per position with a matching sex and a non-zero head size
-		 // wins. tempB and tempB2 stop later matches from loading again. A body with headW or
-		 // headH of 0 is skipped, so a later match can still be used.
+		 // wins. mainBodyShown and otherBodyShown stop later matches from loading again. A body
+		 // with headW or headH of 0 is skipped, so a later match can still be used.
 		 for (int i = 0; i < bodys.length; i++) {
-			 if (bodys[i].getPosition()==1&&bodys[i].getSex()==mainRoleSex&&!tempB) {
+			 if (bodys[i].getPosition()==1&&bodys[i].getSex()==mainRoleSex&&!mainBodyShown) {
 					if (bodys[i].getHeadH()==0||bodys[i].getHeadW()==0) {
 					}else{
 						viewHolder.bodyView.setTag(tag);
@@ -340,12 +340,12 @@ public void LoadImage(FHScene fhscene,String tag,float scale,FHUser.FHUserRole m
 						
 						viewHolder.headView.refreshView();
 						
-						tempB=true;
+						mainBodyShown=true;
 						// Counts the head step now; the body image counts when its listener fires.
 						aImageLoadingComplete();
 					}
 			}
-			 if (bodys[i].getPosition()==2&&bodys[i].getSex()==otherRoleSex&&!tempB2) {
+			 if (bodys[i].getPosition()==2&&bodys[i].getSex()==otherRoleSex&&!otherBodyShown) {
 					if (bodys[i].getHeadH()==0||bodys[i].getHeadW()==0){
 					}else{
 						viewHolder.bodyView2.setTag(tag);
@@ -367,20 +367,20 @@ public void LoadImage(FHScene fhscene,String tag,float scale,FHUser.FHUserRole m
 						
 						viewHolder.headView2.refreshView();
 						aImageLoadingComplete();
-						tempB2=true;
+						otherBodyShown=true;
 					}
 			}
 
 		} 
 		 // A position with no usable body hides both its head and its body and counts their two
 		 // steps.
-		 if (!tempB) {
+		 if (!mainBodyShown) {
 			viewHolder.headView.setVisibility(View.GONE);
 			aImageLoadingComplete();
 			viewHolder.bodyView.setVisibility(View.GONE);
 		 	aImageLoadingComplete();
 		}
-		 if (!tempB2) {
+		 if (!otherBodyShown) {
 			viewHolder.headView2.setVisibility(View.GONE);
 			aImageLoadingComplete();
 			viewHolder.bodyView2.setVisibility(View.GONE);
