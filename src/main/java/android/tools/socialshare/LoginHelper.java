@@ -652,14 +652,14 @@ public class LoginHelper {
 	 * getLoginedUserNickname depends on. A null context or an unlisted platform gives false.
 	 */
 	public boolean isOauthed(SHARE_MEDIA name) {
-		boolean flag = false;
+		boolean oauthed = false;
 		if (mContext != null) {
 			switch (name) {
 			case QQ:
 				if (mTencent.isSessionValid()) {
 					if (mTencent.getOpenId() != null) {
 						mQQToken = mTencent.getQQToken();
-						flag = true;
+						oauthed = true;
 					} else {
 						mQQToken = null;
 					}
@@ -682,7 +682,7 @@ public class LoginHelper {
 							"OPEN_ID");
 					mQQWeiboToken.refreshToken = Util.getSharePersistent(
 							appContext, "REFRESH_TOKEN");
-					flag = true;
+					oauthed = true;
 				} else {
 					mQQWeiboToken = null;
 				}
@@ -693,7 +693,7 @@ public class LoginHelper {
 				if (accessToken != null) {
 					if (accessToken.isSessionValid()) {
 						mAccessToken = accessToken;
-						flag = true;
+						oauthed = true;
 					} else {
 						mAccessToken = null;
 					}
@@ -705,7 +705,7 @@ public class LoginHelper {
 				if (renrenClient.isLogin()) {
 					mRennToken = renrenClient.getAccessToken();
 
-					flag = true;
+					oauthed = true;
 				} else {
 					mRennToken = null;
 				}
@@ -715,7 +715,7 @@ public class LoginHelper {
 			}
 		}
 
-		return flag;
+		return oauthed;
 	}
 
 	/**
@@ -728,39 +728,39 @@ public class LoginHelper {
 		} else {
 			SharedPreferences sp = mContext.getSharedPreferences("nicks",
 					Context.MODE_PRIVATE);
-			String s = null;
+			String nickname = null;
 			switch (name) {
 			case QQ:
 				if (mQQToken != null) {
-					s = sp.getString("QQ_" + mQQToken.getOpenId(), null);
+					nickname = sp.getString("QQ_" + mQQToken.getOpenId(), null);
 				}
 				break;
 			case qqWeibo:
 				if (mQQWeiboToken != null) {
-					s = sp.getString("QQWeibo_" + mQQWeiboToken.openID,
+					nickname = sp.getString("QQWeibo_" + mQQWeiboToken.openID,
 							null);
-					if (s == null) {
+					if (nickname == null) {
 						// Falls back to the "NAME" value in the Tencent Weibo store.
-						s = Util.getSharePersistent(mContext, "NAME");
+						nickname = Util.getSharePersistent(mContext, "NAME");
 					}
 				}
 				break;
 			case SinaWeibo:
 				if (mAccessToken != null) {
-					s = sp.getString("Sina_" + mAccessToken.getUid(), null);
+					nickname = sp.getString("Sina_" + mAccessToken.getUid(), null);
 				}
 				break;
 			case Renren:
 				if (renrenClient != null) {
 					// The Renren key uses the client's uid, not mRennToken, so it can resolve even
 					// after logout cleared the token.
-					s = sp.getString("Renren_" + renrenClient.getUid(), null);
+					nickname = sp.getString("Renren_" + renrenClient.getUid(), null);
 				}
 				break;
 			default:
 				break;
 			}
-			return s;
+			return nickname;
 		}
 	}
 
