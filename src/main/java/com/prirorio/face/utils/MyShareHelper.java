@@ -277,8 +277,8 @@ public class MyShareHelper {
 
                     smi.setBm(Util.add2Bitmap(bm,bm2));
                     // The share is recorded on the server only when weixinShareImage returns true.
-                    boolean b = shareHelper.weixinShareImage(false, smi);
-                    if (b) {
+                    boolean isSent = shareHelper.weixinShareImage(false, smi);
+                    if (isSent) {
                         uploadShareToServer(bm, content, cardId, SHARE_MEDIA.Weixin, null, mContext, new ShareToServerListener() {
                             @Override
                             public void onStart() {
@@ -313,8 +313,8 @@ public class MyShareHelper {
                     smi.setBm(Util.add2Bitmap(bm,bm2));
                     // true selects the circle variant of the same Weixin call. The server record
                     // again depends on its return value.
-                    boolean b = shareHelper.weixinShareImage(true, smi);
-                    if (b) {
+                    boolean isSent = shareHelper.weixinShareImage(true, smi);
+                    if (isSent) {
                         uploadShareToServer(bm, content, cardId, SHARE_MEDIA.WeixinCircle, null, mContext, new ShareToServerListener() {
                             @Override
                             public void onStart() {
@@ -357,8 +357,8 @@ public class MyShareHelper {
                     smi.setBm(Util.add2Bitmap(bm,bm2));
                     // The Yixin pair follows the Weixin pattern: false for a direct share, true
                     // for the circle, and an upload only on a true result.
-                    boolean b = shareHelper.yixinShareImage(false, smi);
-                    if (b) {
+                    boolean isSent = shareHelper.yixinShareImage(false, smi);
+                    if (isSent) {
                         uploadShareToServer(bm, content, cardId, SHARE_MEDIA.Yixin, null, mContext, new ShareToServerListener() {
                             @Override
                             public void onStart() {
@@ -390,8 +390,8 @@ public class MyShareHelper {
                 MobclickAgent.onEvent(mContext,"comic_share");
                 if (RTValues.gLoginUser != null&&!isHead) {
                     smi.setBm(Util.add2Bitmap(bm,bm2));
-                    boolean b = shareHelper.yixinShareImage(true, smi);
-                    if (b) {
+                    boolean isSent = shareHelper.yixinShareImage(true, smi);
+                    if (isSent) {
                         uploadShareToServer(bm, content, cardId, SHARE_MEDIA.YixinCircle, null, mContext, new ShareToServerListener() {
                             @Override
                             public void onStart() {
