@@ -36,17 +36,17 @@ public class Utils {
 	 * @param context
 	 */
 	public static boolean hasFlashPlayer(Context context){
-		boolean flag=false;
+		boolean installed=false;
 		// Scans every installed package and compares only package names.
 		List<PackageInfo> list = context.getPackageManager().getInstalledPackages(PackageManager.GET_SERVICES);
 			for (PackageInfo pinfo : list) {
 				String name=pinfo.packageName;
 				if ("com.adobe.flashplayer".equals(name)) {
-					flag=true;
+					installed=true;
 				break;
 				}
 			}
-		return flag;
+		return installed;
 		}
 
 
