@@ -434,16 +434,16 @@ public class RoleView extends ImageView {
 	public void recordItem(int ctypeid) {
 		if (ctypeid >= 0) {
 			unit = new FHRole.FHRoleUnit();
-			FHRole.FHRoleUnit  unit2 = userRole.getRole().getRoleUnitByTypeId(ctypeid);
+			FHRole.FHRoleUnit  currentUnit = userRole.getRole().getRoleUnitByTypeId(ctypeid);
  			
-			unit.setDeltaX(unit2.getDeltaX());
-			unit.setDeltaY(unit2.getDeltaY());
-			unit.setScaleX(unit2.getScaleX());
-			unit.setScaleY(unit2.getScaleY());
-			unit.setUnitStyleId(unit2.getUnitStyleId());
-			unit.setUnitTypeId(unit2.getUnitTypeId());
-			unit.setUnitItems(unit2.getUnitItems());
-			unit.setPostion(unit2.getPostion());
+			unit.setDeltaX(currentUnit.getDeltaX());
+			unit.setDeltaY(currentUnit.getDeltaY());
+			unit.setScaleX(currentUnit.getScaleX());
+			unit.setScaleY(currentUnit.getScaleY());
+			unit.setUnitStyleId(currentUnit.getUnitStyleId());
+			unit.setUnitTypeId(currentUnit.getUnitTypeId());
+			unit.setUnitItems(currentUnit.getUnitItems());
+			unit.setPostion(currentUnit.getPostion());
 
 		}
 	}
