@@ -266,9 +266,9 @@ public class ContentView extends FrameLayout {
 			listview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 				@Override
 				public void onLastItemVisible() {//滚至底部 ， 刷新前 会自动执行这个
-					// Loads the next page only when the footer reports state 2 and no request is
+					// Loads the next page only when the footer reports IDLE and no request is
 					// marked as loading.
-					if (listfooter != null && listfooter.getState() == 2
+					if (listfooter != null && listfooter.getState() == ListFooter.IDLE
 							&& state != STATE_LOADING) {
 						beginRequest();
 					}
