@@ -106,9 +106,9 @@ public class BubbleWidge extends FrameLayout {
                 @Override
                 public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
                                         float arg2, float arg3) {
-                    // Moves only while dragging (type 1). Adds the offset between the down event
+                    // Moves only while dragging (type DRAG). Adds the offset between the down event
                     // and the current event.
-                    if (type == 1) {
+                    if (type == DRAG) {
                         BubbleWidge view = BubbleWidge.this;
                         view.setX(view.getX() + (arg1.getX() - arg0.getX()));
                         view.setY(view.getY() + (arg1.getY() - arg0.getY()));
