@@ -572,7 +572,7 @@ public class ContentView extends FrameLayout {
 	 * 
 	 * @param urlStr
 	 *            请求链接
-	 * @param paramsStr
+	 * @param paramsMap
 	 *            请求参数
 	 * @param numFieldStr
 	 *            数字域， 拼装 链接时需要 用到
@@ -582,9 +582,9 @@ public class ContentView extends FrameLayout {
 	 *            数据类 类型，
 	 */
 	public <T> void beginRequest(String urlStr,
-			HashMap<String, String> paramsStr, String numFieldStr, int pagesize,
+			HashMap<String, String> paramsMap, String numFieldStr, int pagesize,
 			Class<T> c) {
-		beginRequest(urlStr, paramsStr, numFieldStr, pagesize, c, false);
+		beginRequest(urlStr, paramsMap, numFieldStr, pagesize, c, false);
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class ContentView extends FrameLayout {
 	 * 
 	 * @param urlStr
 	 *            请求链接
-	 * @param paramsStr
+	 * @param paramsMap
 	 *            请求参数
 	 * @param numFieldStr
 	 *            数字域， 拼装 链接时需要 用到
@@ -603,10 +603,10 @@ public class ContentView extends FrameLayout {
 	 * @param bHasCache 是否 已有 本地 缓存 数据
 	 */
 	public <T> void beginRequest(String urlStr,
-			HashMap<String, String> paramsStr, String numFieldStr, int pagesize,
+			HashMap<String, String> paramsMap, String numFieldStr, int pagesize,
 			final Class<T> c,final boolean bHasCache) {
 		beginRequest(urlStr,
-				paramsStr, numFieldStr, pagesize,
+				paramsMap, numFieldStr, pagesize,
 				c,bHasCache, false);
 	}
 	
@@ -615,7 +615,7 @@ public class ContentView extends FrameLayout {
 	 * 
 	 * @param urlStr
 	 *            请求链接
-	 * @param paramsStr
+	 * @param paramsMap
 	 *            请求参数
 	 * @param numFieldStr
 	 *            数字域， 拼装 链接时需要 用到
@@ -627,7 +627,7 @@ public class ContentView extends FrameLayout {
 	 * @param ifRefresh 是否是刷新 操作
 	 */
 	public <T> void beginRequest(String urlStr,
-			HashMap<String, String> paramsStr, String numFieldStr, int pagesize,
+			HashMap<String, String> paramsMap, String numFieldStr, int pagesize,
 			final Class<T> c,final boolean bHasCache,boolean ifRefresh) {
 
 		try {
@@ -640,7 +640,7 @@ public class ContentView extends FrameLayout {
 				curPage = 1;
 				adapter = null;
 				this.url = urlStr;
-				params = paramsStr;
+				params = paramsMap;
 				this.numField = numFieldStr;
 				this.dataClass = c;
 			}
