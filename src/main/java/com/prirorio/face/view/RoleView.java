@@ -88,8 +88,7 @@ public class RoleView extends ImageView {
 	}
 	
 	public int  getStyleIdByTypeId(int typeId){
-		int styleId = userRole.getRole().getStyleIdByTypeId(typeId);
-		return styleId;
+		return userRole.getRole().getStyleIdByTypeId(typeId);
 	}
 	
 	public void setHalfBodyPhotoWithBg(FHUser.FHUserRole userRole,Context ctx){

@@ -179,9 +179,7 @@ public void setOtherRole(FHUser.FHUserRole otherRole) {
 private String processImageUrl(String img){
 	if(!shouldProcessImgUrl||img==null||TextUtils.isEmpty(img))
 		return img;
-		int w=Conf.width;
-		String wstr=String.valueOf(w);
-		String imgsize=wstr+"w.png";
+		String imgsize=String.valueOf(Conf.width)+"w.png";
 		String[] strArr=img.split("@");
 		if(strArr!=null&&strArr.length==2){
 			img=strArr[0]+"@"+imgsize;
