@@ -227,8 +227,6 @@ public class FileUtil {
         return file.isFile() ? file.getAbsolutePath() : null;
     }
 
-    // area: studio3d
-
     /**
      * What {@link #UnZip(String, String, UnZipOutParams)} found in a pack: the name of the asset
      * the engine loads (its first file, without folder and extension).

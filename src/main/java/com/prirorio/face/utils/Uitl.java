@@ -117,8 +117,6 @@ public class Uitl {
         return currentUrl;
     }
 
-    // area: studio3d and face
-
     /**
      * The time as yyyyMMddHHmmss, as the face-modelling service stamps requests and names images.
      */

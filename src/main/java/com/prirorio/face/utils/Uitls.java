@@ -298,8 +298,6 @@ public class Uitls {
         return text.length() > 20 ? text.substring(0, 20) + "..." : text;
     }
 
-    // area: studio3d
-
     /**
      * Makes a 3D resource's icon a square a quarter of the screen wide.
      */
@@ -340,8 +338,6 @@ public class Uitls {
         params.height = GlobleData.screenWidth / FACE_GRID_COLUMNS * 2;
         recyclerView.setLayoutParams(params);
     }
-
-    // area: face
 
     /**
      * Makes the camera preview (or the face frames over it) as wide as the screen and 4:3 high,
