@@ -33,7 +33,7 @@ public class DataSaveUtil {
     public static void saveSelectedXingxiang(Context context, int figureId) {
         String key = com.prirorio.face.common.GlobleData.G_User.getSrcType() + "_"
                 + com.prirorio.face.common.GlobleData.G_User.getId();
-        context.getSharedPreferences("selected_xingxiang", 0).edit().putString(key, String.valueOf(figureId)).commit();
+        context.getSharedPreferences("selected_xingxiang", Context.MODE_PRIVATE).edit().putString(key, String.valueOf(figureId)).commit();
     }
 
     /** Whether the make screen's figure switch was left on. */
