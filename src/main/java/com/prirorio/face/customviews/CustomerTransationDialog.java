@@ -166,9 +166,9 @@ public class CustomerTransationDialog extends LinearLayout{
 		@Override
 		public void dispatchMessage(Message msg) {
 			int target_x = icon_x_def - flipper.getWidth() / 2;
-			int zj = icon_x - target_x;
-			int flag_x = Math.abs(zj);
-			if(flag_x > flipper.getWidth() * 2){
+			int offset = icon_x - target_x;
+			int distance = Math.abs(offset);
+			if(distance > flipper.getWidth() * 2){
 				if(icon_x > target_x){
 					//从右往左滑
 					if(icon_x - target_x > -flipper.getWidth()){
@@ -195,7 +195,7 @@ public class CustomerTransationDialog extends LinearLayout{
 			}else{
 				moveIcon(target_x);
 				handler_goback.removeMessages(0);
-				if(zj > 0){
+				if(offset > 0){
 					changeFlipperSpice(false);
 
 				}else{
