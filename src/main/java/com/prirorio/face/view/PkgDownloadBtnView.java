@@ -20,7 +20,7 @@ public class PkgDownloadBtnView extends FrameLayout {
 	PkgDownloadState mState;
 
 	/**
-	 * Indexes 0 to 4 match the values of des in setState.
+	 * Indexes 0 to 4 match the values of visibleIndex in setState.
 	 */
 	ImageView[] imageviews = new ImageView[5];
 	
@@ -78,22 +78,22 @@ public class PkgDownloadBtnView extends FrameLayout {
 		
 		mState = state;
 		// A state matching none of the branches keeps 0, which shows the download image.
-		int des = 0;
+		int visibleIndex = 0;
 		if (mState.equals(PkgDownloadState.STATE_DOWNLOAD)) {
-			des = 0;
+			visibleIndex = 0;
 
 		} else if (mState.equals(PkgDownloadState.STATE_WAITING)) {
-			des = 1;
+			visibleIndex = 1;
 
 		} else if (mState.equals(PkgDownloadState.STATE_UNPACKING)) {
-			des = 2;
+			visibleIndex = 2;
 		} else if (mState.equals(PkgDownloadState.STATE_DOWNLOADING)) {
-			des = 3;
+			visibleIndex = 3;
 		} else if (mState.equals(PkgDownloadState.STATE_REMOVE)) {
-			des = 4;
+			visibleIndex = 4;
 		}
 		for (int i = 0; i < imageviews.length; i++) {
-			if (i == des) {
+			if (i == visibleIndex) {
 				imageviews[i].setVisibility(View.VISIBLE);
 			} else {
 				imageviews[i].setVisibility(View.GONE);
