@@ -77,12 +77,12 @@ public class CropView extends FrameLayout {
                         //计算C、D距离
                         float newPointdistance = getPointDistance(C, D);
                         //计算线AB、CD的向量点积
-                        float fz = (A.x - B.x) * (C.x - D.x) + (A.y - B.y) * (C.y - D.y);
-                        float fm = pointDistance * newPointdistance;
+                        float dotProduct = (A.x - B.x) * (C.x - D.x) + (A.y - B.y) * (C.y - D.y);
+                        float lengthProduct = pointDistance * newPointdistance;
                         // acos yields only 0..180 and gives NaN when rounding pushes the ratio
                         // past ±1. In that case the angle snaps to 0 or 180, depending on which
                         // half the last angle was in.
-                        double comAngle = 180.0 * Math.acos(fz / fm) / PI;//计算两条线的夹角
+                        double comAngle = 180.0 * Math.acos(dotProduct / lengthProduct) / PI;//计算两条线的夹角
                         if (Double.isNaN(comAngle)) {
                             if(lastComAngle < 90 || lastComAngle > 270){
                                 comAngle = 0;
