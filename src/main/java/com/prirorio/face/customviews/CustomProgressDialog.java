@@ -196,10 +196,10 @@ public class CustomProgressDialog extends Dialog {
             // x is the centered left margin. If the icon is more than two flipper widths away, it
             // steps 60 px toward center every 60 ms; otherwise it snaps to center.
             int x = icon_x_def - flipper.getWidth() / 2;
-            int de = icon_x - x;
-            int absDe = Math.abs(de);
+            int offset = icon_x - x;
+            int distance = Math.abs(offset);
 
-            if (absDe > flipper.getWidth() * 2) {
+            if (distance > flipper.getWidth() * 2) {
                 if (icon_x > x) {
                     int dex = icon_x - x;
                     if (dex > -flipper.getWidth()) {
@@ -228,7 +228,7 @@ public class CustomProgressDialog extends Dialog {
                 handler_goback.removeMessages(0);
                 // Released right of center shortens the interval so the icon flips faster;
                 // released left or at center lengthens it.
-                if (de > 0) {
+                if (offset > 0) {
                     changeFlipperSpice(false);
                 } else {
                     changeFlipperSpice(true);
