@@ -357,12 +357,12 @@ public class DubCoverImagesLayout extends RelativeLayout{
 
                 mGrabber = new FFmpegFrameGrabber(mVideoPath);
                 mGrabber.start();
-                // tmImg1 is a full-size 4-channel buffer, and tmImg is half-size in each
+                // rgbaFrame is a full-size 4-channel buffer, and scaledFrame is half-size in each
                 // dimension.
-                opencv_core.IplImage tmImg1 = opencv_core.IplImage.create(mGrabber.getImageWidth(), mGrabber.getImageHeight(), opencv_core.IPL_DEPTH_8U, 4);
+                opencv_core.IplImage rgbaFrame = opencv_core.IplImage.create(mGrabber.getImageWidth(), mGrabber.getImageHeight(), opencv_core.IPL_DEPTH_8U, 4);
                 mImgWidth = mGrabber.getImageWidth()/2f;
                 mImgHeight = mGrabber.getImageHeight()/2f;
-                opencv_core.IplImage tmImg = opencv_core.IplImage.create((int)mImgWidth, (int)mImgHeight, opencv_core.IPL_DEPTH_8U, 4);
+                opencv_core.IplImage scaledFrame = opencv_core.IplImage.create((int)mImgWidth, (int)mImgHeight, opencv_core.IPL_DEPTH_8U, 4);
                 int frameCount = mGrabber.getLengthInFrames();
                 mImageNum = choiceCoverImagesLayout.coverImageNum;
                 for (int i = 1; i < mImageNum + 1&&!isCanceled; i++) {
@@ -379,12 +379,12 @@ public class DubCoverImagesLayout extends RelativeLayout{
                         }
                         if (frame != null) {
                             OpenCVFrameConverter.ToIplImage toIplImage = new OpenCVFrameConverter.ToIplImage();
-                            opencv_imgproc.cvCvtColor(toIplImage.convertToIplImage(frame), tmImg1, opencv_imgproc.CV_BGR2RGBA);
-                            opencv_imgproc.cvResize(tmImg1, tmImg);
+                            opencv_imgproc.cvCvtColor(toIplImage.convertToIplImage(frame), rgbaFrame, opencv_imgproc.CV_BGR2RGBA);
+                            opencv_imgproc.cvResize(rgbaFrame, scaledFrame);
                             // The ARGB_8888 bitmap matches the half-size 8-bit 4-channel buffer
                             // byte for byte.
                             Bitmap bm = Bitmap.createBitmap((int)mImgWidth, (int)mImgHeight, Bitmap.Config.ARGB_8888);
-                            bm.copyPixelsFromBuffer(tmImg.getByteBuffer());
+                            bm.copyPixelsFromBuffer(scaledFrame.getByteBuffer());
                             if(choiceCoverImagesLayout!=null){
                                 // This callback runs on the worker thread, not the UI thread.
                                 choiceCoverImagesLayout.addCoverImageListener.addCoverImage(bm);

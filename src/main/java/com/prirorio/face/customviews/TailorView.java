@@ -160,11 +160,11 @@ public class TailorView extends FrameLayout implements View.OnTouchListener{
                 mGrabber = new FFmpegFrameGrabber(mVideoPath);
                 mGrabber.start();
                 //初始化截图相关变量
-                opencv_core.IplImage tmImg1 = opencv_core.IplImage.create(mGrabber.getImageWidth(), mGrabber.getImageHeight(), opencv_core.IPL_DEPTH_8U, 4);
-                // tmImg1 matches the source frame size for cvCvtColor, and tmImg matches the
+                opencv_core.IplImage rgbaFrame = opencv_core.IplImage.create(mGrabber.getImageWidth(), mGrabber.getImageHeight(), opencv_core.IPL_DEPTH_8U, 4);
+                // rgbaFrame matches the source frame size for cvCvtColor, and scaledFrame matches the
                 // bitmap size. Four 8-bit channels give the same byte count as ARGB_8888 for
                 // copyPixelsFromBuffer.
-                opencv_core.IplImage tmImg = opencv_core.IplImage.create((int) mImgWidth, (int) mImgHeight, opencv_core.IPL_DEPTH_8U, 4);
+                opencv_core.IplImage scaledFrame = opencv_core.IplImage.create((int) mImgWidth, (int) mImgHeight, opencv_core.IPL_DEPTH_8U, 4);
                 int frameCount = mGrabber.getLengthInFrames();
                 for (int i = 0; i < mImageNum; i++) {
                     // Cancel is only checked between covers, so a grab already in progress
@@ -188,10 +188,10 @@ public class TailorView extends FrameLayout implements View.OnTouchListener{
                         }
                         OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
                         opencv_core.IplImage imge = converter.convertToIplImage(frame);
-                        opencv_imgproc.cvCvtColor(imge, tmImg1, opencv_imgproc.CV_BGR2RGBA);
-                        opencv_imgproc.cvResize(tmImg1, tmImg);
+                        opencv_imgproc.cvCvtColor(imge, rgbaFrame, opencv_imgproc.CV_BGR2RGBA);
+                        opencv_imgproc.cvResize(rgbaFrame, scaledFrame);
                         Bitmap bm = Bitmap.createBitmap((int) mImgWidth, (int) mImgHeight, Bitmap.Config.ARGB_8888);
-                        bm.copyPixelsFromBuffer(tmImg.getByteBuffer());
+                        bm.copyPixelsFromBuffer(scaledFrame.getByteBuffer());
                         // getOneCover runs on this worker thread, so a listener that adds views,
                         // such as one calling addCover, has to move that work onto the UI thread
                         // itself.
