@@ -187,8 +187,7 @@ public class TailorView extends FrameLayout implements View.OnTouchListener{
                             continue;
                         }
                         OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
-                        opencv_core.IplImage imge = converter.convertToIplImage(frame);
-                        opencv_imgproc.cvCvtColor(imge, rgbaFrame, opencv_imgproc.CV_BGR2RGBA);
+                        opencv_imgproc.cvCvtColor(converter.convertToIplImage(frame), rgbaFrame, opencv_imgproc.CV_BGR2RGBA);
                         opencv_imgproc.cvResize(rgbaFrame, scaledFrame);
                         Bitmap bm = Bitmap.createBitmap((int) mImgWidth, (int) mImgHeight, Bitmap.Config.ARGB_8888);
                         bm.copyPixelsFromBuffer(scaledFrame.getByteBuffer());
