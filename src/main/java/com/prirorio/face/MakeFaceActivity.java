@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.prirorio.face.common.API;
 import com.prirorio.face.common.GlobleData;
-import com.prirorio.face.fragments.FaceItemFragment;
 import com.prirorio.face.fragments.MakeManfaceFragment;
 import com.prirorio.face.model.FenghuiAddFaceResult;
 import com.prirorio.face.model.FenghuiFaceComponentType;
@@ -95,8 +94,8 @@ public class MakeFaceActivity extends BaseActivity implements View.OnClickListen
     private String getCode(int position) {
         // Positions follow finishFace: 0 face, 1 hair, 2 eye, 3 eyebrow, 4 nose, 5 mouth, 6 cloth.
         // They must also match defaultCodes, which supplies the code when nothing is selected.
-        FenghuiFaceComponentType.FenghuiFaceComponentItem item = ((FaceItemFragment) fragment
-                .getFragmentList().get(position)).getCurSelItem();
+        FenghuiFaceComponentType.FenghuiFaceComponentItem item = fragment
+                .getFragmentList().get(position).getCurSelItem();
         return item == null ? MakeManfaceFragment.defaultCodes[position] : item
                 .getCode();
     }

@@ -13,7 +13,6 @@ import com.prirorio.face.httpRequest.GetSpiderVideosAction;
 import com.prirorio.face.httpRequest.HttpRequesInterface;
 import com.prirorio.face.model.EpisodUrl;
 import com.prirorio.face.model.GetVideoEpisodSourceDetailAction;
-import com.prirorio.face.model.SpiderVideo;
 import com.prirorio.face.model.SpiderVideos;
 import com.prirorio.face.model.VideoEpisodSourceDetail;
 import com.prirorio.face.model.VideoType;
@@ -108,7 +107,7 @@ public class PlayCartoonVideoActivity extends BaseActivity implements
 				VideoEpisodSourceDetail videoEpisodSourceDetail = (VideoEpisodSourceDetail) o;
 				if(videoEpisodSourceDetail != null){
 					// Only the first content entry is used, for both the title and the current id.
-					videoName = ((SpiderVideo) videoEpisodSourceDetail.getContent().get(0)).getSubname();
+					videoName = videoEpisodSourceDetail.getContent().get(0).getSubname();
 					cartoonVideoPlayer.setVideoTitle(videoName);
 					EpisodUrl curEpisodUrl = videoEpisodSourceDetail.getUrl();
 					if(curEpisodUrl != null){
@@ -116,7 +115,7 @@ public class PlayCartoonVideoActivity extends BaseActivity implements
 						if(m3u8List != null){
 							ArrayList<VideoType> newM3u8List = anilyUrl(m3u8List);
 							cartoonVideoPlayer.setCurrentUrl(newM3u8List);
-							cartoonVideoPlayer.setCurrentId(((SpiderVideo) videoEpisodSourceDetail.getContent().get(0)).getId());
+							cartoonVideoPlayer.setCurrentId(videoEpisodSourceDetail.getContent().get(0).getId());
 							// The episode list is requested only after the play URLs have been
 							// handed to the player.
 							getVideoData(zlistid);

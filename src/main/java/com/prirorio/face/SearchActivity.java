@@ -704,7 +704,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 						listView.setVisibility(View.VISIBLE);
 						tixingLayout.setVisibility(View.GONE);
 						searchEar.setVisibility(View.GONE);
-						((ListView) listView.getRefreshableView())
+						listView.getRefreshableView()
 								.setSelection(0);
 					} else {
 						// 搜索初始数据为空

@@ -572,7 +572,7 @@ public class SetActionActivity extends BaseActivity implements View.OnClickListe
 
         int length = baseCaches.size();
         for (int index = 0; index < length; index++) {
-            CategoryItemSource cache = (CategoryItemSource) baseCaches.get(index);
+            CategoryItemSource cache = baseCaches.get(index);
             if (cache == null)
                 continue;
 
