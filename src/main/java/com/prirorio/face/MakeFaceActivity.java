@@ -124,7 +124,7 @@ public class MakeFaceActivity extends BaseActivity implements View.OnClickListen
         params.put("noseCode", getCode(4));
         params.put("mouthCode", getCode(5));
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("umeng_push", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("umeng_push", MODE_PRIVATE);
         String deviceToken = settings.getString("deviceToken","");
         params.add("deviceToken", deviceToken);
         String ver = Uitl.getVersionName(getApplicationContext());

@@ -37,6 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.prirorio.face.adapter.FaceAndActionAdapter;
 import com.prirorio.face.adapter.MyFragmentStatePagerAdapter;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.fragments.FaceAndActionFragment;
@@ -791,25 +792,25 @@ public class MakeVideoActivity extends BaseActivity implements
 			                     mPostVideoData.setMakeLensMode(SceneListActivity.oldType);
 				            }
 						// These are the position 0 and position 1 actions shared by the pages. For
-						// type 114 (VIDEOTYPE), position 1 does nothing.
+						// type VIDEOTYPE, position 1 does nothing.
 						onCustomBgAndNetClickListener = new OnCustomBgAndNetClickListener() {
 								@Override
 								public void onCustomBgAndNetClick(int position,
 										int type) {
 									if (position == 0) {// 相机拍照或本地图片获取
-										if (type == 1) {// 背景和前景，
+										if (type == BGTYPE) {// 背景和前景，
 											dialog = Uitls.showDialog(
 											MakeVideoActivity.this,
 											MakeVideoActivity.this);
 										    /* 视频获取 */
-										} else if (type == 114) {
+										} else if (type == VIDEOTYPE) {
 											Intent intent = new Intent(
 												MakeVideoActivity.this,
 												GetVideoAndGifActivity.class);
 											startActivityForResult(intent,RequestCode_GetVideoAndGifActivity);
 										}
 										/* 从图库获取 */
-									} else if (position == 1 && type != 114) {
+									} else if (position == 1 && type != VIDEOTYPE) {
 											final ActionSheetDialog actionSheetDialog = new ActionSheetDialog(MakeVideoActivity.this).builder().setCancelable(false)
 													.addSheetItem(
 															"示例图片库",
@@ -2294,7 +2295,7 @@ public class MakeVideoActivity extends BaseActivity implements
 					uploadImage();
 				}
 			}
-		}else if(requestCode == 1100 && resultCode  == RESULT_OK ){
+		}else if(requestCode == FaceAndActionAdapter.CHOOSE_VIDEO_REQUEST_CODE && resultCode  == RESULT_OK ){
 			Uri uri = data.getData();   	
 			final ContentResolver resolver =  this.getContentResolver();
 			String fileType = resolver.getType(uri);

@@ -269,7 +269,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 	//沉浸式状态栏
 	Window win;
 	private void initStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -512,9 +512,8 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
-			// -1 is the value of Activity.RESULT_OK. The returned id is a string, and
-			// Integer.parseInt throws if it is not numeric.
-			if (resultCode == -1) {
+			// The returned id is a string, and Integer.parseInt throws if it is not numeric.
+			if (resultCode == RESULT_OK) {
 				if (isVideo) {
 					String id = data.getStringExtra("videoId");
 					if (!TextUtils.isEmpty(id)) {
@@ -527,7 +526,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 			// Cleared on every return from the friend picker, whatever the result, because the
 			// at-friends handlers refill it from atUserList before each launch.
 			hadSelectIdList.clear();
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String lastAtNames = data.getStringExtra("lastAtNames");
 				if (lastAtNames != null && commentDialog != null && commentDialog.mEdSendText != null) {
 					int currentIndex = commentDialog.mEdSendText.getSelectionStart();

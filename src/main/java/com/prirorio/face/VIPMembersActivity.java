@@ -186,7 +186,7 @@ public class VIPMembersActivity extends BaseActivity {
         viewTop = findViewById(R.id.navigation_view_top);
         ivTopBg = (ImageView) findViewById(R.id.navigation_top_bg);
         if (viewTop != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 viewTop.setVisibility(View.VISIBLE);
                 ivTopBg.setVisibility(View.VISIBLE);
             } else {
