@@ -261,8 +261,7 @@ public class MakeVideoActivity extends BaseActivity implements
 			GlobleData.screenHeight=savedInstanceState.getInt("H");
 			String saveStr = savedInstanceState.getString("saveData");
 			String userData=savedInstanceState.getString("userData");
-			Class<FenghuiLoginResult.FenghuiLoginResult_User> mdl = FenghuiLoginResult.FenghuiLoginResult_User.class;
-			GlobleData.G_User=JSonHelper.DeserializeJsonToObject(mdl,userData);
+			GlobleData.G_User=JSonHelper.DeserializeJsonToObject(FenghuiLoginResult.FenghuiLoginResult_User.class,userData);
 			isSave=true;
 			mPostVideoData = JSonHelper.DeserializeJsonToObject(FenghuiPostVideoData.class, saveStr);
 			videoPrjId=savedInstanceState.getString("videoPrjId");

@@ -375,8 +375,7 @@ public class NewyearCameraActivity extends BaseActivity implements View.OnClickL
         photoImgLayout.destroyDrawingCache();
         setResult(Activity.RESULT_OK);
         // Unfiltered (nearest-pixel) scaling to the size the caller requested.
-        Bitmap bmScale =Bitmap.createScaledBitmap(bm,headWidth,headHeight,false);
-        headBitmap = bmScale;
+        headBitmap = Bitmap.createScaledBitmap(bm,headWidth,headHeight,false);
         finish();
 
     }
@@ -395,8 +394,7 @@ public class NewyearCameraActivity extends BaseActivity implements View.OnClickL
             posy+=v.getY();
         }
 
-        Point result =new Point(posx,posy);
-        return result;
+        return new Point(posx,posy);
 
     }
 

@@ -217,8 +217,7 @@ public class SceneListActivity extends BaseActivity implements View.OnClickListe
         if (second < 10) {
             secondStr = "0" + second;
         }
-        String time = minuteStr + ":" + secondStr;
-        return time;
+        return minuteStr + ":" + secondStr;
     }
 
     @Override

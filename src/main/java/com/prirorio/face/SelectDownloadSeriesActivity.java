@@ -681,8 +681,7 @@ public class SelectDownloadSeriesActivity extends BaseActivity   {
     }
 
     private int getDownloadingCount() {
-        int count_downloading = FaceApplication.db_download.countDownloading();
-        return count_downloading;
+        return FaceApplication.db_download.countDownloading();
     }
 
     private int getSelectedCount() {

@@ -387,8 +387,7 @@ public class SetActionActivity extends BaseActivity implements View.OnClickListe
     }
 
     public ActionPackageFragment getFragmentByTag(String tag) {
-        ActionPackageFragment actionPackageFragment = (ActionPackageFragment) fragmentManager.findFragmentByTag(tag);
-        return actionPackageFragment;
+        return (ActionPackageFragment) fragmentManager.findFragmentByTag(tag);
     }
 
     public boolean hasTheFile(CategoryItemSource categoryItemSource) {

@@ -487,8 +487,7 @@ public class UserCacheActivity extends BaseActivity {
      * Queries the database on each call, so the result follows deletions and completed downloads.
      */
     private int getDownloadingCount() {
-        int count_downloading = FaceApplication.db_download.countDownloading();
-        return count_downloading;
+        return FaceApplication.db_download.countDownloading();
     }
 
     private void setBroadcastReceiver() {
