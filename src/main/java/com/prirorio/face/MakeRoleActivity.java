@@ -67,7 +67,7 @@ public class MakeRoleActivity extends Activity{
 	private static final int EditRoleActivity_RequestCodeNoHead = 2;
 
    // 0:正常（登录后跳转）1:非正常（跳转到主页面）
-	private int flag = 1;
+	private int noHeadFlag = 1;
 	private Handler handler = new Handler();
 	/**
 	 * Stored as the tag of each style item, so selection code can reach the item's background and
@@ -106,7 +106,7 @@ public class MakeRoleActivity extends Activity{
 		// read while building and selecting items.
 		initRoleType();
 
-		flag = getIntent().getIntExtra("noheadflag", 1);
+		noHeadFlag = getIntent().getIntExtra("noheadflag", 1);
 		findViewById(R.id.makerole_edit).setOnClickListener(new View.OnClickListener()
         {
 
@@ -145,10 +145,10 @@ public class MakeRoleActivity extends Activity{
 					return;
 				}
 				Intent intent = new Intent(MakeRoleActivity.this,EditRoleActivity.class);
-				intent.putExtra("noheadflag", flag);
-				// With flag 1, a successful edit goes on to MainActivity. Otherwise the result is
+				intent.putExtra("noheadflag", noHeadFlag);
+				// With noHeadFlag 1, a successful edit goes on to MainActivity. Otherwise the result is
 				// handed back to the caller (see onActivityResult).
-				if(flag == 1){
+				if(noHeadFlag == 1){
 					startActivityForResult(intent,EditRoleActivity_RequestCodeNoHead);
 				}else{
 					startActivityForResult(intent,EditRoleActivity_RequestCode);
@@ -409,12 +409,12 @@ public class MakeRoleActivity extends Activity{
 	private void resetSexRadioButtonSize(){
 		radioGroup = (RadioGroup)findViewById(R.id.makerole_sexgroup);
 		int usedWidth = 0;
-		View v1 = findViewById(R.id.iv_navigate_bg);
-		v1.measure(0,0);
-		usedWidth += v1.getMeasuredWidth();
-		View v2 = findViewById(R.id.iv_navigate_one);
-		v2.measure(0,0);
-		usedWidth += v2.getMeasuredWidth();
+		View navigateBg = findViewById(R.id.iv_navigate_bg);
+		navigateBg.measure(0,0);
+		usedWidth += navigateBg.getMeasuredWidth();
+		View navigateOne = findViewById(R.id.iv_navigate_one);
+		navigateOne.measure(0,0);
+		usedWidth += navigateOne.getMeasuredWidth();
 
 		usedWidth += Util.Dp2Px(this,48);
 		headTypeItemW = (GlobleData.screenWidth - usedWidth);
