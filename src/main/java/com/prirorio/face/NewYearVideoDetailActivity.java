@@ -324,22 +324,22 @@ public class NewYearVideoDetailActivity extends BaseActivity implements View.OnC
             in = new FileInputStream(file);
             inputStreamReader = new InputStreamReader(in);
             reader = new BufferedReader(inputStreamReader);
-            String tempString = null;
+            String line = null;
             // -1 means no section has been seen yet, so key lines are dropped until a header
             // appears.
             int flag = -1; //1:[video] 2:[head]
             VideoInfo.VideoHead currentHead = null;
             // 一次读入一行，直到读入null为文件结束
-            while ((tempString = reader.readLine()) != null) {
-                if(tempString.startsWith("//")){
+            while ((line = reader.readLine()) != null) {
+                if(line.startsWith("//")){
                     continue;
                 }
-                if (tempString.startsWith("headNum")) {
-                    String[] strings = tempString.split("=");
+                if (line.startsWith("headNum")) {
+                    String[] strings = line.split("=");
                     videoInfo.setHeadNum(Integer.valueOf(strings[1]));
-                } else if (tempString.equals("[video]")) {
+                } else if (line.equals("[video]")) {
                     flag = 1;
-                } else if (tempString.equals("[head]")) {
+                } else if (line.equals("[head]")) {
                     flag = 2;
                     // The head is added to the list right away, so a head section with missing
                     // keys still shows up, with zero or null fields.
@@ -347,48 +347,48 @@ public class NewYearVideoDetailActivity extends BaseActivity implements View.OnC
                     videoInfo.getVideoHeads().add(currentHead);
                 } else {
                     if (flag == 1) {
-                        String[] str = tempString.split("=");
+                        String[] str = line.split("=");
                         // "coverw=" and "coverh=" do not start with "w=" or "h=", so the order of
                         // these checks does not cause a wrong match.
-                        if (tempString.startsWith("name=")) {
+                        if (line.startsWith("name=")) {
                             videoInfo.setVideoName(str[1]);
-                        } else if (tempString.startsWith("w=")) {
+                        } else if (line.startsWith("w=")) {
                             videoInfo.setWidth( Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("h=")) {
+                        } else if (line.startsWith("h=")) {
                             videoInfo.setHeight(Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("ow=")) {
+                        } else if (line.startsWith("ow=")) {
                             videoInfo.setOriginWidth(Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("cover=")) {
+                        } else if (line.startsWith("cover=")) {
                             videoInfo.setCoverName(str[1]);
-                        } else if (tempString.startsWith("coverw=")) {
+                        } else if (line.startsWith("coverw=")) {
                             videoInfo.setCoverWidth(Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("coverh=")) {
+                        } else if (line.startsWith("coverh=")) {
                             videoInfo.setCoverHeight( Integer.valueOf(str[1]));
                         }
                     } else if (flag == 2) {
-                        String[] str = tempString.split("=");
-                        if (tempString.startsWith("data=")) {
+                        String[] str = line.split("=");
+                        if (line.startsWith("data=")) {
                             currentHead.setData(str[1]);
-                        } else if (tempString.startsWith("head=")) {
+                        } else if (line.startsWith("head=")) {
                             currentHead.setHeadName(str[1]);
-                        } else if (tempString.startsWith("id=")) {
+                        } else if (line.startsWith("id=")) {
                             currentHead.setId( Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("w=")) {
+                        } else if (line.startsWith("w=")) {
                             currentHead.setWidth( Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("h=")) {
+                        } else if (line.startsWith("h=")) {
                             currentHead.setHeight( Integer.valueOf(str[1]));
 
-                        } else if (tempString.startsWith("moban1=")) {
+                        } else if (line.startsWith("moban1=")) {
                             currentHead.setMoban1(str[1]);
-                        } else if (tempString.startsWith("moban2=")) {
+                        } else if (line.startsWith("moban2=")) {
                             currentHead.setMoban2(str[1]);
-                        } else if (tempString.startsWith("headx=")) {
+                        } else if (line.startsWith("headx=")) {
                             currentHead.setHeadx(Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("heady=")) {
+                        } else if (line.startsWith("heady=")) {
                             currentHead.setHeady( Integer.valueOf(str[1]));
-                        } else if (tempString.startsWith("rotate=")) {
+                        } else if (line.startsWith("rotate=")) {
                             currentHead.setRotate(Float.valueOf(str[1]));
-                        } else if (tempString.startsWith("scale=")) {
+                        } else if (line.startsWith("scale=")) {
                             currentHead.setScale(Float.valueOf(str[1]));
                         }
                     }
