@@ -228,12 +228,12 @@ public class NewsYearCongratulationActivity extends BaseActivity implements View
                 holder = (NewyearCongHolder)view.getTag();
             }
             // getTemplateResult is non-null here, since getCount is 0 until data is set.
-            GetTemplateResult.VideoTemplate temp = getTemplateResult.getTemplate().get(i);
+            GetTemplateResult.VideoTemplate template = getTemplateResult.getTemplate().get(i);
 
-            ImageLoader.getInstance().displayImage(temp.getIcon(), holder.cover, FaceApplication.videoOptions);
-            holder.title.setText(temp.getTitle());
+            ImageLoader.getInstance().displayImage(template.getIcon(), holder.cover, FaceApplication.videoOptions);
+            holder.title.setText(template.getTitle());
             // Retagged on every bind so a recycled row opens its current template.
-            holder.cover.setTag(R.id.about_icon,temp);
+            holder.cover.setTag(R.id.about_icon,template);
 
             return view;
         }
