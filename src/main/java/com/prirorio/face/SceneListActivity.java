@@ -448,23 +448,23 @@ public class SceneListActivity extends BaseActivity implements View.OnClickListe
      * the static one.
      */
     private String getSaveVideoLength(ArrayList<FenghuiPostVideoResult> videoList) {
-        float vl = 0;
+        float totalLength = 0;
         if (videoList != null) {
             for (int i = 0; i < videoList.size(); i++) {
                 try {
-                    vl += Integer.parseInt(videoList.get(i).getStoryboard().getVideoLength());
+                    totalLength += Integer.parseInt(videoList.get(i).getStoryboard().getVideoLength());
                 } catch (final Exception e) {
 
                     try {
-                        vl += Float.parseFloat(videoList.get(i).getStoryboard().getVideoLength());
+                        totalLength += Float.parseFloat(videoList.get(i).getStoryboard().getVideoLength());
                     } catch (final Exception e1) {
-                        vl += 2;
+                        totalLength += 2;
                     }
 
                 }
             }
         }
-        return vl + "";
+        return totalLength + "";
     }
 
     /**
@@ -472,23 +472,23 @@ public class SceneListActivity extends BaseActivity implements View.OnClickListe
      * neither parses. For example, "3", "2.5" and "abc" give 7.5, returned as "7.5".
      */
     private String getVideoLength() {
-        float vl = 0;
+        float totalLength = 0;
         if (videoList != null) {
             for (int i = 0; i < videoList.size(); i++) {
                 try {
-                    vl += Integer.parseInt(videoList.get(i).getStoryboard().getVideoLength());
+                    totalLength += Integer.parseInt(videoList.get(i).getStoryboard().getVideoLength());
                 } catch (final Exception e) {
 
                     try {
-                        vl += Float.parseFloat(videoList.get(i).getStoryboard().getVideoLength());
+                        totalLength += Float.parseFloat(videoList.get(i).getStoryboard().getVideoLength());
                     } catch (final Exception e1) {
-                        vl += 2;
+                        totalLength += 2;
                     }
 
                 }
             }
         }
-        return vl + "";
+        return totalLength + "";
     }
 
     private VideoRecorderUtil videoRecorderUtil;
