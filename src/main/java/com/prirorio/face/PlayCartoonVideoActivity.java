@@ -154,8 +154,8 @@ public class PlayCartoonVideoActivity extends BaseActivity implements
 					if(i == 0){
 						videoType.setStartTime(0.0f);
 					}else {
-						VideoType tempVideoType = videoList.get(i - 1);
-						videoType.setStartTime(tempVideoType.getStartTime() + tempVideoType.getSeconds());
+						VideoType previousVideoType = videoList.get(i - 1);
+						videoType.setStartTime(previousVideoType.getStartTime() + previousVideoType.getSeconds());
 					}
 					newVideoList.add(videoType);
 				}
