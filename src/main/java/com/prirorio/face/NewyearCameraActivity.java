@@ -342,7 +342,7 @@ public class NewyearCameraActivity extends BaseActivity implements View.OnClickL
         // The result is scaled to headWidth x headHeight.
         Point point =  getHeadPos();
         photoImgLayout.buildDrawingCache();
-        Bitmap map = photoImgLayout.getDrawingCache();
+        Bitmap drawingCache = photoImgLayout.getDrawingCache();
         int width =GlobleData.screenWidth;
         int height = GlobleData.screenWidth;
         // Fallback when the screen size is not known yet. The height then becomes the screen
@@ -359,7 +359,7 @@ public class NewyearCameraActivity extends BaseActivity implements View.OnClickL
         // The source is offset by the mask position. For example, point (0,200) and width 1080
         // gives Rect(0,200,1080,1280).
         Rect rect=new Rect((int)point.x,(int)point.y,(int)(point.x+width),(int)(point.y+height));
-        canvas.drawBitmap(map, rect, new RectF(0,0,width, height), null);
+        canvas.drawBitmap(drawingCache, rect, new RectF(0,0,width, height), null);
         // DST_IN keeps the drawn photo only where the template image has alpha, scaled by that
         // alpha.
         PorterDuffXfermode mode=new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
