@@ -476,9 +476,9 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 			content = content.substring(0, content.length() - 1);
 		}
 
-		final String tmp = content;
+		final String commentText = content;
 
-		SpannableString ss = new SpannableString(tmp);
+		SpannableString ss = new SpannableString(commentText);
 		// Fans with a null or blank nickname get no span.
 		if (atUsers != null && atUsers != null && atUsers.size() > 0) {
 			for (int i = 0; i < atUsers.size(); i++) {
@@ -486,7 +486,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 				if (fan.getNick() != null && fan.getNick().trim().length() > 0) {
 					final Bitmap bmp = Uitls.getNameBitmap(this, "@" + fan.getNick());
 					// The chip covers the first "@nick", not the nick typed plainly before it.
-					int nickIndex = tmp.indexOf("@" + fan.getNick()) + 1;
+					int nickIndex = commentText.indexOf("@" + fan.getNick()) + 1;
 					if (nickIndex >= 1) {
 						ss.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
 							@Override
@@ -935,14 +935,14 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 		View view = activity.getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 
 		// 获取屏幕长和高
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
-		Bitmap b = Bitmap.createBitmap(b1, 0, 0, width, height);
+		Bitmap screenShot = Bitmap.createBitmap(drawingCache, 0, 0, width, height);
 		view.destroyDrawingCache();
-		return b;
+		return screenShot;
 	}
 
 	public void getImageDetialData() {
