@@ -686,16 +686,16 @@ public class UserCacheActivity extends BaseActivity {
         // Nothing to delete when there are no series and no active download.
         if ((list_series == null || list_series.size() == 0) && getDownloadingCount() <= 0)
             return;
-        final ArrayList<Cache> temp = new ArrayList<Cache>();
+        final ArrayList<Cache> deletedCaches = new ArrayList<Cache>();
         if (list_series != null && list_series.size() > 0) {
             // Walks backwards so removing a series does not shift the items still to be visited.
             for (int i = list_series.size() - 1; i >= 0; i--) {
                 Series_Downloaded cache = list_series.get(i);
                 if (cache != null && cache.isChecked()) {
                     deleletFromDb(cache.getList());
-                    // The caches are kept in temp because initData rebuilds the lists before their
+                    // The caches are kept in deletedCaches because initData rebuilds the lists before their
                     // files are removed.
-                    temp.addAll(cache.getList());
+                    deletedCaches.addAll(cache.getList());
                     list_series.remove(cache);
                 }
             }
@@ -721,7 +721,7 @@ public class UserCacheActivity extends BaseActivity {
                         mActivity.sendBroadcast(intent);
                     }
                 }
-                temp.addAll(cacheLoadingList);
+                deletedCaches.addAll(cacheLoadingList);
             }
 
         }
@@ -737,7 +737,7 @@ public class UserCacheActivity extends BaseActivity {
 
             @Override
             public void run() {
-                for (Cache cache : temp) {
+                for (Cache cache : deletedCaches) {
                     FileUtil.deleteDownloadFiles(cache.getLocal_path());
                 }
 
