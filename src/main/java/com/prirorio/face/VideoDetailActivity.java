@@ -292,10 +292,10 @@ public class VideoDetailActivity extends BaseActivity {
 					tab.setTextColor(Color.parseColor("#979797"));
 					// Tab labels are 1-based and inclusive, with the last one clamped to size.
 					// With 25 episodes the tabs read 1-12, 13-24 and 25-25.
-					int text1 = (i - 1) * PAGE_NUM + 1;
-					int text2 = i * PAGE_NUM;
-					text2 = text2 > size ? size : text2;
-					tab.setText(text1 + "-" + text2);
+					int firstEpisode = (i - 1) * PAGE_NUM + 1;
+					int lastEpisode = i * PAGE_NUM;
+					lastEpisode = lastEpisode > size ? size : lastEpisode;
+					tab.setText(firstEpisode + "-" + lastEpisode);
 					tab.setOnClickListener(new TabListener(i - 1, videoResult));
 					tab.setGravity(Gravity.CENTER);
 					tab.setBackgroundResource(R.drawable.border_bottom_yellow_unselected);
