@@ -1,7 +1,7 @@
 package com.prirorio.face;
 
 /**
- * Base of the screens that share to Sina Weibo (written by the home area).
+ * Base of the screens that share to Sina Weibo.
  */
 public abstract class SinaShareActivityBase extends BaseActivity {
 }

@@ -679,14 +679,14 @@ public class API {
 
     public static String API_GetDialogueComments = HttpHost + "m=CommentOther&a=getDialogueComments";
 
-    // area home: the home feeds, all videos and the clubs search
+    // The home feeds, all videos and the clubs search
     public static String lastFirst = HttpHost + "m=Home&a=getHot";
     public static String API_HOME_HOT_NEW = HttpHost + "m=Home&a=getTopic&userId=";
     public static String homeAll = HttpHost + "m=Home&a=getAllVideos&userId=";
     public static String API_SearchClubLabel = HttpHost + "m=Search&a=getClubSearchLabel";
     public static String API_GetClubSearch = HttpHost + "m=Search&a=getClubSearch&name=";
     public static String API_search_series = HttpHost + "m=Search&a=getSeriesSearch&content=";
-    // area social: friends' activity
+    // Friends' activity
     public static String API_GET_FRIENDS_DYNAMIC = HttpHost + "m=Public&a=getFriendsDynamic";
     //番剧时刻表首页：今日推荐、最新连载、全部番剧
     public static String API_hisplay_new = HttpHost + "m=SpiderVideo&a=getHisplay";
@@ -714,13 +714,13 @@ public class API {
     public static String userVideoPanls = HttpHost + "m=VideoStore&a=getUserVideoPanel&userId=";
     //我的素材（已购买）
     public static String userBuyVideoPanls = HttpHost + "m=VideoStore&a=getUserBuyVideoPanel&userId=";
-    // area: face
+    // The face maker
     /** Saves a figure built from its seven part codes. */
     public static String API_ADDFace = HttpHost + "m=Figure&a=addFigure";
     /** The image of a figure built from the posted part codes (png). */
     public static String API_GetPreview = HttpHost + "m=Figure&a=getPreview";
 
-    // area: studio3d (module ThreeD: the 3D studio's resources)
+    // The 3D studio's resources (module ThreeD)
     /** Categories of one kind (useType 1 scenes, 3 actions, 4 outfits). */
     public static String API_GET_CATEGORY = HttpHost + "m=ThreeD&a=getThreeDCategory";
     /** The resources of a category, a page at a time, each with the user's purchase state. */
@@ -745,7 +745,7 @@ public class API {
 
     /** A page of a user's collects: userId, then &pageNo= and &pageSize=. */
     public static String getCollectData = HttpHost + "m=Collect&a=getCollects&userId=";
-    // area: clubs
+    // Clubs
     /** A club's posts: &userId=, &clubId=, &pageSize=, &pageNo=. */
     public static String API_GetClubArtical = HttpHost + "m=Club&a=getClubArticles";
     /** Pins a post (articleId, userId). */
@@ -774,7 +774,7 @@ public class API {
     public static String animWeb = JavaHost + "/mall/index?userId=";
 
 
-    // area: make2d
+    // The 2D maker
     //制作：在线音乐（后接用户 id）
     public static String API_MoreMusic = HttpHost + "m=Music&a=getMusics&userId=";
     //制作：提交镜头、查询镜头生成状态（后接镜头 code）
