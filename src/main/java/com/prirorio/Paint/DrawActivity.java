@@ -1942,9 +1942,9 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
                 Bitmap outLineBm = Bitmap.createBitmap(originBm.getWidth(), originBm.getHeight(), Bitmap.Config.ARGB_8888);
                 // The 4-channel Mat is filled straight from the bitmap buffer, so this assumes 4
                 // bytes per pixel (ARGB_8888).
-                org.bytedeco.javacpp.opencv_core.Mat mat =new org.bytedeco.javacpp.opencv_core.Mat((int) originBm.getHeight(), (int) originBm.getWidth(), org.bytedeco.javacpp.opencv_core.CV_8UC4);
+                org.bytedeco.javacpp.opencv_core.Mat mat =new org.bytedeco.javacpp.opencv_core.Mat(originBm.getHeight(), originBm.getWidth(), org.bytedeco.javacpp.opencv_core.CV_8UC4);
                 originBm.copyPixelsToBuffer(mat.getByteBuffer());
-                org.bytedeco.javacpp.opencv_core.Mat matGray = new org.bytedeco.javacpp.opencv_core.Mat((int) originBm.getHeight(), (int) originBm.getWidth(), org.bytedeco.javacpp.opencv_core.CV_8UC1);
+                org.bytedeco.javacpp.opencv_core.Mat matGray = new org.bytedeco.javacpp.opencv_core.Mat(originBm.getHeight(), originBm.getWidth(), org.bytedeco.javacpp.opencv_core.CV_8UC1);
                 org.bytedeco.javacpp.opencv_imgproc.cvtColor(mat, matGray, org.bytedeco.javacpp.opencv_imgproc.COLOR_RGBA2GRAY);
                 org.bytedeco.javacpp.opencv_core.Mat kernel = org.bytedeco.javacpp.opencv_imgproc.getStructuringElement(0, new org.bytedeco.javacpp.opencv_core.Size(3, 3),new org.bytedeco.javacpp.opencv_core.Point(0, 0));
                 org.bytedeco.javacpp.opencv_imgproc.morphologyEx(matGray, matGray, org.bytedeco.javacpp.opencv_imgproc.MORPH_GRADIENT, kernel);
