@@ -270,7 +270,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 		unityViewContainer=(RelativeLayout)rootView.findViewById(Util.getViewId("unityContailerLayout",mActivity));
 		int width = GlobleData.screenWidth;
 		// 16:9 box, for example width 1080 gives 1080/16*9 = 607.5, truncated to 607.
-		int height= (int) (width *1.0f / 16 * 9 );
+		int height= (int) (width *1.0f / GlobleData.screenWidthRate * GlobleData.screenHeightRate );
 		unityViewContainer.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		zhezhao=rootView.findViewById(Util.getViewId("zhezhao",mActivity));
 		zhezhao.setLayoutParams(new FrameLayout.LayoutParams(width, height));
@@ -545,9 +545,8 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 		if(oldActorName!=null){
 			mEdName.setText(oldActorName);
 		}
-		// The flag 2 is InputMethodManager.SHOW_FORCED, and 1 is HIDE_IMPLICIT_ONLY.
-		inputMethodManager.showSoftInput(mEdName, 2);
-		inputMethodManager.toggleSoftInput(2, 1);
+		inputMethodManager.showSoftInput(mEdName, InputMethodManager.SHOW_FORCED);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 	private void dimissAddName() {
 		SendMsgToUnityHelper.sendMsg("resumeFaceModelAnim");

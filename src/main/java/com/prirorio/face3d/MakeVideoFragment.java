@@ -500,7 +500,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
         int width = GlobleData.screenWidth;
         // The Unity area is 16:9 at full screen width. 1080 wide gives 1080 / 16 * 9 = 607.5,
         // truncated to 607. The container, its parent and the mask all use this size.
-        int height = (int) (width * 1.0f / 16 * 9);
+        int height = (int) (width * 1.0f / GlobleData.screenWidthRate * GlobleData.screenHeightRate);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         unityViewContainer.setLayoutParams(layoutParams);
         View bigContainer = rootView.findViewById(Util.getViewId("bigContainer", acti));
@@ -1088,13 +1088,12 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
     }
     
     /**
-     * -1 is Activity.RESULT_OK. A result is expected to carry data. Each request code forwards a
-     * single extra to Unity.
+     * A result is expected to carry data. Each request code forwards a single extra to Unity.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RequestCode_SceneActivity) {
                 SendMsgToUnityHelper.sendMsg("chooseScene", data.getStringExtra("pathAndType"));
             } else if (requestCode == RequestCode_SelectActionActivity) {
@@ -1470,13 +1469,13 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
             cameraPosManual.setSelected(false);
             selPosView.setSelected(true);
             // Mode codes sent to Unity: 1 fixed, 2 followed, 3 manual.
-            int cameraType = 1;
+            int cameraType = TypeDefine_.CameraType_.CameraTypeFix;
             if (selPosView.equals(cameraPosFixed)) {
-                cameraType = 1;
+                cameraType = TypeDefine_.CameraType_.CameraTypeFix;
             } else if (selPosView.equals(cameraPosFollowed)) {
-                cameraType = 2;
+                cameraType = TypeDefine_.CameraType_.CameraTypeFollow;
             } else if (selPosView.equals(cameraPosManual)) {
-                cameraType = 3;
+                cameraType = TypeDefine_.CameraType_.CameraTypePro;
             }
             isCameraPosAnim = true;
             // The chosen mode is sent to Unity only after the fade-out finishes.
@@ -1602,11 +1601,11 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
                 cameraPosFixed.setSelected(false);
                 cameraPosFollowed.setSelected(false);
                 cameraPosManual.setSelected(false);
-                if (cameraType == 1) {
+                if (cameraType == TypeDefine_.CameraType_.CameraTypeFix) {
                     cameraPosFixed.setSelected(true);
-                } else if (cameraType == 2) {
+                } else if (cameraType == TypeDefine_.CameraType_.CameraTypeFollow) {
                     cameraPosFollowed.setSelected(true);
-                } else if (cameraType == 3) {
+                } else if (cameraType == TypeDefine_.CameraType_.CameraTypePro) {
                     cameraPosManual.setSelected(true);
                 }
             }
