@@ -102,7 +102,7 @@ public class AddWordsDialog extends Dialog {
         final TextView xia = (TextView) view.findViewById(Util.getViewId("xia", context));
 
 
-        if (wordsePos == 2) {
+        if (wordsePos == TypeDefine_.WordsTextPos_.WordsTextPosMiddle) {
             zhong.setSelected(true);
             xia.setSelected(false);
         } else {
@@ -148,9 +148,9 @@ public class AddWordsDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 // The position is read back from the selection state: 2 for zhong, 1 otherwise.
-                int wordsePos = 1;
+                int wordsePos = TypeDefine_.WordsTextPos_.WordsTextPosBottom;
                 if (zhong.isSelected()) {
-                    wordsePos = 2;
+                    wordsePos = TypeDefine_.WordsTextPos_.WordsTextPosMiddle;
                 }
 
                 // The message is the position, "&", then the text, for example "2&hello".
