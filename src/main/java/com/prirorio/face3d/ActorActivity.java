@@ -2,6 +2,7 @@ package com.prirorio.face3d;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,7 +27,7 @@ public class ActorActivity extends Activity {
 
         GridView gridView = (GridView) findViewById(Util.getViewId("gridview",this));
         // A transparent selector hides the default press highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         View.OnClickListener coverClickListener = new View.OnClickListener() {
 

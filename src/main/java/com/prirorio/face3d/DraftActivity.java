@@ -2,6 +2,7 @@ package com.prirorio.face3d;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class DraftActivity extends Activity implements View.OnClickListener {
 	ListView draftList;
 	private void findViews(ViewGroup subview) {
 		draftList = (ListView) findViewById(Util.getViewId("draftList", this));
-		draftList.setSelector(new ColorDrawable(0));
+		draftList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 

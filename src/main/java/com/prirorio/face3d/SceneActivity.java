@@ -2,6 +2,7 @@ package com.prirorio.face3d;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,7 +29,7 @@ public class SceneActivity extends Activity {
         ScenesModel scenesModel = JSonHelper.LoadFromFile(path, ScenesModel.class);
 
         GridView gridView = (GridView) findViewById(Util.getViewId("gridview", this));
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 
         View.OnClickListener coverClickListener = new View.OnClickListener() {
