@@ -34,11 +34,11 @@ public class ActorActivity extends Activity {
             @Override
             public void onClick(View v) {
                 ActorsModel.ActorModel actorModel = (ActorsModel.ActorModel) v.getTag();
-                Intent actorPath = new Intent();
+                Intent intent = new Intent();
                 // Concatenation turns a null path into the text "null" rather than a missing
                 // extra.
-                actorPath.putExtra("actorPath", ""+actorModel.path);
-                setResult(RESULT_OK,actorPath);
+                intent.putExtra("actorPath", ""+actorModel.path);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         };

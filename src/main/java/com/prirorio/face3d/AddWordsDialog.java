@@ -43,12 +43,12 @@ public class AddWordsDialog extends Dialog {
         int len = str.length();
         for (int i = 0; i < len; i++) {
             String subStr = str.substring(i, i + 1);
-            byte[] b = {};
+            byte[] bytes = {};
             try {
-                b = subStr.getBytes("utf-8");
+                bytes = subStr.getBytes("utf-8");
                 // Characters from U+0800 to U+FFFF, CJK among them, take exactly 3 bytes. Each
                 // half of a surrogate pair is checked on its own.
-                if (b.length == 3) {
+                if (bytes.length == 3) {
                     counter += 2;
                 } else {
                     counter++;
@@ -114,7 +114,7 @@ public class AddWordsDialog extends Dialog {
         setTextSelection(edittext);
 
         edittext.addTextChangedListener(new TextWatcher() {
-            private String temp;
+            private String newText;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -126,16 +126,16 @@ public class AddWordsDialog extends Dialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // Keeps the full new text for afterTextChanged to check.
-                temp = s.toString();
+                newText = s.toString();
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(temp)) {
-                    String result = getLimitSubstring(temp);
+                if (!TextUtils.isEmpty(newText)) {
+                    String result = getLimitSubstring(newText);
                     // setText below re-enters this watcher. The truncated text is already within
                     // the limit, so the second pass changes nothing and the recursion stops there.
-                    if (!TextUtils.isEmpty(result) && !result.equals(temp)) {
+                    if (!TextUtils.isEmpty(result) && !result.equals(newText)) {
                         ToastUtil.showMessage("字数超过了限制");
                         edittext.setText(result);
                         setTextSelection(edittext);

@@ -23,16 +23,16 @@ public class ChooseActionActivity extends Activity  {
 		setContentView(R.layout.activity_choose_action);
 
 		Intent intent=getIntent();
-		String jsonData=null;
+		String actorName=null;
 		StringBuffer sb=new StringBuffer();
 		sb.append(Environment.getExternalStorageDirectory());
 		sb.append("/.fenghuibiaoqing/face3d/tmp/1.txt");
 		if(intent!=null){
-			jsonData=intent.getStringExtra("actorName");
+			actorName=intent.getStringExtra("actorName");
 		}
 		// The actorName extra is only checked for presence. Without it the activity finishes with
 		// no result set.
-		if(jsonData!=null){
+		if(actorName!=null){
 		  final ActorDetailModel actorDetailModel=JSonHelper.LoadFromFile(sb.toString(),ActorDetailModel.class);
 			GridView gview=(GridView) findViewById(Util.getViewId("gridview",this));
 			gview.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -540,7 +540,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
     /**
      * Holds the framebuffer name created on the first recorded frame.
      */
-    int[] retVal = new int[1];
+    int[] frameBufferIds = new int[1];
     
     /**
      * Called once per rendered frame. The first call, while recorder is null, sets up the buffer,
@@ -584,16 +584,16 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
                 e.printStackTrace();
                 recordFailed = true;
             }
-            // One framebuffer name is created per recording and stored in retVal[0]. Every frame
+            // One framebuffer name is created per recording and stored in frameBufferIds[0]. Every frame
             // reuses it to attach the source texture.
-            GLES20.glGenFramebuffers(1, retVal, 0);
+            GLES20.glGenFramebuffers(1, frameBufferIds, 0);
         }
         if (recordFailed) {
             return;
         }
         byteBuffer.clear();
         // 将纹理挂到帧缓冲上读出像素
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, retVal[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBufferIds[0]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0);
         // Reads exactly width x height RGBA pixels into the buffer. The buffer was sized for the
         // first call's dimensions, so those must not change mid-recording.
@@ -993,15 +993,15 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
     }
     
     /**
-     * b controls whether toLastFrame visibility is updated. Index 0 hides it because there is no
+     * updateToLastFrame controls whether toLastFrame visibility is updated. Index 0 hides it because there is no
      * earlier clip to delete.
      */
-    public void setClipIndex(final int index, final boolean b) {
+    public void setClipIndex(final int index, final boolean updateToLastFrame) {
         acti.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 clipIndex.setText(index + "");
-                if (b) {
+                if (updateToLastFrame) {
                     if (index == 0) {
                         toLastFrame.setVisibility(View.GONE);
                     } else {

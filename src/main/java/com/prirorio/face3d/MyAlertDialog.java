@@ -72,8 +72,8 @@ public class MyAlertDialog extends Dialog {
         this.getWindow().setAttributes(viewLp);
     }
 
-    public void setDialogCancelable(boolean b){
-        this.setCancelable(b);
+    public void setDialogCancelable(boolean cancelable){
+        this.setCancelable(cancelable);
     }
 
     public void setText(String str){

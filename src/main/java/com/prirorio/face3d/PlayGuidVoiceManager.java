@@ -21,13 +21,13 @@ public class PlayGuidVoiceManager {
      * Replaces any existing resource for the type; removing first gives the same result as a plain
      * put.
      */
-    public void addVoiceRes(NewUserGuideDialog.GuideType_ guideType,int i){
+    public void addVoiceRes(NewUserGuideDialog.GuideType_ guideType,int voiceResId){
         if(!guideVoiceResMap.containsKey(guideType)){
-            guideVoiceResMap.put(guideType,i);
+            guideVoiceResMap.put(guideType,voiceResId);
         }
         else{
             guideVoiceResMap.remove(guideType);
-            guideVoiceResMap.put(guideType,i);
+            guideVoiceResMap.put(guideType,voiceResId);
         }
     }
 

@@ -37,13 +37,13 @@ public class SceneActivity extends Activity {
             public void onClick(View view) {
 
                 // SceneAdapter.getView puts the SceneModel in the cover's tag on every bind.
-                ScenesModel.SceneModel actor = (ScenesModel.SceneModel) view.getTag();
+                ScenesModel.SceneModel sceneModel = (ScenesModel.SceneModel) view.getTag();
 
-                ToastUtil.showMessage(actor.getPath());
+                ToastUtil.showMessage(sceneModel.getPath());
 
                 Intent i = new Intent();
                 // Result format is path&1 for 3D scenes and path&2 otherwise, e.g. "a/b&1".
-                i.putExtra("pathAndType", actor.getPath() + "&"+(actor.is3D?"1":"2"));
+                i.putExtra("pathAndType", sceneModel.getPath() + "&"+(sceneModel.is3D?"1":"2"));
                 setResult(Activity.RESULT_OK, i);
                 finish();
             }
