@@ -44,28 +44,28 @@ public class M3u8Factory_local {
                 try {
                     reader = new BufferedReader(new FileReader(file_log));
 
-                    String tempString = "";
-                    String tempStr = reader.readLine();
-                    while (tempStr != null) {
-                        if (tempStr.contains("#finished#")) {
+                    String fileContent = "";
+                    String line = reader.readLine();
+                    while (line != null) {
+                        if (line.contains("#finished#")) {
                             // Drops any value already after the last '#'. For example,
                             // "x#finished#1200" with position 3500 becomes "x#finished#3500".
-                            if (tempStr.lastIndexOf("#") < (tempStr.length() - 1)) {
-                                tempStr = tempStr.replace(tempStr.substring(tempStr.lastIndexOf("#") + 1), "");
+                            if (line.lastIndexOf("#") < (line.length() - 1)) {
+                                line = line.replace(line.substring(line.lastIndexOf("#") + 1), "");
                             }
-                            tempStr += position;
+                            line += position;
 
                         }
                         // The whole file is held in memory so it can be written back in one pass.
                         // Every line ends with "\n", including the last.
-                        tempString += tempStr + "\n";
-                        tempStr = reader.readLine();
+                        fileContent += line + "\n";
+                        line = reader.readLine();
                     }
 
                     // FileWriter truncates the file, so it is opened only after every line has
                     // been read.
                     writer = new BufferedWriter(new FileWriter(file_log));
-                    writer.write(tempString);
+                    writer.write(fileContent);
                     writer.flush();
 
                 } catch (Exception e) {
@@ -114,13 +114,13 @@ public class M3u8Factory_local {
             }
             // The header is tab-separated and needs at least 7 fields. Fields 1, 2, 4, 6 and 5 map
             // to duration, segment count, name, quality and source.
-            String[] head_tmp = tempString_head.split("\t");
+            String[] head_fields = tempString_head.split("\t");
             m3u8Info.id = id;
-            m3u8Info.total_seconds = Float.parseFloat(head_tmp[1]);
-            m3u8Info.split_num = Integer.parseInt(head_tmp[2]);
-            m3u8Info.video_name = head_tmp[4];
-            m3u8Info.current_clear = Integer.parseInt(head_tmp[6]);
-            m3u8Info.current_from = head_tmp[5];
+            m3u8Info.total_seconds = Float.parseFloat(head_fields[1]);
+            m3u8Info.split_num = Integer.parseInt(head_fields[2]);
+            m3u8Info.video_name = head_fields[4];
+            m3u8Info.current_clear = Integer.parseInt(head_fields[6]);
+            m3u8Info.current_from = head_fields[5];
 
             // For local playback, resource_url holds the path of the index file.
             m3u8Info.resource_url = path_log;
@@ -137,13 +137,13 @@ public class M3u8Factory_local {
             m3u8Info.split_num_downloaded = 0;
             m3u8Info.total_seconds_downloaded = 0;
 
-            String tempString = reader.readLine();
-            while (tempString != null) {
-                String[] tmp = tempString.split("\t");
+            String line = reader.readLine();
+            while (line != null) {
+                String[] fields = line.split("\t");
                 // A line with fewer than 3 tab fields is the position line. The position is the
                 // text after its last '#', or the whole line if it has no '#'.
-                if (tmp.length < 3) {
-                    String position = tempString.substring(tempString.lastIndexOf("#") + 1);
+                if (fields.length < 3) {
+                    String position = line.substring(line.lastIndexOf("#") + 1);
                     if(TextUtils.isEmpty(position)){
                         position = "0";
                     }
@@ -152,9 +152,9 @@ public class M3u8Factory_local {
 
                     // A segment line is "index\tseconds\tfile name". The index must be below
                     // split_num, or an exception ends the parse.
-                    index = Integer.parseInt(tmp[0]);
-                    float sec = Float.parseFloat(tmp[1]);
-                    String file_name = tmp[2];
+                    index = Integer.parseInt(fields[0]);
+                    float sec = Float.parseFloat(fields[1]);
+                    String file_name = fields[2];
                     String url = dir_path + "/" + file_name; // 拼接本地m3u8文件中每个片段的文件名
 
                     File f = new File(url);
@@ -191,7 +191,7 @@ public class M3u8Factory_local {
 
 
                 }
-                tempString = reader.readLine();
+                line = reader.readLine();
 
             }
 

@@ -143,19 +143,19 @@ public class M3u8Info implements Serializable {
     // 根据切片索引获取当段切片前所有切片的总长度（字节单位）
     public int getSplit_lengths(int index) {
         // split_bytes must be set for any index from 1 to split_num-1.
-        int spl_se = 0;
+        int spl_len = 0;
         if (index <= 0) {
-            spl_se = 0;
+            spl_len = 0;
         } else if (index >= split_num) {
-            spl_se = (int) total_lengths;
+            spl_len = (int) total_lengths;
         } else {
-            float sec = 0;
+            float len = 0;
             for (int i = 0; i < index; i++) {
-                sec += split_bytes[i];
+                len += split_bytes[i];
             }
-            spl_se = Math.round(sec);
+            spl_len = Math.round(len);
         }
-        return spl_se;
+        return spl_len;
     }
 
 
