@@ -202,9 +202,9 @@ public class SceneDownloadService extends Service {
 		local_path = FaceApplication.download_selected_sdcard+"/face3d/Android";
 		local_path = local_path+"/materials";
 		cache.setLocalPath(local_path);
-		boolean flag = false;
-		flag = FaceApplication.equipDownModel.updateOrInsert(cache);
-		if (flag) {
+		boolean isSaved = false;
+		isSaved = FaceApplication.equipDownModel.updateOrInsert(cache);
+		if (isSaved) {
 			EquipDownloadTask task = new EquipDownloadTask(this, cache,task_equip_queue);
 			task_equip_queue.addTask(task);
 		} else {
@@ -220,13 +220,13 @@ public class SceneDownloadService extends Service {
 			local_path = FaceApplication.download_selected_sdcard+"/face3d/special";
 		}
 		cache.setLocalPath(local_path);
-		boolean flag = false;
+		boolean isSaved = false;
 		if(is_scene){
-			flag = FaceApplication.sceneDownModel.updateAllOrInsert(cache);
+			isSaved = FaceApplication.sceneDownModel.updateAllOrInsert(cache);
 		}else {
-			flag = FaceApplication.specialDownModel.updateOrInsert(cache);
+			isSaved = FaceApplication.specialDownModel.updateOrInsert(cache);
 		}
-		if (flag) {
+		if (isSaved) {
 			if (is_scene) {
 				SceneDownloadTask task = new SceneDownloadTask(this, cache,task_queue);
 				task_queue.addTask(task);

@@ -115,11 +115,11 @@ public class SceneDownloadTask extends Task {
         try {
 
             // 从数据库获取当前场景的最新信息
-            BaseCache temp = FaceApplication.sceneDownModel
+            BaseCache latestCache = FaceApplication.sceneDownModel
                     .getById(baseCache.getId());
 
-            if (temp != null) {
-                baseCache = temp;
+            if (latestCache != null) {
+                baseCache = latestCache;
             }
 
             if (baseCache.getProgress() == 0) {

@@ -152,7 +152,7 @@ public class EquipDownloadTask extends Task {
             long downSize = 0;
             long total;//总大小
             long fileSize = 0L;
-            long tempSize = 0;
+            long timeSpan = 0;
             URL url = new URL(strPath);
             HttpURLConnection httpConnection = null;
             httpConnection = (HttpURLConnection) url.openConnection();
@@ -215,15 +215,15 @@ public class EquipDownloadTask extends Task {
                         // or at the last byte. Percent uses long arithmetic, so 2,500,000 of
                         // 10,000,000 gives 25. Speed is in bytes per millisecond, so 600,000 bytes
                         // over 600 ms gives 1000.
-                        if(tempSize > UPDATE_INTERVAL||total==fileSize){
+                        if(timeSpan > UPDATE_INTERVAL||total==fileSize){
                             percent = (int) (total * 100 / fileSize);
-                            downloadSpeed = tempSize > 0 ? downSize / tempSize : 0;
+                            downloadSpeed = timeSpan > 0 ? downSize / timeSpan : 0;
                             updateProgress();
                             Log.i("test_" + baseCache.getId(), System.currentTimeMillis() + "\t进度：" + percent + "%" + "速度：" + downloadSpeed + " 大小：" + total + "/" + fileSize);
                             downSize = 0;
                             time_recorder_start = System.currentTimeMillis();
                         }
-                        tempSize = System.currentTimeMillis() - time_recorder_start;
+                        timeSpan = System.currentTimeMillis() - time_recorder_start;
                     }else{
                         break;
                     }
