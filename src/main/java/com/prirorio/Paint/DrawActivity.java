@@ -2380,18 +2380,18 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener {
         }else{
             imgName=name;
         }
-        File temp = new File(path, imgName);
+        File imageFile = new File(path, imgName);
         FileOutputStream fOut = null;
         try {
-            if (temp.exists()) {
-                temp.delete();
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
-            temp.createNewFile();
-            fOut = new FileOutputStream(temp);
+            imageFile.createNewFile();
+            fOut = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
-            aboslutePath = temp.getAbsolutePath();
+            aboslutePath = imageFile.getAbsolutePath();
         } catch (Exception e) {
         } finally {
             if (fOut != null) {

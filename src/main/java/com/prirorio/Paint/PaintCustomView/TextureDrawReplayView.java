@@ -1015,18 +1015,18 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        DraftsEntity draftsEntity1 = new DraftsEntity();
-                        draftsEntity1.setCoverImgPath(coverFilePath);
-                        draftsEntity1.setDrawProcessPath(dataFilePath);
+                        DraftsEntity newDraftsEntity = new DraftsEntity();
+                        newDraftsEntity.setCoverImgPath(coverFilePath);
+                        newDraftsEntity.setDrawProcessPath(dataFilePath);
                         SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd  HH:mm", Locale.getDefault());
-                        draftsEntity1.setCreateTime(sdf.format(nowTime));
-                        draftsEntity1.setDraftsName(titleStr);
-                        draftsEntity1.setDrafts(true);
-                        draftsEntity1.setBaseImgUrl(baseImgUrl == null ? "" : baseImgUrl);
-                        draftsEntity1.setCanvasType(canvasType);
-                        draftsEntity1.setVersion(PAINT_VERSION);
-                        draftsEntity1.lessonId=lessonId;
-                        dbManager.addDrafts(draftsEntity1);
+                        newDraftsEntity.setCreateTime(sdf.format(nowTime));
+                        newDraftsEntity.setDraftsName(titleStr);
+                        newDraftsEntity.setDrafts(true);
+                        newDraftsEntity.setBaseImgUrl(baseImgUrl == null ? "" : baseImgUrl);
+                        newDraftsEntity.setCanvasType(canvasType);
+                        newDraftsEntity.setVersion(PAINT_VERSION);
+                        newDraftsEntity.lessonId=lessonId;
+                        dbManager.addDrafts(newDraftsEntity);
 
                         // The new record's id is found by matching its data path among all drafts.
                         // If nothing matches, _id stays at draftId.
@@ -1681,12 +1681,12 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
     public boolean saveDrawData(String saveFilePath,String saveDataFolderPath) throws IOException {
         boolean isSuccess = false;
         String name=saveFilePath.substring(saveFilePath.lastIndexOf("/")+1);
-        File savaPath = new File(saveDataFolderPath);
-        if (!savaPath.exists()) {
-            savaPath.mkdirs();
+        File saveFolder = new File(saveDataFolderPath);
+        if (!saveFolder.exists()) {
+            saveFolder.mkdirs();
         }
-        File dataOutLines = new File(savaPath, name + ".o");
-        File dataColorLines=new File(savaPath, name + ".c");
+        File dataOutLines = new File(saveFolder, name + ".o");
+        File dataColorLines=new File(saveFolder, name + ".c");
         if (dataOutLines.exists()) {
             dataOutLines.delete();
         }
@@ -2025,34 +2025,34 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
          * Unknown legacy codes become Pencil. The eraser flag is checked before this mapping.
          */
         private DrawModel.DrawLine.PenType getPenTypeByOld(int penType){
-            DrawModel.DrawLine.PenType penType1;
+            DrawModel.DrawLine.PenType mappedPenType;
             switch(penType){
                 case 5:
-                    penType1= DrawModel.DrawLine.PenType.fountainPen;
+                    mappedPenType= DrawModel.DrawLine.PenType.fountainPen;
                     break;
                 case 6:
-                    penType1= DrawModel.DrawLine.PenType.waterColorPen;
+                    mappedPenType= DrawModel.DrawLine.PenType.waterColorPen;
                     break;
                 case 9:
-                    penType1= DrawModel.DrawLine.PenType.crayonPen;
+                    mappedPenType= DrawModel.DrawLine.PenType.crayonPen;
                     break;
                 case 2:
-                    penType1= DrawModel.DrawLine.PenType.liuyePen;
+                    mappedPenType= DrawModel.DrawLine.PenType.liuyePen;
                     break;
                 case 3:
-                    penType1= DrawModel.DrawLine.PenType.Pencil;
+                    mappedPenType= DrawModel.DrawLine.PenType.Pencil;
                     break;
                 case 4:
-                    penType1= DrawModel.DrawLine.PenType.blurPen;
+                    mappedPenType= DrawModel.DrawLine.PenType.blurPen;
                     break;
                 case 1:
-                    penType1= DrawModel.DrawLine.PenType.straightLinePen;
+                    mappedPenType= DrawModel.DrawLine.PenType.straightLinePen;
                     break;
                 default:
-                    penType1= DrawModel.DrawLine.PenType.Pencil;
+                    mappedPenType= DrawModel.DrawLine.PenType.Pencil;
                     break;
             }
-            return penType1;
+            return mappedPenType;
         }
         @Override
         public void run() {
@@ -2074,8 +2074,8 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         MyView.DrawPath savePath = savePathList.get(i);
                         DrawModel.DrawLine.Builder drawLineBuilder = DrawModel.DrawLine.newBuilder();
                         MyView.MyPointF beginPoint = savePath.simplePath.getBeginPoint();
-                        DrawModel.DrawPoint drawPoint2 = DrawModel.DrawPoint.newBuilder().setX(beginPoint.getX()).setY(beginPoint.getY()).build();
-                        drawLineBuilder.addPts(drawPoint2);
+                        DrawModel.DrawPoint beginDrawPoint = DrawModel.DrawPoint.newBuilder().setX(beginPoint.getX()).setY(beginPoint.getY()).build();
+                        drawLineBuilder.addPts(beginDrawPoint);
                         List<MyView.MyRectF> rects = savePath.simplePath.getRects();
                         MyView.SimplePaint simplePaint = savePath.getSimplePaint();
                         drawLineBuilder.setLayerIndex(savePath.layerIndex);
@@ -2106,8 +2106,8 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                             drawLineBuilder.addPts(drawPoint);
                         }
                         MyView.MyPointF endPoint = savePath.simplePath.getEndPoint();
-                        DrawModel.DrawPoint drawPoint1 = DrawModel.DrawPoint.newBuilder().setX(endPoint.getX()).setY(endPoint.getY()).build();
-                        drawLineBuilder.addPts(drawPoint1);
+                        DrawModel.DrawPoint endDrawPoint = DrawModel.DrawPoint.newBuilder().setX(endPoint.getX()).setY(endPoint.getY()).build();
+                        drawLineBuilder.addPts(endDrawPoint);
                         List<Integer> penWidthList = savePath.simplePath.getPenWidth();
                         if (drawLineBuilder.getPenType() == DrawModel.DrawLine.PenType.fountainPen) {
                             if (penWidthList != null) {
@@ -2129,8 +2129,8 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                         MyView.DrawPath colorPath = colorPathList.get(i);
                         DrawModel.DrawLine.Builder drawLineBuilder = DrawModel.DrawLine.newBuilder();
                         MyView.MyPointF beginPoint = colorPath.simplePath.getBeginPoint();
-                        DrawModel.DrawPoint drawPoint2 = DrawModel.DrawPoint.newBuilder().setX(beginPoint.getX()).setY(beginPoint.getY()).build();
-                        drawLineBuilder.addPts(drawPoint2);
+                        DrawModel.DrawPoint beginDrawPoint = DrawModel.DrawPoint.newBuilder().setX(beginPoint.getX()).setY(beginPoint.getY()).build();
+                        drawLineBuilder.addPts(beginDrawPoint);
                         List<MyView.MyRectF> rects = colorPath.simplePath.getRects();
                         MyView.SimplePaint simplePaint = colorPath.getSimplePaint();
                         drawLineBuilder.setLayerIndex(1);
@@ -2159,8 +2159,8 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                             drawLineBuilder.addPts(drawPoint);
                         }
                         MyView.MyPointF endPoint = colorPath.simplePath.getEndPoint();
-                        DrawModel.DrawPoint drawPoint1 = DrawModel.DrawPoint.newBuilder().setX(endPoint.getX()).setY(endPoint.getY()).build();
-                        drawLineBuilder.addPts(drawPoint1);
+                        DrawModel.DrawPoint endDrawPoint = DrawModel.DrawPoint.newBuilder().setX(endPoint.getX()).setY(endPoint.getY()).build();
+                        drawLineBuilder.addPts(endDrawPoint);
                         List<Integer> penWidthList = colorPath.simplePath.getPenWidth();
                         if (drawLineBuilder.getPenType() == DrawModel.DrawLine.PenType.fountainPen) {
                             if (penWidthList != null) {
@@ -2357,7 +2357,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
          * file and reports through the listener on this thread.
          */
         private boolean checkCancel(){
-            boolean isCheck=false;
+            boolean wasCancelled=false;
             if (isCancel) {
                 releaseResource();
                 //do delete
@@ -2368,9 +2368,9 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                 if (listener != null) {
                     listener.onGenerateCancle();
                 }
-                isCheck=true;
+                wasCancelled=true;
             }
-            return isCheck;
+            return wasCancelled;
         }
         private void releaseResource(){
             if (fFmpegFrameRecorder != null) {
