@@ -603,8 +603,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // The image is given the buffer's memory directly, with no copy, so the buffer must stay
         // alive until the frame is recorded.
-        BytePointer bb = new BytePointer(byteBuffer);
-        iplImage.imageData(bb);
+        iplImage.imageData(new BytePointer(byteBuffer));
         // glReadPixels returns the bottom row first. Flip code 0 flips around the horizontal axis
         // in place so the video is not upside down.
         opencv_core.cvFlip(iplImage, iplImage, 0);

@@ -7,12 +7,10 @@ public class Util {
      * Looks the name up at runtime in this package; returns 0 when absent.
      */
     public static int getViewId(String str, Context context) {
-        int res = context.getResources().getIdentifier(str, "id", context.getPackageName());
-        return res;
+        return context.getResources().getIdentifier(str, "id", context.getPackageName());
     }
 
     public static int getLayoutId(String str, Context context) {
-        int res = context.getResources().getIdentifier(str, "layout", context.getPackageName());
-        return res;
+        return context.getResources().getIdentifier(str, "layout", context.getPackageName());
     }
 }

@@ -1713,8 +1713,7 @@ public class TextureDrawReplayView extends TextureView implements TextureView.Su
                     builder.setCanvasHeight(mDrawData.getCanvasHeight());
                     builder.setCanvasRateType(mDrawData.getCanvasRateType());
                     builder.setBaseImageUrl(mDrawData.getBaseImageUrl());
-                    DrawModel.DrawData m = builder.build();
-                    m.writeTo(out);
+                    builder.build().writeTo(out);
                 } finally {
                     out.close();
                 }

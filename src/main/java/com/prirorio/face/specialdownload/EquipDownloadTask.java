@@ -102,8 +102,7 @@ public class EquipDownloadTask extends Task {
     @Override
     public void run() {
         if(!isCancel){
-            boolean check=checkBeforeStart();
-            if(check){
+            if(checkBeforeStart()){
                 status= 1;
                 File file = new File(baseCache.getLocalPath());
                 if(!file.exists()){

@@ -15,13 +15,7 @@ import java.io.IOException;
 public class M3u8Factory_local {
 
     public M3u8Info getVideoM3u8(String id) {
-        M3u8Info m3u8Info = null;
-
-
-        m3u8Info = getM3u8FromLocal(id);
-
-
-        return m3u8Info;
+        return getM3u8FromLocal(id);
     }
 
     /**

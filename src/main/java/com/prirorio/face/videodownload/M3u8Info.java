@@ -77,8 +77,7 @@ public class M3u8Info implements Serializable {
     public M3u8Info(String resource_url, String video_url) {
         this.resource_url = resource_url;
         this.split_num = 1;
-        String tmps[] = {video_url};
-        this.urls = tmps;
+        this.urls = new String[]{video_url};
         // Every duration is 0 here, so total_seconds stays 0.
         seconds = new float[split_num];
         split_cached = new boolean[split_num];
