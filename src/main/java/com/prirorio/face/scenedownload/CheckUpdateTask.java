@@ -84,11 +84,11 @@ public class CheckUpdateTask extends Task {
                     }
                     // Only items that already have a local record are changed; items new to the
                     // server are skipped.
-                    for (CategoryItemSource baseCache : listUpdateData) {
-                        if (baseCache == null) {
+                    for (CategoryItemSource itemSource : listUpdateData) {
+                        if (itemSource == null) {
                             continue;
                         }
-                        BaseCache scene = FaceApplication.sceneDownModel.getById(baseCache.getId() + GlobleData.G_User.getId());
+                        BaseCache scene = FaceApplication.sceneDownModel.getById(itemSource.getId() + GlobleData.G_User.getId());
                         /**
                          * 本地不存在该动作则跳过
                          */
@@ -98,13 +98,13 @@ public class CheckUpdateTask extends Task {
                         // Flags the record as having an update. The new zip URL replaces the old
                         // one, so the next download fetches the new version.
                         scene.setUpState(1);
-                        scene.setZipUrl(baseCache.getZipPath());
-                        scene.setImg(baseCache.getIcon());
-                        scene.setSize(baseCache.getSize());
-                        scene.setUserName(baseCache.getUserName());
-                        scene.setFlag(baseCache.getFlag());
-                        scene.setTitle(baseCache.getTitle());
-                        scene.setVersion(baseCache.getVersion());
+                        scene.setZipUrl(itemSource.getZipPath());
+                        scene.setImg(itemSource.getIcon());
+                        scene.setSize(itemSource.getSize());
+                        scene.setUserName(itemSource.getUserName());
+                        scene.setFlag(itemSource.getFlag());
+                        scene.setTitle(itemSource.getTitle());
+                        scene.setVersion(itemSource.getVersion());
                         FaceApplication.sceneDownModel.updateAllOrInsert(scene);
                     }
                 }
