@@ -71,8 +71,8 @@ public class ActionDownloadTask extends Task {
     @Override
     public void cancelTask() {
         isCancel = true;
-        status = 3;
-        if (status != 4) {
+        status = STATUS_PAUSE;
+        if (status != STATUS_FINISHED) {
             Log.i("cancel:test_" + baseCache.getId(), "stop:" + baseCache.getId() + ",status:" + status);
             if (isPlayerDown) {
                 FaceApplication.sceneDownModel.updatePlayerStatus(baseCache.getId() + "", 4);
@@ -85,7 +85,7 @@ public class ActionDownloadTask extends Task {
     @Override
     public void deleteTask() {
         isCancel = true;
-        status = 6;
+        status = STATUS_DELETED;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ActionDownloadTask extends Task {
         if (!checkResult) {
             return;
         }
-        status = 1;
+        status = STATUS_RUNNING;
         /**
          * 解压目标目录
          */
@@ -214,7 +214,7 @@ public class ActionDownloadTask extends Task {
         // A cancel stops at the next chunk boundary and leaves the partial file for a later
         // resume.
         while ((size = in.read(buf)) != -1 && !isCancel) {
-            status = 1;
+            status = STATUS_RUNNING;
             out.write(buf, 0, size);
             // Flushing each chunk keeps the file length equal to the bytes received, which the
             // next resume relies on.
@@ -259,7 +259,7 @@ public class ActionDownloadTask extends Task {
      * take the freed slot.
      */
     private void onTaskCompleted() {
-        status = 4;
+        status = STATUS_FINISHED;
         if (queue != null) {
             queue.onTaskFinished(this);
         }
@@ -354,7 +354,7 @@ public class ActionDownloadTask extends Task {
             } else {
                 FaceApplication.sceneDownModel.updateActionProgress(baseCache.getId() + "", 5);
             }
-            status = 5;
+            status = STATUS_FAIL;
             queue.startNext();
         } else if (actionName.equals("com.fenghui.download.pause")) {
             if (isPlayerDown) {
@@ -362,7 +362,7 @@ public class ActionDownloadTask extends Task {
             } else {
                 FaceApplication.sceneDownModel.updateActionProgress(baseCache.getId() + "", 4);
             }
-            status = 3;
+            status = STATUS_PAUSE;
             queue.startNext();
         } else if (actionName.equals("com.fenghui.download.start")) {
             if (isPlayerDown) {
@@ -370,7 +370,7 @@ public class ActionDownloadTask extends Task {
             } else {
                 FaceApplication.sceneDownModel.updateActionProgress(baseCache.getId() + "", 1);
             }
-            status = 1;
+            status = STATUS_RUNNING;
         }
         // The stored status is still updated for a cancelled task; only the broadcast is
         // suppressed.

@@ -32,7 +32,7 @@ public class DownloadActionQueue {
         Iterator<Task> iter = tasks_download.iterator();
         while (iter.hasNext()) {
             Task t = iter.next();
-            if (t.getStatus() == 1) {
+            if (t.getStatus() == Task.STATUS_RUNNING) {
                 count++;
             }
         }
@@ -47,7 +47,7 @@ public class DownloadActionQueue {
         Iterator<Task> iter = tasks_download.iterator();
         while (iter.hasNext()) {
             Task t = iter.next();
-            if (t.getStatus() == 2) {
+            if (t.getStatus() == Task.STATUS_WAITING) {
                 return t;
             }
         }
@@ -113,16 +113,16 @@ public class DownloadActionQueue {
     public void startTask(Task task) {
         if (task != null) {
             task.isCancel = false;
-            if (task.getStatus() != 1) {
+            if (task.getStatus() != Task.STATUS_RUNNING) {
                 int countRunning = countRunning();
                 if (countRunning < FaceApplication.num_download) {
                     Log.w("test", "开启任务：" + task.getTaskId());
-                    task.setStatus(1);
+                    task.setStatus(Task.STATUS_RUNNING);
                     FaceApplication.sceneDownModel.updateActionStatus(task.getTaskId(), 1);
                     new Thread(task).start();
                 } else {
                     Log.w("test", "排队任务：" + task.getTaskId());
-                    task.setStatus(2);
+                    task.setStatus(Task.STATUS_WAITING);
                     FaceApplication.sceneDownModel.updateActionStatus(task.getTaskId(), 3);
                 }
             }
@@ -132,7 +132,7 @@ public class DownloadActionQueue {
     public void pauseTask(Task task) {
         if (task != null) {
             task.cancelTask();
-            task.setStatus(3);
+            task.setStatus(Task.STATUS_PAUSE);
             startNext();
         }
     }
@@ -160,9 +160,9 @@ public class DownloadActionQueue {
         Iterator<Task> iter = tasks_download.iterator();
         while (iter.hasNext()) {
             Task t = iter.next();
-            if (t.getStatus() != 4) {    //不是结束状态
+            if (t.getStatus() != Task.STATUS_FINISHED) {    //不是结束状态
                 t.cancelTask();
-                t.setStatus(3);
+                t.setStatus(Task.STATUS_PAUSE);
             }
         }
     }

@@ -66,8 +66,8 @@ public class PlayerDownLoadTask extends Task {
     @Override
     public void cancelTask() {
         this.isCancel = true;
-        this.status = 3;
-        if (status != 4) {
+        this.status = STATUS_PAUSE;
+        if (status != STATUS_FINISHED) {
             Log.i("cancel:test_" + baseCache.getId(), "stop:" + baseCache.getId() + ",status:" + status);
             FaceApplication.sceneDownModel.updatePlayerLoadStatus(baseCache.getId() + "", 4);
         }
@@ -76,7 +76,7 @@ public class PlayerDownLoadTask extends Task {
     @Override
     public void deleteTask() {
         this.isCancel = true;
-        this.status = 6;
+        this.status = STATUS_DELETED;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PlayerDownLoadTask extends Task {
         if (!check) {
             return;
         }
-        this.status = 1;
+        this.status = STATUS_RUNNING;
         File savedPathDir = new File(baseCache.getLocalPath());
         if (!savedPathDir.exists()) {
             savedPathDir.mkdirs();
@@ -192,7 +192,7 @@ public class PlayerDownLoadTask extends Task {
                 if (isCancel) {
                     break;
                 }
-                status = 1;
+                status = STATUS_RUNNING;
                 bos.write(buffer, 0, data_recv);
                 bos.flush();
                 current += data_recv;
@@ -225,7 +225,7 @@ public class PlayerDownLoadTask extends Task {
      * 1.把开始下载的任务从当前下载任务中移除。2.广播下载成功的消息
      */
     private void onTaskCompleted() {
-        status = 4;
+        status = STATUS_FINISHED;
         if (queue != null) {
             queue.onTaskFinished(this);
         }
@@ -283,15 +283,15 @@ public class PlayerDownLoadTask extends Task {
     private void sendMessage(String action, String message) {
         if (action.equals("com.fenghui.download.error")) {
             FaceApplication.sceneDownModel.updatePlayerLoadStatus(baseCache.getId() + "", 5);
-            this.status = 5;
+            this.status = STATUS_FAIL;
             queue.startNext();
         } else if (action.equals("com.fenghui.download.pause")) {
             FaceApplication.sceneDownModel.updatePlayerLoadStatus(baseCache.getId() + "", 4);
-            this.status = 3;
+            this.status = STATUS_PAUSE;
             queue.startNext();
         } else if (action.equals("com.fenghui.download.start")) {
             FaceApplication.sceneDownModel.updatePlayerLoadStatus(baseCache.getId() + "", 1);
-            this.status = 1;
+            this.status = STATUS_RUNNING;
         }
 
         if(isCancel){

@@ -21,7 +21,7 @@ public class PlayerDownloadQueue {
     public int countRunning() {
         int count = 0;
         for (Task task : tasks_download) {
-            if (task.getStatus() == 1) {
+            if (task.getStatus() == Task.STATUS_RUNNING) {
                 count++;
             }
         }
@@ -30,7 +30,7 @@ public class PlayerDownloadQueue {
 
     public Task getFirstWaiting() {
         for (Task task : tasks_download) {
-            if (task.getStatus() == 2) {
+            if (task.getStatus() == Task.STATUS_WAITING) {
                 return task;
             }
         }
@@ -89,16 +89,16 @@ public class PlayerDownloadQueue {
     public void startTask(Task task) {
         if (task != null) {
             task.isCancel = false;
-            if (task.getStatus() != 1) {
+            if (task.getStatus() != Task.STATUS_RUNNING) {
                 if (countRunning() < FaceApplication.num_download) {
                     Log.w("test", "开启任务：" + task.getTaskId());
-                    task.setStatus(1);
+                    task.setStatus(Task.STATUS_RUNNING);
                     FaceApplication.sceneDownModel.updatePlayerLoadStatus(task.getTaskId(),
                             1);
                     new Thread(task).start();
                 } else {
                     Log.w("test", "排队任务：" + task.getTaskId());
-                    task.setStatus(2);
+                    task.setStatus(Task.STATUS_WAITING);
                     FaceApplication.sceneDownModel.updatePlayerLoadStatus(task.getTaskId(),
                             3);
                 }
@@ -109,7 +109,7 @@ public class PlayerDownloadQueue {
     public void pauseTask(Task task) {
         if (task != null) {
             task.cancelTask();
-            task.setStatus(3);
+            task.setStatus(Task.STATUS_PAUSE);
             startNext();
         }
     }
@@ -130,9 +130,9 @@ public class PlayerDownloadQueue {
 
     public void pauseAll() {
         for (Task task : tasks_download) {
-            if (task.getStatus() != 4) {
+            if (task.getStatus() != Task.STATUS_FINISHED) {
                 task.cancelTask();
-                task.setStatus(3);
+                task.setStatus(Task.STATUS_PAUSE);
             }
         }
     }

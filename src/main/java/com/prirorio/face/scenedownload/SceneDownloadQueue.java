@@ -22,7 +22,7 @@ public class SceneDownloadQueue {
     public int countRunning() {
         int count = 0;
         for (Task task : tasks_download) {
-            if (task.getStatus() == 1) {
+            if (task.getStatus() == Task.STATUS_RUNNING) {
                 count++;
             }
         }
@@ -31,7 +31,7 @@ public class SceneDownloadQueue {
 
     public Task getFirstWaiting() {
         for (Task task : tasks_download) {
-            if (task.getStatus() == 2) {
+            if (task.getStatus() == Task.STATUS_WAITING) {
                 return task;
             }
         }
@@ -90,16 +90,16 @@ public class SceneDownloadQueue {
     public void startTask(Task task) {
         if (task != null) {
             task.isCancel = false;
-            if (task.getStatus() != 1) {
+            if (task.getStatus() != Task.STATUS_RUNNING) {
                 if (countRunning() < FaceApplication.num_download) {
                     Log.w("test", "开启任务：" + task.getTaskId());
-                    task.setStatus(1);
+                    task.setStatus(Task.STATUS_RUNNING);
                     FaceApplication.sceneDownModel.updateStatus(task.getTaskId(),
                             1);
                     new Thread(task).start();
                 } else {
                     Log.w("test", "排队任务：" + task.getTaskId());
-                    task.setStatus(2);
+                    task.setStatus(Task.STATUS_WAITING);
                     FaceApplication.sceneDownModel.updateStatus(task.getTaskId(),
                             3);
                 }
@@ -110,7 +110,7 @@ public class SceneDownloadQueue {
     public void pauseTask(Task task) {
         if (task != null) {
             task.cancelTask();
-            task.setStatus(3);
+            task.setStatus(Task.STATUS_PAUSE);
             startNext();
         }
     }
@@ -131,9 +131,9 @@ public class SceneDownloadQueue {
 
     public void pauseAll() {
         for (Task task : tasks_download) {
-            if (task.getStatus() != 4) {
+            if (task.getStatus() != Task.STATUS_FINISHED) {
                 task.cancelTask();
-                task.setStatus(3);
+                task.setStatus(Task.STATUS_PAUSE);
             }
         }
     }

@@ -75,8 +75,8 @@ public class SceneDownloadTask extends Task {
     @Override
     public void cancelTask() {
         isCancel = true;
-        status = 3;
-        if (status != 4) {
+        status = STATUS_PAUSE;
+        if (status != STATUS_FINISHED) {
             Log.i("cancel:test_" + baseCache.getId(), "stop:" + baseCache.getId() + ",status:" + status);
 
             FaceApplication.sceneDownModel.updateStatus(baseCache.getItemId(),
@@ -87,7 +87,7 @@ public class SceneDownloadTask extends Task {
     @Override
     public void deleteTask() {
         isCancel = true;
-        status = 6;
+        status = STATUS_DELETED;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SceneDownloadTask extends Task {
         if (!checkBeforeStart())
             return;
 
-        status = 1;
+        status = STATUS_RUNNING;
 
         File fileDir = new File(baseCache.getLocalPath());
         if (!fileDir.exists()) {
@@ -219,7 +219,7 @@ public class SceneDownloadTask extends Task {
             BufferedOutputStream bout = new BufferedOutputStream(fos);
             try {
             while ((len = bin.read(buffer)) != -1 && !isCancel) {
-                status = 1;
+                status = STATUS_RUNNING;
                 bout.write(buffer, 0, len);
                 bout.flush();
 
@@ -254,7 +254,7 @@ public class SceneDownloadTask extends Task {
     }
 
     private void onTaskCompleted() {
-        status = 4;
+        status = STATUS_FINISHED;
 
         if (queue != null) {
             queue.onTaskFinished(this);
@@ -336,19 +336,19 @@ public class SceneDownloadTask extends Task {
 
             FaceApplication.sceneDownModel.updateStatus(baseCache.getItemId(),
                     5);
-            status = 5;
+            status = STATUS_FAIL;
             queue.startNext();
         } else if (action.equals("com.fenghui.download.pause")) {
 
             FaceApplication.sceneDownModel.updateStatus(baseCache.getItemId(),
                     4);
-            status = 3;
+            status = STATUS_PAUSE;
             queue.startNext();
         } else if (action.equals("com.fenghui.download.start")) {
 
             FaceApplication.sceneDownModel.updateStatus(baseCache.getItemId(),
                     1);
-            status = 1;
+            status = STATUS_RUNNING;
         }
 
         if (isCancel || !isShowProccess) {

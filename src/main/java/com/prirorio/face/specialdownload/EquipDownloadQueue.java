@@ -23,7 +23,7 @@ public class EquipDownloadQueue {
     public int countRunning(){
         int count=0;
         for(Task task:tasks_download){
-            if(task.getStatus()== 1){
+            if(task.getStatus()== Task.STATUS_RUNNING){
                 count++;
             }
         }
@@ -32,7 +32,7 @@ public class EquipDownloadQueue {
     public Task getFirstWaiting(){
         Task task=null;
         for(Task t:tasks_download){
-            if(t.getStatus()==2){
+            if(t.getStatus()==Task.STATUS_WAITING){
                 task=t;
                 break;
             }
@@ -95,16 +95,16 @@ public class EquipDownloadQueue {
     public void startTask(Task task){
         if(task!=null){
             task.isCancel=false;
-            if(task.getStatus()!= 1){
+            if(task.getStatus()!= Task.STATUS_RUNNING){
                 int count=countRunning();
                 if(count< FaceApplication.num_download){
                     Log.w("test","开启任务："+task.getTaskId());
-                    task.setStatus(1);
+                    task.setStatus(Task.STATUS_RUNNING);
                     FaceApplication.equipDownModel.updateStatus(task.getTaskId(), 1);
                     new Thread(task).start();
                 }else{
                     Log.w("test","排队任务："+task.getTaskId());
-                    task.setStatus(2);
+                    task.setStatus(Task.STATUS_WAITING);
                     FaceApplication.equipDownModel.updateStatus(task.getTaskId(), 3);
                 }
             }
@@ -114,7 +114,7 @@ public class EquipDownloadQueue {
     public void pauseTask(Task task){
         if(task!=null){
             task.cancelTask();
-            task.setStatus(3);
+            task.setStatus(Task.STATUS_PAUSE);
             startNext();
         }
     }
@@ -135,9 +135,9 @@ public class EquipDownloadQueue {
      */
     public void pauseAll(){
         for(Task task:tasks_download){
-            if(task.getStatus()!=4){
+            if(task.getStatus()!=Task.STATUS_FINISHED){
                 task.cancelTask();
-                task.setStatus(3);
+                task.setStatus(Task.STATUS_PAUSE);
             }
         }
     }

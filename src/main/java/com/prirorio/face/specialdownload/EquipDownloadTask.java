@@ -80,8 +80,8 @@ public class EquipDownloadTask extends Task {
     public void cancelTask() {
         // In memory the task becomes paused (3), while the stored row becomes stopped (4).
         isCancel=true;
-        status= 3;
-        if(status!=4){
+        status= STATUS_PAUSE;
+        if(status!=STATUS_FINISHED){
             Log.i("cancel:test_"+baseCache.getId(),"stop:"+baseCache.getId()+",status:"+status);
             FaceApplication.equipDownModel.updateStatus(baseCache.getId(), 4);
         }
@@ -92,7 +92,7 @@ public class EquipDownloadTask extends Task {
     @Override
     public void deleteTask() {
         isCancel=true;
-        status= 6;
+        status= STATUS_DELETED;
     }
 
     /**
@@ -103,7 +103,7 @@ public class EquipDownloadTask extends Task {
     public void run() {
         if(!isCancel){
             if(checkBeforeStart()){
-                status= 1;
+                status= STATUS_RUNNING;
                 File file = new File(baseCache.getLocalPath());
                 if(!file.exists()){
                     file.mkdirs();
@@ -205,7 +205,7 @@ public class EquipDownloadTask extends Task {
                 try{
                 while ((len = bis.read(data)) != -1) {
                     if(!isCancel){
-                        status= 1;
+                        status= STATUS_RUNNING;
                         bos.write(data, 0, len);
                         bos.flush();
                         total += len;
@@ -244,7 +244,7 @@ public class EquipDownloadTask extends Task {
      * next one is picked. updateProgress with 100 then stores the row as finished.
      */
     private void onTaskCompleted(){
-        status= 4;
+        status= STATUS_FINISHED;
         if(queue!=null){
             queue.onTaskFinished(this);
         }
@@ -305,15 +305,15 @@ public class EquipDownloadTask extends Task {
     private void sendMessage(String action,String msg){
         if(action.equals("com.fenghui.download.error")){
             FaceApplication.equipDownModel.updateStatus(baseCache.getId(),5);
-            status=5;
+            status=STATUS_FAIL;
             queue.startNext();
          }else if(action.equals("com.fenghui.download.pause")){
             FaceApplication.equipDownModel.updateStatus(baseCache.getId(), 4);
-            status=3;
+            status=STATUS_PAUSE;
             queue.startNext();
         }else if(action.equals("com.fenghui.download.start")){
             FaceApplication.equipDownModel.updateStatus(baseCache.getId(), 1);
-            status=1;
+            status=STATUS_RUNNING;
         }
         if(!isCancel){
             if(isShowProccess){

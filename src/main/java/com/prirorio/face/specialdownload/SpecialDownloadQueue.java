@@ -31,7 +31,7 @@ public class SpecialDownloadQueue {
 		for (Task task : tasks_download) {
 			// In memory, 1 means running and 2 means waiting. startTask stores 3, not 2, in the
 			// database for a waiting task.
-			if (task.getStatus() == 1) {
+			if (task.getStatus() == Task.STATUS_RUNNING) {
 				count++;
 			}
 		}
@@ -40,7 +40,7 @@ public class SpecialDownloadQueue {
 
 	public Task getFirstWaiting() {
 		for (Task task : tasks_download) {
-			if (task.getStatus() == 2) {
+			if (task.getStatus() == Task.STATUS_WAITING) {
 				return task;
 			}
 		}
@@ -96,17 +96,17 @@ public class SpecialDownloadQueue {
 	public void startTask(Task t) {
 		if (t != null) {
 			t.isCancel=false;
-			if (t.getStatus() != 1) {
+			if (t.getStatus() != Task.STATUS_RUNNING) {
 				// No more than FaceApplication.num_download tasks run at once. The others wait for
 				// startNext.
 				if (countRunning() < FaceApplication.num_download) {
 					Log.w("test", "开启任务：" + t.getTaskId());
-					t.setStatus(1);
+					t.setStatus(Task.STATUS_RUNNING);
 					FaceApplication.specialDownModel.updateStatus(t.getTaskId(), 1);
 					new Thread(t).start();
 				} else {
 					Log.w("test", "排队任务：" + t.getTaskId());
-					t.setStatus(2);
+					t.setStatus(Task.STATUS_WAITING);
 					FaceApplication.specialDownModel.updateStatus(t.getTaskId(), 3);
 				}
 			}
@@ -116,7 +116,7 @@ public class SpecialDownloadQueue {
 	public void pauseTask(Task t) {
 		if (t != null) {
 			t.cancelTask();
-			t.setStatus(3);
+			t.setStatus(Task.STATUS_PAUSE);
 			startNext();
 		}
 	}
@@ -139,9 +139,9 @@ public class SpecialDownloadQueue {
 		for (Task t : tasks_download) {
 			// Finished tasks (4) are left alone. Unlike pauseTask, this does not start a waiting
 			// task.
-			if (t.getStatus() != 4) {
+			if (t.getStatus() != Task.STATUS_FINISHED) {
 				t.cancelTask();
-				t.setStatus(3);
+				t.setStatus(Task.STATUS_PAUSE);
 			}
 		}
 	}

@@ -79,8 +79,8 @@ public class SpecialDownloadTask extends Task {
 	@Override
 	public void cancelTask() {
 		isCancel = true;
-		status = 3;
-		if (status != 4) {
+		status = STATUS_PAUSE;
+		if (status != STATUS_FINISHED) {
 			Log.i("cancel:test_" + baseCache.getId(), "stop:"
 					+ baseCache.getId() + ",status:" + status);
 			FaceApplication.specialDownModel.updateStatus(baseCache.getId(),
@@ -92,7 +92,7 @@ public class SpecialDownloadTask extends Task {
 	public void deleteTask() {
 		// Only flags the task. No database row or file is removed here.
 		isCancel = true;
-		status = 6;
+		status = STATUS_DELETED;
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class SpecialDownloadTask extends Task {
 		boolean check = checkBeforeStart();
 		if (!check)
 			return;
-		status = 1;
+		status = STATUS_RUNNING;
 		File file = new File(baseCache.getLocalPath());
 		if (!file.exists()) {
 			file.mkdirs();
@@ -215,7 +215,7 @@ public class SpecialDownloadTask extends Task {
 				try {
 					// Cancel is checked after each read, so at most one more 10 KB chunk is written.
 					while ((bytesRead = bis.read(buffer)) != -1 && !isCancel) {
-						status = 1;
+						status = STATUS_RUNNING;
 						bos.write(buffer, 0, bytesRead);
 						bos.flush();
 						totalDownloadingBytes += bytesRead;
@@ -256,7 +256,7 @@ public class SpecialDownloadTask extends Task {
 	 * to 100%, and with it status 2.
 	 */
 	private void onTaskCompleted() {
-		status = 4;
+		status = STATUS_FINISHED;
 		if (queue != null) {
 			queue.onTaskFinished(this);
 		}
@@ -321,17 +321,17 @@ public class SpecialDownloadTask extends Task {
 		if (action.equals("com.fenghui.download.error")) {
 			FaceApplication.specialDownModel.updateStatus(baseCache.getId(),
 					5);
-			status = 5;
+			status = STATUS_FAIL;
 			queue.startNext();
 		} else if (action.equals("com.fenghui.download.pause")) {
 			FaceApplication.specialDownModel.updateStatus(baseCache.getId(),
 					4);
-			status = 3;
+			status = STATUS_PAUSE;
 			queue.startNext();
 		} else if (action.equals("com.fenghui.download.start")) {
 			FaceApplication.specialDownModel.updateStatus(baseCache.getId(),
 					1);
-			status = 1;
+			status = STATUS_RUNNING;
 		}
 		if (isCancel||!isShowProccess)
 			return;

@@ -26,7 +26,7 @@ public class DownloadQueue {
 	public synchronized int countRunning() {
 		int running_num = 0;
 		for(Task task: tasks_download){
-			if(task.getStatus()==1){
+			if(task.getStatus()==Task.STATUS_RUNNING){
 				running_num++;
 			}
 		}
@@ -35,7 +35,7 @@ public class DownloadQueue {
 
 	public synchronized Task getFirstWaiting() {
 		for(Task task: tasks_download){
-			if(task.getStatus()==2){
+			if(task.getStatus()==Task.STATUS_WAITING){
 				return task;
 			}
 		}
@@ -100,16 +100,16 @@ public class DownloadQueue {
 		// A running task is left alone. Otherwise it starts if fewer than
 		// FaceApplication.num_download are running, or it waits. It counts as running before its
 		// thread starts, so it is not started twice.
-		if(task.getStatus()!=1){
+		if(task.getStatus()!=Task.STATUS_RUNNING){
 			if(countRunning() < FaceApplication.num_download){
 
 				Log.w("test", "开启任务："+task.getTaskId());
-				task.setStatus(1);
+				task.setStatus(Task.STATUS_RUNNING);
 				FaceApplication.db_download.updateStatus(task.getTaskId(), 1);
 				new Thread(task).start();
 			}else{
 				Log.w("test", "排队任务："+task.getTaskId());
-				task.setStatus(2);
+				task.setStatus(Task.STATUS_WAITING);
 				FaceApplication.db_download.updateStatus(task.getTaskId(), 3);
 			}
 		}
@@ -119,7 +119,7 @@ public class DownloadQueue {
 			return;
 		}
 		task.cancelTask();
-		task.setStatus(3);
+		task.setStatus(Task.STATUS_PAUSE);
 		// Pausing frees a slot, which the first waiting task takes.
 		startNext();
 	}
@@ -138,9 +138,9 @@ public class DownloadQueue {
 	}
 	public synchronized void pauseAll() {
 		for(Task task: tasks_download){
-			if(task.getStatus() != 4){
+			if(task.getStatus() != Task.STATUS_FINISHED){
 				task.cancelTask();
-				task.setStatus(3);
+				task.setStatus(Task.STATUS_PAUSE);
 			}
 		}
 	}

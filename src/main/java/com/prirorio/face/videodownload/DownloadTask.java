@@ -82,7 +82,7 @@ public class DownloadTask extends Task{
 		if(isCancel)return;
 		boolean isContinue = checkBeforeStart();//验证数据
 		if(isCancel || !isContinue)return;
-		status = 1;
+		status = STATUS_RUNNING;
 		Log.i("test_"+video.getId(), "下载(id_vid_name)："+video.getId()+"_"+video.getVid()+"_"+video.getName()+","+video.getLocal_path());
 		//解析m3u8地址
 		Looper.prepare();
@@ -324,8 +324,8 @@ public class DownloadTask extends Task{
 		}
 		// Only a failure recorded through sendMessage (status 5) survives; anything else ends as
 		// 4.
-		if(status != 5){
-			status = 4;
+		if(status != STATUS_FAIL){
+			status = STATUS_FINISHED;
 		}
 		if (bQuitLoop) {
 			quitLooper();
@@ -415,7 +415,7 @@ public class DownloadTask extends Task{
 		// Cancel is checked after each read of up to 10,240 bytes; the partial cache file is kept
 		// for resuming.
 		while ((read = bis.read(b)) != -1 && !isCancel) {
-			status = 1;
+			status = STATUS_RUNNING;
 			bos.write(b, 0, read);
 			bos.flush();
 			current += read;
@@ -464,8 +464,8 @@ public class DownloadTask extends Task{
 	@Override
 	public void cancelTask(){
 		isCancel = true;
-		status = 3;
-		if(status!= 4){//任务中断
+		status = STATUS_PAUSE;
+		if(status!= STATUS_FINISHED){//任务中断
 			Log.i("cancel:"+"test_"+video.getId(), "stop:"+video.getId()+",status:"+status);
 			FaceApplication.db_download.updateStatus(video.getId(), 4);
 		}
@@ -475,7 +475,7 @@ public class DownloadTask extends Task{
 	public void deleteTask(){
 		// This only sets flags; the running download stops at its next read.
 		isCancel = true;//停止下载
-		status = 6;//删除任务
+		status = STATUS_DELETED;//删除任务
 	}
 	/**
      * 旧版本Android的HttpUrlConnection连接复用有bug，需要关闭keepAlive
@@ -496,18 +496,18 @@ public class DownloadTask extends Task{
     	// stores 4 in the database but 3 in status.
     	if(who.equals("com.fenghui.download.error")){
     		FaceApplication.db_download.updateStatus(video.getId(), 5);
-    		status = 5;
+    		status = STATUS_FAIL;
     		queue.startNext();
     	}else if(who.equals("com.fenghui.download.pause")){
     		FaceApplication.db_download.updateStatus(video.getId(), 4);
-    		status = 3;
+    		status = STATUS_PAUSE;
     		queue.startNext();
     	}else if(who.equals("com.fenghui.download.start")){
     		FaceApplication.db_download.updateStatus(video.getId(), 1);
     		// The start message is sent only from startDownload and downloadFile, after m3u8 is
     		// set; total_lengths is cast to int.
     		FaceApplication.db_download.changeVideoSize(video.getId(), (int)m3u8.total_lengths);
-    		status = 1;
+    		status = STATUS_RUNNING;
     	}
     	// Database updates above still happen after cancel; only the broadcast is suppressed.
     	if(isCancel==true)return;
@@ -541,7 +541,7 @@ public class DownloadTask extends Task{
      * Status is set to 4 before the queue is notified and the completion broadcast is sent.
      */
     private void onTaskCompleted(){
-    	status = 4;
+    	status = STATUS_FINISHED;
     	if (queue != null) {//下载完成后通知下载队列
 			queue.onTaskFinished(this);
 		}
