@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.bytedeco.javacpp.BytePointer;
+import org.bytedeco.javacpp.avcodec;
 import org.bytedeco.javacpp.opencv_core;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -565,7 +566,7 @@ public class MakeVideoFragment extends StatedFragment implements View.OnClickLis
             recorder = new FFmpegFrameRecorder(f, width, height, 0);
             recorder.setFormat("mp4");
             recorder.setFrameRate(frameRate);
-            recorder.setVideoCodec(28);// 28 = H.264
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             recorder.setVideoOption("preset", "ultrafast");
             recorder.setVideoOption("tune", "film");
             recorder.setVideoOption("crf", "28.0");
