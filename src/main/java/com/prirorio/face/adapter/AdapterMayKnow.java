@@ -186,7 +186,7 @@ public class AdapterMayKnow extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        final FHFriend user = (FHFriend) mUsers.getUsers().get(position);
+        final FHFriend user = mUsers.getUsers().get(position);
         // the click listeners read the user and holder back from these tags
         vh.hascareView.setTag(R.dimen.f_title, user);
         vh.hascareView.setTag(R.dimen.s_title, vh);

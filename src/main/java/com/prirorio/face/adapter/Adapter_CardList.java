@@ -169,7 +169,7 @@ public class Adapter_CardList extends BaseAdapter {
 		{
 			vh = (ViewHolder) convertView.getTag();
 		}
-		FHShareCard card=(FHShareCard) mCardsList.getCards().get(position);
+		FHShareCard card=mCardsList.getCards().get(position);
 		// The open/closed state lives on the card so recycled rows show it correctly. A close
 		// animation leaves the buttons at scale 0, so an open row resets them to 1.
 		if(card.isCloseFlag())
@@ -433,7 +433,7 @@ public class Adapter_CardList extends BaseAdapter {
 							if(result!=null&&result.getBacks().size()>0)
 							{
                                 // These globals are set before the edit activity is started.
-                                RTValues.curEditScene= (FHScene)result.getBacks().get(0);
+                                RTValues.curEditScene= result.getBacks().get(0);
                                 RTValues.curEditRole=FHUserManager.getSharedManager().getRandomRole();
                                 Intent intent=new Intent(mContext.get(), EditSceneActivity.class);
                                 mContext.get().startActivity(intent);

@@ -368,7 +368,7 @@ public class BgMusicAdapter extends BaseAdapter {
         }
         BgMusicModel model = null;
         if (sdcardMusics != null && sdcardMusics.getMusics() != null && position < sdcardMusics.getMusics().size()) {
-            model = (BgMusicModel) sdcardMusics.getMusics().get(position);
+            model = sdcardMusics.getMusics().get(position);
         }
         if (model != null) {
             holder.musicName.setText(model.getName());

@@ -709,7 +709,7 @@ public class DynamicListViewAdapter extends BaseAdapter
 			holder.dynamicVideoLength = (TextView) convertView
 					.findViewById(R.id.dynamic_video_length);
 
-			holder.dynamic_frame = (View) convertView
+			holder.dynamic_frame = convertView
 					.findViewById(R.id.dynamic_frame);
 			// Header views are hidden only when a row is first inflated. Recycled rows keep that
 			// state, so isUserCenter has to be set before the first getView.

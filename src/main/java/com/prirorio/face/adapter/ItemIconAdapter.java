@@ -121,7 +121,7 @@ public class ItemIconAdapter extends BaseAdapter{
 			view.setTag(smallImageView);
 			// A quarter of the screen width after 3 dp is taken off. For example, with screenWidth
 			// 1080 and Dp2Px returning 9: (1080 - 9) / 4 = 267 px.
-			int size = (int) ((GlobleData.screenWidth - Util.Dp2Px(mContext.get(), 3) )/4);
+			int size = (GlobleData.screenWidth - Util.Dp2Px(mContext.get(), 3) )/4;
 			ViewGroup.LayoutParams vlp =  smallImageView.getLayoutParams();
 			// This assumes smallimageview's parent in editrole_griditem is a RelativeLayout;
 			// otherwise this throws ClassCastException.

@@ -103,7 +103,7 @@ public class ItemIconAdapter_Background extends BaseAdapter{
 			smallImageView = (ImageView) convertView.findViewById(R.id.smallimageview);
 			imageViews.add(smallImageView);
 			// This uses the same quarter-screen cell size as the other icon grids.
-			int size = (int) ((GlobleData.screenWidth - Util.Dp2Px(mContext, 3) )/4);
+			int size = (GlobleData.screenWidth - Util.Dp2Px(mContext, 3) )/4;
 			ViewGroup.LayoutParams vlp =  smallImageView.getLayoutParams();
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)vlp;
 			params.width = size;

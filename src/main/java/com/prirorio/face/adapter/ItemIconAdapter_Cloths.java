@@ -113,7 +113,7 @@ public class ItemIconAdapter_Cloths extends BaseAdapter{
 			view = LayoutInflater.from(this.mContext.get()).inflate(R.layout.editrole_griditem, null);
 			smallImageView = (ImageView) view.findViewById(R.id.smallimageview);
 			imageViews.add(smallImageView);
-			int size = (int) ((GlobleData.screenWidth - Util.Dp2Px(mContext.get(), 3) )/4);
+			int size = (GlobleData.screenWidth - Util.Dp2Px(mContext.get(), 3) )/4;
 			ViewGroup.LayoutParams vlp =  smallImageView.getLayoutParams();
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)vlp;
 			params.width = size;

@@ -145,7 +145,7 @@ public class PackageDownloadAdapter extends BaseAdapter {
 
 		}
 
-		final FHGetPackageDataResult.FHPackageData data = (FHGetPackageDataResult.FHPackageData) mPackageDatas
+		final FHGetPackageDataResult.FHPackageData data = mPackageDatas
 				.getItempackages().get(position);
 		if (data != null) {
 			// packageId is refreshed on every bind. The id matching in the listeners and tasks
@@ -688,7 +688,7 @@ public class PackageDownloadAdapter extends BaseAdapter {
 						@Override
 						public void run() {
 							try {
-								FHAllTypes faceDatas = (FHAllTypes) JSonHelper
+								FHAllTypes faceDatas = JSonHelper
 										.DeserializeJsonToObject(
 												FHAllTypes.class, sb.toString());
 								// The root name is everything before ".json", so "abc.json" gives

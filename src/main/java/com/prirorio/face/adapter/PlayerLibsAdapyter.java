@@ -202,7 +202,7 @@ public void checkSelectPlayer()
 					vh.mIvDownload = (ImageView) view.findViewById(R.id.iv_download);
 					vh.mRlLockContent = (RelativeLayout) view.findViewById(R.id.lock_layout);
 					vh.mRlRootContent = (RelativeLayout) view.findViewById(R.id.rl_root_content);
-					vh.viewLine = (View) view.findViewById(R.id.view);
+					vh.viewLine = view.findViewById(R.id.view);
 					vh.mFlIconContent = (FrameLayout) view.findViewById(R.id.icon_layout);
 
 					ViewGroup.LayoutParams layoutParams = vh.mFlIconContent.getLayoutParams();
@@ -502,7 +502,7 @@ public  void delete(CategoryItemSource categoryItemSource)
 				break;
 			case FOOT_TYPE:
 				//设置 foot view
-				final Animation mAnimation = (Animation) AnimationUtils.loadAnimation(context, R.anim.rotate_anim);
+				final Animation mAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_anim);
 				viewHolder.loadIcon.setAnimation(mAnimation);
 				mAnimation.start();
 				if (isHaveMore) {//还有更多

@@ -252,7 +252,7 @@ public class Role_My_Adapter extends BaseAdapter {
 					FHUserManager.getSharedManager().setLocalMainRole(role.getId());
 					Role_My_Adapter.this.notifyDataSetChanged();//刷新主角列表，以刷新之前界面
 					//把此角色设置为当前主角
-					RTValues.mainRole=(FHUser.FHUserRole) role;
+					RTValues.mainRole=role;
 					GlobleEventObserver.onMainRoleChange();
 					dismissAlertDialog();
 				}

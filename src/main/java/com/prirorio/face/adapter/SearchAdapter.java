@@ -143,8 +143,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener {
 			convertView.setTag(vh);
 		} 
 	
-		// Every entry in the search list must be a FenghuiVideo, or this cast throws.
-		FenghuiGetMainResult.FenghuiVideo video = (FenghuiGetMainResult.FenghuiVideo) data
+		FenghuiGetMainResult.FenghuiVideo video = data
 				.getSearch().get(position);
 		DynamicListViewAdapter.ViewHolder vh = (DynamicListViewAdapter.ViewHolder) convertView.getTag();
 		if (video != null) {
