@@ -64,12 +64,12 @@ public class FaceAndActionAdapter extends BaseAdapter {
     public FaceAndActionAdapter(Context context, int type) {
         mContext = context;
         this.type = type;
-        if (type == 1) {
+        if (type == MakeVideoActivity.BGTYPE) {
             itemList.add(new FenghuiFaceComponentItem());
             itemList.add(new FenghuiFaceComponentItem());
             itemList.get(0).setName("本地上传");
             itemList.get(1).setName("图片库");
-        } else if (type == 111) {
+        } else if (type == MakeVideoActivity.CAMERATYPE) {
             cameraIds = new int[]{R.drawable.make_lens_nearly,
                     R.drawable.make_lens_far, R.drawable.make_lens_left,
                     R.drawable.make_lens_right};
@@ -130,7 +130,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
             }
         }
         if (tempTypes != null && tempTypes.getMtypes() != null) {
-            if (type != 1) {
+            if (type != MakeVideoActivity.BGTYPE) {
                 itemList = tempTypes.getMtypes();
             } else {
                 itemList.addAll(tempTypes.getMtypes());
@@ -182,7 +182,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
             }
         }
         if (tempTypes != null) {
-            if (type == 1) {
+            if (type == MakeVideoActivity.BGTYPE) {
                 itemList.addAll(tempTypes);
             } else {
                 itemList = tempTypes;
@@ -207,7 +207,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
      * items and never needs loading.
      */
     public boolean isLoad() {
-        if ((type != 111)
+        if ((type != MakeVideoActivity.CAMERATYPE)
                 && fenghuiFaceComponentTypes == null) {
             return true;
         }
@@ -218,7 +218,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
     public int getCount() {
         // The extra row is the "add local video" tile at position 0. With 2 trimmed and 3
         // untrimmed videos the count is 6.
-        if (type == 114) {
+        if (type == MakeVideoActivity.VIDEOTYPE) {
             return mShortVideoData.size() + mShortVideoTailorData.size() + 1;
         } else {
             return itemList.size();
@@ -449,14 +449,14 @@ public class FaceAndActionAdapter extends BaseAdapter {
             // These visibility settings are made only when a row is inflated. Bindings that change
             // them later, such as the type 114 add tile, must set them again for every other row
             // because rows are recycled.
-            if ((type == 1)
-                    || (type == 113)
-                    || (type == 12)
-                    || (type == 114)) {
+            if ((type == MakeVideoActivity.BGTYPE)
+                    || (type == MakeVideoActivity.MOREBGTYPE)
+                    || (type == MakeVideoActivity.QingjingTYPE)
+                    || (type == MakeVideoActivity.VIDEOTYPE)) {
                 // 这些类型初始化为圆形的ImageView
                 vh.roundImage.setVisibility(View.VISIBLE);
                 vh.gridItemImage.setVisibility(View.GONE);
-                if (type == 114) {
+                if (type == MakeVideoActivity.VIDEOTYPE) {
                     vh.videoLength.setVisibility(View.VISIBLE);
                     vh.videoInfo.setVisibility(View.VISIBLE);
                     vh.videoInfo.setOnClickListener(new OnClickListener() {
@@ -477,8 +477,8 @@ public class FaceAndActionAdapter extends BaseAdapter {
                 vh.roundImage.setVisibility(View.GONE);
                 vh.gridItemImage.setVisibility(View.VISIBLE);
             }
-            if (type == 2
-                    || type == 12) {
+            if (type == MakeVideoActivity.FGTYPE
+                    || type == MakeVideoActivity.QingjingTYPE) {
                 // 这些类型需要下载
                 vh.dwonImage.setVisibility(View.VISIBLE);
             } else {
@@ -490,7 +490,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
 
         // The add tile and video rows share recycled views, so each branch sets every visibility
         // it depends on.
-        if (type == 114) {
+        if (type == MakeVideoActivity.VIDEOTYPE) {
             if (position == 0) {
                 vh.roundImage.setVisibility(View.GONE);
                 vh.gridItemImage.setVisibility(View.VISIBLE);
@@ -551,8 +551,8 @@ public class FaceAndActionAdapter extends BaseAdapter {
             } else {
                 vh.selected.setVisibility(View.GONE);
             }
-            if (type != 114) {
-                if (type == 1) {
+            if (type != MakeVideoActivity.VIDEOTYPE) {
+                if (type == MakeVideoActivity.BGTYPE) {
                     // 设置自定义的背景
                     if (position < 2) {
                         vh.roundImage.setVisibility(View.GONE);
@@ -573,13 +573,13 @@ public class FaceAndActionAdapter extends BaseAdapter {
                                 itemList.get(position).getIcon(),
                                 vh.roundImage, FaceApplication.videoOptions);
                     }
-                } else if ((type == 113)
-                        || (type == 12)) {
+                } else if ((type == MakeVideoActivity.MOREBGTYPE)
+                        || (type == MakeVideoActivity.QingjingTYPE)) {
                     // 圆形的ImageView
                     ImageLoader.getInstance().displayImage(
                             itemList.get(position).getIcon(), vh.roundImage,
                             FaceApplication.videoOptions);
-                } else if (type == 111) {
+                } else if (type == MakeVideoActivity.CAMERATYPE) {
                     // Indexed by position, so it depends on the four fixed camera items built in
                     // the constructor.
                     vh.gridItemImage.setImageResource(cameraIds[position]);
@@ -599,8 +599,8 @@ public class FaceAndActionAdapter extends BaseAdapter {
                 }
             }
         }
-        if (type == 2
-                || type == 12) {
+        if (type == MakeVideoActivity.FGTYPE
+                || type == MakeVideoActivity.QingjingTYPE) {
             // 这些类型需要下载
             final FenghuiFaceComponentItem temp = itemList.get(position);
             // Status codes: 1 downloading, 2 downloaded, 5 failed with a retry label, anything
@@ -629,7 +629,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
         convertView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (type == 114) {
+                if (type == MakeVideoActivity.VIDEOTYPE) {
                     if (position == 0) {
                         // 本地添加视频
                         gotoSelectVideoFile();
@@ -641,7 +641,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
                     // The first two tiles of type 1 are the fixed "local upload" and "gallery"
                     // entries. They go to the custom listener and never produce post data.
                     if ((position < 2)
-                            && (type == 1)) {
+                            && (type == MakeVideoActivity.BGTYPE)) {
                         if (onCustomClickListener != null) {
                             onCustomClickListener.onCustomBgAndNetClick(
                                     position, type);
@@ -658,7 +658,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
                         // Tapping the selected item deselects it and posts an empty code.
                         // Otherwise it becomes the only selection and its code is posted.
                         if (temp.isSelector()
-                                || ((type == 2 || type == 12) && ((temp
+                                || ((type == MakeVideoActivity.FGTYPE || type == MakeVideoActivity.QingjingTYPE) && ((temp
                                 .getDownStatus() == 2) && temp
                                 .isSelector()))) {
                             temp.setSelector(false);
@@ -668,8 +668,8 @@ public class FaceAndActionAdapter extends BaseAdapter {
                             temp.setSelector(true);
                             setPostData(data, temp.getCode());
                             data.setPreview(temp.getPreview());
-                            if (type == 2
-                                    || type == 12) {
+                            if (type == MakeVideoActivity.FGTYPE
+                                    || type == MakeVideoActivity.QingjingTYPE) {
                                 // 除了code以外其他的数据全部提交下去
                                 setPostCompone(data, temp);
                                 data.setDownStatu(temp.getDownStatus());
@@ -681,12 +681,12 @@ public class FaceAndActionAdapter extends BaseAdapter {
                         // listener.
                         onCreatVideoListener.onCreatVideoListener(type, data, 0);
                         // 选择完以后，退回到上一层页面
-                        if (type == 113) {
+                        if (type == MakeVideoActivity.MOREBGTYPE) {
                             if (mContext != null
                                     && mContext instanceof Activity) {
                                 ((Activity) mContext).finish();
                             }
-                        } else if (type == 12
+                        } else if (type == MakeVideoActivity.QingjingTYPE
                                 && onSelectChangeListener != null) {
                             // 选择场景后通知选择变化
                             onSelectChangeListener.onSelectChangeListener(temp
@@ -762,7 +762,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
             }
         }
 
-        if (type == 114) {
+        if (type == MakeVideoActivity.VIDEOTYPE) {
             // 从裁剪过的视频列表中查找
             for (i = 0; i < mShortVideoTailorData.size(); i++) {
                 Panl panl = mShortVideoTailorData.get(i);
@@ -811,7 +811,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
                 item.setChose(false);
             }
         }
-        if (type == 114) {
+        if (type == MakeVideoActivity.VIDEOTYPE) {
             for (Panl item : mShortVideoTailorData) {
                 if (item.isChose() && (item != temp)) {
                     item.setChose(false);
@@ -827,28 +827,28 @@ public class FaceAndActionAdapter extends BaseAdapter {
      */
     public void setPostData(FenghuiPostVideoData data, String code) {
         switch (type) {
-            case 1:// 自定义背景
-            case 113:
+            case MakeVideoActivity.BGTYPE:// 自定义背景
+            case MakeVideoActivity.MOREBGTYPE:
                 data.setBackgroundCode(code);
                 break;
-            case 2:
+            case MakeVideoActivity.FGTYPE:
                 data.setFrontCode(code);
                 break;
-            case 11:
-            case 21:
+            case MakeVideoActivity.ACTIONTYPE:
+            case MakeVideoActivity.ACTIONTYPE2:
                 data.setActionCode(code);
                 break;
-            case 12:
+            case MakeVideoActivity.QingjingTYPE:
                 data.setSceneCode(code);
                 break;
-            case 40:
-            case 41:
+            case MakeVideoActivity.FACETYPE:
+            case MakeVideoActivity.FACETYPE2:
                 data.setFaceActionCode(code);
                 break;
-            case 111:// 镜头
+            case MakeVideoActivity.CAMERATYPE:// 镜头
                 data.setCameraCode(code);
                 break;
-            case 114:// 短视频裁剪
+            case MakeVideoActivity.VIDEOTYPE:// 短视频裁剪
                 data.setClipCode(code);
                 break;
             default:

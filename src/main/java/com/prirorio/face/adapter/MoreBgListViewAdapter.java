@@ -119,7 +119,7 @@ public class MoreBgListViewAdapter extends BaseAdapter {
 			// For type 12, picking a code in one grid clears the selection of every other item in
 			// all groups. It also drops currentBgCode, so the old code is not applied again on
 			// rebind.
-			if (type == 12) {
+			if (type == MakeVideoActivity.QingjingTYPE) {
 				vh.adapter
 						.setOnSelectChangeListener(new OnSelectChangeListener() {
 
@@ -144,10 +144,10 @@ public class MoreBgListViewAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		}
 		ViewHolder vh = (ViewHolder) convertView.getTag();
-		if (type == 113) {
+		if (type == MakeVideoActivity.MOREBGTYPE) {
 			vh.text.setText(datas.get(position).getGroupName());
 			vh.adapter.setData(datas.get(position).getBackImgs(), currentBgCode);
-		} else if (type == 12) {
+		} else if (type == MakeVideoActivity.QingjingTYPE) {
 			vh.text.setText(datas.get(position).getName());
 			vh.adapter.setData(datas.get(position), currentBgCode);
 		}
