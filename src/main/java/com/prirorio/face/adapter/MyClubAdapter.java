@@ -136,7 +136,7 @@ public class MyClubAdapter extends BaseAdapter implements View.OnClickListener {
 				// not through intent extras. The result arrives under request code 1122.
 				Intent intent =new Intent(context,LeagueDetailInfo.class);
 				TeamActivity.curSelCub=club;
-				((Activity)context).startActivityForResult(intent,1122);
+				((Activity)context).startActivityForResult(intent,TeamActivity.MYCLUB);
 			}
 			
 			break;

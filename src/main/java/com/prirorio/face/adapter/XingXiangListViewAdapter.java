@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.prirorio.face.FaceApplication;
 import com.prirorio.face.MakeFaceActivity;
+import com.prirorio.face.MakeVideoActivity;
 import com.prirorio.face.MakeVideoActivity.OnCreatVideoListener;
 import com.prirorio.face.MakeVideoActivity.OnEditeVideoListener;
 import com.prirorio.face.R;
@@ -407,7 +408,7 @@ public class XingXiangListViewAdapter extends BaseAdapter {
                         // Request code 1113 is used only when the context is an Activity. From any
                         // other context the tap does nothing.
                         if (mContext instanceof Activity) {
-                            ((Activity) mContext).startActivityForResult(intent, 1113);
+                            ((Activity) mContext).startActivityForResult(intent, MakeVideoActivity.MAKEFACE);
                         }
                     } else {
                         //把选中的形象数据交给视频回调
