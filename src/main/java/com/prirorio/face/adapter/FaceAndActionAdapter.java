@@ -602,10 +602,10 @@ public class FaceAndActionAdapter extends BaseAdapter {
         if (type == MakeVideoActivity.FGTYPE
                 || type == MakeVideoActivity.QingjingTYPE) {
             // 这些类型需要下载
-            final FenghuiFaceComponentItem temp = itemList.get(position);
+            final FenghuiFaceComponentItem componentItem = itemList.get(position);
             // Status codes: 1 downloading, 2 downloaded, 5 failed with a retry label, anything
             // else shows the download icon.
-            switch (temp.getDownStatus()) {
+            switch (componentItem.getDownStatus()) {
                 case 1:// 下载中
                     vh.loadingLayout.setVisibility(View.VISIBLE);
                     break;
@@ -651,28 +651,28 @@ public class FaceAndActionAdapter extends BaseAdapter {
                         }
                     } else if (onCreatVideoListener != null) {
                         FenghuiPostVideoData data = new FenghuiPostVideoData();
-                        final FenghuiFaceComponentItem temp = itemList
+                        final FenghuiFaceComponentItem componentItem = itemList
                                 .get(position);
-                        data.setId(temp.getId());
-                        clearSelected(temp);
+                        data.setId(componentItem.getId());
+                        clearSelected(componentItem);
                         // Tapping the selected item deselects it and posts an empty code.
                         // Otherwise it becomes the only selection and its code is posted.
-                        if (temp.isSelector()
-                                || ((type == MakeVideoActivity.FGTYPE || type == MakeVideoActivity.QingjingTYPE) && ((temp
-                                .getDownStatus() == 2) && temp
+                        if (componentItem.isSelector()
+                                || ((type == MakeVideoActivity.FGTYPE || type == MakeVideoActivity.QingjingTYPE) && ((componentItem
+                                .getDownStatus() == 2) && componentItem
                                 .isSelector()))) {
-                            temp.setSelector(false);
+                            componentItem.setSelector(false);
                             setPostData(data, ""); // 清除集合中的code
                         } else {
                             // 保存所有的code
-                            temp.setSelector(true);
-                            setPostData(data, temp.getCode());
-                            data.setPreview(temp.getPreview());
+                            componentItem.setSelector(true);
+                            setPostData(data, componentItem.getCode());
+                            data.setPreview(componentItem.getPreview());
                             if (type == MakeVideoActivity.FGTYPE
                                     || type == MakeVideoActivity.QingjingTYPE) {
                                 // 除了code以外其他的数据全部提交下去
-                                setPostCompone(data, temp);
-                                data.setDownStatu(temp.getDownStatus());
+                                setPostCompone(data, componentItem);
+                                data.setDownStatu(componentItem.getDownStatus());
 
                             }
                         }
@@ -689,7 +689,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
                         } else if (type == MakeVideoActivity.QingjingTYPE
                                 && onSelectChangeListener != null) {
                             // 选择场景后通知选择变化
-                            onSelectChangeListener.onSelectChangeListener(temp
+                            onSelectChangeListener.onSelectChangeListener(componentItem
                                     .getCode());
                         }
                         notifyDataSetChanged();
@@ -790,11 +790,11 @@ public class FaceAndActionAdapter extends BaseAdapter {
     /**
      * 清除选中标记 ，除了自己
      *
-     * @param temp 指定item
+     * @param except 指定item
      */
-    public void clearSelected(FenghuiFaceComponentItem temp) {
+    public void clearSelected(FenghuiFaceComponentItem except) {
         for (FenghuiFaceComponentItem item : itemList) {
-            if (item.isSelector() && (item != temp)) {
+            if (item.isSelector() && (item != except)) {
                 item.setSelector(false);
             }
         }
@@ -803,17 +803,17 @@ public class FaceAndActionAdapter extends BaseAdapter {
     /**
      * 清除短视频的选中标记，除了自己，说明只能选中一个
      *
-     * @param temp 指定item
+     * @param except 指定item
      */
-    public void clearSelected(Panl temp) {
+    public void clearSelected(Panl except) {
         for (Panl item : mShortVideoData) {
-            if (item.isChose() && (item != temp)) {
+            if (item.isChose() && (item != except)) {
                 item.setChose(false);
             }
         }
         if (type == MakeVideoActivity.VIDEOTYPE) {
             for (Panl item : mShortVideoTailorData) {
-                if (item.isChose() && (item != temp)) {
+                if (item.isChose() && (item != except)) {
                     item.setChose(false);
                 }
             }
