@@ -182,19 +182,19 @@ public class Role_My_Adapter extends BaseAdapter {
 							// role object.
 							final RoleView view = (RoleView) v.getTag();
 				            final Bitmap bm=Util.convertViewToBitmap(view);
-				            Bitmap bm2=null;
+				            Bitmap waterMarkBm=null;
 				            if(mWaterMarkView.get()!=null){
-				            	// The watermark bitmap is optional; bm3 stays null when the
+				            	// The watermark bitmap is optional; finalWaterMarkBm stays null when the
 				            	// watermark view has been collected.
-				            	bm2=Util.convertViewToBitmap(mWaterMarkView.get());
+				            	waterMarkBm=Util.convertViewToBitmap(mWaterMarkView.get());
 				            }
-				            final Bitmap bm3=bm2;
+				            final Bitmap finalWaterMarkBm=waterMarkBm;
 							((Activity)Role_My_Adapter.this.mContext
 							.get()).runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
 									MyShareHelper.getInstance(Role_My_Adapter.this.mContext.get()).showPanel(
-											bm,bm3,-1,"我用锋绘制作了一个个性形象，快来看看吧！ ", true);
+											bm,finalWaterMarkBm,-1,"我用锋绘制作了一个个性形象，快来看看吧！ ", true);
 									dismissAlertDialog();
 								}
 							});
@@ -203,14 +203,14 @@ public class Role_My_Adapter extends BaseAdapter {
 					thread.start();
 					break;
 				case R.id.role_line_mainrole:
-					final FHUser.FHUserRole role2=(FHUser.FHUserRole) v.getTag();
+					final FHUser.FHUserRole newMainRole=(FHUser.FHUserRole) v.getTag();
 					if(v.isSelected()){//如果本身已经选定，则不做其他操作
 					}else{//否则，则将当前选中的人像设置为主帐号角色
 						try {
 							// This only checks that the id parses as an integer. A non-numeric id
 							// throws, shows the toast, and sends no update request.
-							Integer.valueOf(role2.getId());
-							saveMainRoleId(role2);
+							Integer.valueOf(newMainRole.getId());
+							saveMainRoleId(newMainRole);
 						} catch (Exception e) {
 							Toast.makeText(Role_My_Adapter.this.mContext.get(), "设置主角失败,请稍后重试。", Toast.LENGTH_LONG).show();
 						}
