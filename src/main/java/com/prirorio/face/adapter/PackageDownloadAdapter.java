@@ -697,7 +697,7 @@ public class PackageDownloadAdapter extends BaseAdapter {
 								String rootFileName = jsonName
 										.substring(0, index);
 
-								final boolean b = DBManager
+								final boolean saved = DBManager
 										.WritePackageDatasToDB(faceDatas,
 												mData, rootFileName, false);
 
@@ -705,7 +705,7 @@ public class PackageDownloadAdapter extends BaseAdapter {
 
 									@Override
 									public void run() {
-										if (b) {
+										if (saved) {
 											mData.setState(PkgDownloadState.STATE_REMOVE);
 
 
