@@ -24,7 +24,7 @@ public class PhoneContractsAdapter extends BaseAdapter {
 	private List<PhoneContract> mAllContracts;
 	private HashMap<String, Integer> selector = new HashMap<String, Integer>();
 	
-	private  String[] str={"A","B","C","D","E","F","G"
+	private  String[] letters={"A","B","C","D","E","F","G"
 			   ,"H","I","J","K","L","M","N","O","P","Q"
 			   ,"U","V","W","X","Y","Z"};
 	/**
