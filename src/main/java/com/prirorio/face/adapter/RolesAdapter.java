@@ -32,7 +32,7 @@ public class RolesAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<Figure> figures = new ArrayList<Figure>();
     private final ArrayList<View> viewList = new ArrayList<View>();
-    private Figure curSelImgUrl;
+    private Figure curSelFigure;
     private int curSelId;
     private boolean delete;
 
@@ -55,23 +55,23 @@ public class RolesAdapter extends BaseAdapter {
             figures.addAll(list);
         }
         curSelId = selId;
-        curSelImgUrl = null;
+        curSelFigure = null;
         for (Figure f : figures) {
             if (f.getId() == selId) {
-                curSelImgUrl = f;
+                curSelFigure = f;
                 break;
             }
         }
         notifyDataSetChanged();
-        return curSelImgUrl != null;
+        return curSelFigure != null;
     }
 
-    public Figure getCurSelImgUrl() {
-        return curSelImgUrl;
+    public Figure getCurSelFigure() {
+        return curSelFigure;
     }
 
-    public void setCurSelImgUrl(Figure figure) {
-        curSelImgUrl = figure;
+    public void setCurSelFigure(Figure figure) {
+        curSelFigure = figure;
         curSelId = figure == null ? -1 : figure.getId();
     }
 
@@ -80,7 +80,7 @@ public class RolesAdapter extends BaseAdapter {
     }
 
     public void clearSelection() {
-        setCurSelImgUrl(null);
+        setCurSelFigure(null);
         for (View v : viewList) {
             ((RolesAdapter_ViewHolder) v.getTag()).selectImg.setVisibility(View.INVISIBLE);
         }
@@ -129,7 +129,7 @@ public class RolesAdapter extends BaseAdapter {
         final Figure figure = figures.get(position);
         convertView.setTag(R.id.action_settings, figure);
         ImageLoader.getInstance().displayImage(figure.getUrl(), vh.img, FaceApplication.allOptions);
-        vh.selectImg.setVisibility(figure.equals(curSelImgUrl) ? View.VISIBLE : View.INVISIBLE);
+        vh.selectImg.setVisibility(figure.equals(curSelFigure) ? View.VISIBLE : View.INVISIBLE);
         vh.deleteImg.setVisibility(delete ? View.VISIBLE : View.GONE);
         vh.deleteImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,8 +161,8 @@ public class RolesAdapter extends BaseAdapter {
     private void removeLocal(Figure figure) {
         FileUtil.DeleteFile(SDCardUtil.getFaceFolder() + "/" + figure.getId());
         figures.remove(figure);
-        if (figure.equals(curSelImgUrl)) {
-            setCurSelImgUrl(null);
+        if (figure.equals(curSelFigure)) {
+            setCurSelFigure(null);
         }
         notifyDataSetChanged();
     }

@@ -1281,11 +1281,11 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			Figure url = (Figure) adapter.getItem(position);
 			// Tapping the figure that is already selected just closes the chooser and keeps the
 			// selection.
-			if (url.equals(adapter.getCurSelImgUrl())) {
+			if (url.equals(adapter.getCurSelFigure())) {
 				choiceBack();
 				return;
 			} else {
-				adapter.setCurSelImgUrl(url);
+				adapter.setCurSelFigure(url);
 				curSelFaceFigurId = Integer.valueOf(url.getId());
 				if (parent == hl_rolechoose_make) {
 					// Only a figure from the user's own list is saved as the selected figure;
@@ -1480,13 +1480,13 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 													if (SceneListActivity.videoList.get(i)
 															.equals(SceneListActivity.curSelFenghuiPostVideoResult)) {
 														if (curXingxiangSelAdapter != null
-																&& curXingxiangSelAdapter.getCurSelImgUrl() != null) {
+																&& curXingxiangSelAdapter.getCurSelFigure() != null) {
 															ret.setFaceFigurId(
-																	curXingxiangSelAdapter.getCurSelImgUrl().getId());
-															ret.setUserId(curXingxiangSelAdapter.getCurSelImgUrl()
+																	curXingxiangSelAdapter.getCurSelFigure().getId());
+															ret.setUserId(curXingxiangSelAdapter.getCurSelFigure()
 																	.getUserId());
 															ret.setFaceFigureImg(
-																	curXingxiangSelAdapter.getCurSelImgUrl().getUrl());
+																	curXingxiangSelAdapter.getCurSelFigure().getUrl());
 														}
 														ret.setCustomBack(isCustomBack);
 														SceneListActivity.videoList.set(i, ret);
@@ -1500,12 +1500,12 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 												// still show up in the stored entry.
 												SceneListActivity.videoList.add(ret);
 												if (curXingxiangSelAdapter != null
-														&& curXingxiangSelAdapter.getCurSelImgUrl() != null) {
+														&& curXingxiangSelAdapter.getCurSelFigure() != null) {
 													ret.setFaceFigurId(
-															curXingxiangSelAdapter.getCurSelImgUrl().getId());
-													ret.setUserId(curXingxiangSelAdapter.getCurSelImgUrl().getUserId());
+															curXingxiangSelAdapter.getCurSelFigure().getId());
+													ret.setUserId(curXingxiangSelAdapter.getCurSelFigure().getUserId());
 													ret.setFaceFigureImg(
-															curXingxiangSelAdapter.getCurSelImgUrl().getUrl());
+															curXingxiangSelAdapter.getCurSelFigure().getUrl());
 												}
 												if (!SceneListActivity.existInstance) {
 													Intent intent = new Intent(getActivity(), SceneListActivity.class);
@@ -1874,8 +1874,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 		boolean result = false;
 		FenghuiPostVideoResult ret = SceneListActivity.curSelFenghuiPostVideoResult;
 		/** 加载房人物的造型 */
-		if (rolesAdapter != null && rolesAdapter.getCurSelImgUrl() != null) {
-			Figure figure = rolesAdapter.getCurSelImgUrl();
+		if (rolesAdapter != null && rolesAdapter.getCurSelFigure() != null) {
+			Figure figure = rolesAdapter.getCurSelFigure();
 			postVideoData.setClothCode(figure.getClothCode());
 			postVideoData.setFaceCode(figure.getFaceCode());
 			postVideoData.setHairCode(figure.getHairCode());
@@ -1884,8 +1884,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			postVideoData.setEyeCode(figure.getEyeCode());
 			postVideoData.setEyeBowCode(figure.getEyeBowCode());
 			curXingxiangSelAdapter = rolesAdapter;
-		} else if (friendXingxiangAdapter != null && friendXingxiangAdapter.getCurSelImgUrl() != null) {
-			Figure figure = friendXingxiangAdapter.getCurSelImgUrl();
+		} else if (friendXingxiangAdapter != null && friendXingxiangAdapter.getCurSelFigure() != null) {
+			Figure figure = friendXingxiangAdapter.getCurSelFigure();
 			postVideoData.setClothCode(figure.getClothCode());
 			postVideoData.setFaceCode(figure.getFaceCode());
 			postVideoData.setHairCode(figure.getHairCode());
@@ -1894,8 +1894,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			postVideoData.setEyeCode(figure.getEyeCode());
 			postVideoData.setEyeBowCode(figure.getEyeBowCode());
 			curXingxiangSelAdapter = friendXingxiangAdapter;
-		} else if (poupularAdapter != null && poupularAdapter.getCurSelImgUrl() != null) {
-			Figure figure = poupularAdapter.getCurSelImgUrl();
+		} else if (poupularAdapter != null && poupularAdapter.getCurSelFigure() != null) {
+			Figure figure = poupularAdapter.getCurSelFigure();
 			// A popular figure sends only its code as the IP code and clears every face part code.
 			postVideoData.setIpCode(figure.getCode());
 			postVideoData.set_faceActionCode(null);
@@ -2205,21 +2205,21 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 		this.ll_rolechoose_renwucontent.setVisibility(View.VISIBLE);
 		this.ll_rolechoose_chooserole.setVisibility(View.GONE);
 		isChoiceXingxiang = false;
-		if (rolesAdapter != null && rolesAdapter.getCurSelImgUrl() != null) {
+		if (rolesAdapter != null && rolesAdapter.getCurSelFigure() != null) {
 			roleSelected.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(rolesAdapter.getCurSelImgUrl().getUrl(), roleSelected,
+			ImageLoader.getInstance().displayImage(rolesAdapter.getCurSelFigure().getUrl(), roleSelected,
 					FaceApplication.comLoadFail);
 			xingXiangCheck.setSelected(true);
 			selectDefaultFeature(false);
-		} else if (friendXingxiangAdapter != null && friendXingxiangAdapter.getCurSelImgUrl() != null) {
+		} else if (friendXingxiangAdapter != null && friendXingxiangAdapter.getCurSelFigure() != null) {
 			roleSelected.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(friendXingxiangAdapter.getCurSelImgUrl().getUrl(), roleSelected,
+			ImageLoader.getInstance().displayImage(friendXingxiangAdapter.getCurSelFigure().getUrl(), roleSelected,
 					FaceApplication.comLoadFail);
 			xingXiangCheck.setSelected(true);
 			selectDefaultFeature(false);
-		} else if (poupularAdapter != null && poupularAdapter.getCurSelImgUrl() != null) {
+		} else if (poupularAdapter != null && poupularAdapter.getCurSelFigure() != null) {
 			roleSelected.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(poupularAdapter.getCurSelImgUrl().getUrl(), roleSelected,
+			ImageLoader.getInstance().displayImage(poupularAdapter.getCurSelFigure().getUrl(), roleSelected,
 					FaceApplication.comLoadFail);
 			xingXiangCheck.setSelected(true);
 			selectDefaultFeature(true);
