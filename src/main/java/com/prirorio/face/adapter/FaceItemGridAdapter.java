@@ -207,9 +207,9 @@ public class FaceItemGridAdapter extends BaseAdapter {
 			convertView.setOnClickListener(onClickListener);
 			// Square size is (screen - 20dp) / 4. With 1080 px at density 3 that is (1080 - 60) /
 			// 4 = 255 px.
-			int height = (GlobleData.screenWidth - Uitl.dip2px(context, 20)) / 4;
+			int size = (GlobleData.screenWidth - Uitl.dip2px(context, 20)) / 4;
 			LinearLayout.LayoutParams convertViewP = new LinearLayout.LayoutParams(
-					height, height);
+					size, size);
 			vh.imageView.setLayoutParams(convertViewP);
 			convertView.setTag(vh);
 			allViews.add(convertView);
