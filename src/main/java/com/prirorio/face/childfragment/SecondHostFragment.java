@@ -276,7 +276,7 @@ public class SecondHostFragment extends BaseHomeFragment {
                     // show a duplicate header.
                     if (adapter == null) {
                         adapter = new SecondHostListAdapter(getActivity(), host);
-                        ((ListView)pullToRefreshListView.getRefreshableView()).addHeaderView(activeView);
+                        pullToRefreshListView.getRefreshableView().addHeaderView(activeView);
                         pullToRefreshListView.setAdapter(adapter);
                     } else {
                         adapter.setData(host);

@@ -524,13 +524,13 @@ public class EquipFragment extends StatedFragment {
                 // visible children: first visible 6 and the item at 8 gives child 2. The search
                 // starts at the first visible position, and an item that is not on screen gives a
                 // null view, so only its model is updated.
-                int firstPosition = ((GridView)mGridView.getRefreshableView()).getFirstVisiblePosition();
+                int firstPosition = mGridView.getRefreshableView().getFirstVisiblePosition();
                 View itemView=null;
                 CategoryItemSource sceneItemSource=null;
                 for (int lastVisiblePosition=firstPosition;lastVisiblePosition<itemSourceList.size();lastVisiblePosition++){
                     sceneItemSource=itemSourceList.get(lastVisiblePosition);
                     if ((sceneItemSource.getId()+"").equals(sceneId)){
-                        itemView=((GridView)mGridView.getRefreshableView()).getChildAt(lastVisiblePosition - firstPosition);
+                        itemView=mGridView.getRefreshableView().getChildAt(lastVisiblePosition - firstPosition);
                         break;
                     }
                 }

@@ -370,7 +370,7 @@ public class FaceAndActionFragment extends Fragment {
 			// is non-empty. This cast assumes the host is MakeVideoActivity.
 			if (type == 40) {
 				if (getActivity() != null) {
-					if (TextUtils.isEmpty(((MakeVideoActivity) (MakeVideoActivity) getActivity()).mPostVideoData.getIpCode())) {
+					if (TextUtils.isEmpty(((MakeVideoActivity) getActivity()).mPostVideoData.getIpCode())) {
 						setTouch(View.GONE);
 					} else {
 						setTouch(View.VISIBLE);
@@ -379,7 +379,7 @@ public class FaceAndActionFragment extends Fragment {
 			} else if (type == 41) {
 
 				if (getActivity() != null) {
-					if (TextUtils.isEmpty(((MakeVideoActivity) (MakeVideoActivity) getActivity()).mPostVideoData.getIpCode2())) {
+					if (TextUtils.isEmpty(((MakeVideoActivity) getActivity()).mPostVideoData.getIpCode2())) {
 						setTouch(View.GONE);
 					} else {
 						setTouch(View.VISIBLE);

@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         homeSearch = (ImageView) view.findViewById(R.id.home_search);
         redPackBut = (ImageView) view.findViewById(R.id.red_package_but);
-        topView = (View) view.findViewById(R.id.view_top);
+        topView = view.findViewById(R.id.view_top);
         ivTopBg = (ImageView) view.findViewById(R.id.iv_top_bg);
         mIvLastPoint = (ImageView) view.findViewById(R.id.last_dot);
         if (topView != null) {

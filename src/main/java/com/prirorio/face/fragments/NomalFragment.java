@@ -1639,24 +1639,24 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				// shifts the rest by one. A 30-char text gets breaks at 13 and 27, giving lines of
 				// 13, 13 and 4 chars. This branch never sets hasPOint, so it ends after one pass.
 				for (int i = 13; i < editList.size(); i += 14) {
-					editList.add(i, (char) '\n');
+					editList.add(i, '\n');
 				}
 			} else if (pos.size() == 1) {
 				if (pos.get(0) > 13) {
-					editList.add((int) 13, (char) '\n');
+					editList.add(13, '\n');
 					hasPOint = true;
 				}
 				// A second break goes in when the text after the single newline is longer than 14
 				// chars. Index 14 past the newline allows 13 chars plus the break itself.
 				if (edits.length - pos.get(0) > 14) {
-					editList.add(pos.get(0) + 14, (char) '\n');
+					editList.add(pos.get(0) + 14, '\n');
 					hasPOint = true;
 				}
 			} else {
 				for (int i = 0; i < pos.size(); i++) {
 					if (i == 0) {
 						if (pos.get(i) > 13) {
-							editList.add((int) 13, (char) '\n');
+							editList.add(13, '\n');
 							hasPOint = true;
 						}
 					}
@@ -1664,12 +1664,12 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 					// newline when the tail is longer than 14 chars.
 					if (i + 1 < pos.size()) {
 						if (pos.get(i + 1) - pos.get(i) > 14) {
-							editList.add(pos.get(i) + 14, (char) '\n');
+							editList.add(pos.get(i) + 14, '\n');
 							hasPOint = true;
 						}
 					} else {
 						if (edits.length - pos.get(i) > 14) {
-							editList.add(pos.get(i) + 14, (char) '\n');
+							editList.add(pos.get(i) + 14, '\n');
 							hasPOint = true;
 						}
 					}

@@ -95,7 +95,7 @@ public class Right_Fragment extends Fragment implements View.OnClickListener,Glo
 		layout_themes = (LinearLayout) view.findViewById(R.id.layout_themes);
 		layout_sets = (LinearLayout) view.findViewById(R.id.layout_sets);
 
-		layout_info = (View) view.findViewById(R.id.layout_info);
+		layout_info = view.findViewById(R.id.layout_info);
 
 		curUserHeadView = (RoleView) view.findViewById(R.id.cur_userhead);
 		curUserNameView = (TextView) view.findViewById(R.id.cur_username);

@@ -35,7 +35,7 @@ public class RoleFriendFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_role_friend, null);
 		freshListView = (PullToRefreshListView) view
 				.findViewById(R.id.content_listview);
-		failView = (View) view.findViewById(R.id.content_fail_text);
+		failView = view.findViewById(R.id.content_fail_text);
 		// getData must run before any refresh can happen, because it creates the listener that
 		// onRefresh passes on.
 		getData();

@@ -880,12 +880,12 @@ public class SceneFragment extends Fragment {
                         }
                         View currentView = null;
                         //先获取最上端的item的游标
-                        int pp_menu = ((GridView) mGridView.getRefreshableView()).getFirstVisiblePosition();
+                        int pp_menu = mGridView.getRefreshableView().getFirstVisiblePosition();
                         //再获取item对应的子view
                         for (int i = pp_menu; i < itemSourceList.size(); i++) {//列表里边的item
                             current_status_item = itemSourceList.get(i);
                             if ((current_status_item.getId() + "").equals(item_id)) {
-                                currentView = ((GridView) mGridView.getRefreshableView()).getChildAt(i - pp_menu);
+                                currentView = mGridView.getRefreshableView().getChildAt(i - pp_menu);
                                 break;
                             }
                         }

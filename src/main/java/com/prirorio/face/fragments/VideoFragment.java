@@ -126,7 +126,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         gridView = (PullToRefreshGridView) view.findViewById(R.id.videoAndGifCoverGridView);
-        ((GridView) gridView.getRefreshableView()).setSelector(new ColorDrawable(0));
+        gridView.getRefreshableView().setSelector(new ColorDrawable(0));
         // Only pull-down is enabled, so onPullUpToRefresh is never reached.
         gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
