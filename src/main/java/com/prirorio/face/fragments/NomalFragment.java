@@ -364,7 +364,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 	 */
 	public void search() {
 		String key = searchEdit.getText().toString();
-		FenghuiFaceComponentType type = null;
+		FenghuiFaceComponentType bgType = null;
 		if (searchBg != null) {
 			ArrayList<FenghuiFaceComponentItem> items = searchBg.getMtypes();
 			ArrayList<FenghuiFaceComponentItem> searchItems = new ArrayList<FenghuiFaceComponentItem>();
@@ -373,11 +373,11 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 					searchItems.add(item);
 				}
 			}
-			type = new FenghuiFaceComponentType();
-			type.setMtypes(searchItems);
+			bgType = new FenghuiFaceComponentType();
+			bgType.setMtypes(searchItems);
 
 		}
-		FenghuiFaceComponentType type1 = null;
+		FenghuiFaceComponentType fgType = null;
 		if (searchFg != null) {
 			ArrayList<FenghuiFaceComponentItem> items = searchFg.getMtypes();
 			ArrayList<FenghuiFaceComponentItem> searchItems = new ArrayList<FenghuiFaceComponentItem>();
@@ -386,11 +386,11 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 					searchItems.add(item);
 				}
 			}
-			type1 = new FenghuiFaceComponentType();
-			type1.setMtypes(searchItems);
+			fgType = new FenghuiFaceComponentType();
+			fgType.setMtypes(searchItems);
 		}
-		bgAdapter.setData(type, curBgCode);
-		fgAdapter.setData(type1, curFgCode);
+		bgAdapter.setData(bgType, curBgCode);
+		fgAdapter.setData(fgType, curFgCode);
 
 	}
 
@@ -551,8 +551,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 						ToastUtil.showToastMessage(getActivity(), "无效文件:" + faceFiles[i].getAbsolutePath());
 					}
 				}
-				boolean b = rolesAdapter.setData(figurs, curSelFaceFigurId);
-				if (b) {
+				boolean hasSelection = rolesAdapter.setData(figurs, curSelFaceFigurId);
+				if (hasSelection) {
 					zizhi.setSelected(true);
 				} else {
 					zizhi.setSelected(false);
@@ -597,8 +597,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 									figureList.add(figure);
 								}
 								compo_poupular.onLoadSuccess();
-								boolean b = poupularAdapter.setData(figureList, curSelFaceFigurId);
-								if (b) {
+								boolean hasSelection = poupularAdapter.setData(figureList, curSelFaceFigurId);
+								if (hasSelection) {
 									poupular.setSelected(true);
 								} else {
 									poupular.setSelected(false);
@@ -680,8 +680,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 												}
 											}
 										}
-										boolean b = rolesAdapter.setData(data.getFigures(), curSelFaceFigurId);
-										if (b) {
+										boolean hasSelection = rolesAdapter.setData(data.getFigures(), curSelFaceFigurId);
+										if (hasSelection) {
 											zizhi.setSelected(true);
 										} else {
 											zizhi.setSelected(false);
@@ -740,8 +740,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				if (obj != null) {
 					try {
 						FenghuiGetAttentionResult data = (FenghuiGetAttentionResult) obj;
-						boolean b = friendAdapter.setData(data, userId);
-						if (b) {
+						boolean hasSelection = friendAdapter.setData(data, userId);
+						if (hasSelection) {
 							haoyou.setSelected(true);
 						} else {
 							haoyou.setSelected(false);
@@ -1278,15 +1278,15 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 		if ((parent == hl_rolechoose_make && !isDeleteMakeFace) || parent == hl_rolechoose_friend_xingxiang
 				|| parent == poupularListView) {
 			RolesAdapter adapter = (RolesAdapter) parent.getAdapter();
-			Figure url = (Figure) adapter.getItem(position);
+			Figure figure = (Figure) adapter.getItem(position);
 			// Tapping the figure that is already selected just closes the chooser and keeps the
 			// selection.
-			if (url.equals(adapter.getCurSelFigure())) {
+			if (figure.equals(adapter.getCurSelFigure())) {
 				choiceBack();
 				return;
 			} else {
-				adapter.setCurSelFigure(url);
-				curSelFaceFigurId = Integer.valueOf(url.getId());
+				adapter.setCurSelFigure(figure);
+				curSelFaceFigurId = Integer.valueOf(figure.getId());
 				if (parent == hl_rolechoose_make) {
 					// Only a figure from the user's own list is saved as the selected figure;
 					// friend and popular choices are not saved.
@@ -1296,8 +1296,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				while (iterator.hasNext()) {
 					View v = iterator.next();
 					RolesAdapter.RolesAdapter_ViewHolder vh = (RolesAdapter.RolesAdapter_ViewHolder) v.getTag();
-					Figure tmpUrl = (Figure) v.getTag(R.id.action_settings);
-					if (tmpUrl.equals(url)) {
+					Figure rowFigure = (Figure) v.getTag(R.id.action_settings);
+					if (rowFigure.equals(figure)) {
 						vh.selectImg.setVisibility(View.VISIBLE);
 					} else {
 						vh.selectImg.setVisibility(View.INVISIBLE);
@@ -1313,7 +1313,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 					}
 				}
 				if (friendAdapter != null) {
-					friendAdapter.refreshCurSelFans(url.getUserId());
+					friendAdapter.refreshCurSelFans(figure.getUserId());
 				}
 				changeSelectionState(parent, true);
 				choiceBack();
@@ -2128,8 +2128,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				final String jsonData = JSonHelper.SerializeToJson(postVideoData);
 				params.put("jsonData", jsonData);
 				// A missing push token is sent as an empty string.
-				String str = getActivity().getSharedPreferences("umeng_push", 0).getString("deviceToken", "");
-				params.add("deviceToken", str);
+				String deviceToken = getActivity().getSharedPreferences("umeng_push", 0).getString("deviceToken", "");
+				params.add("deviceToken", deviceToken);
 				String ver = Uitl.getVersionName(getActivity());
 				params.add("ver", ver);
 				curRequest = HttpUtil.post(API.API_PostVideo, params,
