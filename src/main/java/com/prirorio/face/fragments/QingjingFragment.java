@@ -754,8 +754,8 @@ public class QingjingFragment extends Fragment implements View.OnClickListener,A
 			String jsonData = JSonHelper.SerializeToJson(postVideoData);
 			params.put("jsonData",jsonData);
 			SharedPreferences pushPref = QingjingFragment.this.getActivity().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
-			String str = pushPref.getString("deviceToken", "");
-			params.add("deviceToken", str);
+			String deviceToken = pushPref.getString("deviceToken", "");
+			params.add("deviceToken", deviceToken);
 			String ver = Uitl.getVersionName(QingjingFragment.this.getActivity());
 			params.add("ver",ver);
 			curRequest = HttpUtil.post(API.API_PostVideo,params,new BaseJsonHttpResponseHandler<FenghuiPostVideoResult>() {
