@@ -1182,9 +1182,9 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         }
-        String temp = statuData.getStatus().getId();
-        if(!TextUtils.isEmpty(temp)){
-            content.setProjectId(Integer.parseInt( temp));
+        String statusIdText = statuData.getStatus().getId();
+        if(!TextUtils.isEmpty(statusIdText)){
+            content.setProjectId(Integer.parseInt( statusIdText));
         }
         // Target type 1 is a video. This branch returns without showing anything when the shareUrl
         // field from setVideoData is empty. Other targets share as a drawing, using the status's
@@ -1596,8 +1596,8 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
             url = API.API_CancelAttention;
         }
         p.add("userId", String.valueOf(GlobleData.G_User.getId()));
-        final String s2 = failStr;
-        final String s1 = successStr;
+        final String failMessage = failStr;
+        final String successMessage = successStr;
         HttpUtil.post(url, p, new BaseJsonHttpResponseHandler<FenghuiResultBase>() {
 
             @Override
@@ -1605,7 +1605,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 if (alertDialog != null) {
                     alertDialog.hide();
                 }
-                ToastUtil.showToastMessage(getActivity(), s2);
+                ToastUtil.showToastMessage(getActivity(), failMessage);
             }
 
             @Override
@@ -1615,7 +1615,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 }
                 if (arg3 != null) {
                     if (arg3.getStatus() == 1) {
-                        ToastUtil.showToastMessage(getActivity(), s1);
+                        ToastUtil.showToastMessage(getActivity(), successMessage);
                         int type = arg3.getIsFollow();
                         // After following, the server's isFollow picks the icon and is stored.
                         // After unfollowing, the stored value is forced to 0.
@@ -1640,10 +1640,10 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                         }
 
                     } else {
-                        ToastUtil.showToastMessage(getActivity(), s2 + arg3.getMsg());
+                        ToastUtil.showToastMessage(getActivity(), failMessage + arg3.getMsg());
                     }
                 } else {
-                    ToastUtil.showToastMessage(getActivity(), s2);
+                    ToastUtil.showToastMessage(getActivity(), failMessage);
                 }
             }
 
