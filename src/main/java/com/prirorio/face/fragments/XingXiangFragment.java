@@ -246,8 +246,8 @@ public class XingXiangFragment extends Fragment {
         if (alertDilaog != null)
             alertDilaog.show();
 
-        boolean flag = Uitl.adjustHasLogin(getActivity(),false);
-        if (flag) {
+        boolean hasLogin = Uitl.adjustHasLogin(getActivity(),false);
+        if (hasLogin) {
             //本地已有保存的形象时，不再从服务器获取
             boolean has = getSelfLocalXingxiangData();
             if(has)
