@@ -93,7 +93,7 @@ public class MoreMusicFragment extends Fragment {
     public void loadMusic(String url,final boolean isPullUp){
         // The user id is appended directly to the base URL, followed by paging parameters. For
         // example, the second page gives "...&pageNo=2&pageSize=10".
-        String s=url+GlobleData.G_User.getId()+"&pageNo="+pageNo+"&pageSize="+pageSize;
+        String requestUrl=url+GlobleData.G_User.getId()+"&pageNo="+pageNo+"&pageSize="+pageSize;
         // Only the first load shows the blocking dialog. Pull-up loads rely on the list's own
         // refresh indicator instead.
         if(!isPullUp){
@@ -104,7 +104,7 @@ public class MoreMusicFragment extends Fragment {
                 alertDialog.show();
             }
         }
-        GetMoreMusicAction.getMoreMusic(getActivity(), s, new HttpRequesInterface() {
+        GetMoreMusicAction.getMoreMusic(getActivity(), requestUrl, new HttpRequesInterface() {
             @Override
             public void onSuccess(Object obj) {
                 if(!isPullUp){
