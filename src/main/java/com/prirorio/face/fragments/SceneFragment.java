@@ -750,8 +750,8 @@ public class SceneFragment extends Fragment {
                         return;
                     }
                     //判断文件是否存在
-                    String pp = cache.getLocalPath();
-                    boolean exist = FileUtil.isExitFile(pp + File.separator + cache.getItemId());
+                    String localPath = cache.getLocalPath();
+                    boolean exist = FileUtil.isExitFile(localPath + File.separator + cache.getItemId());
                     if (!exist) {
                         ToastUtil.showMessage("文件被损坏~");
                     } else {
