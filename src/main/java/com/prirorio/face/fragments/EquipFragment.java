@@ -299,7 +299,7 @@ public class EquipFragment extends StatedFragment {
 
     //是否是首次加载
     public void loadDataFromNet(final boolean isFirst) {
-        int tempSex = 1;
+        int sexCode = 1;
         // A first load requests page 1 and replaces the list only when the response has data.
         // pageNo advances only after a successful response with data, so a failed page is
         // requested again on the next pull up.
@@ -322,13 +322,13 @@ public class EquipFragment extends StatedFragment {
 
         // Any value other than "m", including null, is sent as 0.
         if (!"m".equals(sex)) { //sex=0 表示女生，所有不是m的都按照女生来处理
-            tempSex = 0;
+            sexCode = 0;
         }
 
         // With pageNo 2, pageSize 12 and a sex other than "m", this appends
         // "&pageNo=2&pageSize=12&sex=0" after the category and user ids.
         String url = apiUrlEquip + "&categoryId=" + categoryInfo.getId() + "&userId=" + userId + "&pageNo=" + requestPage +
-                "&pageSize=" + pageSize + "&sex=" + tempSex;
+                "&pageSize=" + pageSize + "&sex=" + sexCode;
         GetCategorySourceAction.getCategorySourceAction(mActivity, url, new HttpRequesInterface() {
             @Override
             public void onFail() {
