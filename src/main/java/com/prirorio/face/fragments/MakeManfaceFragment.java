@@ -1,5 +1,6 @@
 package com.prirorio.face.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -316,7 +317,7 @@ public class MakeManfaceFragment extends Fragment {
         // deviceToken and ver are sent only while the fragment is attached. The part codes are
         // always sent.
         if (getActivity() != null) {
-            SharedPreferences sPre = getActivity().getSharedPreferences("umeng_push", 0);
+            SharedPreferences sPre = getActivity().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
             String deviceToken = sPre.getString("deviceToken", "");
             params.add("deviceToken", deviceToken);
             String ver = Uitl.getVersionName(getActivity());

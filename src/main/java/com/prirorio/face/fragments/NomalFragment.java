@@ -1,6 +1,7 @@
 package com.prirorio.face.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1801,10 +1802,10 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 		// 1001 is the video preview screen. RESULT_OK (-1) there means the user accepted it, so
 		// the same data is submitted for real.
 		if (requestCode == 1001) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				loadVideo(false);
 			}
-		} else if (requestCode == 128 && resultCode == -1) {
+		} else if (requestCode == 128 && resultCode == Activity.RESULT_OK) {
 			Intent intent = new Intent(getActivity(), CropActivity.class);
 			intent.putExtra("CropImagePath", CropHelper.buildUri());
 			intent.putExtra("isCamera", true);
@@ -2128,7 +2129,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				final String jsonData = JSonHelper.SerializeToJson(postVideoData);
 				params.put("jsonData", jsonData);
 				// A missing push token is sent as an empty string.
-				String deviceToken = getActivity().getSharedPreferences("umeng_push", 0).getString("deviceToken", "");
+				String deviceToken = getActivity().getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("deviceToken", "");
 				params.add("deviceToken", deviceToken);
 				String ver = Uitl.getVersionName(getActivity());
 				params.add("ver", ver);

@@ -1330,7 +1330,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
         params.put("userId", GlobleData.G_User.getId());
         // The push device token comes from the "umeng_push" preferences; it is an empty string
         // when none is stored.
-        String token = getActivity().getApplicationContext().getSharedPreferences("umeng_push", 0).getString("deviceToken", "");
+        String token = getActivity().getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("deviceToken", "");
         params.add("deviceToken", token);
         String ver = Uitl.getVersionName(getActivity().getApplicationContext());
         params.add("ver", ver);
@@ -1579,7 +1579,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
         } else {
             p.add("id", String.valueOf(statuData.getStatus().getUser().getId()));
         }
-        String token = getActivity().getApplicationContext().getSharedPreferences("umeng_push", 0).getString("deviceToken", "");
+        String token = getActivity().getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("deviceToken", "");
         p.add("deviceToken", token);
         String ver = Uitl.getVersionName(getActivity().getApplicationContext());
         p.add("ver", ver);

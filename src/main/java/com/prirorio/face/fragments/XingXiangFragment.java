@@ -113,7 +113,7 @@ public class XingXiangFragment extends Fragment {
 
 
         FenghuiAddFaceResult.Figure figure = null;
-        SharedPreferences sp = context.getSharedPreferences("selected_xingxiang",0);
+        SharedPreferences sp = context.getSharedPreferences("selected_xingxiang",Context.MODE_PRIVATE);
 
         String key = GlobleData.G_User.getSrcType()+"_"+GlobleData.G_User.getId();
         String selectedXingxiangInfo = sp.getString(key,"");
