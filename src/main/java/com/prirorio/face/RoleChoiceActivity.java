@@ -47,7 +47,7 @@ public class RoleChoiceActivity extends BaseActivity {
         // onKeyDown sees the back key before onBackPressed, so while the normal fragment is in
         // delete mode, back only leaves that mode and the exit dialog is not shown.
         if (keyCode == KeyEvent.KEYCODE_BACK && nomalFragment != null && nomalFragment.getIsdeleteMakeFace()) {
-            nomalFragment.isNotDelete();
+            nomalFragment.exitDeleteMode();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -300,7 +300,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 		imageXiangxiang.setOnClickListener(this);
 		// A long press enters delete mode for the own-figure list. The adapter is kept in
 		// makeRolesAdapter so the overlays can end the mode, and taps on the overlays call
-		// isNotDelete.
+		// exitDeleteMode.
 		hl_rolechoose_make.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -1122,7 +1122,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			break;
 		}
 		case R.id.top_all_view:
-			isNotDelete();
+			exitDeleteMode();
 			break;
 		case R.id.beijing_search:
 			beijingSearchEdit.setVisibility(View.VISIBLE);
@@ -1160,7 +1160,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			choiceBack();
 			break;
 		case R.id.midel_all_view:
-			isNotDelete();
+			exitDeleteMode();
 			break;
 		case R.id.xingxiang_add:
 			Intent intentMakeface = new Intent(getActivity(), MakeFaceActivity.class);
@@ -1786,7 +1786,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 		return result;
 	}
 
-	public void isNotDelete() {
+	public void exitDeleteMode() {
 		isDeleteMakeFace = false;
 		this.deleteAllView.setVisibility(View.GONE);
 		makeRolesAdapter.setDelete(isDeleteMakeFace);
