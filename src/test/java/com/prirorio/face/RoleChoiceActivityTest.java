@@ -70,7 +70,7 @@ public class RoleChoiceActivityTest {
         // Picking a popular figure selects it.
         RolesAdapter figures = (RolesAdapter) popular.getAdapter();
         popular.getChildAt(0).performClick();
-        assertEquals("hot01", ((FenghuiAddFaceResult.Figure) figures.getCurSelFigure()).getCode());
+        assertEquals("hot01", figures.getCurSelFigure().getCode());
     }
 
     @Test

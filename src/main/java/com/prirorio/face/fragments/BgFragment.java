@@ -82,7 +82,7 @@ public class BgFragment extends Fragment {
             searchResult = (TextView) rootView.findViewById(R.id.searchResult);
             searchResult.setVisibility(View.GONE);
             gridView = (PullToRefreshGridView) rootView.findViewById(R.id.bg_gridview);
-            adapter = new FaceAndActionAdapter(getActivity(), 113);
+            adapter = new FaceAndActionAdapter(getActivity(), MakeVideoActivity.MOREBGTYPE);
             adapter.setCreatVideoListener(MakeVideoActivity.onCreatVideoListner);
             gridView.setAdapter(adapter);
             initData();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.prirorio.face.TeamActivity;
 import com.prirorio.face.LeagueApplyActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.adapter.ClubsAdapter;
@@ -341,7 +342,7 @@ public class FenghuiClubsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1122 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TeamActivity.MYCLUB && resultCode == Activity.RESULT_OK) {
             getMyClub(true, false);
         }
     }

@@ -458,9 +458,9 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1003 is SetActivity's request code. RESULT_OK restarts MainActivity and closes the host
+        // SET_CODE is SetActivity's request code. RESULT_OK restarts MainActivity and closes the host
         // activity.
-        if (requestCode == 1003) {
+        if (requestCode == UserCenterFourPointTwo.SET_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
@@ -787,7 +787,7 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
             case R.id.set:
                 if (isSelf) {
                     Intent intentSet = new Intent(getActivity(), SetActivity.class);
-                    startActivityForResult(intentSet, 1003);
+                    startActivityForResult(intentSet, UserCenterFourPointTwo.SET_CODE);
                 } else {
                     // Does nothing when the IM kit is not available.
                     if (LoginSampleHelper.getInstance() == null || LoginSampleHelper.getInstance().getIMKit() == null) {

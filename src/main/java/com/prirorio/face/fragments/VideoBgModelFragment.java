@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.prirorio.face.MakeVideoActivity;
 import com.prirorio.face.CropActivity;
 import com.prirorio.face.GetVideoAndGifActivity;
 import com.prirorio.face.R;
@@ -341,7 +342,7 @@ public class VideoBgModelFragment extends Fragment implements  View.OnClickListe
 				i.putExtra("isLib", true);
 				startActivityForResult(i, CROP_IMAGE);
 			}
-		} else if (requestCode == 2111) {
+		} else if (requestCode == MakeVideoActivity.RequestCode_GetVideoAndGifActivity) {
 			// After a short-video upload, reloads from page 1 without the blocking dialog.
 			if (resultCode == getActivity().RESULT_OK) {
 				getData(false, true);
@@ -411,13 +412,13 @@ public class VideoBgModelFragment extends Fragment implements  View.OnClickListe
 				break;
 			case R.id.upData_layout:
 				// Backgrounds open the image-source dialog, and short videos open the video picker
-				// with request code 2111.
+				// with request code RequestCode_GetVideoAndGifActivity.
 				if (tragetType == 2 || tragetType == 3) {
 					dialog = Uitls.showDialog(getActivity(), this);
 				} else if (tragetType == 4) {
 					Intent inten = new Intent(getActivity(), GetVideoAndGifActivity.class);
 					inten.putExtra("justupload", true);
-					startActivityForResult(inten, 2111);
+					startActivityForResult(inten, MakeVideoActivity.RequestCode_GetVideoAndGifActivity);
 				}
 
 				break;
