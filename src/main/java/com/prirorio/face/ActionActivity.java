@@ -540,17 +540,17 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 									// position. Rows off screen leave v null and return, but the
 									// status already set on the item is shown when the adapter
 									// rebinds them.
-									int pos = ((ListView) onNetActionListView
-											.getRefreshableView())
+									int pos = onNetActionListView
+											.getRefreshableView()
 											.getFirstVisiblePosition();
 									for (int i = pos; i < tempThreeDResource
 											.size(); i++) {
 										item = tempThreeDResource.get(i);
 										if ((item.getId() + "").equals(id)) {
-											v = ((ListView) onNetActionListView
-													.getRefreshableView())
-													.getChildAt(((ListView) onNetActionListView
-															.getRefreshableView())
+											v = onNetActionListView
+													.getRefreshableView()
+													.getChildAt(onNetActionListView
+															.getRefreshableView()
 															.getHeaderViewsCount()
 															+ (i - pos));
 											break;

@@ -62,7 +62,7 @@ public class ApplyJoinClubActivity extends BaseActivity{
 
     @Override
     public void findViews() {
-        view_top = (View)findViewById(R.id.view_top);
+        view_top = findViewById(R.id.view_top);
         // Must follow setContentView, as onCreate orders it, since the status bar view is looked
         // up from the inflated layout.
         ImmersedStatusbarUtils.initAfterSetContentView(this, view_top);

@@ -120,7 +120,7 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
         mActivity = this;
         setContentView(R.layout.activity_draw_detail);
         findViews();
-        progressBar = (View) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         mIvdownLoad = (ImageView) findViewById(R.id.iv_download);
         destinationView = (ImageView) findViewById(R.id.iv_detail);
         containerView = (RelativeLayout) findViewById(R.id.container_detail);

@@ -89,7 +89,7 @@ public class GetVideoAndGifActivity extends BaseActivity implements GifFragment.
 
 		
 		
-		view_top = (View)findViewById(R.id.view_top);
+		view_top = findViewById(R.id.view_top);
 		ImmersedStatusbarUtils.initAfterSetContentView(this, view_top);
 		viewPager = (ViewPager) findViewById(R.id.videoAndGifViewPager);
 		// Keeps both fragments attached while paging, so their lists and their

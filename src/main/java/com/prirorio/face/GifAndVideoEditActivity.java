@@ -265,7 +265,7 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
         // Example: 83450 ms shows "01:23.4". The tenths digit is cut, not rounded (0.45 gives
         // "4"). Minutes are padded only when non-zero, so 5300 ms shows "0:05.3".
         int valueS = valueMS / 1000;
-        int lastMS = (int) (valueMS % 1000);
+        int lastMS = valueMS % 1000;
         int sMin = valueS / 60;
         int sS = valueS % 60;
         String sSminStr = sMin + "";

@@ -54,7 +54,7 @@ public class GuideMakeVideoActivity extends BaseActivity {
                 mTopView.setVisibility(View.GONE);
             }
         }
-        view =   (View)findViewById(R.id.view);
+        view =   findViewById(R.id.view);
         Uitls.setViewSize(view);
     }
 

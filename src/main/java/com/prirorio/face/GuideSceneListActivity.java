@@ -66,7 +66,7 @@ public class GuideSceneListActivity extends BaseActivity {
                 mTopView.setVisibility(View.GONE);
             }
         }
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         Uitls.setViewSize1(view);
     }
 

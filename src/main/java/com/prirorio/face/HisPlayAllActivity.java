@@ -273,7 +273,7 @@ public class HisPlayAllActivity extends BaseActivity {
     @Override
     public void findViews() {
         //status bar placeholder
-        view_top = (View) this.findViewById(R.id.view_top);
+        view_top = this.findViewById(R.id.view_top);
         ImmersedStatusbarUtils.initAfterSetContentView(this, view_top);  //init status bar
 
         alertDialog = DialogUtil.createDialog(mActivity);

@@ -42,7 +42,7 @@ public class HisTeamActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     public void findViews() {
-        view_top = (View)findViewById(R.id.view_top);
+        view_top = findViewById(R.id.view_top);
         ImmersedStatusbarUtils.initAfterSetContentView(this, view_top);
         title = (TextView)findViewById(R.id.title_text);
         title.setText("他的社团");
