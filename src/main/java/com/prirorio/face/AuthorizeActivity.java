@@ -279,7 +279,7 @@ public class AuthorizeActivity extends FragmentActivity implements View.OnClickL
         p.add("srcId", srcId);
         p.add("deviceType","1");
         // Falls back to an empty token when none has been stored.
-        String deviceToken = getApplicationContext().getSharedPreferences("umeng_push",0).getString("deviceToken","");
+        String deviceToken = getApplicationContext().getSharedPreferences("umeng_push",MODE_PRIVATE).getString("deviceToken","");
         p.add("deviceToken",deviceToken);
         String ver = Uitl.getVersionName(getApplicationContext());
         p.add("ver",ver);

@@ -249,7 +249,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, IWX
         p.add("sex", sex);
         p.add("srcId", srcId);
         p.add("deviceType", "1");
-        p.add("deviceToken", getApplicationContext().getSharedPreferences("umeng_push", 0).getString("deviceToken", ""));
+        p.add("deviceToken", getApplicationContext().getSharedPreferences("umeng_push", MODE_PRIVATE).getString("deviceToken", ""));
         p.add("ver", Uitl.getVersionName(getApplicationContext()));
         HttpUtil.post(API.API_Login, p, new BaseJsonHttpResponseHandler<FenghuiLoginResult>() {
             @Override
