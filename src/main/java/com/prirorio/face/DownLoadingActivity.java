@@ -232,7 +232,7 @@ public class DownLoadingActivity extends BaseActivity {
                 String id=intent.getStringExtra("id");
                 Cache c;
                 Cache cache=null;
-                String toast2=null;
+                String chosenLevel=null;
                 if (cache_list==null){
                     return;
                 }
@@ -292,11 +292,11 @@ public class DownLoadingActivity extends BaseActivity {
                             return;
                         }
                         cache.setClear(choose);
-                        String toast1 =clearLevel[current];
-                        toast2=clearLevel[choose];
-                        if (!toast1.equals("")){
-                            ToastUtil.showMessage(cache.getTitle() + ",没有" + toast1 + "资源"
-                                    + "\n为您选择了" + toast2);
+                        String missingLevel =clearLevel[current];
+                        chosenLevel=clearLevel[choose];
+                        if (!missingLevel.equals("")){
+                            ToastUtil.showMessage(cache.getTitle() + ",没有" + missingLevel + "资源"
+                                    + "\n为您选择了" + chosenLevel);
                         }
                     }
                 }
@@ -396,7 +396,7 @@ public class DownLoadingActivity extends BaseActivity {
                     updateStartOrPush();
                 } else if (action.equals("com.fenghui.download.clear")) {//清晰度自动切换
                     // Both outcomes end handling here; the toast was already shown above.
-                    if (toast2!=null&&!toast2.equals("")){
+                    if (chosenLevel!=null&&!chosenLevel.equals("")){
                         return;
                     }
                 }
@@ -515,8 +515,8 @@ public class DownLoadingActivity extends BaseActivity {
      * Edit mode swaps the start/pause bar and edit icon for the "取消" text and the select/delete
      * bar. The adapter is then rebound with the same flag.
      */
-    private void checkEditState(boolean flag){
-        if (flag){
+    private void checkEditState(boolean editable){
+        if (editable){
             ll_stop_or_start_content.setVisibility(View.GONE);
             titile_edite.setVisibility(View.GONE);
             title_right_text.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class DownLoadingActivity extends BaseActivity {
             title_right_text.setVisibility(View.GONE);
             bottom_content.setVisibility(View.GONE);
         }
-        refrashData(flag);
+        refrashData(editable);
     }
     /**
      * "全不选" appears only when every entry in the list is checked.
@@ -691,7 +691,7 @@ public class DownLoadingActivity extends BaseActivity {
     public void deleteSelected(){
         if(cache_list==null||cache_list.size()==0){return;}
 
-        final ArrayList<Cache> temp=new ArrayList<>();
+        final ArrayList<Cache> deletedCaches=new ArrayList<>();
         // The loop walks backwards so removing an entry does not shift the indexes still to be
         // visited.
         for (int i = cache_list.size()-1; i >=0; i--) {
@@ -700,7 +700,7 @@ public class DownLoadingActivity extends BaseActivity {
                 // For each checked entry, the database row is removed and a delete broadcast is
                 // sent with its id.
                 FaceApplication.db_download.delete(cache.getId());
-                temp.add(cache);
+                deletedCaches.add(cache);
                 cache_list.remove(cache);
                 Intent intent1 = new Intent("com.fenghui.download.delete");
                 intent1.putExtra("id", cache.getId());
@@ -717,12 +717,12 @@ public class DownLoadingActivity extends BaseActivity {
         cache_list = FaceApplication.db_download.listDownloading();
         checkState();
         refrashData(downLoadingAdapter.editable);
-        // Files are deleted on a background thread after the UI refresh. temp holds the removed
+        // Files are deleted on a background thread after the UI refresh. deletedCaches holds the removed
         // entries, since cache_list has already been replaced.
         new Thread(){
             @Override
             public void run() {
-                for (Cache cache:temp){
+                for (Cache cache:deletedCaches){
                     FileUtil.deleteDownloadFiles(cache.getLocal_path());
                 }
             }
