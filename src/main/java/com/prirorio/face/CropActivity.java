@@ -407,15 +407,15 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             /***
              * 这个是获得用户选择图片的路径值
              */
-            String text = cursor.getString(
+            String path = cursor.getString(
                     cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-            String compass = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+            String orientation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
             cursor.close();
-            if (text != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(text);//按照路径取得图片
+            if (path != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(path);//按照路径取得图片
                 int rotation = 0;
-                if (null != compass && !"".equals(compass)) {
-                    rotation = Integer.parseInt(compass);
+                if (null != orientation && !"".equals(orientation)) {
+                    rotation = Integer.parseInt(orientation);
                 }
                 if (rotation != 0) {
                     Matrix m = new Matrix();
