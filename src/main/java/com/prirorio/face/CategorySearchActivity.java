@@ -255,7 +255,7 @@ public class CategorySearchActivity extends BaseActivity {
 		search_content.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				// Only the key release searches, so one Enter press triggers one search. The press
 				// is consumed (true) whether or not the search runs.
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
@@ -277,9 +277,9 @@ public class CategorySearchActivity extends BaseActivity {
 							}
 						}
 					}
-					flag = true;
+					handled = true;
 				}
-				return flag;
+				return handled;
 			}
 		});
 		search_content.addTextChangedListener(new TextWatcher() {
@@ -410,18 +410,18 @@ public class CategorySearchActivity extends BaseActivity {
 	 * @return true true键盘显示隐藏
 	 */
 	private boolean isHiddentKey() {
-		boolean flag = false;
+		boolean hidden = false;
 		try {
 			// With no focused view, getCurrentFocus() returns null. The resulting exception is
 			// caught, and false is returned.
 			if ((inputMethodManager != null) && inputMethodManager.isActive()) {
 				inputMethodManager.hideSoftInputFromWindow(mActivity.getCurrentFocus()
 						.getWindowToken(), 0);
-				flag = true;
+				hidden = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return hidden;
 	}
 }

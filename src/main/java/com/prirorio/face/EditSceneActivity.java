@@ -1458,13 +1458,13 @@ public class EditSceneActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        boolean b = false;
+        boolean closedPanel = false;
         if (biaoqingEditLayout != null) {
             Integer state = (Integer) biaoqingEditLayout.getTag();
             if (state != null) {
                 if (state == OPEN_STATE) {
                     startBiaoqingLayoutAnim(false);
-                    b = true;
+                    closedPanel = true;
                 }
             }
         }
@@ -1473,12 +1473,12 @@ public class EditSceneActivity extends Activity {
             if (state != null) {
                 if (state == OPEN_STATE) {
                     startBubbleLayoutAnim(false);
-                    b = true;
+                    closedPanel = true;
                 }
             }
         }
 
-        if (!b) {
+        if (!closedPanel) {
             super.onBackPressed();
         }
     }
