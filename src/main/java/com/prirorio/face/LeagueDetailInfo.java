@@ -3,6 +3,7 @@ package com.prirorio.face;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.FontMetrics;
 import android.graphics.drawable.ColorDrawable;
@@ -744,7 +745,7 @@ public class LeagueDetailInfo extends BaseActivity implements OnClickListener {
 		titleTv = (TextView) findViewById(R.id.title);
 		outClub = (TextView) findViewById(R.id.out);
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
-		listView.getRefreshableView().setSelector(new ColorDrawable(0));
+		listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		postArticleBtn = (ImageView) findViewById(R.id.postArticleBtn);
 
@@ -1103,7 +1104,7 @@ public class LeagueDetailInfo extends BaseActivity implements OnClickListener {
 				holder.post_time_top.setVisibility(View.GONE);
 				holder.imgGridView.setAdapter(new ImageGridAdapter(
 						LeagueDetailInfo.this));
-				holder.imgGridView.setSelector(new ColorDrawable(0));
+				holder.imgGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				
 				holder.linkLayout.setOnClickListener(LeagueDetailInfo.this);
 				holder.headView.setOnClickListener(LeagueDetailInfo.this);
