@@ -725,8 +725,7 @@ public class EditSceneActivity extends Activity {
 
             @Override
             public void onSelectedChanged(View view) {
-                int i = view.getId();
-                sceneView.getViewHolder().headView.setMoodid(i);
+                sceneView.getViewHolder().headView.setMoodid(view.getId());
                 sceneView.getViewHolder().headView.refreshView();
             }
         });
@@ -751,8 +750,7 @@ public class EditSceneActivity extends Activity {
 
                 @Override
                 public void onSelectedChanged(View view) {
-                    int i = view.getId();
-                    sceneView.getViewHolder().headView2.setMoodid(i);
+                    sceneView.getViewHolder().headView2.setMoodid(view.getId());
                     sceneView.getViewHolder().headView2.refreshView();
                 }
             });

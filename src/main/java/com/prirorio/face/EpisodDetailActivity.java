@@ -342,8 +342,7 @@ public class EpisodDetailActivity extends BaseNormalActivity {
      */
     private int getDownloadingCount() {
 
-        int count_downloading = FaceApplication.db_download.countDownloading();
-        return count_downloading;
+        return FaceApplication.db_download.countDownloading();
     }
     /**
      * Removes from atUsers, in place, every user whose nick no longer occurs in the input text.
