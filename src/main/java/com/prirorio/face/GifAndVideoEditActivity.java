@@ -561,14 +561,14 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
         opencv_core.cvSetImageROI(tempImage640, r);
 
         //根据原videoframerate设置最终帧间隔  10表示recorder.setFrameRate函数的输入值
-        float tmp = (float) (grabber.getFrameRate() / 10f);
+        float frameInterval = (float) (grabber.getFrameRate() / 10f);
         //起始帧
         int beginFrameNum = (int) (beginTime / (1000f / grabber.getFrameRate()));
         //结束帧
         int endFrameNum = (int) (endTime / (1000f / grabber.getFrameRate()));
         int frameIndex = 0;
 
-        //tmp可能不为整数，用于计数添加帧
+        //frameInterval可能不为整数，用于计数添加帧
         float frameCounter = 0;
         //是否已到起始帧，开始记录
         boolean startRecord = false;
@@ -607,12 +607,12 @@ public class GifAndVideoEditActivity extends BaseActivity implements View.OnClic
                 //处理视频和音频
                 if (frame.imageWidth != 0 && frame.imageHeight != 0) {
                     frameIndex++;
-                    // Keeps about 10 of every grabbed-fps frames. With 25 fps, tmp is 2.5.
+                    // Keeps about 10 of every grabbed-fps frames. With 25 fps, frameInterval is 2.5.
                     // Counting from the first frame in range (diff 1, counter 0), the frames
                     // written are diff 1, 3, 5, 8, 10… since each needs diff >= counter * 2.5.
                     // frameIndex is increased first, so the first frame in range is always
                     // written.
-                    if ((frameIndex - beginFrameNum) >= frameCounter * tmp) {
+                    if ((frameIndex - beginFrameNum) >= frameCounter * frameInterval) {
                         frameCounter++;
                         startRecordImg = true;
                         //开始记录视频
