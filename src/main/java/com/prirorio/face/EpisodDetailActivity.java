@@ -171,7 +171,7 @@ public class EpisodDetailActivity extends BaseNormalActivity {
                 // under ATFRIENDS.
                 case R.id.at_friends:
                     String content = send_talk_edit.getText().toString();
-                    isHasUser(atUserList);
+                    removeMissingAtUsers(atUserList);
                     isAt = true;
                     hadSelectIdList.addAll(atUserList);
                     Intent intent = new Intent(mActivity, AtFriendsActivity.class);
@@ -348,7 +348,7 @@ public class EpisodDetailActivity extends BaseNormalActivity {
      * Removes from atUsers, in place, every user whose nick no longer occurs in the input text.
      * Removal runs as a second pass so the list is not changed while it is being iterated.
      */
-    private void isHasUser(ArrayList<FenghuiFansResult.FenghuiFans> atUsers) {
+    private void removeMissingAtUsers(ArrayList<FenghuiFansResult.FenghuiFans> atUsers) {
         String content = String.valueOf(send_talk_edit.getText());
         List<FenghuiFansResult.FenghuiFans> removeFans = new ArrayList<>();
         for(int i=0; i<atUsers.size(); i++){
@@ -1039,7 +1039,7 @@ public class EpisodDetailActivity extends BaseNormalActivity {
                 // Mentions are pruned against the current text first. Each "@nick" still present
                 // is then replaced by "@" plus the serialized CommentUser (nick and uid). Both the
                 // sent text and the local copy carry this form.
-                isHasUser(atUserList);
+                removeMissingAtUsers(atUserList);
                 for (int i = 0; i < atUserList.size(); i++) {
 
                     // atIds builds a comma-separated id list, e.g. ids 7 and 9 give "7,9". It is
