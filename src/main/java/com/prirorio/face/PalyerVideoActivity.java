@@ -1267,7 +1267,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 					if (commentDialog != null && commentDialog.mEdSendText != null) {
 						content = commentDialog.mEdSendText.getText().toString();
 					}
-					isHasUser(atUserList);
+					removeMissingAtUsers(atUserList);
 					// The picker receives the mentions still present in the text. The list is
 					// emptied again in onActivityResult.
 					hadSelectIdList.addAll(atUserList);
@@ -1307,7 +1307,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 	/**
 	 * 去掉已不在输入内容中的@用户
 	 */
-	private void isHasUser(ArrayList<FenghuiFans> atUsers) {
+	private void removeMissingAtUsers(ArrayList<FenghuiFans> atUsers) {
 		String content = "";
 		if (commentDialog != null && commentDialog.mEdSendText != null) {
 			content = String.valueOf(commentDialog.mEdSendText.getText());
@@ -1345,7 +1345,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 		
 		if (isAt) {
 			isAt = true;
-			isHasUser(atUserList);
+			removeMissingAtUsers(atUserList);
 			for (int i = 0; i < atUserList.size(); i++) {
 
 				if (atIds == null) {
@@ -1673,7 +1673,7 @@ public class PalyerVideoActivity extends SinaShareActivityBase implements View.O
 						if (commentDialog != null && commentDialog.mEdSendText != null) {
 							content = commentDialog.mEdSendText.getText().toString();
 						}
-						isHasUser(atUserList);
+						removeMissingAtUsers(atUserList);
 						hadSelectIdList.addAll(atUserList);
 						Intent intent = new Intent(PalyerVideoActivity.this, AtFriendsActivity.class);
 						if (content != null) {
