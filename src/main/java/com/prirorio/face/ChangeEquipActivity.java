@@ -188,7 +188,7 @@ public class ChangeEquipActivity extends BaseActivity {
             }
             // Highlights the first tab at start, since no page-selected callback fires for the
             // initial page.
-            clearLines(0);
+            selectTab(0);
 
         }
     }
@@ -224,7 +224,7 @@ public class ChangeEquipActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            clearLines(position);
+            selectTab(position);
             if (null != mScrollView) {
                 // Scrolls to the left edge of the selected tab, since tabs differ in width.
                 mScrollView.smoothScrollTo(mLlContent.getChildAt(position).getLeft(), 0);
@@ -235,7 +235,7 @@ public class ChangeEquipActivity extends BaseActivity {
     /**
      * Marks child p as selected and all others as unselected. Child index must match page index.
      */
-    private void clearLines(int p) {
+    private void selectTab(int p) {
         final int childCount = mLlContent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = mLlContent.getChildAt(i);

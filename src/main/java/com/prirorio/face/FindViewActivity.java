@@ -432,7 +432,7 @@ public class FindViewActivity extends BaseActivity {
             }
             // Restores the page that was selected before the rebuild and highlights its tab.
             mViewPager.setCurrentItem(currentPage);
-            clearLines(currentPage);
+            selectTab(currentPage);
         }
     }
 
@@ -440,7 +440,7 @@ public class FindViewActivity extends BaseActivity {
      * Highlights the tab at index with white text and the selected shape. Every other tab gets
      * grey #606060 text and the unselected shape.
      */
-    private void clearLines(int index) {
+    private void selectTab(int index) {
         int childCount = mLlContent.getChildCount();
         View view;
         TextView textView;
@@ -481,7 +481,7 @@ public class FindViewActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            clearLines(position);
+            selectTab(position);
             currentPage = position;
             if (mScrollView != null) {
                 // Scrolls to the left edge of the selected tab, since tabs differ in width.

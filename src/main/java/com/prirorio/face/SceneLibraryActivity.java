@@ -244,7 +244,7 @@ public class SceneLibraryActivity extends BaseActivity {
             }
 
             // The first title starts out highlighted to match page 0.
-            clearLines(0);
+            selectTab(0);
         }
     }
 
@@ -271,7 +271,7 @@ public class SceneLibraryActivity extends BaseActivity {
      *
      * @param index
      */
-    private void clearLines(int index) {
+    private void selectTab(int index) {
         int count = mLLContent.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = mLLContent.getChildAt(i);
@@ -317,7 +317,7 @@ public class SceneLibraryActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            clearLines(position);
+            selectTab(position);
 
             if (mScrollView != null) {
                 //mScrollView为外层的HorizontalScrollView

@@ -414,7 +414,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 				}
 			}
 			// The first tab starts highlighted to match page 0.
-			clearLines(0);
+			selectTab(0);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 		}
 		@Override
 		public void onPageSelected(int position) {
-			clearLines(position);
+			selectTab(position);
 			if(mScrollView!=null){
 				// Assumes equal tab widths, for example width 540 at position 3 scrolls to 1620.
 				mScrollView.smoothScrollTo(lineList.get(0).getWidth()*position, 0);
@@ -495,7 +495,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 	 * 设置选中的所有子类的属性-背景和颜色值
 	 * @param index 选中的位置
 	 */
-	private void clearLines(int index) {
+	private void selectTab(int index) {
 		// Only the tab at index gets the selected background. Every tab gets the same text color.
 		int count=mLlContent.getChildCount();
 		for(int i=0;i<count;i++){
