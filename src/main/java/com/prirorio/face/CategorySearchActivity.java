@@ -339,7 +339,7 @@ public class CategorySearchActivity extends BaseActivity {
 	/** 选中定位 */
 	private void chooseCurrentPage(int position) {
 		if (viewPager != null) {
-			isHiddentKey();
+			hideSoftKeyboard();
 			viewPager.setCurrentItem(position);
 		}
 	}
@@ -409,7 +409,7 @@ public class CategorySearchActivity extends BaseActivity {
 	 * 
 	 * @return true true键盘显示隐藏
 	 */
-	private boolean isHiddentKey() {
+	private boolean hideSoftKeyboard() {
 		boolean hidden = false;
 		try {
 			// With no focused view, getCurrentFocus() returns null. The resulting exception is

@@ -556,7 +556,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
     	}
 		mLlComplete.setVisibility(View.GONE);
 		mEdName.setText("");
-		isHiddentKey();
+		hideSoftKeyboard();
 	}
 	 private  void commit(){
 	    	String faceName=mEdName.getText().toString();
@@ -626,7 +626,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 	     * 
 	     * @return 如果键盘已经是隐藏的, 则返回false
 	     */
-	    private boolean isHiddentKey() {
+	    private boolean hideSoftKeyboard() {
 	        boolean isHidden = false;
 	        try {
 	            // If nothing has focus, getCurrentFocus returns null. The exception is caught,

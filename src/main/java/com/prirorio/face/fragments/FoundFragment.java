@@ -259,7 +259,7 @@ public class FoundFragment extends BaseFragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.search_text:
-				isHiddentKey();	
+				hideSoftKeyboard();	
 				break;
 			case R.id.serach_frame:		// 全网搜索
 				UmengAnalytics.clickEventAnalytic(mActivity, "found_search_click");
@@ -345,7 +345,7 @@ public class FoundFragment extends BaseFragment {
 	};
 	
 	private InputMethodManager inputMethodManager;
-	private boolean isHiddentKey() {
+	private boolean hideSoftKeyboard() {
 		boolean isCloase = false;
 		try {
 			if (inputMethodManager != null && inputMethodManager.isActive()) {
