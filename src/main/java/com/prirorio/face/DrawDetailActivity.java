@@ -291,7 +291,7 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
         containerView.setBackgroundColor(Color.parseColor("#000000"));
         // withEndAction exists from API 16. Below that, nothing is animated and the swipe card is
         // never revealed here.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             destinationView.animate().setDuration(DEFAULT_DURATION).setInterpolator(new AccelerateInterpolator())
                     .scaleX(1f).scaleY(1f)
@@ -322,7 +322,7 @@ public class DrawDetailActivity extends BaseActivity implements SwipeFlingAdapte
         dimiss(200);
         swipeView.setVisibility(View.INVISIBLE);
         destinationView.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             destinationView.animate().setDuration(DEFAULT_DURATION)
                     .scaleX(scaleX).scaleY(scaleY)
                     .translationX(deltaX).translationY(deltaY)

@@ -56,7 +56,7 @@ public class EditLabelActivity extends com.prirorio.face.base.baseActivity.BaseA
         if (viewTop != null) {
             // The custom top bar and its background are shown only on API 19 and above; on older
             // devices they are hidden.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 viewTop.setVisibility(View.VISIBLE);
                 ivTopBg.setVisibility(View.VISIBLE);
             } else {

@@ -163,7 +163,7 @@ public class GetVideoAndGifActivity extends BaseActivity implements GifFragment.
 	private void refreshMedia(int witch){
 		// From API 19 apps may not send the file-scheme ACTION_MEDIA_MOUNTED broadcast. So each
 		// file is handed to a MediaScannerConnection instead.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			// A non-null connection means a scan is already running, and a second request is
 			// ignored until disconnectScanner clears it.
 			if(scanConnection == null){

@@ -60,7 +60,7 @@ public class GuideSceneListActivity extends BaseActivity {
         if (mTopView != null) {
             // The status bar spacer is kept only on API 19 and up; below that it is removed from
             // layout.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mTopView.setVisibility(View.VISIBLE);
             } else {
                 mTopView.setVisibility(View.GONE);

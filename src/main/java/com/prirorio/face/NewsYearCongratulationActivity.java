@@ -1,6 +1,7 @@
 package com.prirorio.face;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class NewsYearCongratulationActivity extends BaseActivity implements View
         listView =(PullToRefreshListView) findViewById(R.id.listview);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         // A transparent selector hides the row press highlight.
-        listView.getRefreshableView().setSelector(new ColorDrawable(0));
+        listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         backView =(ImageView) findViewById(R.id.back);
         backView.setImageResource(R.drawable.newyear_close);
         TextView headTitleView = (TextView) findViewById(R.id.title);

@@ -3,6 +3,7 @@ package com.prirorio.face.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -154,7 +155,7 @@ public class SecondHostListAdapter extends BaseAdapter {
                         }
                     });
                     vh.gridView = (MyGridView) convertView.findViewById(R.id.second_myGridView);
-                    vh.gridView.setSelector(new ColorDrawable(0));
+                    vh.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     convertView.setTag(vh);
                     break;
                 // Empty rows get no tag. Recycling is keyed by view type, so a type 2 or 4 view

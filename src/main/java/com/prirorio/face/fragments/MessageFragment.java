@@ -93,7 +93,7 @@ public class MessageFragment extends BaseFragment {
         if(!(topView==null)){
             // The top bar and its background are shown only on API 19 and above. Below that they
             // are set to GONE, so they take no space.
-            if (Build.VERSION.SDK_INT>=19){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 topView.setVisibility(View.VISIBLE);
                 ivTopBg.setVisibility(View.VISIBLE);
             }else{

@@ -333,7 +333,7 @@ public class ActionDownloadTask extends Task {
      */
     private void disableConnectionReuseIfNecessary() {
         // Keep-alive is turned off for the whole process, and only on API levels below 8.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
     }

@@ -16,7 +16,7 @@ public class PermissionsUtils {
      * and isRequest false only checks. True when all are granted already.
      */
     public static boolean checkPermissions(Activity activity, String message, boolean isRequest, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         java.util.List<String> missing = new java.util.ArrayList<>();
