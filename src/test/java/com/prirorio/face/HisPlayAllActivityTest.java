@@ -48,8 +48,8 @@ public class HisPlayAllActivityTest {
     @Test
     public void seriesAreFilteredByOrderFinishedAndZone() throws Exception {
         HisPlayAllActivity activity = Robolectric.buildActivity(HisPlayAllActivity.class).setup().get();
-        ViewGroup zones = (ViewGroup) ((ListView) ((PullToRefreshListView) activity.findViewById(R.id.all_hisplay_listView))
-                .getRefreshableView()).findViewById(R.id.video_region);
+        ViewGroup zones = (ViewGroup) ((PullToRefreshListView) activity.findViewById(R.id.all_hisplay_listView))
+                .getRefreshableView().findViewById(R.id.video_region);
         await(() -> adapter(activity).getCount() == 2 && zones.getChildCount() == 4);
         // Running series, hottest first.
         assertEquals("星河少年,龙之旅人,樱花学园", firstRow(activity));

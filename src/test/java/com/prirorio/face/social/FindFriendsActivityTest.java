@@ -65,7 +65,7 @@ public class FindFriendsActivityTest {
         ApiServer.start();
         Wait.signIn("-1");
         FindFriendsActivity activity = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
-        ((FindFriendsActivity) activity).search("番剧");
+        activity.search("番剧");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.find_friends_list);
         assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 1));
 
