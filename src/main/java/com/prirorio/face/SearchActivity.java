@@ -158,8 +158,8 @@ public class SearchActivity extends SinaShareActivityBase implements
 		/** 文本变化监听 */
 		searchEditText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				checkSearchContent(arg0.toString());
+			public void afterTextChanged(Editable s) {
+				checkSearchContent(s.toString());
 			}
 
 			@Override
@@ -300,7 +300,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 		HttpUtil.get(url, new BaseJsonHttpResponseHandler<FenghuiSearchLable>() {
 
 			@Override
-			protected FenghuiSearchLable parseResponse(String arg0, boolean arg1)
+			protected FenghuiSearchLable parseResponse(String rawJsonData, boolean isFailure)
 					throws Throwable {
 				// If parsing fails, null is returned. onSuccess ignores null, so the suggestion
 				// panel simply stays empty.
@@ -308,7 +308,7 @@ public class SearchActivity extends SinaShareActivityBase implements
 
 				try {
 					Results = JSonHelper.DeserializeJsonToObject(
-							FenghuiSearchLable.class, arg0);
+							FenghuiSearchLable.class, rawJsonData);
 
 				} catch (Exception e) {
 
@@ -318,15 +318,15 @@ public class SearchActivity extends SinaShareActivityBase implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					String arg3, FenghuiSearchLable arg4) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					String rawJsonData, FenghuiSearchLable errorResponse) {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2,
-					FenghuiSearchLable arg3) {
-				if (arg3 != null) {
-					list = arg3.getSearchLabel();
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+					FenghuiSearchLable response) {
+				if (response != null) {
+					list = response.getSearchLabel();
 					initSearchLableEar();
 
 				}
