@@ -66,15 +66,15 @@ public class RoleActivity extends FragmentActivity {
 		radioGroup=(RadioGroup) findViewById(R.id.role_topview_group);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if(arg1==R.id.role_wode){
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if(checkedId==R.id.role_wode){
 					viewPager.setCurrentItem(0);
-				}else if(arg1==R.id.role_haoyou){
+				}else if(checkedId==R.id.role_haoyou){
 					viewPager.setCurrentItem(1);
 				}
 				// Checking the already checked id is a no-op, so the group-to-pager-to-group round
 				// trip ends here.
-				radioGroup.check(arg1);
+				radioGroup.check(checkedId);
 			}
 		});
 		viewPager=(ViewPager) findViewById(R.id.role_viewpager);
@@ -93,8 +93,8 @@ public class RoleActivity extends FragmentActivity {
 				
 				viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 					@Override
-					public Fragment getItem(int arg0) {
-						return frgmentList.get(arg0);
+					public Fragment getItem(int position) {
+						return frgmentList.get(position);
 					}
 					
 					@Override
@@ -104,19 +104,19 @@ public class RoleActivity extends FragmentActivity {
 				});
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Page 0 maps to role_wode and any other page to role_haoyou.
-						int postion=(arg0==0?R.id.role_wode:R.id.role_haoyou);
+						int postion=(position==0?R.id.role_wode:R.id.role_haoyou);
 						radioGroup.check(postion);
 					}
 					
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						
 					}
 					
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						
 					}
 				});
