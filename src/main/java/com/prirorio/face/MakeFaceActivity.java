@@ -131,7 +131,7 @@ public class MakeFaceActivity extends BaseActivity implements View.OnClickListen
         params.add("ver", ver);
         HttpUtil.post(API.API_ADDFace, params, new BaseJsonHttpResponseHandler<FenghuiAddFaceResult>() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, FenghuiAddFaceResult arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FenghuiAddFaceResult errorResponse) {
                 if (dialog != null) {
                     dialog.hide();
                 }
@@ -139,10 +139,10 @@ public class MakeFaceActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, FenghuiAddFaceResult arg3) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FenghuiAddFaceResult response) {
                 // A null parse result counts as a failure even when the HTTP call succeeded.
-                if (arg3 != null) {
-                    addFaceSuccess(arg3);
+                if (response != null) {
+                    addFaceSuccess(response);
                 } else {
                     addFaceFail();
                 }
@@ -152,14 +152,14 @@ public class MakeFaceActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected FenghuiAddFaceResult parseResponse(String arg0, boolean arg1) throws Throwable {
+            protected FenghuiAddFaceResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 FenghuiAddFaceResult arg3 = null;
 
                 // Any parse error is caught and turned into null, so onSuccess reports the failure
                 // instead of an exception escaping.
                 try {
                     arg3 = JSonHelper
-                            .DeserializeJsonToObject(FenghuiAddFaceResult.class, arg0);
+                            .DeserializeJsonToObject(FenghuiAddFaceResult.class, rawJsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     arg3 = null;
