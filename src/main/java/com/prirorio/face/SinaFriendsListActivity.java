@@ -221,15 +221,15 @@ public class SinaFriendsListActivity extends Activity {
 						client.post(url, params, new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 								
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
-								Toast.makeText(SinaFriendsListActivity.this, arg3.toString(), Toast.LENGTH_LONG).show();
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
+								Toast.makeText(SinaFriendsListActivity.this, error.toString(), Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -350,8 +350,8 @@ public class SinaFriendsListActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String result = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String result = new String(responseBody);
 						try {
 							JSONObject jsonObj = new JSONObject(result);
 							JSONArray infos = jsonObj.getJSONArray("users");
@@ -404,8 +404,8 @@ public class SinaFriendsListActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						Toast.makeText(SinaFriendsListActivity.this, "获取关注好友失败!",
 								Toast.LENGTH_LONG).show();
 					}
