@@ -161,19 +161,19 @@ public class SearchSceneActivity extends Activity implements GlobleEventListenr 
 			client.get(this, "http://api.comicapp.example/index.php/getSearchKeywords?num=6", new BaseJsonHttpResponseHandler<FHKeyWords>() {
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-						String arg3, FHKeyWords arg4) {
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+						String rawJsonData, FHKeyWords errorResponse) {
 					Log.d("SearchSceneActivity", "==============onFailure");
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2,
-						FHKeyWords arg3) {
+				public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+						FHKeyWords response) {
 					Log.d("SearchSceneActivity", "==============onSuccess");
 					// parseResponse returns null when the body cannot be deserialized, so such a
 					// response builds no rows.
-					if (arg3 != null) {
-						kws = arg3.getKeywords();
+					if (response != null) {
+						kws = response.getKeywords();
 						Message msg = Message.obtain();
 						Log.d("SearchSceneActivity","========="+"onSuccess"+ kws.length+"");
 
@@ -187,14 +187,14 @@ public class SearchSceneActivity extends Activity implements GlobleEventListenr 
 				}
 
 				@Override
-				protected FHKeyWords parseResponse(String arg0, boolean arg1)
+				protected FHKeyWords parseResponse(String rawJsonData, boolean isFailure)
 						throws Throwable {
 					FHKeyWords kws = null;
 					try {
 						Log.d("SearchSceneActivity", "==============parseResponse"
-								+ arg0);
+								+ rawJsonData);
 						kws = JSonHelper.DeserializeJsonToObject(
-								FHKeyWords.class, arg0);
+								FHKeyWords.class, rawJsonData);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
