@@ -796,12 +796,12 @@ public class EpisodDetailActivity extends BaseNormalActivity {
 						episodDetailResult.getVideoinfo().getImg(),
 						new ImageLoadingListener() {
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void onLoadingFailed(String arg0,
-									View arg1, FailReason arg2) {
+							public void onLoadingFailed(String imageUri,
+									View view, FailReason failReason) {
 								// The image callbacks arrive asynchronously. isFinishing keeps the
 								// dialog from opening on a closing activity. A failed or cancelled
 								// load shares the launcher icon instead.
@@ -816,7 +816,7 @@ public class EpisodDetailActivity extends BaseNormalActivity {
 
 							@Override
 							public void onLoadingComplete(final String imgUrl,
-									View arg1, final Bitmap bitmap) {
+									View view, final Bitmap bitmap) {
 
 								if (!isFinishing()) {
 
@@ -826,8 +826,8 @@ public class EpisodDetailActivity extends BaseNormalActivity {
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0,
-									View arg1) {
+							public void onLoadingCancelled(String imageUri,
+									View view) {
 								if (!isFinishing()) {
 									showShareDialog2(
 											BitmapFactory.decodeResource(
