@@ -107,7 +107,7 @@ public class SceneListActivity extends BaseActivity implements View.OnClickListe
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     if (videoRecorderUtil != null) {
                         videoRecorderUtil.cancel();
                     }
@@ -634,11 +634,11 @@ public class SceneListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        if (arg1 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
             adapter.notifyDataSetChanged();
         }
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -45,8 +45,8 @@ public class UserCenterVideoActivity extends BaseActivity implements View.OnClic
     UserCenterVideoFragment userCenterVideoFragment;
     UserCenterCartoonFragment centerCartoonFragment;
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center_video);
         isSelf = getIntent().getBooleanExtra("isSelf",false);
         // A missing "userId" extra becomes -1 and missing counts become 0; these values are passed
@@ -225,10 +225,10 @@ public class UserCenterVideoActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // The page position is the index into fragments, so the order in which they are added
             // decides the page order.
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override
