@@ -216,7 +216,7 @@ public class ClubImpressActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected FenghuiResultBase parseResponse(
-					String response, boolean arg1)
+					String response, boolean isFailure)
 					throws Throwable {
 				return JSonHelper.DeserializeJsonToObject(
 						FenghuiResultBase.class, response);

@@ -24,7 +24,7 @@ public class MayKnownActivity extends Activity {
 		setContentView(R.layout.activity_may_known);
 		findViewById(R.id.may_know_back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

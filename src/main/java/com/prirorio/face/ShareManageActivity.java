@@ -68,8 +68,8 @@ public class ShareManageActivity extends Activity {
 		OnClickListener l = new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				int id = arg0.getId();
+			public void onClick(View v) {
+				int id = v.getId();
 				toggleAuth(id);
 			}
 		};
