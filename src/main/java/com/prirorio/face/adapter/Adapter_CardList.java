@@ -309,18 +309,18 @@ public class Adapter_CardList extends BaseAdapter {
         				client.post("http://api.example/index.php/removeCardShare", params, new BaseJsonHttpResponseHandler<FeedBack>() {
         
         					@Override
-        					public void onFailure(int arg0, Header[] arg1,
-        							Throwable arg2, String arg3, FeedBack arg4) {
-        						Toast.makeText(mContext.get(),"删除失败"+arg2.getMessage(), 1).show();
+        					public void onFailure(int statusCode, Header[] headers,
+        							Throwable throwable, String rawJsonData, FeedBack errorResponse) {
+        						Toast.makeText(mContext.get(),"删除失败"+throwable.getMessage(), 1).show();
         					}
         
         					@Override
-        					public void onSuccess(int arg0, Header[] arg1, String arg2,
-        							FeedBack arg3) {
+        					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+        							FeedBack response) {
         						// Success requires a non-null reply with status 1 and msg
         						// "success". Only then is the card removed locally and the list
         						// refreshed.
-        						if(arg3!=null&&arg3.getStatus()==1&&arg3.getMsg().equals("success"))
+        						if(response!=null&&response.getStatus()==1&&response.getMsg().equals("success"))
         						{
         							Toast.makeText(mContext.get(),"删除成功", 1).show();
         							mCardsList.getCards().remove(card);
@@ -328,14 +328,14 @@ public class Adapter_CardList extends BaseAdapter {
         						}
         						else
         						{
-        							Toast.makeText(mContext.get(),"删除失败"+(arg3==null?"":arg3.getMsg()), 1).show();
+        							Toast.makeText(mContext.get(),"删除失败"+(response==null?"":response.getMsg()), 1).show();
         						}
         					}
         
         					@Override
-        					protected FeedBack parseResponse(String arg0,
-        							boolean arg1) throws Throwable {
-        						return JSonHelper.DeserializeJsonToObject(FeedBack.class, arg0);
+        					protected FeedBack parseResponse(String rawJsonData,
+        							boolean isFailure) throws Throwable {
+        						return JSonHelper.DeserializeJsonToObject(FeedBack.class, rawJsonData);
         					}
                             
         				});
@@ -422,13 +422,13 @@ public class Adapter_CardList extends BaseAdapter {
 					client.get(FHAPI.GetComicList_API, params, new BaseJsonHttpResponseHandler<FHAllScenes>() {
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-								String arg3, FHAllScenes arg4) {
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+								String rawJsonData, FHAllScenes errorResponse) {
 							Toast.makeText(mContext.get(), "获取场景数据失败", Toast.LENGTH_SHORT).show();
 						}
                         
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, String arg2,
+						public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
 								FHAllScenes result) {
 							if(result!=null&&result.getBacks().size()>0)
 							{
@@ -445,13 +445,13 @@ public class Adapter_CardList extends BaseAdapter {
 						}
 						
 						@Override
-						protected FHAllScenes parseResponse(String arg0, boolean arg1)
+						protected FHAllScenes parseResponse(String rawJsonData, boolean isFailure)
 								throws Throwable {
 							// A parse error yields null, which onSuccess reports as a failure.
 							FHAllScenes result = null;
 							try {
 								result = JSonHelper.DeserializeJsonToObject(
-										FHAllScenes.class, arg0);
+										FHAllScenes.class, rawJsonData);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
