@@ -198,8 +198,8 @@ public class FHUser extends FHUserBase {
 				new BaseJsonHttpResponseHandler<ShareAddResult>() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							Throwable arg2, String arg3, ShareAddResult arg4) {
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String rawJsonData, ShareAddResult errorResponse) {
 						if (listener != null) {
 							listener.onFailure();
 						}
@@ -207,9 +207,9 @@ public class FHUser extends FHUserBase {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2,
-							ShareAddResult arg3) {
-						if (arg3 != null && arg3.getStatus().intValue() == 1) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+							ShareAddResult response) {
+						if (response != null && response.getStatus().intValue() == 1) {
 
 							if (listener != null) {
 								listener.onSuccess();
@@ -225,12 +225,12 @@ public class FHUser extends FHUserBase {
 					}
 
 					@Override
-					protected ShareAddResult parseResponse(String arg0,
-							boolean arg1) throws Throwable {
+					protected ShareAddResult parseResponse(String rawJsonData,
+							boolean isFailure) throws Throwable {
 						// Turns the response body into a ShareAddResult before onSuccess or
 						// onFailure sees it.
 						return JSonHelper.DeserializeJsonToObject(
-								ShareAddResult.class, arg0);
+								ShareAddResult.class, rawJsonData);
 					}
 				});
 
