@@ -81,14 +81,14 @@ public class RTValues
 		HttpUtil.getClient().post("http://signup-host.example:8080/face/openApp.action", params, new AsyncHttpResponseHandler(){
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3)
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error)
 			{
 				
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 				
 			}
