@@ -630,41 +630,41 @@ public class CartoonVideoPlayer extends FrameLayout implements IMediaPlayer.OnPr
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-        switch (arg1){
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        switch (what){
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                Log.d(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_VIDEO_TRACK_LAGGING:===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                 isStart = true;
-                Log.d(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                Log.d(TAG, "MEDIA_INFO_BUFFERING_END:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_BUFFERING_END:===arg1: "+what+"====arg2: "+extra);
                 loadingProgress.setVisibility(View.GONE);
                 isStart = true;
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-                Log.d(TAG, "MEDIA_INFO_BUFFERING_START:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_BUFFERING_START:===arg1: "+what+"====arg2: "+extra);
                 loadingProgress.setVisibility(View.VISIBLE);
                 break;
             case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                Log.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: ===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: ===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-                Log.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_BAD_INTERLEAVING:===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-                Log.d(TAG, "MEDIA_INFO_NOT_SEEKABLE:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_NOT_SEEKABLE:===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                Log.d(TAG, "MEDIA_INFO_METADATA_UPDATE:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_METADATA_UPDATE:===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
-                Log.d(TAG, "MEDIA_INFO_UNSUPPORTED_SUBTITLE:===arg1: "+arg1+"====arg2: "+arg2);
+                Log.d(TAG, "MEDIA_INFO_UNSUPPORTED_SUBTITLE:===arg1: "+what+"====arg2: "+extra);
                 break;
             case IMediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                 Log.d(TAG, "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
@@ -676,7 +676,7 @@ public class CartoonVideoPlayer extends FrameLayout implements IMediaPlayer.OnPr
     }
 
     @Override
-    public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
 
         return true;
     }
