@@ -88,41 +88,41 @@ public class BubbleWidge extends FrameLayout {
             GestureDetector.OnGestureListener listener = new GestureDetector.OnGestureListener() {
 
                 @Override
-                public boolean onDown(MotionEvent arg0) {
+                public boolean onDown(MotionEvent e) {
                     return false;
                 }
 
                 @Override
-                public boolean onFling(MotionEvent arg0, MotionEvent arg1,
-                                       float arg2, float arg3) {
+                public boolean onFling(MotionEvent e1, MotionEvent e2,
+                                       float velocityX, float velocityY) {
                     return false;
                 }
 
                 @Override
-                public void onLongPress(MotionEvent arg0) {
+                public void onLongPress(MotionEvent e) {
 
                 }
 
                 @Override
-                public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-                                        float arg2, float arg3) {
+                public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                                        float distanceX, float distanceY) {
                     // Moves only while dragging (type DRAG). Adds the offset between the down event
                     // and the current event.
                     if (type == DRAG) {
                         BubbleWidge view = BubbleWidge.this;
-                        view.setX(view.getX() + (arg1.getX() - arg0.getX()));
-                        view.setY(view.getY() + (arg1.getY() - arg0.getY()));
+                        view.setX(view.getX() + (e2.getX() - e1.getX()));
+                        view.setY(view.getY() + (e2.getY() - e1.getY()));
                     }
                     return true;
                 }
 
                 @Override
-                public void onShowPress(MotionEvent arg0) {
+                public void onShowPress(MotionEvent e) {
 
                 }
 
                 @Override
-                public boolean onSingleTapUp(MotionEvent arg0) {
+                public boolean onSingleTapUp(MotionEvent e) {
                     if (touchListener != null) {
                         touchListener.onSingleTapup(BubbleWidge.this);
                     }
