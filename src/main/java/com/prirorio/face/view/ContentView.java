@@ -834,31 +834,31 @@ public class ContentView extends FrameLayout {
 						            if(special.getImg()!=null && special.getBanner()!=null && special.getBanner().startsWith("http")){
 						            	ImageLoader.getInstance().loadImage(special.getBanner(), new ImageLoadingListener() {
 											@Override
-											public void onLoadingStarted(String arg0, View arg1) {
+											public void onLoadingStarted(String imageUri, View view) {
 												
 											}
 											@Override
-											public void onLoadingFailed(String arg0, View arg1,
-													FailReason arg2) {
+											public void onLoadingFailed(String imageUri, View view,
+													FailReason failReason) {
 												
 											}
 											@Override
-											public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-												if(arg2 != null){
-													int w = arg2.getWidth();
-													int h = arg2.getHeight();
+											public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+												if(loadedImage != null){
+													int w = loadedImage.getWidth();
+													int h = loadedImage.getHeight();
 													ViewGroup.LayoutParams vlp = fragment_main_headerview.getLayoutParams();
 													vlp.width = GlobleData.screenWidth- Util.Dp2Px(getContext(), 15) * 2;
 													// Height keeps the bitmap's aspect ratio against the
 													// full screen width, e.g. 1080 / 720 * 240 = 360.
 													// The width is narrowed by the 30dp margins.
 													vlp.height = (int) ((GlobleData.screenWidth *1.0f/w)*h);
-													fragment_main_headerview.setImageBitmap(arg2);
+													fragment_main_headerview.setImageBitmap(loadedImage);
 													fragment_main_headerview.setVisibility(View.VISIBLE);
 												}
 											}
 											@Override
-											public void onLoadingCancelled(String arg0, View arg1) {
+											public void onLoadingCancelled(String imageUri, View view) {
 												
 											}
 										});

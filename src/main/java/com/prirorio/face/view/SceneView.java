@@ -66,15 +66,15 @@ public SceneView(Context context, AttributeSet attrs) {
 	super(context, attrs);
 	imageLoadingListener=new ImageLoadingListener() {
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String imgurl, View view) {
 			
 		}
 
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingFailed(String imgurl, View view, FailReason failReason) {
 			// Any single failed image of the current tag switches the whole scene to the fail
 			// view and resets the counter.
-			if(arg1.getTag()!=null&&arg1.getTag().equals(SceneView.this.tag)){
+			if(view.getTag()!=null&&view.getTag().equals(SceneView.this.tag)){
 				loadFailed();
 			}
 		}
@@ -94,7 +94,7 @@ public SceneView(Context context, AttributeSet attrs) {
 			}	
 		}
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
+		public void onLoadingCancelled(String imgurl, View view) {
 		}
 	};
 	viewHolder=new ViewHolder();
