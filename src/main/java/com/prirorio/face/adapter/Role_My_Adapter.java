@@ -97,7 +97,7 @@ public class Role_My_Adapter extends BaseAdapter {
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											FHUser.FHUserRole curUploadUserRole = UploadManager
 													.getInstance()
 													.getCurrentUploadUserRole();
@@ -154,8 +154,8 @@ public class Role_My_Adapter extends BaseAdapter {
 										}
 									}).setNegativeButton("取消", new DialogInterface.OnClickListener(){
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 										}
 									}).create();
 					alertDialog.show();
@@ -291,12 +291,12 @@ public class Role_My_Adapter extends BaseAdapter {
 		return mValue == null ? 0 : mValue.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
