@@ -60,18 +60,18 @@ public class HisPlayAllAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// A row holds up to three items, so there is no single item or id. Clicks read the Series
 		// from each cell's tag instead.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		// The holder is built once per inflated row and stored in its tag for reuse.
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
