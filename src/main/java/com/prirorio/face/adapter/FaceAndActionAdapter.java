@@ -628,7 +628,7 @@ public class FaceAndActionAdapter extends BaseAdapter {
         }
         convertView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (type == MakeVideoActivity.VIDEOTYPE) {
                     if (position == 0) {
                         // 本地添加视频

@@ -172,7 +172,7 @@ public class FriendDynamicAdapter extends BaseCommonAdapter<FriendDynamicInfo> {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if(NetWorkConnectUtil.isNetworkConnected(mContext)){
 				Intent memberIntent = new Intent(mContext,
 						MemberCenterActivity.class);

@@ -188,7 +188,7 @@ public class HisPlayAdapter extends BaseAdapter {
 		viewHolder.change_next.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				changeNext();
 			}
 		});
@@ -196,7 +196,7 @@ public class HisPlayAdapter extends BaseAdapter {
 		viewHolder.all_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// When offline, the timetable is not opened and a toast is shown.
 				if (NetWorkConnectUtil.isNetworkConnected(mContext)) {
 					mContext.startActivity(new Intent(mContext,
@@ -244,7 +244,7 @@ public class HisPlayAdapter extends BaseAdapter {
 		viewHolder.all_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mContext.startActivity(new Intent(mContext,
 						HisPlayAllActivity.class));
 			}
