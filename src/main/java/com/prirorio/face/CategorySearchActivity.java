@@ -284,8 +284,8 @@ public class CategorySearchActivity extends BaseActivity {
 		});
 		search_content.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence cs, int start, int count,
-					int before) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 
 			}
 
