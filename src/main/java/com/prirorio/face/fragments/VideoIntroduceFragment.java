@@ -850,10 +850,10 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                     new BaseJsonHttpResponseHandler<FenghuiResultBase>() {
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1,
-                                              String arg2, FenghuiResultBase arg3) {
+                        public void onSuccess(int statusCode, Header[] headers,
+                                              String rawJsonResponse, FenghuiResultBase response) {
                             dismissLoadingDialog();
-                            if (arg3 != null && arg3.getStatus() == 1) {
+                            if (response != null && response.getStatus() == 1) {
                                 ToastUtil.showMessage("点赞成功");
                                 // The hot-value action code depends on the fragment's "type"
                                 // argument.
@@ -867,8 +867,8 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                                 // the new like state and count.
                                 EventBus.getDefault().post(statuData);
                             } else {
-                                if (arg3 != null && !TextUtils.isEmpty(arg3.getMsg())) {
-                                    ToastUtil.showMessage("点赞失败：" + arg3.getMsg());
+                                if (response != null && !TextUtils.isEmpty(response.getMsg())) {
+                                    ToastUtil.showMessage("点赞失败：" + response.getMsg());
                                 } else {
                                     ToastUtil.showMessage("点赞失败");
                                 }
@@ -877,18 +877,18 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1,
-                                              Throwable arg2, String arg3, FenghuiResultBase arg4) {
+                        public void onFailure(int statusCode, Header[] headers,
+                                              Throwable throwable, String rawJsonData, FenghuiResultBase errorResponse) {
                             dismissLoadingDialog();
                             ToastUtil.showMessage("点赞失败");
                         }
 
                         @Override
-                        protected FenghuiResultBase parseResponse(String arg0,
-                                                                  boolean arg1) throws Throwable {
-                            Log.v("praise====", arg0);
+                        protected FenghuiResultBase parseResponse(String rawJsonData,
+                                                                  boolean isFailure) throws Throwable {
+                            Log.v("praise====", rawJsonData);
                             return JSonHelper.DeserializeJsonToObject(
-                                    FenghuiResultBase.class, arg0);
+                                    FenghuiResultBase.class, rawJsonData);
                         }
                     }, getActivity());
         }
@@ -908,18 +908,18 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                     new BaseJsonHttpResponseHandler<FenghuiResultBase>() {
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1,
-                                              String arg2, FenghuiResultBase arg3) {
+                        public void onSuccess(int statusCode, Header[] headers,
+                                              String rawJsonResponse, FenghuiResultBase response) {
                             dismissLoadingDialog();
                             // Only status 1 counts as success. Any other status or a null body
                             // shows the failure toast, with the server message when there is one.
-                            if (arg3 != null && arg3.getStatus() == 1) {
+                            if (response != null && response.getStatus() == 1) {
                                 ToastUtil.showMessage("取消赞成功");
                                 deletePrasie();
                                 EventBus.getDefault().post(statuData);
                             } else {
-                                if (arg3 != null && !TextUtils.isEmpty(arg3.getMsg())) {
-                                    ToastUtil.showMessage("取消赞失败：" + arg3.getMsg());
+                                if (response != null && !TextUtils.isEmpty(response.getMsg())) {
+                                    ToastUtil.showMessage("取消赞失败：" + response.getMsg());
                                 } else {
                                     ToastUtil.showMessage("取消赞失败");
                                 }
@@ -927,17 +927,17 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1,
-                                              Throwable arg2, String arg3, FenghuiResultBase arg4) {
+                        public void onFailure(int statusCode, Header[] headers,
+                                              Throwable throwable, String rawJsonData, FenghuiResultBase errorResponse) {
                             dismissLoadingDialog();
                             ToastUtil.showMessage("取消赞失败");
                         }
 
                         @Override
-                        protected FenghuiResultBase parseResponse(String arg0,
-                                                                  boolean arg1) throws Throwable {
+                        protected FenghuiResultBase parseResponse(String rawJsonData,
+                                                                  boolean isFailure) throws Throwable {
                             return JSonHelper.DeserializeJsonToObject(
-                                    FenghuiResultBase.class, arg0);
+                                    FenghuiResultBase.class, rawJsonData);
                         }
                     }, getActivity());
         }
@@ -1134,8 +1134,8 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                 new BaseJsonHttpResponseHandler<FenghuiResultBase>() {
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1,
-                                          Throwable arg2, String arg3, FenghuiResultBase arg4) {
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, String rawJsonData, FenghuiResultBase errorResponse) {
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
@@ -1143,15 +1143,15 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          FenghuiResultBase arg3) {
-                        if (arg3 != null && arg3.getStatus() == 1) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          FenghuiResultBase response) {
+                        if (response != null && response.getStatus() == 1) {
                             ToastUtil.showToastMessage(getActivity(), "推荐成功");
 
                         } else {
                             String msgStr = "推荐失败";
-                            if (arg3 != null) {
-                                msgStr += arg3.getMsg();
+                            if (response != null) {
+                                msgStr += response.getMsg();
                             }
                             ToastUtil.showToastMessage(getActivity(), msgStr);
                         }
@@ -1162,12 +1162,12 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                     }
 
                     @Override
-                    protected FenghuiResultBase parseResponse(String arg0,
-                                                              boolean arg1) throws Throwable {
+                    protected FenghuiResultBase parseResponse(String rawJsonData,
+                                                              boolean isFailure) throws Throwable {
                         // A parse error returns null, which onSuccess reports as a failure.
                         try {
                             return JSonHelper.DeserializeJsonToObject(
-                                    FenghuiResultBase.class, arg0);
+                                    FenghuiResultBase.class, rawJsonData);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;
@@ -1337,7 +1337,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
         HttpUtil.post(url, params, new BaseJsonHttpResponseHandler<FenghuiResultBase>() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, FenghuiResultBase arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FenghuiResultBase errorResponse) {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -1345,11 +1345,11 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, FenghuiResultBase arg3) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FenghuiResultBase response) {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
-                if (arg3 != null && arg3.getStatus() == 1) {
+                if (response != null && response.getStatus() == 1) {
                     // A static flag on PalyerVideoActivity records what was deleted: a single
                     // video, a series video, or an image work.
                     if (statuData.getStatus().getTargetType() == 1) {
@@ -1377,9 +1377,9 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
             }
 
             @Override
-            protected FenghuiResultBase parseResponse(String arg0, boolean arg1) throws Throwable {
+            protected FenghuiResultBase parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 try {
-                    return JSonHelper.DeserializeJsonToObject(FenghuiResultBase.class, arg0);
+                    return JSonHelper.DeserializeJsonToObject(FenghuiResultBase.class, rawJsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -1601,7 +1601,7 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
         HttpUtil.post(url, p, new BaseJsonHttpResponseHandler<FenghuiResultBase>() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, FenghuiResultBase arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FenghuiResultBase errorResponse) {
                 if (alertDialog != null) {
                     alertDialog.hide();
                 }
@@ -1609,20 +1609,20 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2, FenghuiResultBase arg3) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FenghuiResultBase response) {
                 if (alertDialog != null) {
                     alertDialog.hide();
                 }
-                if (arg3 != null) {
-                    if (arg3.getStatus() == 1) {
+                if (response != null) {
+                    if (response.getStatus() == 1) {
                         ToastUtil.showToastMessage(getActivity(), successMessage);
-                        int type = arg3.getIsFollow();
+                        int type = response.getIsFollow();
                         // After following, the server's isFollow picks the icon and is stored.
                         // After unfollowing, the stored value is forced to 0.
                         if (bAttention) {
-                            if (arg3.getIsFollow() == 1) {
+                            if (response.getIsFollow() == 1) {
                                 fouces.setImageResource(R.drawable.details_focus2);
-                            } else if (arg3.getIsFollow() == 2) {
+                            } else if (response.getIsFollow() == 2) {
                                 fouces.setImageResource(R.drawable.focus_each);
                             }
                             GetHotValueAction.getHotVlaueAction(getActivity(), 10);
@@ -1633,14 +1633,14 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
                         if (statuData.getStatus() != null) {
                             statuData.getStatus().getUser().setIsFollow(type);
                         }
-                    } else if (arg3.getStatus() == 4) {//重复关注
+                    } else if (response.getStatus() == 4) {//重复关注
                         if (bAttention) {
                             ToastUtil.showToastMessage(getActivity(), "重复关注");
                             fouces.setImageResource(R.drawable.details_focus2);
                         }
 
                     } else {
-                        ToastUtil.showToastMessage(getActivity(), failMessage + arg3.getMsg());
+                        ToastUtil.showToastMessage(getActivity(), failMessage + response.getMsg());
                     }
                 } else {
                     ToastUtil.showToastMessage(getActivity(), failMessage);
@@ -1648,9 +1648,9 @@ public class VideoIntroduceFragment extends ScrollAbleFragment implements Scroll
             }
 
             @Override
-            protected FenghuiResultBase parseResponse(String arg0, boolean arg1) throws Throwable {
+            protected FenghuiResultBase parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 try {
-                    return JSonHelper.DeserializeJsonToObject(FenghuiResultBase.class, arg0);
+                    return JSonHelper.DeserializeJsonToObject(FenghuiResultBase.class, rawJsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
