@@ -205,8 +205,8 @@ public class BgFragment extends Fragment {
         HttpUtil.get(url,
                 new BaseJsonHttpResponseHandler<FenghuiPanls>() {
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                          String arg3, FenghuiPanls arg4) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                          String rawJsonData, FenghuiPanls errorResponse) {
                         if (isFirst) {
                             if (alertDialog != null) {
                                 alertDialog.dismiss();
@@ -219,8 +219,8 @@ public class BgFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          FenghuiPanls arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          FenghuiPanls response) {
                         if (isFirst) {
                             if (alertDialog != null) {
                                 alertDialog.dismiss();
@@ -230,10 +230,10 @@ public class BgFragment extends Fragment {
                         }
                         // A null model also arrives here when parsing fails. A first load then
                         // shows the empty hint, and a pull leaves the list as it was.
-                        if (arg3 != null) {
+                        if (response != null) {
                             searchResult.setVisibility(View.VISIBLE);
-                            searchResult.setText("搜索到" + arg3.getCount() + "条结果");
-                            FenghuiPanls panls = arg3;
+                            searchResult.setText("搜索到" + response.getCount() + "条结果");
+                            FenghuiPanls panls = response;
                             gridView.setVisibility(View.VISIBLE);
                             tixingView.setVisibility(View.GONE);
                             // Only a pull-up appends. A first load or pull-down replaces the list
@@ -263,14 +263,14 @@ public class BgFragment extends Fragment {
                     }
 
                     @Override
-                    protected FenghuiPanls parseResponse(String arg0, boolean arg1)
+                    protected FenghuiPanls parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         // Parse errors are caught and turn into a null result, so malformed JSON
                         // reaches onSuccess with null rather than onFailure.
                         FenghuiPanls tasks = null;
                         try {
                             tasks = JSonHelper.DeserializeJsonToObject(
-                                    FenghuiPanls.class, arg0);
+                                    FenghuiPanls.class, rawJsonData);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -303,8 +303,8 @@ public class BgFragment extends Fragment {
         HttpUtil.get(url,
                 new BaseJsonHttpResponseHandler<BackGroundModel>() {
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                          String arg3, BackGroundModel arg4) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                          String rawJsonData, BackGroundModel errorResponse) {
                         if (isFirst) {
                             if (alertDialog != null) {
                                 alertDialog.dismiss();
@@ -315,8 +315,8 @@ public class BgFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          BackGroundModel arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          BackGroundModel response) {
                         if (isFirst) {
                             if (alertDialog != null) {
                                 alertDialog.dismiss();
@@ -324,20 +324,20 @@ public class BgFragment extends Fragment {
                         } else {
                             gridView.onRefreshComplete();
                         }
-                        if (arg3 != null) {
+                        if (response != null) {
                             searchResult.setVisibility(View.VISIBLE);
-                            searchResult.setText("搜索到" + arg3.getCount() + "条结果");
+                            searchResult.setText("搜索到" + response.getCount() + "条结果");
                             if (isFirst) {
-                                adapter.setData(arg3.getBackImg(), currentBgCode);
+                                adapter.setData(response.getBackImg(), currentBgCode);
                                 pageNO++;
                             } else {
                                 if (isPullDown) {
-                                    adapter.setData(arg3.getBackImg(), currentBgCode);
+                                    adapter.setData(response.getBackImg(), currentBgCode);
                                     // Same as resetting to 1 and then advancing after loading page
                                     // 1.
                                     pageNO = 2;
                                 } else {
-                                    adapter.addNetBackGround(arg3.getBackImg());
+                                    adapter.addNetBackGround(response.getBackImg());
                                     pageNO++;
                                 }
                             }
@@ -346,12 +346,12 @@ public class BgFragment extends Fragment {
                     }
 
                     @Override
-                    protected BackGroundModel parseResponse(String arg0, boolean arg1)
+                    protected BackGroundModel parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         BackGroundModel tasks = null;
                         try {
                             tasks = JSonHelper.DeserializeJsonToObject(
-                                    BackGroundModel.class, arg0);
+                                    BackGroundModel.class, rawJsonData);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -472,8 +472,8 @@ public class BgFragment extends Fragment {
         HttpUtil.get(url,
                 new BaseJsonHttpResponseHandler<BackGroundModel>() {
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                          String arg3, BackGroundModel arg4) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                          String rawJsonData, BackGroundModel errorResponse) {
                         if (isFirst) {
                             if (alertDialog != null) {
                                 alertDialog.dismiss();
@@ -484,8 +484,8 @@ public class BgFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                          BackGroundModel arg3) {
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                          BackGroundModel response) {
                         if (isFirst) {
                             if (alertDialog != null) {
                                 alertDialog.dismiss();
@@ -493,18 +493,18 @@ public class BgFragment extends Fragment {
                         } else {
                             gridView.onRefreshComplete();
                         }
-                        if (arg3 != null) {
+                        if (response != null) {
                             // A first load and a pull-down both replace the list and leave pageNO
                             // at 2; a pull-up appends and advances.
                             if (isFirst) {
-                                adapter.setData(arg3.getBackImg(), currentBgCode);
+                                adapter.setData(response.getBackImg(), currentBgCode);
                                 pageNO++;
                             } else {
                                 if (isPullDown) {
-                                    adapter.setData(arg3.getBackImg(), currentBgCode);
+                                    adapter.setData(response.getBackImg(), currentBgCode);
                                     pageNO = 2;
                                 } else {
-                                    adapter.addNetBackGround(arg3.getBackImg());
+                                    adapter.addNetBackGround(response.getBackImg());
                                     pageNO++;
                                 }
                             }
@@ -513,12 +513,12 @@ public class BgFragment extends Fragment {
                     }
 
                     @Override
-                    protected BackGroundModel parseResponse(String arg0, boolean arg1)
+                    protected BackGroundModel parseResponse(String rawJsonData, boolean isFailure)
                             throws Throwable {
                         BackGroundModel tasks = null;
                         try {
                             tasks = JSonHelper.DeserializeJsonToObject(
-                                    BackGroundModel.class, arg0);
+                                    BackGroundModel.class, rawJsonData);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
