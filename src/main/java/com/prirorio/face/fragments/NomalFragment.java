@@ -575,10 +575,10 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				new BaseJsonHttpResponseHandler<FenghuiFaceComponentType>() {
 
 					@Override
-					protected FenghuiFaceComponentType parseResponse(String arg0, boolean arg1) throws Throwable {
+					protected FenghuiFaceComponentType parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 						FenghuiFaceComponentType type = null;
 						try {
-							type = JSonHelper.DeserializeJsonToObject(FenghuiFaceComponentType.class, arg0);
+							type = JSonHelper.DeserializeJsonToObject(FenghuiFaceComponentType.class, rawJsonData);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -586,7 +586,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2, FenghuiFaceComponentType response) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FenghuiFaceComponentType response) {
 						if (response != null) {
 							if (response.getMtypes() != null) {
 								ArrayList<Figure> figureList = new ArrayList<>();
@@ -613,8 +613,8 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
-							FenghuiFaceComponentType arg4) {
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+							FenghuiFaceComponentType errorResponse) {
 						compo_poupular.onLoadFailed();
 					}
 				}, getActivity());
@@ -824,7 +824,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				new BaseJsonHttpResponseHandler<FenghuiFaceComponentType>() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2, FenghuiFaceComponentType response) {
+					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FenghuiFaceComponentType response) {
 						if (response != null) {
 							switch (mTypeId) {
 							case 1:
@@ -887,19 +887,19 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
-							FenghuiFaceComponentType arg4) {
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+							FenghuiFaceComponentType errorResponse) {
 						if (loadView != null) {
 							loadView.onLoadFailed();
 						}
 					}
 
 					@Override
-					protected FenghuiFaceComponentType parseResponse(String arg0, boolean arg1) throws Throwable {
+					protected FenghuiFaceComponentType parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 						// A parse failure returns null, which onSuccess treats like a failed load.
 						FenghuiFaceComponentType type = null;
 						try {
-							type = JSonHelper.DeserializeJsonToObject(FenghuiFaceComponentType.class, arg0);
+							type = JSonHelper.DeserializeJsonToObject(FenghuiFaceComponentType.class, rawJsonData);
 						} catch (Exception e) {
 						}
 						return type;
@@ -1035,7 +1035,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 		compo_friendXingxiang.setFailIvClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getUserFigures(curFriendId);
 			}
 		});
@@ -1453,7 +1453,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 						new BaseJsonHttpResponseHandler<FenghuiVideoAskResult>() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, String arg2, FenghuiVideoAskResult response) {
+							public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FenghuiVideoAskResult response) {
 
 								if (response != null) {
 									// Status 1 means done, and 2 means still working, which
@@ -1538,18 +1538,18 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
-									FenghuiVideoAskResult arg4) {
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+									FenghuiVideoAskResult errorResponse) {
 								CatchVideoExceptionAction.catchException(getActivity(), 2, null,
 										ret.getStoryboard().getVideoCode(), "轮询失败");
 								getVideoFail();
 							}
 
 							@Override
-							protected FenghuiVideoAskResult parseResponse(String arg0, boolean arg1) throws Throwable {
+							protected FenghuiVideoAskResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 								FenghuiVideoAskResult result = null;
 								try {
-									result = JSonHelper.DeserializeJsonToObject(FenghuiVideoAskResult.class, arg0);
+									result = JSonHelper.DeserializeJsonToObject(FenghuiVideoAskResult.class, rawJsonData);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1590,10 +1590,10 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			HttpUtil.get(url, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					getVideoSuccess();
-					if (arg2 != null) {
-						boolean ret = FileUtil.saveFile(arg2, savePath);
+					if (responseBody != null) {
+						boolean ret = FileUtil.saveFile(responseBody, savePath);
 						if (ret) {
 							Intent preVedioIntent = new Intent(getActivity(), PreVedioDialogActivity.class);
 							preVedioIntent.putExtra("path", savePath);
@@ -1608,7 +1608,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					// Only hides the progress dialog; the toast reports the failure.
 					getVideoSuccess();
 					ToastUtil.showMessage("视频加载失败");
@@ -2075,13 +2075,13 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 				IndexAction.getPreview(getActivity(), jsonData, new HttpRequesInterface() {
 
 					@Override
-					public void onSuccess(Object arg0) {
+					public void onSuccess(Object obj) {
 						try {
 							byte[] byteArray = null;
-							byteArray = (byte[]) arg0;
+							byteArray = (byte[]) obj;
 							// The response is the preview image's bytes, decoded straight into the
 							// preview view.
-							if (arg0 != null) {
+							if (obj != null) {
 								Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 								rv_rolechoose.setImageBitmap(bm);
 							}
@@ -2137,7 +2137,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 						new BaseJsonHttpResponseHandler<FenghuiPostVideoResult>() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, String arg2, FenghuiPostVideoResult ret) {
+							public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FenghuiPostVideoResult ret) {
 								if (ret != null && ret.getStoryboard() != null) {
 									AskFinishVideo(ret, preview);
 								} else {
@@ -2147,7 +2147,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
+							public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
 									FenghuiPostVideoResult errorResponse) {
 								getVideoFail();
 								ToastUtil.showToastMessage(getActivity(), "提交信息失败");
@@ -2158,12 +2158,12 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 							}
 
 							@Override
-							protected FenghuiPostVideoResult parseResponse(String arg0, boolean arg1)
+							protected FenghuiPostVideoResult parseResponse(String rawJsonData, boolean isFailure)
 									throws Throwable {
 								FenghuiPostVideoResult result = null;
 								try {
-									result = JSonHelper.DeserializeJsonToObject(FenghuiPostVideoResult.class, arg0);
-									System.out.println("====rawJsonData=ret===" + arg0);
+									result = JSonHelper.DeserializeJsonToObject(FenghuiPostVideoResult.class, rawJsonData);
+									System.out.println("====rawJsonData=ret===" + rawJsonData);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
