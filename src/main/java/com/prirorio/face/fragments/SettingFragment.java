@@ -133,7 +133,7 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
         slider.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mSlidingMenu.showRightView(false);
             }
         });
@@ -152,8 +152,8 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
                             .setPositiveButton("是", new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     GlobleData.pkgDownloadTasks
                                             .cancelAllTask();
                                     switchAccount();
@@ -165,8 +165,8 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
                             .setPositiveButton("是", new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     switchAccount();
                                 }
                             }).setNegativeButton("否", null).show();
@@ -182,7 +182,7 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
         account_manage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(context, EditInfoActivity.class));
             }
         });
@@ -191,7 +191,7 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
         binding_share.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 綁定分享
                 startActivity(new Intent(context, ShareManageActivity.class));
             }
@@ -201,7 +201,7 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
         feedback.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(context, FeedbackActivity.class));
             }
         });
@@ -209,7 +209,7 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
         View clearcache = topView.findViewById(R.id.setting_clearcache);
         clearcache.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A non-null cleanThread means a clean is running, so further taps are ignored
                 // until the handler resets the field.
                 if (cleanThread == null) {
@@ -226,7 +226,7 @@ public class SettingFragment extends Fragment implements GlobleEventListenr {
         update.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Auto popup is off, so only the listener below decides what to show. It closes
                 // the progress dialog first, then maps status 0 to 3. Any other status only
                 // dismisses the dialog.
