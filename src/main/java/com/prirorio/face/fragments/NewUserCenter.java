@@ -698,17 +698,17 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
         contactService.addBlackContact(userId, LoginSampleHelper.APP_KEY,
                 new IWxCallback() {
                     @Override
-                    public void onSuccess(Object... arg0) {
+                    public void onSuccess(Object... result) {
                         ToastUtil.showToastMessage(FaceApplication.getApplication(), "已添加");
                     }
 
                     @Override
-                    public void onError(int arg0, String arg1) {
+                    public void onError(int code, String info) {
                         ToastUtil.showToastMessage(FaceApplication.getApplication(), "添加失败");
                     }
 
                     @Override
-                    public void onProgress(int arg0) {
+                    public void onProgress(int progress) {
                     }
                 });
     }
@@ -719,17 +719,17 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
         contactService.removeBlackContact(userId, LoginSampleHelper.APP_KEY,
                 new IWxCallback() {
                     @Override
-                    public void onSuccess(Object... arg0) {
+                    public void onSuccess(Object... result) {
                         ToastUtil.showToastMessage(FaceApplication.getApplication(), "已移除");
                     }
 
                     @Override
-                    public void onError(int arg0, String arg1) {
+                    public void onError(int code, String info) {
                         ToastUtil.showToastMessage(FaceApplication.getApplication(), "移除失败");
                     }
 
                     @Override
-                    public void onProgress(int arg0) {
+                    public void onProgress(int progress) {
                     }
                 });
     }
@@ -799,7 +799,7 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
                     // the server state. A sync error shows no menu at all.
                     contactService.syncBlackContacts(new IWxCallback() {
                         @Override
-                        public void onSuccess(Object... arg0) {
+                        public void onSuccess(Object... result) {
                             isBlack = contactService.isBlackContact(userId + "", LoginSampleHelper.APP_KEY);
                             String mesText;
                             if (isBlack) {
@@ -844,11 +844,11 @@ public class NewUserCenter extends Fragment implements View.OnClickListener {
 
                         }
                         @Override
-                        public void onError(int arg0, String arg1) {
+                        public void onError(int code, String info) {
 
                         }
                         @Override
-                        public void onProgress(int arg0) {
+                        public void onProgress(int progress) {
                         }
                     });
 
