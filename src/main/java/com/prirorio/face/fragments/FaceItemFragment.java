@@ -90,18 +90,18 @@ public class FaceItemFragment extends Fragment {
         // For example, type id 3, user 7 and version "2.1" append "3&userId=7&ver=2.1".
         requestHandle= HttpUtil.get(API.API_GetFaceTypes+mTypeId+"&userId="+ GlobleData.G_User.getId()+"&ver="+ver, new BaseJsonHttpResponseHandler<FenghuiFaceComponentType>() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-                                  String arg3, FenghuiFaceComponentType arg4) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, FenghuiFaceComponentType errorResponse) {
                 onLoadFail();
                 requestHandle=null;
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2,
-                                  FenghuiFaceComponentType arg3) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+                                  FenghuiFaceComponentType response) {
                 // A null parse result counts as a failure so the fail icon is shown.
-                if(arg3!=null){
-                    setData(arg3,true);
+                if(response!=null){
+                    setData(response,true);
                     onLoadSuccess();
                 }else{
                     onLoadFail();
@@ -111,14 +111,14 @@ public class FaceItemFragment extends Fragment {
 
 
             @Override
-            protected FenghuiFaceComponentType parseResponse(String arg0,
-                                                             boolean arg1) throws Throwable {
+            protected FenghuiFaceComponentType parseResponse(String rawJsonData,
+                                                             boolean isFailure) throws Throwable {
                 FenghuiFaceComponentType panls =null;
                 try {
                     // Parse errors are swallowed and null is returned, so bad JSON reaches
                     // onSuccess rather than onFailure.
                     panls = JSonHelper.DeserializeJsonToObject(
-                            FenghuiFaceComponentType.class, arg0);
+                            FenghuiFaceComponentType.class, rawJsonData);
                 } catch (Exception e) {
                 }
                 return panls;
