@@ -182,8 +182,8 @@ public class UserCenterVideoFragment extends  Fragment implements View.OnClickLi
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragments.get(arg0);
+		public Fragment getItem(int position) {
+			return fragments.get(position);
 		}
 
 		@Override
@@ -203,25 +203,25 @@ public class UserCenterVideoFragment extends  Fragment implements View.OnClickLi
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					selectButton(R.id.duandongman);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					selectButton(R.id.gushiji);
 				}
 				// The story page loads its data only when first selected. Nothing is triggered for
 				// page 0 here.
-				if (arg0 == 1){
+				if (position == 1){
 					userStoryFragment.firstLoad();}
 			}
 
 			@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 		});
