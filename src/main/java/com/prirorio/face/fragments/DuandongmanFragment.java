@@ -155,7 +155,7 @@ public class DuandongmanFragment extends Fragment{
 					tixingButton.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dynamicTixing.setVisibility(View.GONE);
 							// pagerNo is set to 1 here, and the isFirst call sets it to 1 again.
 							pagerNo = 1;

@@ -109,7 +109,7 @@ public class FindFriends_Fragment extends Fragment{
 		iv_main_sliding.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mSlidingMenu.showRightView(false);
 			}
 		});

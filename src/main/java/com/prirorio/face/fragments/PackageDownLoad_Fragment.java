@@ -77,7 +77,7 @@ public class PackageDownLoad_Fragment extends Fragment {
 			failLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					requestFacePackage();
 				}
 			});
@@ -136,7 +136,7 @@ public class PackageDownLoad_Fragment extends Fragment {
 
 					@Override
 					protected FHGetPackageDataResult parseResponse(
-							String response, boolean arg1) throws Throwable {
+							String response, boolean isFailure) throws Throwable {
 						FHGetPackageDataResult result = JSonHelper
 								.DeserializeJsonToObject(
 										FHGetPackageDataResult.class, response);

@@ -357,7 +357,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener,A
 	public void initListener(){
 		scrollView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				qingjingSearch.setVisibility(View.VISIBLE);
 				qingjingSearchEdit.setVisibility(View.GONE);
 				searchEdit.setText("");
