@@ -371,7 +371,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
      * to the activity.
      */
     public interface OnFragmentInteractionListener {
-        public void onFragmentInteraction(int arg1, int arg2);
+        public void onFragmentInteraction(int type, int extra);
     }
 
     @Override
