@@ -153,19 +153,19 @@ public class MakeFaceActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected FenghuiAddFaceResult parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                FenghuiAddFaceResult arg3 = null;
+                FenghuiAddFaceResult result = null;
 
                 // Any parse error is caught and turned into null, so onSuccess reports the failure
                 // instead of an exception escaping.
                 try {
-                    arg3 = JSonHelper
+                    result = JSonHelper
                             .DeserializeJsonToObject(FenghuiAddFaceResult.class, rawJsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    arg3 = null;
+                    result = null;
                 }
 
-                return arg3;
+                return result;
             }
         }, this);
     }
