@@ -50,4 +50,4 @@ for lib in soundtouch soundstretch; do
 done
 
 [ -f "$t/weibo.p12" ] || keytool -genkeypair -keystore "$t/weibo.p12" -storetype PKCS12 -storepass stand-in \
-  -alias api.weibo.com -dname CN=api.weibo.com -ext SAN=dns:api.weibo.com -keyalg RSA -validity 3650
+  -alias api.weibo.com -dname CN=api.weibo.com -ext SAN=dns:api.weibo.com,dns:api.studio.example -keyalg RSA -validity 3650

@@ -13,7 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80 (and https on 443); the hosts file
+ * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80 (and https on 443, where the app
+ * calls its own API host); the hosts file
  * beside this folder points their names here. v2 requests (/v2/interface.php?m=Module&a=action) go
  * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment (/v3/?m=Module to the v2 module), and
  * any other path to the module of its first segment. Data lives in {@link Store}.
@@ -27,6 +28,10 @@ public final class ApiServer {
     private final Map<String, Module> v3 = new HashMap<>();
     private final Map<String, Module> paths = new HashMap<>();
     private final ObjectMapper mapper = new ObjectMapper();
+    /**
+     * The paths asked for over plain http.
+     */
+    public final java.util.Set<String> plainPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private ApiServer() throws IOException {
         store = new Store();
@@ -123,7 +128,10 @@ public final class ApiServer {
             t.setDaemon(true);
             return t;
         }));
-        http.createContext("/", this::serve);
+        http.createContext("/", exchange -> {
+            plainPaths.add(exchange.getRequestURI().getPath());
+            serve(exchange);
+        });
         http.start();
         paths.put("2", new Weibo(store));
         HttpsServer https = Weibo.https();

@@ -79,6 +79,7 @@ public class LoginActivityTest {
         assertEquals(account.get("id"), GlobleData.G_User.getId());
         assertEquals(0, GlobleData.G_User.getFhIcon());
         assertEquals(0, GlobleData.G_User.getIsHuiyuan());
+        assertTrue(!server.plainPaths.contains("/v3/login/loginOtherAndReg"));
         assertTrue(DataSaveUtil.readHasLogin(login));
         assertTrue(Uitl.adjustHasLogin(main));
 

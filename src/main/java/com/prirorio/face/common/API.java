@@ -2,8 +2,8 @@ package com.prirorio.face.common;
 
 public class API {
 
-    public static String JavaHost = "http://api.studio.example";
-    public static String HttpHost = "http://api.studio.example/v2/interface.php?";
+    public static String JavaHost = "https://api.studio.example";
+    public static String HttpHost = "https://api.studio.example/v2/interface.php?";
     public static String UrlStrV3 = JavaHost+"/v3";
 
     public static String askNewMsg = "http://api.studio.example/interfacepy?a=getNewMsgCount&userId=";
