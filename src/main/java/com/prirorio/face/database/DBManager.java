@@ -470,15 +470,17 @@ public class DBManager {
             if (!res)
                 return false;
         }
+        // Without a package record the rows are written with no package id.
+        Object packageId = data == null ? null : String.valueOf(data.getId());
         db.beginTransaction();
         try {
             // The package's kind and kind-item rows are cleared and then reinserted. The component
             // table is cleared entirely, whatever the package, so it ends up holding only the
             // types from faceDatas.
             db.execSQL("delete from " + DBHelper.getFacecomponentkinditem()
-                    + " where packageId=?", new Object[]{String.valueOf(data.getId())});
+                    + " where packageId=?", new Object[]{packageId});
             db.execSQL("delete from " + DBHelper.getFacecomponentkind()
-                    + " where packageId=?", new Object[]{String.valueOf(data.getId())});
+                    + " where packageId=?", new Object[]{packageId});
             db.execSQL("delete from " + DBHelper.getFacecomponent());
             if (faceDatas != null && faceDatas.getTypes() != null) {
                 ArrayList<FHComponentType> compTypeList = faceDatas
@@ -518,7 +520,7 @@ public class DBManager {
                                                                     : item.getItem()
                                                                     .getId(),
                                                             isAsset ? 1 : 0,
-                                                            data.getId()
+                                                            packageId
                                                     });
                                             // The child is stored as a separate kind-item row with
                                             // its own child id set to -1, so nesting is one level
@@ -563,7 +565,7 @@ public class DBManager {
                                                                 -1,
                                                                 isAsset ? 1
                                                                         : 0,
-                                                                data.getId()});
+                                                                packageId});
                                             }
                                         }
                                     }
@@ -580,7 +582,7 @@ public class DBManager {
                                                     typeStyle.getSex(),
                                                     typeStyle.getStyleId(),
                                                     typeStyle.getVersionId(),
-                                                    data.getId()});
+                                                    packageId});
                                 }
                             }
                         }

@@ -64,6 +64,17 @@ public class PackageDownloadActivityTest {
     }
 
     @Test
+    public void partsWithoutAPackageRecordAreWrittenToo() throws Exception {
+        FHAllTypes types = com.prirorio.face.utils.JSonHelper.DeserializeJsonToObject(FHAllTypes.class,
+                "{\"types\": [{\"id\": 1, \"name\": \"脸型\", \"position\": 1, \"styles\": [{\"id\": 9901,"
+                        + " \"typeId\": 1, \"sex\": 2, \"styleId\": 9, \"items\": [{\"id\": 99010, \"type\": 1,"
+                        + " \"img\": \"face_1101_0.png\", \"typeSecond\": 9901, \"sex\": 2}]}]}]}");
+        assertTrue(DBManager.WritePackageDatasToDB(types, null, "face", true));
+        assertEquals("face/face_1101_0.png",
+                DBManager.getFaceDatasBySex(1, 9).getComponentTypeById(1).getStyles()[0].getItems()[0].getImg());
+    }
+
+    @Test
     public void aBasePackageCannotBeRemoved() throws Exception {
         PackageDownloadActivity activity = Robolectric.buildActivity(PackageDownloadActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.package_download_listview);
