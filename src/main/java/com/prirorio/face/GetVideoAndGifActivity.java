@@ -215,8 +215,15 @@ public class GetVideoAndGifActivity extends BaseActivity implements GifFragment.
 
 				String rootPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
-				if(activity.get()!=null){
-					activity.get().scanFolder(rootPath,this);
+				GetVideoAndGifActivity acti = activity.get();
+				if(acti!=null){
+					acti.scanFolder(rootPath,this);
+					// The pages reload and the connection closes only once every queued file is scanned.
+					synchronized (acti){
+						while(acti.pendingScans>0&&!isCancelled()){
+							acti.wait();
+						}
+					}
 				}
 			} catch (Exception e) {
 
@@ -268,6 +275,9 @@ public class GetVideoAndGifActivity extends BaseActivity implements GifFragment.
 			if(task.isCancelled())return;
 			if (f.isFile()) {
 				if(scanConnection!=null && scanConnection .isConnected()&&isGifOrVideo(f.getAbsolutePath())){
+					synchronized (this){
+						pendingScans++;
+					}
 					scanConnection.scanFile(f.getAbsolutePath(), null);
 				}
 			} else {
@@ -287,9 +297,15 @@ public class GetVideoAndGifActivity extends BaseActivity implements GifFragment.
 		}
 		return false;
 	}
-	@Override
-	public void onScanCompleted(String path, Uri uri) {
+	/**
+	 * Files queued for scanning whose scan has not completed yet.
+	 */
+	private int pendingScans;
 
+	@Override
+	public synchronized void onScanCompleted(String path, Uri uri) {
+		pendingScans--;
+		notifyAll();
 	}
 
 	private void showLoadingDialog(String text){

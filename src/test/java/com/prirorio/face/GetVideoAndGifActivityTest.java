@@ -197,6 +197,44 @@ public class GetVideoAndGifActivityTest {
     }
 
     @Test
+    public void aRescanReloadsThePageOnlyAfterEveryQueuedFileIsScanned() throws Exception {
+        GetVideoAndGifActivity picker = Robolectric.buildActivity(GetVideoAndGifActivity.class).setup().get();
+        java.util.List<String> queued = new java.util.concurrent.CopyOnWriteArrayList<>();
+        picker.scanConnection = new android.media.MediaScannerConnection(picker, picker) {
+            @Override
+            public boolean isConnected() {
+                return true;
+            }
+
+            @Override
+            public void scanFile(String path, String mimeType) {
+                queued.add(path);
+            }
+
+            @Override
+            public void disconnect() {
+            }
+        };
+        picker.onMediaScannerConnected();
+        for (int i = 0; i < 100 && queued.size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(3, queued.size());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.scanConnection != null);
+
+        for (String path : queued) {
+            picker.onScanCompleted(path, null);
+        }
+        for (int i = 0; i < 100 && picker.scanConnection != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(picker.scanConnection == null);
+    }
+
+    @Test
     public void aClipLongerThanTheTimeLeftIsTrimmedFromTheMakeScreen() throws Exception {
         addVideo("concert.mp4", 11 * 60 * 1000, 400);
         MakeVideoActivity make = Robolectric.buildActivity(MakeVideoActivity.class).setup().get();
