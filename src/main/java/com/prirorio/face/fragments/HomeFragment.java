@@ -74,8 +74,9 @@ public class HomeFragment extends BaseFragment {
             if (msg.what == 1) {
                 leaveTime--;
                 // The chain ends when the count reaches zero, because this branch does not
-                // reschedule. Auto-entry also needs an attached activity, isDownRedPackage, and a
-                // logged-in user.
+                // reschedule; one that status 3 starts with no count left runs on and only
+                // re-fetches the status. Auto-entry also needs an attached activity,
+                // isDownRedPackage, and a logged-in user.
                 if (leaveTime == 0) {
                     if (getActivity() != null && isDownRedPackage && Uitl.adjustHasLogin(getActivity(), false)) {
                         Intent intent = new Intent(getActivity(), RedPackageActivity.class);
@@ -182,7 +183,7 @@ public class HomeFragment extends BaseFragment {
                             startActivity(intent);
                         }
                     } else if (redpackataBase.getStatus() == 3) {
-                        if (handler.hasMessages(1)) {
+                        if (!handler.hasMessages(1)) {
                             handler.sendEmptyMessageDelayed(1, 5000);
                         }
                     } else if (redpackataBase.getStatus() == 2) {

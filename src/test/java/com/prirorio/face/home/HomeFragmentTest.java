@@ -1,6 +1,7 @@
 package com.prirorio.face.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.prirorio.face.RedPackageActivity;
 import com.prirorio.face.SearchActivity;
 import com.prirorio.face.VideoDetailActivity;
 import com.prirorio.face.childfragment.SecondHostFragment;
+import com.prirorio.face.common.API;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.customviews.MyCustomerViewPager;
 import com.prirorio.face.fragments.HomeDrawFragment;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Map;
 
 import server.ApiServer;
@@ -58,6 +61,15 @@ public class HomeFragmentTest {
                     fromX + (toX - fromX) * i / 20, fromY + (toY - fromY) * i / 20, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Whether the screen was among the activities the main activity started since the last look. */
+    private static boolean opened(MainActivity main, Class<?> screen) {
+        boolean found = false;
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            found |= screen.getName().equals(i.getComponent().getClassName());
+        }
+        return found;
     }
 
     private static int rows(ListView list) {
@@ -165,5 +177,28 @@ public class HomeFragmentTest {
             opened = shadow.getNextStartedActivity();
         }
         assertTrue(opened != null && opened.getBooleanExtra("isDisplay", false));
+    }
+
+    @Test
+    public void aWaitingAnswerDuringTheCountdownKeepsItsPace() throws Exception {
+        Map<String, Object> event = ApiServer.start().store.list("red_packet_events").get(0);
+        event.put("status", 2);
+        event.put("time", 10);
+        event.put("isActTime", 1);
+        event.put("over", 0);
+        Wait.signIn("30901");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Wait.until(() -> home(main) != null
+                && home(main).getView().findViewById(R.id.red_package_but).getVisibility() == View.VISIBLE));
+        // While the 10 seconds run down, the event answers "waiting" (and hides the button).
+        event.put("status", 3);
+        event.put("isActTime", 0);
+        home(main).getRedPackage(API.getRedpackage, "2016-04-07 19:48:00");
+        assertTrue(Wait.until(() -> home(main).getView().findViewById(R.id.red_package_but).getVisibility() == View.GONE));
+        opened(main, RedPackageActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertFalse(opened(main, RedPackageActivity.class));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(opened(main, RedPackageActivity.class));
     }
 }
