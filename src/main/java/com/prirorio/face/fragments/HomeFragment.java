@@ -161,13 +161,13 @@ public class HomeFragment extends BaseFragment {
         GetRedPackageAction.getRedPackageAction(getActivity(), redPackageUrl, GlobleData.G_User.getId(), essentialTime, new HttpRequesInterface() {
             @Override
             public void onSuccess(Object obj) {
-                if (obj != null) {
+                if (obj != null && isAdded()) {
                     FenghuiResultBase redpackataBase = (FenghuiResultBase) obj;
-                    // The reminder page opens only when status is not 41, over is not 1, and the
-                    // stored "isTime" flag is set.
+                    // The reminder page opens only when status is not 41, over is not 1, the
+                    // stored "isTime" flag is set, and the fragment is resumed.
                     if (redpackataBase.getStatus() != 41 && redpackataBase.getOver() != 1) {
                         boolean isTime = SharePreferenceUtils.getBooleanFromSharePreference(getActivity(), "isTime", isActTime);
-                        if (isTime) {
+                        if (isTime && isResumed()) {
                             Intent intent = new Intent(HomeFragment.this.getActivity(), RedPackageTiXingActivty.class);
                             startActivity(intent);
                         }

@@ -20,6 +20,7 @@ import com.prirorio.face.MainActivity;
 import com.prirorio.face.R;
 import com.prirorio.face.RankingActivity;
 import com.prirorio.face.RedPackageActivity;
+import com.prirorio.face.RedPackageTiXingActivty;
 import com.prirorio.face.SearchActivity;
 import com.prirorio.face.VideoDetailActivity;
 import com.prirorio.face.childfragment.SecondHostFragment;
@@ -33,6 +34,7 @@ import com.prirorio.face.fragments.HomeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -200,5 +202,22 @@ public class HomeFragmentTest {
         assertFalse(opened(main, RedPackageActivity.class));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(opened(main, RedPackageActivity.class));
+    }
+
+    @Test
+    public void theReminderWaitsForTheHomeScreenToComeBack() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.pause();
+        Map<String, Object> event = ApiServer.start().store.list("red_packet_events").get(0);
+        event.put("status", 3);
+        event.put("isActTime", 1);
+        event.put("over", 0);
+        home(main).getRedPackage(API.getRedpackage, "2016-04-07 19:48:00");
+        assertTrue(Wait.until(() -> home(main).getView().findViewById(R.id.red_package_but).getVisibility() == View.VISIBLE));
+        assertFalse(opened(main, RedPackageTiXingActivty.class));
+
+        controller.resume();
+        assertTrue(Wait.until(() -> opened(main, RedPackageTiXingActivty.class)));
     }
 }
