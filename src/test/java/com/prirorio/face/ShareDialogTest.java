@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
@@ -24,7 +25,9 @@ import com.prirorio.face.utils.DialogUtil;
 import com.prirorio.face.yxapi.YXEntryActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.tauth.IUiListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -191,5 +195,27 @@ public class ShareDialogTest {
         assertEquals(before + 1, WXAPIFactory.SENT.size());
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(before);
         assertEquals("一张卡片", sent.message.description);
+    }
+
+    @Test
+    public void theOlderPanelSendsAHeadPictureToQZoneAndNotToAQqChat() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.prirorio.face.utils.MyShareHelper helper = com.prirorio.face.utils.MyShareHelper.getInstance(activity);
+        // The QQ chat sender, watched.
+        Field chat = android.tools.socialshare.ShareHelper.class.getDeclaredField("mQQShare");
+        chat.setAccessible(true);
+        Object before = chat.get(helper.getShareHelper());
+        chat.set(helper.getShareHelper(), new QQShare(activity, null) {
+            @Override
+            public void shareToQQ(Activity a, Bundle params, IUiListener l) {
+                outcomes.add("qq chat");
+                super.shareToQQ(a, params, l);
+            }
+        });
+        helper.showPanel(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888), null, 5, "一个头像", true);
+        // QZone is the panel's first item.
+        ShadowDialog.getLatestDialog().findViewById(0).performClick();
+        chat.set(helper.getShareHelper(), before);
+        assertTrue(outcomes.isEmpty());
     }
 }

@@ -170,12 +170,13 @@ public class MyShareHelper {
                     ShareMediaImage smi = new ShareMediaImage();
                     smi.setTitle("来自ExampleApp的分享");
                     smi.setAppName(appName);
+                    smi.setTargetUrl(appAdress);
                     if(bm2!=null){
                         smi.setBm(Util.add2Bitmap(bm, bm2));
                     }else{
                         smi.setBm(bm);
                     }
-                    shareHelper.QQShareImage(smi);
+                    shareHelper.QZoneShareImage(smi);
                 }
             }
 
