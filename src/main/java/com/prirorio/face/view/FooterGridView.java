@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.prirorio.face.R;
 
-public class FooterGridView extends android.widget.GridView {
+public class FooterGridView extends android.widget.LinearLayout {
 
 	private android.widget.GridView gridView;
 	private BaseAdapter adapter;
@@ -32,6 +32,7 @@ public class FooterGridView extends android.widget.GridView {
 		
 		// The inner grid is looked up by id before super runs. setAdapter needs it to be found.
 		gridView = (android.widget.GridView) findViewById(R.id.footergridview_gridview);
+		setOrientation(VERTICAL);
 		super.onFinishInflate();
 	}
 	
@@ -40,8 +41,7 @@ public class FooterGridView extends android.widget.GridView {
 	}
 	
 	/**
-	 * Takes BaseAdapter, so this overloads rather than overrides GridView.setAdapter(ListAdapter).
-	 * Only BaseAdapter-typed calls reach it.
+	 * Hands the adapter to the inner grid.
 	 */
 	public void setAdapter(BaseAdapter adapter){
 		this.adapter = adapter;
