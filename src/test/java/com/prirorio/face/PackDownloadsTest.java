@@ -112,6 +112,26 @@ public class PackDownloadsTest {
     }
 
     @Test
+    public void theActorsLeftToDownloadAreReadInTheActorsColumns() throws Exception {
+        CategoryItemSource actor = new CategoryItemSource();
+        actor.setId(204);
+        actor.setDbId("204741");
+        actor.setUserId(741);
+        actor.setState(4);
+        actor.setActionType("dance");
+        actor.setFaceType("smile");
+        actor.setLocalPath(root + "/face3d/player");
+        new File(actor.getLocalPath()).mkdirs();
+        FaceApplication.sceneDownModel.playerUpOrInsert(actor);
+
+        CategoryItemSource read = FaceApplication.sceneDownModel.listPlayerDownloading().get(0);
+        assertEquals(204, read.getId());
+        assertEquals("204741", read.getDbId());
+        assertEquals("dance", read.getActionType());
+        assertEquals("smile", read.getFaceType());
+    }
+
+    @Test
     public void aPausedActorDownloadResumesFromTheActorQueue() throws Exception {
         resumePausedActor(false);
     }

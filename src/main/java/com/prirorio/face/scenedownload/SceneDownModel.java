@@ -678,7 +678,7 @@ public class SceneDownModel {
 		db = dbHelper.getReadableDatabase();
 		Cursor cursor_unDone = db.rawQuery("select * from p_download where status!=2", null);
 		ArrayList<CategoryItemSource> list_video = new ArrayList<CategoryItemSource>();
-		this.readActionCursorToList(cursor_unDone, list_video);
+		this.readPlayerCursorToList(cursor_unDone, list_video);
 		return list_video;
 	}
 
