@@ -4,8 +4,12 @@ import static com.prirorio.face.Studio3dTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Environment;
 
 import com.prirorio.face.common.GlobleData;
@@ -140,6 +144,43 @@ public class PackDownloadsTest {
     public void aPausedActorWhosePackTheServerSendsWholeIsWrittenAfresh() throws Exception {
         // The pause left the pack's first half; the server ignores the Range and sends it whole.
         resumePausedActor(true);
+    }
+
+    @Test
+    public void offWifiDownloadsPauseOnlyWhenTheSettingAsksAndResumeOnWifi() throws Exception {
+        CategoryItemSource pack = new CategoryItemSource();
+        pack.setId(305);
+        pack.setCurrentStatus(3);
+        pack.setLocalPath(root + "/face3d/action");
+        FaceApplication.sceneDownModel.actionUpdateOrInsert(pack);
+        CategoryItemSource actor = new CategoryItemSource();
+        actor.setId(201);
+        actor.setDbId("201741");
+        actor.setUserId(741);
+        actor.setState(3);
+        actor.setLocalPath(root + "/face3d/player");
+        actor.setZipPath("http://api.studio.example/threed/zip/201_1.zip");
+        new File(actor.getLocalPath()).mkdirs();
+        FaceApplication.sceneDownModel.playerUpOrInsert(actor);
+        Robolectric.buildService(ActionDownloadService.class, new Intent()).create().startCommand(0, 1);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+
+        // By default downloads go on over mobile data.
+        WorkPageTest.network(ConnectivityManager.TYPE_MOBILE);
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, FaceApplication.sceneDownModel.actionList().get(0).getState());
+        // Wi-Fi only: the action and the actor downloads both pause, and start again on Wi-Fi.
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferences_setting", Context.MODE_PRIVATE)
+                .edit().putBoolean("is_download_no_wifi", false).commit();
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, FaceApplication.sceneDownModel.actionList().get(0).getState());
+        assertEquals(4, FaceApplication.sceneDownModel.getPlayerById("201741").getState());
+        WorkPageTest.network(ConnectivityManager.TYPE_WIFI);
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        waitFor(() -> FaceApplication.sceneDownModel.getPlayerById("201741").getUpStatus() == 4);
+        assertEquals(2, FaceApplication.sceneDownModel.getPlayerById("201741").getState());
     }
 
     private void resumePausedActor(boolean halfLeft) throws Exception {

@@ -303,15 +303,21 @@ public class ActionDownloadService extends Service {
                         // 通知页面开始下载队列
                         is_stoped_by_network = false;
                         startAllTasks();
+                        if (player_queue != null) {
+                            player_queue.startAll();
+                        }
                     }
                 } else {
                     //判断 是否无网络也可下载
                     boolean is_download_no_wifi = preferences_setting.getBoolean(
                             "is_download_no_wifi", true);
-                    if (is_download_no_wifi) {
+                    if (!is_download_no_wifi) {
                         Log.i("test", "网络不可用或者非wifi, 暂停下载");
                         is_stoped_by_network = true;
                         pauseAllTasks();
+                        if (player_queue != null) {
+                            player_queue.pauseAll();
+                        }
                     }
                 }
             }

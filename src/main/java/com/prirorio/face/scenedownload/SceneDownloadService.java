@@ -469,7 +469,7 @@ public class SceneDownloadService extends Service {
 				} else {// 不存在可用wifi
 					boolean is_download_no_wifi = preferences_setting
 							.getBoolean("is_download_no_wifi", true);
-					if (is_download_no_wifi) {
+					if (!is_download_no_wifi) {
 						Log.i("test", "网络不可用或者非wifi, 暂停下载");
 						is_stoped_by_network = true;
 						pauseAllTasks();
