@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.model.CategoryItemSource;
 import com.prirorio.face.scenedownload.ActionDownloadService;
+import com.prirorio.face.scenedownload.ActionDownloadTask;
+import com.prirorio.face.scenedownload.DownloadActionQueue;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import server.ApiServer;
 
@@ -65,6 +69,27 @@ public class ActionActivityTest {
             }
         }
         return null;
+    }
+
+    /** Action pack 302, stored paused at 40 percent, and a download task for it with an empty queue. */
+    private ActionDownloadTask pausedPackTask(Context context, String zip) {
+        CategoryItemSource pack = new CategoryItemSource();
+        pack.setId(302);
+        pack.setProgress(40);
+        pack.setCurrentStatus(4);
+        pack.setZipPath(zip);
+        pack.setLocalPath(FaceApplication.download_selected_sdcard + "/face3d/action");
+        FaceApplication.sceneDownModel.actionUpdateOrInsert(pack);
+        DownloadActionQueue queue = new DownloadActionQueue();
+        queue.init(new ArrayList<>());
+        return new ActionDownloadTask(context, pack, queue, false);
+    }
+
+    @Test
+    public void aFailedActionDownloadIsStoredAsFailedAtItsProgress() throws Exception {
+        pausedPackTask(RuntimeEnvironment.getApplication(), null).run();
+        assertEquals(5, downloaded(302).getState());
+        assertEquals(40, downloaded(302).getProgress());
     }
 
     @Test

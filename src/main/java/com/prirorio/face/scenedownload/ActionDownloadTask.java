@@ -350,17 +350,17 @@ public class ActionDownloadTask extends Task {
         // queue must not be null here.
         if (actionName.equals("com.fenghui.download.error")) {
             if (isPlayerDown) {
-                FaceApplication.sceneDownModel.updatePlayerProgress(baseCache.getId() + "", 5);
+                FaceApplication.sceneDownModel.updatePlayerStatus(baseCache.getId() + "", 5);
             } else {
-                FaceApplication.sceneDownModel.updateActionProgress(baseCache.getId() + "", 5);
+                FaceApplication.sceneDownModel.updateActionStatus(baseCache.getId() + "", 5);
             }
             status = STATUS_FAIL;
             queue.startNext();
         } else if (actionName.equals("com.fenghui.download.pause")) {
             if (isPlayerDown) {
-                FaceApplication.sceneDownModel.updatePlayerProgress(baseCache.getId() + "", 4);
+                FaceApplication.sceneDownModel.updatePlayerStatus(baseCache.getId() + "", 4);
             } else {
-                FaceApplication.sceneDownModel.updateActionProgress(baseCache.getId() + "", 4);
+                FaceApplication.sceneDownModel.updateActionStatus(baseCache.getId() + "", 4);
             }
             status = STATUS_PAUSE;
             queue.startNext();
@@ -368,7 +368,7 @@ public class ActionDownloadTask extends Task {
             if (isPlayerDown) {
                 FaceApplication.sceneDownModel.updatePlayerStatus(baseCache.getId() + "", 1);
             } else {
-                FaceApplication.sceneDownModel.updateActionProgress(baseCache.getId() + "", 1);
+                FaceApplication.sceneDownModel.updateActionStatus(baseCache.getId() + "", 1);
             }
             status = STATUS_RUNNING;
         }
