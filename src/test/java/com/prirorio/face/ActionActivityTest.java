@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -90,6 +91,23 @@ public class ActionActivityTest {
         pausedPackTask(RuntimeEnvironment.getApplication(), null).run();
         assertEquals(5, downloaded(302).getState());
         assertEquals(40, downloaded(302).getProgress());
+    }
+
+    @Test
+    public void anActionDownloadPausedAsItStartsStaysPaused() throws Exception {
+        ActionDownloadTask[] task = new ActionDownloadTask[1];
+        // The user's pause arrives as the download announces its start.
+        Context pausing = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void sendBroadcast(Intent intent) {
+                if ("com.fenghui.download.start".equals(intent.getAction())) {
+                    task[0].cancelTask();
+                }
+            }
+        };
+        task[0] = pausedPackTask(pausing, "http://api.studio.example/threed/zip/302_1.zip");
+        task[0].run();
+        assertEquals(4, downloaded(302).getState());
     }
 
     @Test

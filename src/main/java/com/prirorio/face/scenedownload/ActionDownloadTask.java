@@ -119,6 +119,9 @@ public class ActionDownloadTask extends Task {
             }
 
             downloadFile(baseCache.getZipPath(), tempFile, skipByteCount);
+            if (isCancel) {
+                return;
+            }
                     if (FileUtil.UnZip(tempFile.getAbsolutePath(), baseCache.getLocalPath())) {
                         if (tempFile.exists()) {
                             tempFile.delete();
