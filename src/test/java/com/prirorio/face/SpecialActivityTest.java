@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
@@ -17,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.scenedownload.BaseCache;
 import com.prirorio.face.scenedownload.SceneDownloadService;
+import com.prirorio.face.specialdownload.SpecialDownloadQueue;
+import com.prirorio.face.specialdownload.SpecialDownloadTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ApiServer;
 
@@ -125,5 +132,45 @@ public class SpecialActivityTest {
         assertEquals(2, FaceApplication.specialDownModel.getById("1302").getState());
         assertEquals("model entry1302 v1", new String(Files.readAllBytes(
                 new File(paused.getLocalPath(), "1302/13021/entry1302").toPath()), "UTF-8"));
+    }
+    @Test
+    public void anEffectPausedAndStartedAgainWhileItsFirstRunWaitsIsFetchedOnce() throws Exception {
+        BaseCache effect = new BaseCache();
+        effect.setId("1302");
+        effect.setItemId("1302");
+        effect.setUserId("711");
+        effect.setState(3);
+        effect.setLocalPath(FaceApplication.download_selected_sdcard + "/face3d/special");
+        effect.setZipUrl("http://api.studio.example/threed/zip/1302_1.zip");
+        FaceApplication.specialDownModel.updateOrInsert(effect);
+        SpecialDownloadQueue queue = new SpecialDownloadQueue();
+        queue.init(new ArrayList<>());
+        SpecialDownloadTask[] task = new SpecialDownloadTask[1];
+        AtomicInteger completed = new AtomicInteger();
+        AtomicBoolean restarted = new AtomicBoolean();
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void sendBroadcast(Intent intent) {
+                if ("com.fenghui.download.completed".equals(intent.getAction())) {
+                    completed.incrementAndGet();
+                }
+                // While the first run waits on the server, the user pauses and starts the effect
+                // again, and the new run finishes.
+                if ("com.fenghui.download.start".equals(intent.getAction()) && !restarted.getAndSet(true)) {
+                    queue.pauseTask(task[0]);
+                    queue.startTask(task[0]);
+                    try {
+                        waitFor(() -> completed.get() == 1);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        task[0] = new SpecialDownloadTask(context, effect, queue);
+        task[0].run();
+        // The first run then stops instead of fetching and unpacking the effect a second time.
+        assertEquals(1, completed.get());
+        assertEquals(2, FaceApplication.specialDownModel.getById("1302").getState());
     }
 }

@@ -37,6 +37,11 @@ public class ActionDownloadTask extends Task {
     public static boolean isShowProccess = true;
     private int status;
     private DownloadActionQueue queue;
+    /**
+     * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
+     * its next chunk, so only the latest run writes the temp file and unzips it.
+     */
+    private volatile Thread runThread;
 
     public ActionDownloadTask(Context ctx, CategoryItemSource cache,
                               com.prirorio.face.scenedownload.DownloadActionQueue queue, boolean isPlayerDown) {
@@ -90,6 +95,7 @@ public class ActionDownloadTask extends Task {
 
     @Override
     public void run() {
+        runThread = Thread.currentThread();
         if (isCancel) {
             return;
         }
@@ -119,7 +125,7 @@ public class ActionDownloadTask extends Task {
             }
 
             downloadFile(baseCache.getZipPath(), tempFile, skipByteCount);
-            if (isCancel) {
+            if (isCancel || runThread != Thread.currentThread()) {
                 return;
             }
                     if (FileUtil.UnZip(tempFile.getAbsolutePath(), baseCache.getLocalPath())) {
@@ -216,7 +222,8 @@ public class ActionDownloadTask extends Task {
         try {
         // A cancel stops at the next chunk boundary and leaves the partial file for a later
         // resume.
-        while ((size = in.read(buf)) != -1 && !isCancel) {
+        while ((size = in.read(buf)) != -1 && !isCancel
+                && runThread == Thread.currentThread()) {
             status = STATUS_RUNNING;
             out.write(buf, 0, size);
             // Flushing each chunk keeps the file length equal to the bytes received, which the

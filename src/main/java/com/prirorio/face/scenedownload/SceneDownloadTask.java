@@ -63,6 +63,12 @@ public class SceneDownloadTask extends Task {
 
     private long time_recorder_start;
 
+    /**
+     * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
+     * its next chunk, so only the latest run writes the temp file and unzips it.
+     */
+    private volatile Thread runThread;
+
     public SceneDownloadTask(Context context, BaseCache baseCache,
             SceneDownloadQueue queue) {
         this.context = context;
@@ -92,6 +98,7 @@ public class SceneDownloadTask extends Task {
 
     @Override
     public void run() {
+        runThread = Thread.currentThread();
 
         if (isCancel) {
             return;
@@ -130,7 +137,7 @@ public class SceneDownloadTask extends Task {
 
             downloadFile(baseCache.getZipUrl(), file, skipByetes);
 
-            if (!isCancel) {
+            if (!isCancel && runThread == Thread.currentThread()) {
                 // download completed
                 boolean isSuccess = FileUtil.UnZip(file.getAbsolutePath(),
                         baseCache.getLocalPath());
@@ -218,7 +225,8 @@ public class SceneDownloadTask extends Task {
             FileOutputStream fos = new FileOutputStream(file, totalCount > 0);
             BufferedOutputStream bout = new BufferedOutputStream(fos);
             try {
-            while ((len = bin.read(buffer)) != -1 && !isCancel) {
+            while ((len = bin.read(buffer)) != -1 && !isCancel
+                    && runThread == Thread.currentThread()) {
                 status = STATUS_RUNNING;
                 bout.write(buffer, 0, len);
                 bout.flush();
