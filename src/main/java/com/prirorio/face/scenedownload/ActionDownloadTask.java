@@ -114,7 +114,7 @@ public class ActionDownloadTask extends Task {
         /**
          * 下载临时文件
          */
-        File tempFile = new File(baseCache.getLocalPath(), "face_temp");
+        File tempFile = new File(baseCache.getLocalPath(), "face_temp" + baseCache.getId());
 
         try {
             // The temporary file's length is the resume offset. The file is deleted only after a
