@@ -224,13 +224,16 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 			addUnityPlayerView(((MakeSceneActivity)mActivity).getIntentData());
 		   bindListener();
 		   Handler handler=new Handler();
-		   // The category request is started 500 ms after the view is created.
+		   // The category request is started 500 ms after the view is created, if the fragment is
+		   // still added then.
 		   handler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
 				//延迟0.5秒 初始化
+				if(isAdded()){
 				   initData();  
+				}
 			}
 		}, 500);
 		   

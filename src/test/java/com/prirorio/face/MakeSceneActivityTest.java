@@ -278,14 +278,7 @@ public class MakeSceneActivityTest {
     @Test
     public void theDressPageDressesANewFaceAndSavesItAsAnActor() throws Exception {
         File face = new File(FaceApplication.download_selected_sdcard, "face3d/faces/face7");
-        face.mkdirs();
-        // As CropFaceActivity opens it once a new face is modelled.
-        Intent dress = new Intent(RuntimeEnvironment.getApplication(), MakeSceneActivity.class)
-                .putExtra("url", API.getMovieId).putExtra("userId", "604")
-                .putExtra("apiUrlEquip", API.API_GET_CATEGROY_SOURCE).putExtra("apiUrl", API.API_GET_CATEGORY)
-                .putExtra("pageIndex", 3).putExtra("faceModlePath", face.getPath())
-                .putExtra("moiveId", 9L).putExtra("gender", "m");
-        MakeSceneActivity studio = Robolectric.buildActivity(MakeSceneActivity.class, dress).setup().get();
+        MakeSceneActivity studio = Robolectric.buildActivity(MakeSceneActivity.class, dressPage(face)).setup().get();
         ChangeEquipFragment page = (ChangeEquipFragment) studio.getSupportFragmentManager().findFragmentByTag("changeEquipFragment");
         assertTrue(sent("switchFragment(3)"));
         assertTrue(sent("ShowAvatar(" + face.getPath() + "&m)"));
@@ -332,6 +325,25 @@ public class MakeSceneActivityTest {
         Intent back = shadowOf(studio).getNextStartedActivity();
         assertEquals(PlayerLibsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(9L, back.getLongExtra("movieId", 0));
+    }
+
+    /** The dress page for a new face, as CropFaceActivity opens it once the face is modelled. */
+    private static Intent dressPage(File face) {
+        face.mkdirs();
+        return new Intent(RuntimeEnvironment.getApplication(), MakeSceneActivity.class)
+                .putExtra("url", API.getMovieId).putExtra("userId", "604")
+                .putExtra("apiUrlEquip", API.API_GET_CATEGROY_SOURCE).putExtra("apiUrl", API.API_GET_CATEGORY)
+                .putExtra("pageIndex", 3).putExtra("faceModlePath", face.getPath())
+                .putExtra("moiveId", 9L).putExtra("gender", "m");
+    }
+
+    @Test
+    public void leavingTheDressPageBeforeItAsksForItsCategoriesDoesNotCrash() {
+        ActivityController<MakeSceneActivity> controller = Robolectric.buildActivity(MakeSceneActivity.class,
+                dressPage(new File(FaceApplication.download_selected_sdcard, "face3d/faces/face8"))).setup();
+        controller.pause().stop().destroy();
+        // The categories are asked for half a second after the page is made.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** The first outfit's cover in the grid of the category that has loaded. */
