@@ -294,9 +294,10 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 				
 				@Override
 				public void onSuccess(Object obj) {
-		    		 ((MakeSceneActivity)getActivity()).dismissLoadingDialog();
-					// A null result leaves the pager empty, and a failure only shows a toast.
-					if(obj!=null ){
+		    		 ((MakeSceneActivity)mActivity).dismissLoadingDialog();
+					// A null result leaves the pager empty, and a failure only shows a toast. The
+					// pages are built only while the fragment is still added.
+					if(obj!=null && isAdded()){
 						CategoryResult mCategoryResult=(CategoryResult) obj;
 						 ArrayList<CategoryInfo> list= mCategoryResult.getThreeDCategory();
 						initFragments(list);
@@ -306,7 +307,7 @@ public class ChangeEquipFragment extends StatedFragment implements View.OnClickL
 				
 				@Override
 				public void onFail() {
-		    		 ((MakeSceneActivity)getActivity()).dismissLoadingDialog();
+		    		 ((MakeSceneActivity)mActivity).dismissLoadingDialog();
 					ToastUtil.showMessage("获取数据失败~");
 				}
 			});

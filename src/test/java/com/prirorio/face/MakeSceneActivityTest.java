@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -344,6 +345,17 @@ public class MakeSceneActivityTest {
         controller.pause().stop().destroy();
         // The categories are asked for half a second after the page is made.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void leavingTheDressPageWhileItsCategoriesLoadStillSaysTheyFailed() throws Exception {
+        // The server cannot give the categories, and its answer comes after the user has left.
+        Intent dress = dressPage(new File(FaceApplication.download_selected_sdcard, "face3d/faces/face9"))
+                .putExtra("apiUrl", API.HttpHost + "m=Gone");
+        ActivityController<MakeSceneActivity> controller = Robolectric.buildActivity(MakeSceneActivity.class, dress).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        controller.pause().stop().destroy();
+        waitFor(() -> "获取数据失败~".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The first outfit's cover in the grid of the category that has loaded. */
