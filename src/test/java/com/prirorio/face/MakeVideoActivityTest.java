@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +29,7 @@ import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.fragments.FaceAndActionFragment;
 import com.prirorio.face.fragments.ScenMakeVideoFragment;
 import com.prirorio.face.fragments.SubTitlesFragment;
+import com.prirorio.face.fragments.XingXiangFragment;
 import com.prirorio.face.model.Srt;
 import com.prirorio.face.service.DownVideoComponetService;
 
@@ -242,6 +244,16 @@ public class MakeVideoActivityTest {
         waitFor(() -> activity.mPostVideoData.getLocalFilePath() != null && activity.mPostVideoData.getLocalFilePath().endsWith("fg02"));
         letDownloadEnd(service);
         assertEquals(8, new File(activity.mPostVideoData.getLocalFilePath(), "image").list().length);
+    }
+
+    @Test
+    public void theFigurePageTakesTheFaceMaterialsTheServerGives() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        XingXiangFragment figures = new XingXiangFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, figures).commitNow();
+        figures.getFaceAndActionData(MakeVideoActivity.FACETYPE);
+        View loading = figures.getView().findViewById(R.id.loading);
+        waitFor(() -> loading.getVisibility() == View.GONE);
     }
 
     /**

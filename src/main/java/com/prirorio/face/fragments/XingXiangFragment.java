@@ -364,6 +364,8 @@ public class XingXiangFragment extends Fragment {
                       // are dropped after the spinner hides.
                       switch (mTypeId) {
                           case 40:
+                              if (faceAndActionAdapter == null)
+                                  faceAndActionAdapter = new FaceAndActionAdapter(getActivity(), mTypeId);
                               faceAndActionAdapter.setData(component, null);
                               break;
                       }
