@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prirorio.face.adapter.Adapter_rolechoose_bg;
 import com.prirorio.face.adapter.RolesAdapter;
+import com.prirorio.face.common.API;
 import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.customviews.HorizontalListView;
+import com.prirorio.face.fragments.QingjingFragment;
 import com.prirorio.face.model.FenghuiAddFaceResult;
 
 import org.junit.Before;
@@ -20,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -71,6 +78,42 @@ public class RoleChoiceActivityTest {
         RolesAdapter figures = (RolesAdapter) popular.getAdapter();
         popular.getChildAt(0).performClick();
         assertEquals("hot01", figures.getCurSelFigure().getCode());
+    }
+
+    /** The scene page of a new shot, with its first scene picked. */
+    private static QingjingFragment sceneShot(RoleChoiceActivity activity) throws Exception {
+        activity.switchQingjingFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        QingjingFragment scenes = (QingjingFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QingjingFragment).findFirst().get();
+        View[] first = new View[1];
+        waitFor(() -> (first[0] = scenes.getView().findViewById(R.id.qingjing_com_listview)) != null
+                && ((HorizontalListView) first[0]).getChildCount() > 0);
+        ((HorizontalListView) first[0]).getChildAt(0).performClick();
+        return scenes;
+    }
+
+    @Test
+    public void aSceneShotTheServerRefusesIsReportedAsFailed() throws Exception {
+        // A busy server answers the submitted shot with an error that has no storyboard.
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"status\":0,\"msg\":\"busy\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        String postVideo = API.API_PostVideo;
+        API.API_PostVideo = "http://127.0.0.1:" + busy.getAddress().getPort() + "/v2/interface.php?m=Video&a=postVideo";
+        try {
+            QingjingFragment scenes = sceneShot(Robolectric.buildActivity(RoleChoiceActivity.class).setup().get());
+            scenes.getView().findViewById(R.id.qingjing_ok).performClick();
+            waitFor(() -> "视频生成失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            API.API_PostVideo = postVideo;
+            busy.stop(0);
+        }
     }
 
     @Test

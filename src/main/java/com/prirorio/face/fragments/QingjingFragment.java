@@ -762,9 +762,9 @@ public class QingjingFragment extends Fragment implements View.OnClickListener,A
 				@Override
 				public void onFailure(int statusCode, Header[] headers,Throwable throwable, String rawJsonData,
 						FenghuiPostVideoResult errorResponse) {
-					if(errorResponse != null){
+					if(errorResponse != null && errorResponse.getStoryboard() != null){
 						// errorResponse can be non-null here only when the error body parsed;
-						// otherwise there is no video code to report.
+						// without it or its storyboard there is no video code to report.
 						CatchVideoExceptionAction.catchException(getActivity(), 2, null, errorResponse.getStoryboard().getVideoCode(), "提交code异常");
 					}
 					getVideoFail();
