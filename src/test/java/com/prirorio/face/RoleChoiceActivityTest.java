@@ -17,11 +17,13 @@ import com.prirorio.face.common.GlobleData;
 import com.prirorio.face.customviews.HorizontalListView;
 import com.prirorio.face.fragments.QingjingFragment;
 import com.prirorio.face.model.FenghuiAddFaceResult;
+import com.prirorio.face.utils.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.ApiServer;
 
@@ -114,6 +117,31 @@ public class RoleChoiceActivityTest {
             API.API_PostVideo = postVideo;
             busy.stop(0);
         }
+    }
+
+    @Test
+    public void leavingWhileTheSceneShotsPreviewClipDownloadsDoesNotCrash() throws Exception {
+        ActivityController<RoleChoiceActivity> controller = Robolectric.buildActivity(RoleChoiceActivity.class).setup();
+        QingjingFragment scenes = sceneShot(controller.get());
+        ThreadPoolExecutor http = (ThreadPoolExecutor) HttpUtil.getClient().getThreadPool();
+        long before = http.getTaskCount();
+        List<Map<String, Object>> files = ApiServer.start().store.list("files");
+        scenes.getView().findViewById(R.id.qingjing_preview).performClick();
+        waitFor(() -> {
+            synchronized (files) {
+                return files.stream().anyMatch(f -> String.valueOf(f.get("path")).startsWith("clip/"));
+            }
+        });
+        // The server holds the made clip back while the user leaves: the shot, its status and
+        // the clip have been asked for.
+        synchronized (files) {
+            waitFor(() -> http.getTaskCount() == before + 3);
+            controller.pause().stop().destroy();
+            // The cancel runs on a thread of its own.
+            Thread.sleep(500);
+        }
+        waitFor(() -> http.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

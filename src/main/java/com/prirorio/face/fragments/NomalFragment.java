@@ -1587,7 +1587,7 @@ public class NomalFragment extends Fragment implements View.OnClickListener, Rad
 			preVedioIntent.putExtra("path", savePath);
 			startActivityForResult(preVedioIntent, 1001);
 		} else {
-			HttpUtil.get(url, new AsyncHttpResponseHandler() {
+			curRequest = HttpUtil.get(url, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

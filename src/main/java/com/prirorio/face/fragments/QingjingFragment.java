@@ -626,7 +626,7 @@ public class QingjingFragment extends Fragment implements View.OnClickListener,A
 			// generate step.
 			startActivityForResult(preVedioIntent, 1002);
 		}else{
-			HttpUtil.get(url, new AsyncHttpResponseHandler() {
+			curRequest = HttpUtil.get(url, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int i, Header[] headers, byte[] bytes) {
