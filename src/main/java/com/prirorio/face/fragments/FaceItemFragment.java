@@ -27,8 +27,8 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * The system recreates fragments with the no-argument constructor, which leaves the list, parent,
- * tag and type id at null or 0.
+ * The system recreates fragments with the no-argument constructor; the tag and type id then come
+ * back from the arguments, and the list and parent from the hosting MakeManfaceFragment.
  */
 @SuppressLint("ValidFragment")
 public class FaceItemFragment extends Fragment {
@@ -53,6 +53,10 @@ public class FaceItemFragment extends Fragment {
         this.parentFragment=parentFragment;
         this.tag=tag;
         this.mTypeId=typeid;
+        Bundle args=new Bundle();
+        args.putInt("tag",tag);
+        args.putInt("typeId",typeid);
+        setArguments(args);
     }
 
 
@@ -129,6 +133,13 @@ public class FaceItemFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if(parentFragment==null&&getArguments()!=null){
+            // Recreated: the parent's view, and with it its list, exists by now.
+            tag=getArguments().getInt("tag");
+            mTypeId=getArguments().getInt("typeId");
+            parentFragment=(MakeManfaceFragment)getParentFragment();
+            frgmentList=parentFragment.getFragmentList();
+        }
         View view = inflater.inflate(R.layout.fragment_faceitem,null);
         initView(view);
         // loadData runs after initView because it does nothing while loading is null.
