@@ -44,6 +44,11 @@ public class EquipDownloadTask extends Task {
     private int status;
     private int upStatus;
     private EquipDownloadQueue queue;
+    /**
+     * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
+     * its next chunk, so only the latest run writes the temp file and unzips it.
+     */
+    private volatile Thread runThread;
 
 
 
@@ -101,6 +106,7 @@ public class EquipDownloadTask extends Task {
      */
     @Override
     public void run() {
+        runThread=Thread.currentThread();
         if(!isCancel){
             if(checkBeforeStart()){
                 status= STATUS_RUNNING;
@@ -117,7 +123,7 @@ public class EquipDownloadTask extends Task {
                         offset=file_temp.length();
                     }
                     downloadFile(baseCache.getZipUrl(), file_temp,offset);
-                    if(!isCancel){
+                    if(!isCancel&&runThread==Thread.currentThread()){
                         FileUtil.UnZipOutParams unZipOutParams=new FileUtil.UnZipOutParams();
                         boolean isUnziped= FileUtil.UnZip(file_temp.getAbsolutePath(), baseCache.getLocalPath(), unZipOutParams);
                         if(isUnziped){
@@ -204,7 +210,7 @@ public class EquipDownloadTask extends Task {
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 try{
                 while ((len = bis.read(data)) != -1) {
-                    if(!isCancel){
+                    if(!isCancel&&runThread==Thread.currentThread()){
                         status= STATUS_RUNNING;
                         bos.write(data, 0, len);
                         bos.flush();
