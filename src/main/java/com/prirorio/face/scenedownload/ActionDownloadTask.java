@@ -37,11 +37,6 @@ public class ActionDownloadTask extends Task {
     public static boolean isShowProccess = true;
     private int status;
     private DownloadActionQueue queue;
-    /**
-     * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
-     * its next chunk, so only the latest run writes the temp file and unzips it.
-     */
-    private volatile Thread runThread;
 
     public ActionDownloadTask(Context ctx, CategoryItemSource cache,
                               com.prirorio.face.scenedownload.DownloadActionQueue queue, boolean isPlayerDown) {
@@ -95,7 +90,7 @@ public class ActionDownloadTask extends Task {
 
     @Override
     public void run() {
-        runThread = Thread.currentThread();
+        beginRun();
         if (isCancel) {
             return;
         }
@@ -125,7 +120,7 @@ public class ActionDownloadTask extends Task {
             }
 
             downloadFile(baseCache.getZipPath(), tempFile, skipByteCount);
-            if (isCancel || runThread != Thread.currentThread()) {
+            if (isStopped()) {
                 return;
             }
                     if (FileUtil.UnZip(tempFile.getAbsolutePath(), baseCache.getLocalPath())) {
@@ -222,8 +217,7 @@ public class ActionDownloadTask extends Task {
         try {
         // A cancel stops at the next chunk boundary and leaves the partial file for a later
         // resume.
-        while ((size = in.read(buf)) != -1 && !isCancel
-                && runThread == Thread.currentThread()) {
+        while ((size = in.read(buf)) != -1 && !isStopped()) {
             status = STATUS_RUNNING;
             out.write(buf, 0, size);
             // Flushing each chunk keeps the file length equal to the bytes received, which the

@@ -33,11 +33,6 @@ public class PlayerDownLoadTask extends Task {
 
     private PlayerDownloadQueue queue;
     private int percent;
-    /**
-     * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
-     * its next chunk, so only the latest run writes the temp file and unzips it.
-     */
-    private volatile Thread runThread;
 
     @Override
     public String getTaskId() {
@@ -86,7 +81,7 @@ public class PlayerDownLoadTask extends Task {
 
     @Override
     public void run() {
-        runThread = Thread.currentThread();
+        beginRun();
         if (isCancel) {
             return;
         }
@@ -116,7 +111,7 @@ public class PlayerDownLoadTask extends Task {
             }
 
             downloadFile(baseCache.getZipPath(), saveFile, startPos);
-            if (isCancel || runThread != Thread.currentThread()) {
+            if (isStopped()) {
                 return;
             }
             boolean ziped = FileUtil.UnZip(saveFile.getAbsolutePath(),
@@ -195,7 +190,7 @@ public class PlayerDownLoadTask extends Task {
             fos = new FileOutputStream(saveFile, startPos > 0);
             bos = new BufferedOutputStream(fos);
             while ((data_recv = bis.read(buffer)) != -1) {
-                if (isCancel || runThread != Thread.currentThread()) {
+                if (isStopped()) {
                     break;
                 }
                 status = STATUS_RUNNING;

@@ -63,12 +63,6 @@ public class SceneDownloadTask extends Task {
 
     private long time_recorder_start;
 
-    /**
-     * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
-     * its next chunk, so only the latest run writes the temp file and unzips it.
-     */
-    private volatile Thread runThread;
-
     public SceneDownloadTask(Context context, BaseCache baseCache,
             SceneDownloadQueue queue) {
         this.context = context;
@@ -98,7 +92,7 @@ public class SceneDownloadTask extends Task {
 
     @Override
     public void run() {
-        runThread = Thread.currentThread();
+        beginRun();
 
         if (isCancel) {
             return;
@@ -137,7 +131,7 @@ public class SceneDownloadTask extends Task {
 
             downloadFile(baseCache.getZipUrl(), file, skipByetes);
 
-            if (!isCancel && runThread == Thread.currentThread()) {
+            if (!isStopped()) {
                 // download completed
                 boolean isSuccess = FileUtil.UnZip(file.getAbsolutePath(),
                         baseCache.getLocalPath());
@@ -225,8 +219,7 @@ public class SceneDownloadTask extends Task {
             FileOutputStream fos = new FileOutputStream(file, totalCount > 0);
             BufferedOutputStream bout = new BufferedOutputStream(fos);
             try {
-            while ((len = bin.read(buffer)) != -1 && !isCancel
-                    && runThread == Thread.currentThread()) {
+            while ((len = bin.read(buffer)) != -1 && !isStopped()) {
                 status = STATUS_RUNNING;
                 bout.write(buffer, 0, len);
                 bout.flush();

@@ -44,11 +44,6 @@ public class EquipDownloadTask extends Task {
     private int status;
     private int upStatus;
     private EquipDownloadQueue queue;
-    /**
-     * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
-     * its next chunk, so only the latest run writes the temp file and unzips it.
-     */
-    private volatile Thread runThread;
 
 
 
@@ -106,7 +101,7 @@ public class EquipDownloadTask extends Task {
      */
     @Override
     public void run() {
-        runThread=Thread.currentThread();
+        beginRun();
         if(!isCancel){
             if(checkBeforeStart()){
                 status= STATUS_RUNNING;
@@ -123,7 +118,7 @@ public class EquipDownloadTask extends Task {
                         offset=file_temp.length();
                     }
                     downloadFile(baseCache.getZipUrl(), file_temp,offset);
-                    if(!isCancel&&runThread==Thread.currentThread()){
+                    if(!isStopped()){
                         FileUtil.UnZipOutParams unZipOutParams=new FileUtil.UnZipOutParams();
                         boolean isUnziped= FileUtil.UnZip(file_temp.getAbsolutePath(), baseCache.getLocalPath(), unZipOutParams);
                         if(isUnziped){
@@ -210,7 +205,7 @@ public class EquipDownloadTask extends Task {
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 try{
                 while ((len = bis.read(data)) != -1) {
-                    if(!isCancel&&runThread==Thread.currentThread()){
+                    if(!isStopped()){
                         status= STATUS_RUNNING;
                         bos.write(data, 0, len);
                         bos.flush();

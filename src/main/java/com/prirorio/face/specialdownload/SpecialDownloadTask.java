@@ -43,11 +43,6 @@ public class SpecialDownloadTask extends Task {
 	 */
 	public static  boolean isShowProccess = true;
 	private int upStatus;
-	/**
-	 * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
-	 * its next chunk, so only the latest run writes the temp file and unzips it.
-	 */
-	private volatile Thread runThread;
 	@Override
 	public String getTaskId() {
 		return baseCache.getId();
@@ -102,7 +97,7 @@ public class SpecialDownloadTask extends Task {
 
 	@Override
 	public void run() {
-		runThread = Thread.currentThread();
+		beginRun();
 		if (isCancel)
 			return;
 		boolean check = checkBeforeStart();
@@ -128,7 +123,7 @@ public class SpecialDownloadTask extends Task {
 			downloadFile(baseCache.getZipUrl(), tempFile,
 					downloadedBytes);
 			// After a cancel, the temp file is kept unzipped so a later run can resume from it.
-			if (!isCancel && runThread == Thread.currentThread()) {
+			if (!isStopped()) {
 				boolean unZipSuccess = FileUtil.UnZip(
 						tempFile.getAbsolutePath(), baseCache.getLocalPath());
 
@@ -220,8 +215,7 @@ public class SpecialDownloadTask extends Task {
 
 				try {
 					// Cancel is checked after each read, so at most one more 10 KB chunk is written.
-					while ((bytesRead = bis.read(buffer)) != -1 && !isCancel
-							&& runThread == Thread.currentThread()) {
+					while ((bytesRead = bis.read(buffer)) != -1 && !isStopped()) {
 						status = STATUS_RUNNING;
 						bos.write(buffer, 0, bytesRead);
 						bos.flush();

@@ -50,11 +50,6 @@ public class DownloadTask extends Task{
 
 	private static final long UPDATE_INTERVAL = 1000;//每隔1000毫秒更新界面
 	private long time_recorder_start;
-	/**
-	 * The thread of the latest run. A run that a pause and restart left blocked in a read stops at
-	 * its next chunk, so only the latest run writes the cache files and finishes the video.
-	 */
-	private volatile Thread runThread;
 	private String dir;//下载目录
 	private int status;//1下载中，3暂停，4结束，5失败，6删除
 	/**
@@ -83,7 +78,7 @@ public class DownloadTask extends Task{
 
 	@Override
 	public void run(){
-		runThread = Thread.currentThread();
+		beginRun();
 		// Cancel is checked again after validation, since validation can take a while.
 		if(isCancel)return;
 		boolean isContinue = checkBeforeStart();//验证数据
@@ -294,7 +289,7 @@ public class DownloadTask extends Task{
 				fout_log.write(i+"\t"+m3u8.seconds[i]+"\t"+fileName+"\r\n");
 				fout_log.flush();
 				downloadFile(str_url, cacheFile, currentLength);
-				if(isCancel || runThread != Thread.currentThread()){
+				if(isStopped()){
 					Log.i("test_"+video.getId(), "中断下载");
 					break;//停止下载，不执行重命名操作
 				}
@@ -302,7 +297,7 @@ public class DownloadTask extends Task{
 				// "cache_" prefix always holds a complete segment.
 				FileUtil.rename(dir, cacheName, fileName);
 			}
-			if(!isCancel && runThread == Thread.currentThread()){
+			if(!isStopped()){
 				// The end marker is written only when the loop finished without cancel.
 				fout_log.write("#finished#");
 				fout_log.flush();
@@ -420,7 +415,7 @@ public class DownloadTask extends Task{
 
 		// Cancel is checked after each read of up to 10,240 bytes; the partial cache file is kept
 		// for resuming.
-		while ((read = bis.read(b)) != -1 && !isCancel && runThread == Thread.currentThread()) {
+		while ((read = bis.read(b)) != -1 && !isStopped()) {
 			status = STATUS_RUNNING;
 			bos.write(b, 0, read);
 			bos.flush();

@@ -24,6 +24,28 @@ public abstract class Task implements Runnable {
     public boolean isCancel = false;
 
     /**
+     * The thread of the latest run. A queue that restarts a paused task clears isCancel and starts
+     * a new thread, so a run the pause left blocked in a read is no longer the latest one.
+     */
+    private volatile Thread runThread;
+
+    /**
+     * Makes the calling thread the task's latest run. Called first in run().
+     */
+    protected void beginRun() {
+        runThread = Thread.currentThread();
+    }
+
+    /**
+     * Whether the calling run should stop: the task is cancelled, or a later run has taken over.
+     * Such a run stops at its next chunk and does not finish, so only the latest run writes the
+     * task's files.
+     */
+    protected boolean isStopped() {
+        return isCancel || runThread != Thread.currentThread();
+    }
+
+    /**
      * 获取任务的ID标识
      *
      * @return 返回当前任务的ID标识
