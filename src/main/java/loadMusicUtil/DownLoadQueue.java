@@ -11,6 +11,8 @@ public class DownLoadQueue {
     private static DownLoadQueue instance;
     private final ArrayList<Thread> downLoadThreadList = new ArrayList<Thread>();
     private LoadListener loadListener;
+    /** Queued downloads that have not ended; counted on the main thread. */
+    private int running;
 
     public static synchronized DownLoadQueue getInstance() {
         if (instance == null) {
@@ -37,19 +39,14 @@ public class DownLoadQueue {
         synchronized (downLoadThreadList) {
             downLoadThreadList.add(thread);
         }
+        running++;
         thread.start();
     }
 
+    /** Called on the main thread, after the thread's own callbacks, as each download ends. */
     void finished(DownThread thread) {
-        boolean allDone = true;
-        synchronized (downLoadThreadList) {
-            for (Thread t : downLoadThreadList) {
-                if (t != thread && t.isAlive()) {
-                    allDone = false;
-                }
-            }
-        }
-        if (allDone && loadListener != null) {
+        running--;
+        if (running == 0 && loadListener != null) {
             loadListener.allLoadFinish();
         }
     }

@@ -87,7 +87,11 @@ public class DownThread extends Thread {
                 connection.disconnect();
             }
         }
-        queue.finished(this);
+        main.post(new Runnable() {
+            public void run() {
+                queue.finished(DownThread.this);
+            }
+        });
     }
 
     private void post(final Runnable r) {

@@ -15,6 +15,9 @@ import com.prirorio.face.model.BgMusics;
 import com.prirorio.face.utils.JSonHelper;
 import com.prirorio.face.utils.SDCardUtil;
 
+import loadMusicUtil.DownLoadQueue;
+import loadMusicUtil.LoadListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -69,6 +74,41 @@ public class MoreMusicActivityTest {
         assertEquals("春节序曲", saved.getName());
         assertEquals(10000, saved.getLengthMs());
         assertTrue(new File(saved.getPath()).length() > 0);
+    }
+
+    @Test
+    public void theEndOfAllQueuedDownloadsIsHeardOnceOnTheMainThreadAfterEachOne() throws Exception {
+        Robolectric.buildActivity(MoreMusicActivity.class).setup();
+        waitFor(() -> MoreMusicAdapter.mFenghuiMusic != null);
+        final List<String> heard = new ArrayList<>();
+        final Thread main = Looper.getMainLooper().getThread();
+        DownLoadQueue queue = DownLoadQueue.getInstance();
+        queue.setLoadListener(new LoadListener() {
+            public void loading(int progress, int pos) {
+            }
+
+            public void loadWriting(int pos) {
+            }
+
+            public void loadFinish(int progress, int pos) {
+                heard.add("done " + pos + (Thread.currentThread() == main ? "" : " off main"));
+            }
+
+            public void loadFlaied(int pos) {
+                heard.add("failed " + pos);
+            }
+
+            public void allLoadFinish() {
+                heard.add("all" + (Thread.currentThread() == main ? "" : " off main"));
+            }
+        });
+        for (int pos = 0; pos < 2; pos++) {
+            queue.addThread(MoreMusicAdapter.mFenghuiMusic.getMusic().get(pos).getMusic(), MoreMusicAdapter.mFenghuiMusic.getMusic().get(pos), pos);
+        }
+        waitFor(() -> heard.contains("all") || heard.contains("all off main"));
+        assertEquals(3, heard.size());
+        assertTrue(heard.containsAll(java.util.Arrays.asList("done 0", "done 1")));
+        assertEquals("all", heard.get(2));
     }
 
     @Test
