@@ -1,5 +1,8 @@
 package com.prirorio.face.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.prirorio.face.FaceApplication;
 import com.prirorio.face.model.FenghuiPostVideoResult;
 
@@ -7,13 +10,13 @@ import org.bytedeco.javacpp.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
-import org.bytedeco.javacv.Java2DFrameUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
@@ -208,13 +211,26 @@ public class VideoRecorderUtil {
         }
     }
 
+    /** Writes the picture (the grabber's 8-bit BGR) as a JPEG. */
     private static boolean saveCover(Frame frame, File cover) {
+        OutputStream out = null;
         try {
-            java.awt.image.BufferedImage image = Java2DFrameUtils.toBufferedImage(frame);
-            return image != null && javax.imageio.ImageIO.write(image, "jpg", cover);
+            ByteBuffer bgr = (ByteBuffer) frame.image[0];
+            int[] colors = new int[frame.imageWidth * frame.imageHeight];
+            for (int y = 0; y < frame.imageHeight; y++) {
+                for (int x = 0; x < frame.imageWidth; x++) {
+                    int at = y * frame.imageStride + x * 3;
+                    colors[y * frame.imageWidth + x] = Color.rgb(bgr.get(at + 2) & 0xff, bgr.get(at + 1) & 0xff, bgr.get(at) & 0xff);
+                }
+            }
+            Bitmap image = Bitmap.createBitmap(colors, frame.imageWidth, frame.imageHeight, Bitmap.Config.ARGB_8888);
+            out = new FileOutputStream(cover);
+            return image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
+        } finally {
+            Uitls.closeQuietly(out);
         }
     }
 
