@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,6 +169,23 @@ public class WorkPageTest {
         PalyerVideoActivity onWifi = openVideo(701);
         assertEquals(View.GONE, onWifi.findViewById(R.id.not_wifi).getVisibility());
         await(() -> onWifi.myVideoViewPlayer.isPlaying());
+    }
+
+    @Test
+    public void aVideoIsDrawnOnASurfaceInItsOwnProportions() throws Exception {
+        signIn("40001", "读者");
+        network(ConnectivityManager.TYPE_WIFI);
+        DataSource video = DataSource.toDataSource("http://api.studio.example/video/w701.mp4", new HashMap<String, String>());
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "480");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        PalyerVideoActivity page = openVideo(701);
+        await(() -> page.myVideoViewPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        // A 4:3 picture in the 16:9 box: as high as the box, centred.
+        SurfaceView surface = (SurfaceView) page.myVideoViewPlayer.getChildAt(0);
+        assertEquals(page.myVideoViewPlayer.getHeight(), surface.getHeight());
+        assertEquals(surface.getHeight() * 4 / 3, surface.getWidth());
+        assertEquals(page.myVideoViewPlayer.getWidth() - surface.getRight(), surface.getLeft());
     }
 
     @Test

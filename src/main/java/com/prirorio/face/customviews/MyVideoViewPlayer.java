@@ -3,6 +3,8 @@ package com.prirorio.face.customviews;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -12,10 +14,11 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * The work page's video player: an ijkplayer over the video's address with a loading spinner and
- * a "feedback" link for a video that plays badly. It remembers whether it is in full screen.
+ * The work page's video player: an ijkplayer over the video's address, drawing on a surface, with
+ * a loading spinner and a "feedback" link for a video that plays badly. It remembers whether it is
+ * in full screen.
  */
-public class MyVideoViewPlayer extends FrameLayout implements IMediaPlayer.OnPreparedListener {
+public class MyVideoViewPlayer extends FrameLayout implements IMediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
 
     public interface VideoFeedBackListener {
         void onFeedBack();
@@ -25,6 +28,9 @@ public class MyVideoViewPlayer extends FrameLayout implements IMediaPlayer.OnPre
     private String contentUri;
     private boolean isFull;
     private int aspectRatio;
+    private int videoWidth;
+    private int videoHeight;
+    private final SurfaceView surface;
     private boolean pausedByLifecycle;
     private final ProgressBar progress;
     private final TextView feedBack;
@@ -36,6 +42,9 @@ public class MyVideoViewPlayer extends FrameLayout implements IMediaPlayer.OnPre
 
     public MyVideoViewPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        surface = new SurfaceView(context);
+        surface.getHolder().addCallback(this);
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         progress = new ProgressBar(context);
         progress.setVisibility(View.GONE);
         addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -65,7 +74,7 @@ public class MyVideoViewPlayer extends FrameLayout implements IMediaPlayer.OnPre
         this.isFull = isFull;
     }
 
-    /** 0 fits the video in the view, other values as the player's aspect modes. */
+    /** 0 fits the video in the view keeping its proportions; other values fill the view. */
     public void setAspectRation(int aspectRatio) {
         this.aspectRatio = aspectRatio;
     }
@@ -100,13 +109,38 @@ public class MyVideoViewPlayer extends FrameLayout implements IMediaPlayer.OnPre
         player = new IjkMediaPlayer();
         player.setOnPreparedListener(this);
         player.setDataSource(contentUri);
+        if (surface.getHolder().getSurface() != null && surface.getHolder().getSurface().isValid()) {
+            player.setDisplay(surface.getHolder());
+        }
         player.prepareAsync();
     }
 
     @Override
     public void onPrepared(IMediaPlayer mp) {
         progress.setVisibility(View.GONE);
+        videoWidth = mp.getVideoWidth();
+        videoHeight = mp.getVideoHeight();
+        requestLayout();
         mp.start();
+    }
+
+    /**
+     * With aspect ratio 0 and a known picture size, the surface is the largest box of the video's
+     * proportions inside the view.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int w = getMeasuredWidth();
+        int h = getMeasuredHeight();
+        if (aspectRatio == 0 && videoWidth > 0 && videoHeight > 0 && w > 0 && h > 0) {
+            if (videoWidth * h > w * videoHeight) {
+                h = w * videoHeight / videoWidth;
+            } else {
+                w = h * videoWidth / videoHeight;
+            }
+            surface.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+        }
     }
 
     public boolean isPlaying() {
@@ -144,6 +178,24 @@ public class MyVideoViewPlayer extends FrameLayout implements IMediaPlayer.OnPre
             player.stop();
         }
         release();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        if (player != null) {
+            player.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        if (player != null) {
+            player.setDisplay(null);
+        }
     }
 
     private void release() {

@@ -53,6 +53,11 @@ public interface IMediaPlayer {
 
     boolean isPlaying();
 
+    /** In pixels; 0 while it is not known. */
+    int getVideoWidth();
+
+    int getVideoHeight();
+
     /** Returns the player to its idle state: no data source, not prepared, position 0. */
     void reset();
 

@@ -16,9 +16,9 @@ import java.util.HashMap;
 /**
  * A player that decodes and draws nothing. It keeps a player's state so that callers' logic runs:
  * the data source, prepared, playing or paused, and the position, which advances with the clock
- * while playing. The duration is read from the source's metadata (MediaMetadataRetriever) when it
- * is prepared, and stays 0 when the metadata gives none; with a known duration, playing to its end
- * calls OnCompletionListener. Info and error events never occur. Callbacks run on the main thread.
+ * while playing. The duration and the picture's size are read from the source's metadata
+ * (MediaMetadataRetriever) when it is prepared, and each stays 0 when the metadata gives none; with
+ * a known duration, playing to its end calls OnCompletionListener. Info and error events never occur. Callbacks run on the main thread.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
 
@@ -31,6 +31,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean mPrepared;
     private boolean mPlaying;
     private long mDuration;
+    private int mVideoWidth;
+    private int mVideoHeight;
     /** The position when playback last started, paused or seeked. */
     private long mPosition;
     /** SystemClock.uptimeMillis() when playback last started or seeked while playing. */
@@ -117,6 +119,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
             } else {
                 retriever.setDataSource(mDataSource);
             }
+            mVideoWidth = readInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            mVideoHeight = readInt(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return duration == null ? 0 : Long.parseLong(duration);
         } catch (RuntimeException e) {
@@ -128,6 +132,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static int readInt(MediaMetadataRetriever retriever, int key) {
+        String value = retriever.extractMetadata(key);
+        return value == null ? 0 : Integer.parseInt(value);
     }
 
     /** Ignored until the player is prepared, and while it is already playing. */
@@ -194,6 +203,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public int getVideoWidth() {
+        return mVideoWidth;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return mVideoHeight;
+    }
+
+    @Override
     public void reset() {
         mHandler.removeCallbacksAndMessages(null);
         mContext = null;
@@ -202,6 +221,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mPrepared = false;
         mPlaying = false;
         mDuration = 0;
+        mVideoWidth = 0;
+        mVideoHeight = 0;
         mPosition = 0;
     }
 
