@@ -44,7 +44,7 @@ public class DownLoadQueue {
     }
 
     /** Called on the main thread, after the thread's own callbacks, as each download ends. */
-    void finished(DownThread thread) {
+    void finished() {
         running--;
         if (running == 0 && loadListener != null) {
             loadListener.allLoadFinish();

@@ -89,7 +89,7 @@ public class DownThread extends Thread {
         }
         main.post(new Runnable() {
             public void run() {
-                queue.finished(DownThread.this);
+                queue.finished();
             }
         });
     }
