@@ -13,9 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 /**
- * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80 (and https on 443, where the app
- * calls its own API host); the hosts file
- * beside this folder points their names here. v2 requests (/v2/interface.php?m=Module&a=action) go
+ * Stand-in for the app's HTTP API and the other hosts it calls, on 127.0.0.1:80 (and https on 443,
+ * where the app calls its own API host); the hosts file beside this folder points their names here. v2 requests (/v2/interface.php?m=Module&a=action) go
  * to the module of their m, v3 requests (/v3/module/...) to the module of their first segment (/v3/?m=Module to the v2 module), and
  * any other path to the module of its first segment. Data lives in {@link Store}.
  */
